@@ -1,0 +1,5 @@
+package app.ads2
+
+interface Visibility {
+    fun isVisible(): Boolean
+}

@@ -1,0 +1,79 @@
+package app.detail;
+
+import android.app.Activity;
+import android.text.format.Formatter;
+
+import app.res.drawable.StringResources;
+
+import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
+import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
+import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
+
+import app.env.TaskExecutor;
+import common.file.FileUtils;
+import app.layout.TimeUtils;
+import app.resource.ResourceUtil;
+
+import e.a.d_2;
+import e.a.j.c_2;
+
+import java.io.File;
+
+/**
+ * Builds and shows the file detail text; the text is built off the main thread and the dialog is
+ * shown from the result callback.
+ */
+public class FileDetails {
+
+  public static String buildDetailText(File file,long l){
+    if(file == null){
+      return "";
+    }
+
+    StringBuilder builder = new StringBuilder();
+    // getParentFile() is null for a file with no parent, which would throw here.
+    builder.append(ResourceUtil.getString2(StringResources.detail_dialog_name)).append(file.getName()).append("\n\n")
+            .append(ResourceUtil.getString2(StringResources.detail_dialog_path)).append(file.getParentFile().getAbsolutePath()).append("\n\n")
+            .append(ResourceUtil.getString2(StringResources.detail_dialog_date)).append(TimeUtils.formatDate(file.lastModified(), "yyyy-MM-dd HH:mm")).append("\n\n")
+            .append(ResourceUtil.getString2(StringResources.detail_dialog_size));
+
+    // -1 means the caller did not supply a size, so it is read from the file here; any other
+    // value, including 0, is shown as given.
+    if (l == -1) {
+      l = FileUtils.getFileSize(file);
+    }
+
+    return builder.append(Formatter.formatFileSize(ActivityTracker.getApplication(), l)).toString();
+  }
+
+  public static void showDetails(Activity activity,File file) {
+    // Passes -1 so the size is read from the file.
+    showDetailDialog(activity,file,-1);
+  }
+
+  public static void showDetailDialog(final Activity activity,final File file,final long l) {
+    e.a.c_2.c(new e.a.e_2<String>() {
+      @Override
+      public void a(d_2<String> emitter) {
+
+          // A failure is only printed: no value is emitted, so no dialog appears.
+          try {
+            emitter.c(buildDetailText(file,l));
+            emitter.a();
+          } catch (Exception | Error e3) {
+            e3.printStackTrace();
+          }
+      }
+    }).k(e.a.m.a.a(TaskExecutor.getPool().getExecutor())).f(e.a.i.b.a.a()).h(new c_2<String>() {
+      @Override
+      public void a(String s) {
+
+          MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(activity);
+          builder.setMessage(StringResources.comm_detail);
+          builder.setMessageText(s);
+          builder.setMiddleButton(StringResources.comm_sure, DialogButtonStyle.PRESS_BLUE, null);
+          builder.show2();
+      }
+    });
+  }
+}

@@ -1,0 +1,56 @@
+package app.drawable2;
+
+import android.graphics.Color;
+import android.graphics.drawable.StateListDrawable;
+
+import androidx.vectordrawable.graphics.drawable.h;
+
+import app.resource.ResourceUtil;
+
+/**
+ * Helper functions to create (optionally tinted) vector drawables and
+ * state list drawables built from them.
+ */
+public class StateDrawables {
+
+
+    public static h createVectorDrawable(int resourceId) {
+        return h.b(ResourceUtil.getResources2(), resourceId, null);
+
+    }
+
+    public static h createTintedVector(int resId, int color) {
+        return tintVector(resId, ResourceUtil.getColor(color));
+    }
+
+    public static h createTintedVectorFromHex(int resId, String hex) {
+        return tintVector(resId, Color.parseColor(hex));
+    }
+
+    /**
+     * -1 means no resource and returns null; any other id is loaded and tinted in place.
+     */
+    private static h tintVector(int resId, int color) {
+        if (resId == -1) {
+            return null;
+        }
+        h vectorDrawable = h.b(ResourceUtil.getResources2(), resId, null);
+        if (vectorDrawable != null) {
+            vectorDrawable.setTint(color);
+        }
+        return vectorDrawable;
+    }
+
+    /**
+     * States are added in argument order, and StateListDrawable uses the first matching set, so
+     * specific states go before general ones.
+     */
+    public static StateListDrawable createStateList(DrawableSource... drawables) {
+        StateListDrawable stateListDrawable = new StateListDrawable();
+        for (DrawableSource drawable : drawables) {
+            stateListDrawable.addState(drawable.getStateSet(), drawable.createDrawable());
+        }
+
+        return stateListDrawable;
+    }
+}

@@ -1,0 +1,64 @@
+package app.events.done;
+
+import app.queue.DeferredQueue;
+
+/**
+ * Central notifier for completion events across the application.
+ */
+public class DoneNotifier extends DeferredQueue<DoneNotifier.DoneListener> {
+
+    /**
+     * Callback for completion events.
+     */
+    public interface DoneListener {
+        /**
+         * Called when the operation completes.
+         */
+        void onDone();
+    }
+
+    /**
+     * Shared by every caller of getInstance; cleared by onEmpty.
+     */
+    private static DoneNotifier instance;
+
+    /**
+     * Gets the singleton instance of this notifier.
+     *
+     * @return shared instance
+     */
+    public static DoneNotifier getInstance() {
+        // The lock is taken only while no instance exists. The inner check keeps creation to a
+        // single object.
+        if (instance == null) {
+            synchronized (DoneNotifier.class) {
+                if (instance == null) {
+                    instance = new DoneNotifier();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Clears the singleton reference when the queue is empty.
+     */
+    @Override
+    protected void onEmpty() {
+        // After this, the next getInstance call creates a new notifier.
+        instance = null;
+    }
+
+    /**
+     * Notifies all registered listeners that the operation completed.
+     */
+    public void notifyDone() {
+        // Uses drain, not drainOnMainThread. No payload is passed.
+        drain(new Callback<DoneListener>() {
+            @Override
+            public void accept(DoneListener listener) {
+                listener.onDone();
+            }
+        });
+    }
+}

@@ -1,0 +1,82 @@
+package app.filescan.view;
+
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import app.res.drawable.StringResources;
+
+import com.brivanix.kuaiya.ws.base.app.DmApk;
+
+import app.env.TaskExecutor;
+
+import e.a.d_2;
+import e.a.e_2;
+
+import java.io.File;
+
+public class ApkInfoViews {
+
+  /**
+   * Parsing runs on the shared pool; the views are filled in the result callback, and a null apk
+   * leaves them untouched.
+   */
+  public static void bindApkInfo(final File apkFile, final TextView versionText, final TextView statusText) {
+    e.a.c_2.c(new e_2<DmApk>() {
+      @Override
+      public void a(d_2<DmApk> emitter) throws Exception {
+        // A null result from fromFile reaches emitter.c as is.
+        DmApk apk = DmApk.fromFile(apkFile);
+        emitter.c(apk);
+        emitter.a();
+      }
+    }).k(e.a.m.a.a(TaskExecutor.getPool().getExecutor())).f(e.a.i.b.a.a()).h(new e.a.j.c_2<DmApk>() {
+      @Override
+      public void a(DmApk apk) throws Exception {
+        if (apk != null) {
+          if(versionText != null) setApkVersion(versionText, apk);
+          if(statusText != null) setApkStatus(statusText, apk);
+        }
+      }
+    });
+  }
+
+  public static void setApkStatus(TextView statusText, DmApk apk) {
+    if (statusText == null) return;
+
+    try {
+      if (apk != null) {
+        int apkState = apk.mApkState;
+        // State 0 shows "installed" and 1 shows "old version"; any other state, or a null apk,
+        // clears the text.
+        if (apkState == 0
+                || apkState == 1) {
+          statusText.setText(apkState == 0 ?
+                  StringResources.comm_apk_installed :
+                  StringResources.comm_apk_old_version);
+          return;
+        }
+      }
+      statusText.setText("");
+    } catch (Exception | Error e) {
+      e.printStackTrace();
+    }
+  }
+
+  public static void setApkVersion(TextView versionText, DmApk apk) {
+    if (versionText == null) return;
+    try {
+      if (apk != null && !TextUtils.isEmpty(apk.mVersionName)) {
+        // The "v" prefix is added only when the version code is positive.
+        if (apk.mVersionCode > 0) {
+          versionText.setText("v" + apk.mVersionName);
+        } else {
+          versionText.setText(apk.mVersionName);
+        }
+      } else {
+        versionText.setText("");
+      }
+    } catch (Exception | Error e) {
+      e.printStackTrace();
+    }
+  }
+}

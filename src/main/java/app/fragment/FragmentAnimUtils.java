@@ -1,0 +1,132 @@
+package app.fragment;
+
+import android.text.TextUtils;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.i;
+import androidx.fragment.app.n;
+
+import app.AppResources;
+import app.device.DeviceUtils;
+import app.layout.FeatureFlags;
+
+public class FragmentAnimUtils {
+
+    /**
+     * Type values 4, 5 and 6 pick an enter/exit animation pair; 7 or any other value shows the
+     * fragment with no custom animation.
+     */
+    public static void showWithAnim(i manager, Fragment fragment, int type) {
+
+        if (manager == null) {
+            return;
+        }
+        if (fragment == null) {
+            return;
+        }
+
+        // A fragment that fails isActive is left untouched, so showing only applies to one already
+        // added and visible.
+        if (!isActive(fragment)) {
+            return;
+        }
+
+        try {
+            n rt = manager.i();
+
+            // Low-RAM devices always fall through to the no-animation path by forcing the type to
+            // 7.
+            if (DeviceUtils.isLowRamDevice2(fragment.getContext())) {
+                // skip animation
+                type = 7;
+            }
+
+            if (type == 4) {
+                // Horizontal slide direction flips under right-to-left layouts.
+                if (FeatureFlags.Companion.isRtl()) {
+                    rt.p(AppResources.comm_left_in, AppResources.comm_left_out);
+                } else {
+                    rt.p(AppResources.comm_right_in, AppResources.comm_right_out);
+                }
+            } else if (type == 5) {
+                rt.p(AppResources.comm_bottom_in_throw, AppResources.comm_bottom_out_throw);
+            } else if (type == 6) {
+                rt.p(AppResources.comm_rightbottom_in_throw, AppResources.comm_rightbottom_out_throw);
+            }
+            rt.n(fragment);
+
+            // Any exception or Error from building or committing the transaction is printed and
+            // swallowed, so callers get no failure signal.
+            rt.h();
+        } catch (Exception | Error ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static boolean isInvalid(Fragment f) {
+        return f == null || f.J() || f.P();
+    }
+
+    public static boolean isActive(Fragment f) {
+        return f != null && f.T();
+    }
+
+    /**
+     * Synchronized on the class, shared with addFragmentWithTag, so concurrent callers build
+     * transactions one at a time.
+     */
+    public static synchronized void addFragment(i manager, int id, Fragment fragment, int type) {
+        addFragmentWithTag(manager, id, fragment, type, null);
+    }
+
+    /**
+     * Type values 0, 1 and 2 pick an animation pair; 3 or any other value adds with no custom
+     * animation.
+     */
+    public static synchronized void addFragmentWithTag(i manager, int id, Fragment fragment, int type, String tag) {
+        if (manager == null) {
+            return;
+        }
+        if (fragment == null) {
+            return;
+        }
+
+        try {
+            n rt = manager.i();
+
+            // Low-RAM devices always skip animation by forcing the type to 3.
+            if (DeviceUtils.isLowRamDevice2(fragment.getContext())) {
+                // skip animation
+                type = 3;
+            }
+
+            if (type == 0) {
+                if (FeatureFlags.Companion.isRtl()) {
+                    rt.p(AppResources.comm_left_in, AppResources.comm_left_out);
+                } else {
+                    rt.p(AppResources.comm_right_in, AppResources.comm_right_out);
+                }
+            } else if (type == 1) {
+                rt.p(AppResources.comm_bottom_in_throw, AppResources.comm_bottom_out_throw);
+            } else if (type == 2) {
+                rt.p(AppResources.comm_rightbottom_in_throw, AppResources.comm_rightbottom_out_throw);
+            }
+            // The fragment is added only if the check on it fails and the container id is
+            // positive; otherwise only the show step runs, so an already-added fragment is not
+            // added twice.
+            if (!fragment.I() && id > 0) {
+                // Null and empty tags both take the untagged add.
+                if (TextUtils.isEmpty(tag)) {
+                    rt.b(id, fragment);
+                } else {
+                    rt.c(id, fragment, tag);
+                }
+            }
+
+            rt.s(fragment);
+            rt.h();
+        } catch (Exception | Error ex) {
+            ex.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package app.hotspot.events;
+
+import app.hotspot.AppState;
+import app.hotspot.FeatureSupport;
+import app.hotspot.WifiDirectManager;
+import app.queue.DeferredQueue;
+
+import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager;
+
+import java.util.ArrayList;
+
+public class FeatureEventHub extends DeferredQueue<FeatureEventHub.FeatureListener> {
+    private static FeatureEventHub instance = null;
+
+    private ArrayList<Integer> collectFeatures() {
+        ArrayList<Integer> features = new ArrayList<>();
+
+        if (AppState.isActive()) {
+            features.add(0);
+        }
+
+        if (WifiApManager.INSTANCE.isActive()) {
+            features.add(1);
+        }
+
+        if (WifiDirectManager.getInstance().isActive()) {
+            features.add(2);
+        }
+
+        if (FeatureSupport.isEnabled()) {
+            features.add(3);
+        }
+
+        return features;
+    }
+
+    public static FeatureEventHub getInstance() {
+        if (instance == null) {
+            synchronized (FeatureEventHub.class) {
+                if (instance == null) {
+                    instance = new FeatureEventHub();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void notifyFeatures() {
+        drainOnMainThread(new DeferredQueue.Callback() {
+            @Override
+            public void accept(Object listener) {
+                ((FeatureListener) listener).onFeatures(collectFeatures());
+            }
+        });
+    }
+
+    @Override
+    protected void onEmpty() {
+        instance = null;
+    }
+
+    public interface FeatureListener {
+        void onFeatures(ArrayList<Integer> features);
+    }
+}

@@ -1,0 +1,44 @@
+package app.packages;
+
+import app.queue.DeferredQueue;
+
+/**
+ * Process-wide fan-out of package install and remove events to the queued listeners.
+ */
+public class PackageChangeNotifier extends DeferredQueue<PackageChangeNotifier.PackageChangeListener> {
+    private static PackageChangeNotifier instance;
+
+    /**
+     * Double-checked lazy creation. The field is not volatile, and onEmpty() resets it, so a later
+     * call can return a new instance.
+     */
+    public static PackageChangeNotifier getInstance() {
+        if (instance == null) {
+            synchronized (PackageChangeNotifier.class) {
+                if (instance == null) {
+                    instance = new PackageChangeNotifier();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    protected void onEmpty() {
+        instance = null;
+    }
+
+    public void notifyPackageChanged(final String packageName, final boolean removed) {
+        drain(new Callback() {
+            @Override
+            public void accept(Object obj) {
+                PackageChangeListener pl = (PackageChangeListener) obj;
+                pl.onPackageChanged(packageName, removed);
+            }
+        });
+    }
+
+    public interface PackageChangeListener {
+        void onPackageChanged(String packageName, boolean removed);
+    }
+}

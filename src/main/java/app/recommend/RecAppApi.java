@@ -1,0 +1,54 @@
+package app.recommend;
+
+import android.text.TextUtils;
+
+import app.base.AppContext;
+
+import app.feature.ChannelUtils;
+import app.http.HttpRequests;
+import app.http.HttpResult;
+import app.layout.LocaleUtils;
+import app.res.drawable.ServerUrls;
+
+import com.brivanix.kuaiya.ws.base.app.PackageUtils;
+
+import java.net.HttpURLConnection;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 推荐应用API接口请求
+ *
+ */
+public class RecAppApi {
+    private static b.e.a<String, String> buildHeaders() {
+        b.e.a<String, String> headers = new b.e.a<>();
+        headers.put("X-PID", "8");
+        headers.put("X-CHN", ChannelUtils.getChannel());
+        headers.put("X-LAN", LocaleUtils.getLanguage2() + "_" + LocaleUtils.getCountry2());
+
+        return headers;
+    }
+
+    public static JSONArray fetchRecApps() {
+        try {
+            HttpResult result = HttpRequests.get(
+                    (AppContext.useFallbackApi
+                            ? ServerUrls.getFallbackApiUrl()
+                            : ServerUrls.getApiUrl())
+                            .concat("/kynj/dmapp")
+                            .concat("?pkg=")
+                            .concat(PackageUtils.getCurrentPackageName()), buildHeaders());
+
+            if(result.statusCode == HttpURLConnection.HTTP_OK && !TextUtils.isEmpty(result.body)) {
+                JSONObject response = new JSONObject(result.body);
+                return response.optJSONArray("data");
+            }
+        } catch (Exception | Error e){
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+}

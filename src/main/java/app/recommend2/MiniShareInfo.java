@@ -1,0 +1,48 @@
+package app.recommend2;
+
+import app.res.drawable.DrawableIds;
+import app.res.drawable.StringResources;
+import app.resource.ResourceUtil;
+
+public class MiniShareInfo extends RecommendApp {
+
+  private static MiniShareInfo instance;
+
+  public int iconId;
+  public int titleId;
+  public int descId;
+
+  public static RecommendApp getInstance() {
+    if (instance == null) {
+      synchronized (RecommendApp.class) {
+        if (instance == null) {
+          instance = new MiniShareInfo();
+          instance.iconId = DrawableIds.ic_recapp_minishare;
+          instance.titleId = StringResources.link_minishare_title;
+          instance.descId = StringResources.recapp_minishare_desc;
+          instance.pkgName = "com.omniashare.minishare";
+        }
+      }
+    }
+    return instance;
+  }
+
+  @Override
+  public String getDesc() {
+    return ResourceUtil.getString2(descId);
+  }
+
+  @Override
+  public String getTitle() {
+    return ResourceUtil.getString2(titleId);
+  }
+
+
+  @Override
+  public String toString() {
+    return "mIconId is ".concat(String.valueOf(iconId)).concat("\n")
+                       .concat("mTitleId is ").concat(String.valueOf(titleId)).concat("\n")
+                       .concat("mDescId is ").concat(String.valueOf(descId)).concat("\n")
+            .concat(super.toString());
+  }
+}

@@ -1,0 +1,62 @@
+package app.server.handler.media;
+
+import app.server.api.FileSender;
+import app.share.inbox.InboxPathManager;
+import app.web.handler.BaseRouteHandler;
+
+import cz.msebera.android.httpclient.HttpException;
+import cz.msebera.android.httpclient.HttpRequest;
+import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.protocol.HttpContext;
+
+import java.io.IOException;
+
+public class StaticFileHandler extends BaseRouteHandler {
+    @Override
+    public void handle(HttpRequest request, HttpResponse response, HttpContext context)
+            throws HttpException, IOException {
+        authRequired = false;
+        super.handle(request, response, context);
+    }
+
+    @Override
+    protected void handleDelete(HttpRequest request, HttpResponse response, HttpContext context, String method) {
+    }
+
+    @Override
+    protected void handleGet(HttpRequest request, HttpResponse response, HttpContext context, String method) {
+        try {
+            String decodedUri = getDecodedUri(request);
+            if (hasParentSegment(decodedUri)) {
+                response.setStatusCode(404);
+                return;
+            }
+            FileSender.sendStaticFile((InboxPathManager.getWebRoot() + decodedUri), response);
+        } catch (Exception e) {
+            e.printStackTrace();
+            response.setStatusCode(500);
+        }
+    }
+
+    @Override
+    protected void handlePost(HttpRequest request, HttpResponse response, HttpContext context, String method) {
+    }
+
+    @Override
+    protected void handlePut(HttpRequest request, HttpResponse response, HttpContext context, String method) {
+    }
+
+    @Override
+    protected String getPath() {
+        return "/";
+    }
+
+    private static boolean hasParentSegment(String uri) {
+        for (String segment : uri.split("[/\\\\]")) {
+            if (segment.equals("..")) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,15 @@
+package app.share.qr
+
+import app.queue.DeferredQueue
+
+object QrShareReport : DeferredQueue<QrShareReport.QrShareListener>() {
+
+    fun notifyListeners() {
+        // Each queued listener is cast back and told once that the share happened.
+        drain { listener -> (listener as QrShareListener).onShared() }
+    }
+
+    interface QrShareListener {
+        fun onShared()
+    }
+}

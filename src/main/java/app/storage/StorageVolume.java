@@ -1,0 +1,6 @@
+package app.storage;
+
+public class StorageVolume {
+    public String path;
+    public boolean removable;
+}

@@ -1,0 +1,59 @@
+package app.update;
+
+import app.queue.DeferredQueue;
+
+public class UpdateManager extends DeferredQueue<UpdateManager.UpdateListener> {
+
+    private static UpdateManager instance;
+
+    public static UpdateManager getInstance() {
+        if (instance == null) {
+            synchronized (UpdateManager.class) {
+                if (instance == null) {
+                    instance = new UpdateManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    protected void onEmpty() {
+        instance = null;
+    }
+
+    public void notifyAvailable(final VersionInfo info) {
+        drain(new Callback() {
+            @Override
+            public void accept(Object consumer) {
+                ((UpdateListener) consumer).onUpdateAvailable(info);
+            }
+        });
+    }
+
+    public interface UpdateListener {
+        void onUpdateAvailable(VersionInfo infoCompat);
+
+        void onStart();
+
+        void onFinish();
+    }
+
+    public void notifyStart() {
+        drain(new Callback() {
+            @Override
+            public void accept(Object consumer) {
+                ((UpdateListener) consumer).onStart();
+            }
+        });
+    }
+
+    public void notifyFinish() {
+        drain(new Callback() {
+            @Override
+            public void accept(Object consumer) {
+                ((UpdateListener) consumer).onFinish();
+            }
+        });
+    }
+}

@@ -1,0 +1,148 @@
+package com.brivanix.kuaiya.web.ui.inbox.detail.image;
+
+import android.content.Intent;
+
+import lib.kit.shared.core.app.path.PathManager;
+import app.feature.LogUtil;
+import app.grid.MultiSelectAdapter;
+import app.toast.ToastUtils;
+
+import com.brivanix.kuaiya.recorder.R;
+import com.brivanix.kuaiya.web.ui.base.photo.FileGridPhotoAdapter;
+import com.brivanix.kuaiya.web.ui.gif.GifActivity;
+import com.brivanix.kuaiya.web.ui.inbox.detail.base.InboxBaseFragment;
+import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGenerator;
+import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGeneratorCallback;
+import com.brivanix.kuaiya.ws.component.gif_generator.speed.GifSpeedDialog;
+import com.brivanix.kuaiya.ws.component.gif_generator.speed.GifSpeedDialogLauncher;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Inbox detail page for images: grid items can be multi-selected and combined into a GIF, and
+ * sorting is turned off.
+ */
+public class InboxImageFragment extends InboxBaseFragment {
+    /**
+     * The speed passed in is the frame delay in milliseconds picked in the speed dialog, so a
+     * larger value gives a slower GIF.
+     */
+    private void generateGif(int speed) {
+        final String destFolder = PathManager.getInstance().getGifCachePath();
+        final GifGeneratorCallback callback = new GifGeneratorCallback() {
+            @Override
+            public void onCancel() {
+                // Whether generation is cancelled or succeeds, selection mode is ended so the grid
+                // returns to normal browsing.
+                editHelper.doCancelEdit();
+            }
+
+            @Override
+            public void onSuccess() {
+                editHelper.doCancelEdit();
+                Intent intent = new Intent(getActivity(), GifActivity.class);
+                // The GIF screen is opened only after generation reports success, so it never
+                // opens for a cancelled run.
+                launchActivityForResult(intent, 12);
+                LogUtil.logMessage("inboxdetail_multigenerategif");
+            }
+        };
+        GifGenerator.generate(getActivity(), adapter.getSelectedItems(), speed, destFolder, callback);
+    }
+
+    @Override
+    protected void showGifSpeedDialog() {
+        // A GIF needs at least two frames, so with zero or one selected image the user is told to
+        // pick more and no dialog is shown.
+        if (adapter.getSelectedCount() <= 1) {
+            ToastUtils.showResToast(R.string.comm_image_select_multi);
+            return;
+        }
+        GifSpeedDialogLauncher.show(getActivity(), adapter.getSelectedItems(), new GifSpeedDialog.OnSpeedSelectListener() {
+            @Override
+            public void onSpeedSelected(int gifDelayMs) {
+                generateGif(gifDelayMs);
+            }
+        });
+    }
+
+    @Override
+    protected ArrayList<String> getFileActions(File file) {
+        ArrayList<String> actions = new ArrayList<>();
+        actions.add("send");
+        actions.add("qr_share");
+        actions.add("blue_tooth_send");
+        actions.add("share");
+        actions.add("rename");
+        actions.add("delete");
+        actions.add("detail");
+        return actions;
+    }
+
+    @Override
+    protected MultiSelectAdapter<File> createAdapter() {
+        return new FileGridPhotoAdapter(getActivity()) {
+            @Override
+            protected void onItemClick(int position, File item) {
+                InboxImageFragment.this.openItem(position);
+            }
+
+            @Override
+            protected void onItemLongClick(int position, File item, boolean first) {
+                InboxImageFragment.this.toggleItemSelection(position, item);
+                // The first flag is passed to setSelectionMode so that only the first long press
+                // switches the grid into selection mode.
+                setSelectionMode(first);
+            }
+
+            @Override
+            public void onItemToggled(int position, boolean checked) {
+                // This toggle callback opens the preview at the position and logs the view type
+                // rather than changing the checked state.
+                InboxImageFragment.this.openPreview(position);
+                LogUtil.logTagged("inboxdetail_view_type", "image");
+            }
+
+            @Override
+            public boolean isCheckable() {
+                return true;
+            }
+
+            @Override
+            public boolean isLongPressEnabled() {
+                return true;
+            }
+        };
+    }
+
+    @Override
+    protected void addItemViews() {
+        super.addItemViews();
+
+        ArrayList<Integer> items = new ArrayList<>();
+        items.add(2);
+        items.add(3);
+        actionBar.setMoreActionList(items);
+    }
+
+    @Override
+    protected boolean isMultiSelectEnabled() {
+        return true;
+    }
+
+    @Override
+    protected boolean isSendEffectEnabled() {
+        return true;
+    }
+
+    @Override
+    protected int getSendEffectAnimViewId() {
+        return R.id.imageview;
+    }
+
+    @Override
+    protected boolean isSortEnabled() {
+        return false;
+    }
+}

@@ -1,0 +1,92 @@
+package com.brivanix.kuaiya.web.ui.inbox.detail.media.zip
+
+import common.lib.android.core.util.file.FileUtils
+import c.a.a.a.b.j0.inbox.InboxManager
+import com.brivanix.kuaiya.ws.component.arfc.BaseViewModel
+import java.io.File
+import java.util.Locale
+
+/**
+ * Lists the files of the current folder under the inbox unzip root, filtered by an optional search
+ * key; depth counts how many folders below the root the current path is.
+ */
+class UnzipViewModel(inboxUnzipVmInfo: UnzipVmInfo) : BaseViewModel<UnzipVmInfo, ArrayList<File>>(inboxUnzipVmInfo) {
+    init {
+        super.requestRefresh()
+        scanPath(mVMInfo.mPath)
+    }
+    /**
+     * Any nonzero sort type collapses to flag 1, so only two orderings reach the file listing.
+     */
+    private fun toFlag(sortType: Int) = if (sortType != 0) 1 else 0
+
+    fun getDepth() = mVMInfo.depth
+
+    fun navigateUp() {
+        // At the root there is nothing above to go to, so depth never drops below zero.
+        if (mVMInfo.depth == 0) return
+        mVMInfo.depth--
+        if (mVMInfo.depth == 0) {
+            // Returning to depth zero reloads rootPath itself rather than a parent, so the listing
+            // never climbs above the unzip root.
+            setCurrentPath(mVMInfo.rootPath)
+        } else {
+            setCurrentPath(File(mVMInfo.mPath).parent)
+        }
+        super.requestRefresh()
+    }
+
+    fun navigateInto(path: String) {
+        mVMInfo.depth++
+        setCurrentPath(path)
+        super.requestRefresh()
+    }
+
+
+    fun navigateToRoot() {
+        mVMInfo.depth = 0
+        setCurrentPath(mVMInfo.rootPath)
+        super.requestRefresh()
+    }
+
+    fun getCurrentPath() = mVMInfo.mPath
+
+    fun setSearchKey(searchKey: String) {
+        mVMInfo.searchKey = searchKey
+        super.requestRefresh()
+    }
+
+    /**
+     * Every path change rescans, so mPath and the scanned folder stay in step.
+     */
+    private fun setCurrentPath(s: String) {
+        mVMInfo.mPath = s
+        scanPath(mVMInfo.mPath)
+    }
+
+    fun setFilterType(sortType: Int) {
+        mVMInfo.sortType = sortType
+        super.requestRefresh()
+    }
+    override fun loadData(): ArrayList<File> {
+        val list = FileUtils.listFiles(mVMInfo.mPath, 0, toFlag(mVMInfo.sortType))
+
+        // An empty search key skips filtering and returns the full listing.
+        if (mVMInfo.searchKey.isNotEmpty()) {
+            // The key is lowercased once here, so matchesQuery receives it already lowercased.
+            val key = mVMInfo.searchKey.lowercase(Locale.getDefault())
+
+            val filtered = ArrayList<File>()
+            for (file in list) {
+                if (InboxManager.matchesQuery(file, key)) {
+                    filtered.add(file)
+                }
+            }
+            return filtered
+
+        }
+        return list
+
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.brivanix.kuaiya.web.ui.inbox.detail.media.zip
+
+import common.lib.android.core.module.path.PathManager
+import com.brivanix.kuaiya.web.ui.inbox.detail.base.InboxDetailParams
+
+/**
+ * Navigation state for the unzip browser; depth zero means mPath is rootPath.
+ */
+class UnzipVmInfo: InboxDetailParams() {
+    var rootPath: String = PathManager.getInstance().inboxUnZipPath
+    /**
+     * Empty until a path is set; it is scanned as given when the view model starts.
+     */
+    var mPath = ""
+    var depth = 0
+}

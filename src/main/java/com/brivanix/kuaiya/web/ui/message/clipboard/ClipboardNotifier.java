@@ -1,0 +1,43 @@
+package com.brivanix.kuaiya.web.ui.message.clipboard;
+
+import app.queue.DeferredQueue;
+
+/**
+ * Listeners are handed out through the queue's drain, so one notify reaches each queued listener
+ * once; when the queue empties the singleton is dropped and the next getInstance makes a new one.
+ */
+public class ClipboardNotifier extends DeferredQueue<ClipboardNotifier.ChangeListener> {
+
+    private static ClipboardNotifier instance;
+
+    public static ClipboardNotifier getInstance() {
+        if (instance == null) {
+            synchronized (ClipboardNotifier.class) {
+                if (instance == null) {
+                    instance = new ClipboardNotifier();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public interface ChangeListener {
+        void onChanged();
+    }
+
+    @Override
+    protected void onEmpty() {
+        // Clearing the instance lets a queue that has been emptied be thrown away, and stops
+        // callers from registering on a stale queue.
+        instance = null;
+    }
+
+    public void notifyChanged() {
+        drain(new Callback() {
+            @Override
+            public void accept(Object val) {
+                ((ChangeListener) val).onChanged();
+            }
+        });
+    }
+}

@@ -1,0 +1,490 @@
+package com.brivanix.kuaiya.web.ui.send.media.base;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import app.drawable2.StateDrawables;
+import app.feature.LogUtil;
+import app.layout.ScreenUtils;
+import app.toast.ToastUtils;
+
+import com.brivanix.kuaiya.recorder.R;
+import com.brivanix.kuaiya.web.ui.base.fragment.BottomAdFragment;
+import com.brivanix.kuaiya.web.ui.send.animation.SendAnimHelper;
+import com.brivanix.kuaiya.web.ui.send.animation.SendItem;
+import com.brivanix.kuaiya.web.ui.setting.filemanage.FileManageSettingActivity;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.fragment.titletab.TitleTabFragment;
+import com.brivanix.kuaiya.ws.component.popupwindow.PopupItem;
+import com.brivanix.kuaiya.ws.component.popupwindow.PopupItemListener;
+import com.brivanix.kuaiya.ws.component.view.searchview.DmSearchView;
+import com.brivanix.kuaiya.ws.component.view.textfooterview.FileCountFormatter;
+
+import app.filescan.util.SdCardAuthorizer;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Base list of sendable media. Subclasses pick the data through the view model, and the intent
+ * extras decide title, sort default and record mode.
+ */
+public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
+    protected SendMediaViewModel<? extends SendVMInfo, ?> viewModel;
+
+    protected int sendType;
+    protected String recordFolderPath;
+    protected boolean isFromRecordFolder;
+    protected ArrayList<String> recordMediaList;
+    protected boolean hasRecordMediaList;
+
+    protected int sortType;
+
+    private boolean isFromMe;
+
+
+    @Override
+    public void parseIntent() {
+        Intent intent = getActivity().getIntent();
+        if (intent != null) {
+            // -1 when the extra is absent, which matches none of the sendType branches below, so
+            // the defaults apply (blue enter color, default item height).
+            sendType = intent.getIntExtra("intent_data_send_pos", -1);
+            isFromMe = intent.getBooleanExtra("intent_data_is_from_me", false);
+            recordMediaList = intent.getStringArrayListExtra("intent_data_record_media_list");
+            // Only a present list counts; an empty but non-null list still sets hasRecordMediaList
+            // and stops onRefresh from reloading.
+            if (recordMediaList != null) hasRecordMediaList = true;
+            recordFolderPath = intent.getStringExtra("intent_data_record_folder_path");
+
+            // Normalised so isFromRecordFolder is true only for a non-empty folder path.
+            if (recordFolderPath == null) recordFolderPath = "";
+            isFromRecordFolder = !TextUtils.isEmpty(recordFolderPath);
+        }
+    }
+
+
+    @Override
+    public void onSearch(String searchKey) {
+        super.onSearch(searchKey);
+        if (viewModel != null) {
+            viewModel.setSearchKey(searchKey);
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        // a fixed record media list is not reloaded
+        if (!hasRecordMediaList) {
+            if (viewModel != null) {
+                viewModel.requestRefresh();
+            }
+        }
+        super.onRefresh();
+    }
+
+    @Override
+    protected boolean showSearchView() {
+        return true;
+    }
+
+    @Override
+    protected void initTitleView() {
+        super.initTitleView();
+
+        titleView.setLeftButtonText(getTitleLeft());
+
+        titleView.showTitleTab(canShowTitleTab());
+        // In tab mode the tab strip carries the title, so the title and select-all are hidden
+        // here.
+        if (isTabMode()) {
+            titleView.setTitleVisible(false);
+            titleView.setSelectAllVisible(false);
+        } else {
+            titleView.setTitle(getTitle());
+        }
+    }
+
+    protected String getTitleLeft() {
+        // isFromMe takes precedence over record mode when both are set.
+        if (isFromMe) {
+            return getStringRes(R.string.comm_mine);
+        } else if (isFromRecord()) {
+            return getStringRes(R.string.comm_sendrecord);
+        } else {
+            return getStringRes(R.string.comm_send);
+        }
+    }
+
+
+    @Override
+    protected void refreshTitleView() {
+        // The "selected N" subtitle is skipped in tab mode, where the title is hidden.
+        if (!isTabMode()) {
+            String format = getResources().getString(R.string.comm_select_num);
+            titleView.setSubTitle(String.format(format, listAdapter.getSelectedCount()));
+        }
+
+        // selector 的UI变化
+        if (listAdapter.isSelectionEmpty()) {
+            // With nothing selected, select-all stays visible only if searching is shown and
+            // permission is granted.
+            if (!showSearchView() || !hasPermission()) {
+                titleView.setSelectAllVisible(false);
+            }
+            titleView.setSelectModeEnabled(false);
+        } else {
+            titleView.setSelectAllVisible(true);
+            titleView.setSelectModeEnabled(true);
+            titleView.setAllSelected(listAdapter.isAllSelected());
+        }
+
+        // Runs last so tab mode always hides select-all, overriding the branch above.
+        if (isTabMode()) {
+            titleView.setSelectAllVisible(false);
+            // Prefers this fragment's own tab view and falls back to the parent TitleTabFragment's
+            // one; if neither exists the tab is left untouched.
+            if (titleTabView != null) {
+                titleView.bindTitleTabView(titleTabView);
+                titleView.updateTitleTabView(titleTabView);
+            } else if (getParentFragment() instanceof TitleTabFragment) {
+                titleView.bindTitleTabView(((TitleTabFragment) getParentFragment()).getTitleTabView());
+                titleView.updateTitleTabView(((TitleTabFragment) getParentFragment()).getTitleTabView());
+            }
+        } else {
+            titleView.resetTitleTab();
+        }
+    }
+
+
+    @Override
+    public void onSelectAllClick() {
+        // Toggles: a full selection is cleared, anything less selects all; title and bar are
+        // refreshed after.
+        if (listAdapter.isAllSelected()) {
+            listAdapter.clearSelection();
+        } else {
+            listAdapter.selectAll();
+        }
+        refreshTitleView();
+        refreshBottomActionBar();
+    }
+
+
+    @Override
+    protected void initBottomActionBar() {
+        super.initBottomActionBar();
+        if (showBottomActionBar()) {
+            // Item positions 1 to 4 with action ids 0, 1, 7 and 14; the more menu adds ids 2 and 3
+            // below.
+            bottomActionBar.addItemView(1, 0);
+            bottomActionBar.addItemView(2, 1);
+            bottomActionBar.addItemView(3, 7);
+            bottomActionBar.addItemView(4, 14);
+
+            bottomActionBar.setMoreActionList(getMoreActionList());
+        }
+    }
+
+    @Override
+    protected boolean showBottomActionBar() {
+        return true;
+    }
+
+    @Override
+    public String getFooterText() {
+        return FileCountFormatter.formatFileCount(getListFooterType(), listAdapter.getDataCount());
+    }
+
+    // whether this list is shown as a page of a title tab
+    protected boolean isTabMode() {
+        return isInTabPage();
+    }
+
+    protected int getListFooterType() {
+        return 1;
+    }
+
+    @Override
+    public int getTitleLeftId() {
+        return 0;
+    }
+
+    @Override
+    protected boolean supportMultiSelect() {
+        return true;
+    }
+
+
+    protected ArrayList<Integer> getMoreActionList() {
+        ArrayList<Integer> moreActionList = new ArrayList<>();
+        moreActionList.add(2);
+        moreActionList.add(3);
+        return moreActionList;
+    }
+
+    @Override
+    protected int getListItemHeight() {
+        // Send types 3 and 10 share a taller 74 row; these same two types also share a color in
+        // getRecEnterViewColorId.
+        if (sendType == 3 || sendType == 10) {
+            return 74;
+        } else {
+            return super.getListItemHeight();
+        }
+    }
+
+    protected boolean canShowTitleTab() {
+        return true;
+    }
+
+    @Override
+    public void initData() {
+        // The sort type is reset before the base load so the first load uses sort 1 (time).
+        resetSortType();
+        super.initData();
+    }
+
+    protected void resetSortType() {
+        sortType = 1;
+    }
+
+    protected ArrayList<PopupItem> getSortItemList() {
+        // Item order must match sortType values: 0 name, 1 time, 2 size, 3 apk install state (only
+        // when sendType is 6).
+        ArrayList<PopupItem> popupItemList = new ArrayList<>();
+        popupItemList.add(new PopupItem(
+                R.drawable.vc_sort_by_name,
+                R.color.dmlistpopupwindow_icon_color,
+                R.string.comm_file_name));
+        popupItemList.add(new PopupItem(
+                R.drawable.vc_sort_by_time,
+                R.color.dmlistpopupwindow_icon_color,
+                R.string.comm_sort_by_time));
+        popupItemList.add(new PopupItem(
+                R.drawable.vc_sort_by_size,
+                R.color.dmlistpopupwindow_icon_color,
+                R.string.comm_sort_by_size));
+        if (sendType == 6) {
+            popupItemList.add(new PopupItem(
+                    R.drawable.vc_comm_apk,
+                    R.color.dmlistpopupwindow_icon_color,
+                    R.string.comm_apk_install_state));
+        }
+        return popupItemList;
+    }
+
+
+    @Override
+    protected void initSearchView() {
+        super.initSearchView();
+
+        if (showSearchView() && supportsSort()) {
+            // SortView
+            searchView.showRightImageButton(true);
+            searchView.setRightImageButton(DmSearchView.getSortDrawable());
+
+            // selected item index
+            int index = 1;
+            if (sendType == 0) {
+                // show Name first
+                index = 0;
+            }
+            searchView.initPopupWindow(R.string.comm_sort_order, getSortItemList(), index,
+                    new PopupItemListener() {
+                        @Override
+                        public void onItemClick(int position) {
+                            if (position == 0) {
+                                // Picking the current sort returns early: no reload, no
+                                // sortChanged, no log.
+                                if (sortType == 0) return;
+                                sortType = 0;
+                            } else if (position == 1) {
+                                if (sortType == 1) return;
+                                sortType = 1;
+                            } else if (position == 2) {
+                                if (sortType == 2) return;
+                                sortType = 2;
+                            } else if (position == 3) {
+                                if (sortType == 3) return;
+                                sortType = 3;
+                                // Install-state sorting shows a dialog, which onLoadFinished
+                                // dismisses once the load ends.
+                                showProgressDialog(R.string.comm_sorting, true);
+                            }
+                            applySortType();
+                            // sortChanged is set after the new type is pushed to the view model.
+                            sortChanged = true;
+                            LogUtil.logTagged("upload_sort_type", SortOrderUtil.getSortKey(sortType));
+                        }
+                    });
+        }
+    }
+
+    protected boolean supportsSort() {
+        return true;
+    }
+
+    private void applySortType() {
+        if (viewModel != null) {
+            viewModel.setSortType(sortType);
+        }
+    }
+
+    protected boolean isFromRecord() {
+        return hasRecordMediaList || isFromRecordFolder;
+    }
+
+    private boolean isNotFromRecord() {
+        return !isFromRecord();
+    }
+
+    protected void showEmptyView(int resId, String title, String desc) {
+        // The icon is drawn at 70 by 70 and tinted with the empty-view color.
+        emptyView.setImage(StateDrawables.createTintedVector(resId, R.color.emptyview_icon_color), 70, 70);
+        emptyView.setTitle(title);
+        // The description is left out for record lists.
+        if (isNotFromRecord()) {
+            emptyView.setDesc(desc);
+        }
+        emptyView.setImageMarginBottom(ScreenUtils.dp2px(24));
+    }
+
+    @Override
+    public void onSelectCancel() {
+        listAdapter.clearSelection();
+    }
+
+    @Override
+    protected void refreshBottomActionBar() {
+        // When the bar is hidden, neither the base refresh nor the item update runs.
+        if (!showBottomActionBar()) {
+            return;
+        }
+        super.refreshBottomActionBar();
+        updateBottomActionBarItems();
+    }
+
+    /**
+     * After a share or send report the selection is cleared and the title and bar are refreshed to
+     * match.
+     */
+    protected void refreshAfterReport() {
+        listAdapter.clearSelection();
+        refreshTitleView();
+        refreshBottomActionBar();
+    }
+
+    protected void reportShare() {
+        refreshAfterReport();
+        LogUtil.logMessage("upload_share");
+    }
+
+    protected void reportMultiBluetoothSend() {
+        refreshAfterReport();
+        LogUtil.logMessage("upload_multi_bluetooth_send");
+    }
+
+    protected void reportMultiQrShare() {
+        refreshAfterReport();
+        LogUtil.logMessage("upload_multi_qr_share");
+    }
+
+    protected void showSendingToast() {
+        ToastUtils.show(R.string.comm_sending);
+    }
+
+    protected boolean openStorageSettingIfNeeded(ArrayList<File> files) {
+        // Returns true and shows the SD card authorization tip when the files need authorization;
+        // callers should stop the send then.
+        if (SdCardAuthorizer.needsAuthorizationForAll(files)) {
+            FileManageSettingActivity.showSdcardAuthTipDialog((BaseActivity) getActivity());
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onSearchClose() {
+        super.onSearchClose();
+        // The selection is cleared only when a search key was typed, because the filtered
+        // selection no longer matches the full list.
+        if (searchView.hasInputKey()) {
+            listAdapter.clearSelection();
+        }
+    }
+
+    @Override
+    public void onSearchClick() {
+        super.onSearchClick();
+        LogUtil.logMessage("upload_search");
+    }
+
+    @Override
+    protected void onLoadFinished(boolean success) {
+        super.onLoadFinished(success);
+        // sorting by install state shows a progress dialog
+        if (sendType == 6 && sortType == 3) {
+            dismissProgressDialog();
+        }
+    }
+
+    @Override
+    protected void reloadData() {
+        if (viewModel != null) {
+            viewModel.requestRefresh();
+        }
+    }
+
+    // Send Anim Effect
+    protected void startSendEffect() {
+        // Animates from the selected position, offset by the header count; -1 as the view id is
+        // the base default.
+        SendItem sendItem = new SendItem(getActivity(), recyclerView, getHeaderCount(), getSendEffectAnimViewId(), listAdapter.getSelectedPosition());
+        SendAnimHelper.loadAndAnimate(sendItem);
+    }
+
+    protected void startSendEffectAt(int position) {
+        SendItem sendItem = new SendItem(getActivity(), recyclerView, getHeaderCount(), getSendEffectAnimViewId(), position);
+        SendAnimHelper.loadAndAnimate(sendItem);
+    }
+
+    protected int getSendEffectAnimViewId() {
+        return -1;
+    }
+
+    protected String getTitle() {
+        return "";
+    }
+
+    @Override
+    protected int getRecEnterViewColorId() {
+        switch (sendType) {
+            case 1:
+                return R.color.amber_700;
+            case 2:
+                return R.color.red_500;
+            case 3:
+            case 10:
+                return R.color.indigo_500;
+            case 4:
+                return R.color.deep_purple_500;
+            case 6:
+                return R.color.green_500;
+            case 7:
+                return R.color.orange_500;
+            case 12:
+                return R.color.red_500;
+            case 13:
+                return R.color.amber_700;
+        }
+
+        return R.color.blue_500;
+    }
+
+    @Override
+    public boolean showRecEnterView() {
+        // Types 5 and 11 hide the rec enter view.
+        return sendType != 5 && sendType != 11;
+    }
+}

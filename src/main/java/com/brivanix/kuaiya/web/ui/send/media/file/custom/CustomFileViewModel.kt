@@ -1,0 +1,50 @@
+package com.brivanix.kuaiya.web.ui.send.media.file.custom
+
+import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
+import com.brivanix.kuaiya.ws.base.util.FileUtil
+import com.brivanix.kuaiya.ws.component.file.FileUtils
+import com.brivanix.kuaiya.ws.component.file.social.FacebookFileManager
+import com.brivanix.kuaiya.ws.component.file.social.MessengerFileManager
+import com.brivanix.kuaiya.ws.component.file.social.WeixinFileManager
+import com.brivanix.kuaiya.ws.component.file.social.WhatsAppFileManager
+import java.io.File
+
+class CustomFileViewModel(recentFileVmInfo: RecentFileVMInfo) : SendBaseViewModel(recentFileVmInfo) {
+
+    init {
+        refreshData()
+    }
+
+    public override fun loadData(): Any {
+        return this.loadFiles()
+    }
+
+    protected fun loadFiles(): ArrayList<File> {
+        val info = this.vmInfo as RecentFileVMInfo
+        var files: ArrayList<File>
+        // Types 1 to 4 return the social-app manager's list as is, with no keyword filter or sort.
+        // Any other value reads the folder given by folderType.
+        if (info.fileType == 1) {
+            files = WeixinFileManager.getInstance().fileList
+        } else if (info.fileType == 3) {
+            files = WhatsAppFileManager.getInstance().fileList
+        } else if (info.fileType == 2) {
+            files = FacebookFileManager.getInstance().fileList
+        } else if (info.fileType == 4) {
+            files = MessengerFileManager.getInstance().fileList
+        } else {
+            files = FileUtil.getFilterList(FileUtils.getFolder(info.folderType), info.filterType)
+            // Keyword filtering runs first, so only matching files are sorted.
+            files = sortFiles(filterFilesByKeyword(files))
+        }
+        return files
+    }
+
+    /**
+     * The value is stored on the shared info object, and the list reloads right away.
+     */
+    fun setFilterType(filterType: Int) {
+        (this.vmInfo as RecentFileVMInfo).filterType = filterType
+        refreshData()
+    }
+}

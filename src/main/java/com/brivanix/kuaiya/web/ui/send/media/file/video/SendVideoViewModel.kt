@@ -1,0 +1,64 @@
+package com.brivanix.kuaiya.web.ui.send.media.file.video
+
+import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
+import com.brivanix.kuaiya.ws.base.file.FileUtil
+import com.brivanix.kuaiya.ws.component.file.media.query.MediaFileQuery
+import java.io.File
+
+class SendVideoViewModel(vminfo: SendVideoVMInfo) : SendBaseViewModel(vminfo) {
+    init {
+        searchText = searchText
+        refresh()
+    }
+
+    override fun loadData(): Any? {
+        return loadVideoFiles()
+    }
+
+    private fun hasSearchQuery(): Boolean {
+        return !getVMInfo<SendVideoVMInfo>()!!.keyword.isNullOrEmpty()
+    }
+
+    protected fun loadVideoFiles(): ArrayList<File> {
+        val files: ArrayList<File>
+        val info = getVMInfo<SendVideoVMInfo>()!!
+        files =
+            if (isCacheValid) {
+                // The cache is used for one load only; clearing the flag makes the next refresh
+                // query again.
+                cacheValid = false
+                ArrayList(cacheLiveData?.value!!)
+            } else if (hasSearchQuery()) {
+                MediaFileQuery.searchVideos(info.keyword, 1)
+            } else if (info.selectedFolder != null) {
+                loadSelectedFolder()
+            } else if (info.excludeFolders) {
+                val all: MutableList<File> = MediaFileQuery.getVideos(-1)
+                val folders = MediaFileQuery.getVideoFolders(-1)
+                // Removes the known folder entries and expands what is left by listing each entry
+                // with depth argument 3.
+                all.removeAll(folders)
+                val result = ArrayList<File>()
+                for (file in all) {
+                    result.addAll(FileUtil.listFiles(file, 3))
+                }
+                result
+            } else {
+                MediaFileQuery.getAllVideos()
+            }
+        return retainValid(filterFiles(files))
+    }
+
+    override fun isValidPath(path: String): Boolean {
+        return FileUtil.isVideoFile(path) &&
+            (
+                if (hasSearchQuery()) {
+                    // Case-insensitive check that the keyword text contains the file's parent
+                    // path; with no search every video path passes.
+                    getVMInfo<SendVideoVMInfo>()!!.keyword!!.contains(File(path).parent, false)
+                } else {
+                    true
+                }
+                )
+    }
+}

@@ -1,0 +1,36 @@
+package com.brivanix.kuaiya.web.ui.send.media.file.zip
+
+import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
+import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseVMInfo
+import com.brivanix.kuaiya.ws.base.file.FileUtil
+import com.brivanix.kuaiya.ws.component.file.FileUtils
+import java.io.File
+
+class SendZipViewModel(vminfo: SendBaseVMInfo) : SendBaseViewModel(vminfo) {
+    init {
+        refresh()
+    }
+
+    override fun loadData(): Any? {
+        return loadZipFiles()
+    }
+
+    protected fun loadZipFiles(): ArrayList<File> {
+        val files =
+            if (isCacheValid) {
+                // The cache is used for one load only; clearing the flag makes the next refresh
+                // query again.
+                cacheValid = false
+                ArrayList(cacheLiveData?.value!!)
+            } else if (getVMInfo<SendBaseVMInfo>()!!.selectedFolder != null) {
+                loadSelectedFolder()
+            } else {
+                FileUtils.getZipFiles()
+            }
+        return retainValid(filterFiles(files))
+    }
+
+    override fun isValidPath(path: String): Boolean {
+        return FileUtil.isZipFile(path)
+    }
+}

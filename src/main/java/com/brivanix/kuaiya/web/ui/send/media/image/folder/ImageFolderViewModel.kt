@@ -1,0 +1,26 @@
+package com.brivanix.kuaiya.web.ui.send.media.image.folder
+
+import app.lib.shared.core.util.file.FileUtil
+import com.brivanix.kuaiya.web.ui.send.media.base.SendMediaViewModel
+import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo
+import com.brivanix.kuaiya.ws.component.file.media.image.ImageManager
+import java.io.File
+
+class ImageFolderViewModel(sendVMInfo: SendVMInfo) : SendMediaViewModel<SendVMInfo, ArrayList<File>>(sendVMInfo) {
+
+    init {
+        // Folders are derived from the media store, so a media URI change triggers a reload.
+        registerUriObserver(getMediaUri())
+        requestRefresh()
+    }
+
+    /**
+     * Only paths that FileUtil treats as image folders cause a refresh; other changes are ignored.
+     */
+    override fun acceptPath(path: String): Boolean  = FileUtil.isImageFolder(path)
+
+    override fun loadData(): ArrayList<File> {
+        val folderList: ArrayList<File> = ImageManager.getImageFolderList(3)
+        return folderList
+    }
+}

@@ -1,0 +1,39 @@
+package com.brivanix.kuaiya.web.ui.send.media.image.folder
+
+import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
+import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseVMInfo
+import com.brivanix.kuaiya.ws.base.file.FileUtil
+import com.brivanix.kuaiya.ws.component.file.media.image.ImageManager
+import java.io.File
+
+/**
+ * Lists the folders that contain images, refreshed whenever the watched media source changes.
+ */
+class SendImageFolderViewModel (sendVMInfo: SendBaseVMInfo): SendBaseViewModel(sendVMInfo) {
+
+    init {
+        watchMedia(getMediaSource())
+        refresh()
+    }
+
+    override fun getItems(): Any {
+        return getImageFolders()
+    }
+
+    protected fun getImageFolders():ArrayList<File>{
+
+        // 3 sorts the image folders by time
+        val imageFolders = ImageManager.getImageFolderList(3)
+
+        return imageFolders
+
+    }
+
+    /**
+     * Any change that names a folder counts, since the list holds folders rather than images.
+     */
+    override fun isValidPath(path: String): Boolean {
+        return FileUtil.isFolderFile(path)
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.brivanix.kuaiya.web.ui.send.record
+
+import app.events.done.DoneNotifier
+import c.a.a.a.b.j0.database.upload.UploadItem
+import com.brivanix.kuaiya.web.ui.send.animation.SendManager
+import com.brivanix.kuaiya.ws.component.arfc.BaseVMInfo
+import com.brivanix.kuaiya.ws.component.arfc.BaseViewModel
+
+class SendRecordViewModel(baseVMInfo: BaseVMInfo) : BaseViewModel<BaseVMInfo, ArrayList<UploadItem>>(baseVMInfo) {
+
+    init {
+        // Each completed send reloads the record list, and the same refresh is also requested at
+        // creation.
+        registry?.register(DoneNotifier.getInstance(), object : DoneNotifier.DoneListener {
+            override fun onDone() {
+                requestRefresh()
+            }
+        })
+        requestRefresh()
+    }
+
+    override fun loadData(): ArrayList<UploadItem> {
+        return SendManager.getInstance().querySendRecord()
+    }
+}

@@ -1,0 +1,285 @@
+package com.brivanix.kuaiya.ws.component.fragment.photo;
+
+import app.res.drawable.ConfigIds;
+import app.res.drawable.LayoutIds;
+import app.res.drawable.ViewIds;
+import lib.base.app.common.ui.leak.MemoryWatcher;
+import lib.base.app.common.util.file.FileUtils;
+
+import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseRecyclerAdapter;
+import com.brivanix.kuaiya.ws.component.fragment.menu.MenuRecyclerFragment;
+import com.brivanix.kuaiya.ws.component.fragment.preview.PreviewFragment;
+import com.brivanix.kuaiya.ws.component.fragment.preview.PreviewListener;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public abstract class ListPhotoFragment<T> extends MenuRecyclerFragment<T> implements PreviewListener {
+
+    protected PreviewFragment previewFragment;
+
+    private long lastShowTime;
+
+    protected boolean needsReload = false;
+
+    /**
+     * Check preview is showing or not
+     */
+    private boolean isPreviewShown() {
+        return isFragmentAdded(previewFragment);
+    }
+
+    /**
+     * Get current file position in the list
+     */
+    private int getCurrentPosition() {
+        return adapter.getItemPosition(previewFragment.getCurrentImage());
+    }
+
+    /**
+     * Close the preview, or keep it at its current position when it can stay open.
+     */
+    @Override
+    protected void onSelectModeChanged(boolean selectMode) {
+        // Preview is shown or not.
+        if (isPreviewShown()) {
+
+            // Turning on select mode or an empty preview list makes the same call closePreview
+            // uses, and marks the next preview to reload.
+            if (selectMode || previewFragment.isListEmpty()) {
+                addPreviewFragment();
+                needsReload = true;
+            } else if (canRestorePosition()) {
+                // recover
+                selectedPosition = previewFragment.getCurrentPosition();
+                // Moves the preview back to the position it reports as current.
+                previewFragment.setCurrentItem(selectedPosition, true);
+            }
+
+        } else {
+            needsReload = true;
+        }
+    }
+
+    protected PreviewFragment createPreviewFragment() {
+        return new PreviewFragment();
+    }
+
+    protected void addPreviewFragment() {
+        addChildFragment(previewFragment, 4);
+    }
+
+    protected boolean isSelectable() {
+        return isSelectEnabled();
+    }
+
+    @Override
+    protected boolean handleBackPressed() {
+        if (isPreviewShown()) {
+            closePreview();
+            return true;
+        }
+        return false;
+    }
+
+
+    @Override
+    public boolean isSelected(int position, File file) {
+        return adapter.isSelected(file);
+    }
+
+    @Override
+    public void closePreview() {
+
+        // selectedPosition then becomes the adapter position of the image the preview last showed.
+        addPreviewFragment();
+        // Update selected position
+        selectedPosition = getCurrentPosition();
+        // Refresh the list if its data changed
+        if (dataChanged) {
+            // dataChanged is set by onSelectChanged; only then are the list, the select state and
+            // each present bar redrawn.
+            adapter.notifyDataSetChanged();
+            updateSelectState();
+            if (hasTitleBar()) {
+                updateTitleBar();
+            }
+
+            if (hasMenuBar()) {
+                updateMenuBar();
+            }
+
+            if (hasBottomBar()) {
+                updateBottomBar();
+            }
+
+        }
+        showTips();
+    }
+
+
+    protected boolean isHeaderHidden() {
+        return false;
+    }
+
+
+    /**
+     * Returns early while the preview is already added.
+     */
+    protected synchronized void showPreviewAt(int pos) {
+        if (isFragmentAdded(previewFragment)) {
+            return;
+        }
+        // The first call only records the time. Later calls within 300 ms of the last accepted one
+        // are ignored, for example a tap at 1200 ms after one at 1000 ms.
+        long currentTime = System.currentTimeMillis();
+        if (lastShowTime == 0) {
+            lastShowTime = currentTime;
+        } else {
+            // ignore repeated clicks within 300 ms
+            if (currentTime - lastShowTime < 300) {
+                return;
+            } else {
+                lastShowTime = currentTime;
+            }
+        }
+        if (previewFragment == null) {
+            // Reuses a preview that the child manager already holds under the same tag used below,
+            // rather than adding a second one.
+            if ((previewFragment = (PreviewFragment) getChildFragmentManager().findFragmentByTag("PreviewFragment")) == null) {
+                previewFragment = createPreviewFragment();
+            }
+            previewFragment.setOnPreviewListener(this);
+        }
+        previewFragment.configure(isSelectable(), isHeaderHidden());
+        // Reload is consumed here and cleared once the fragment is shown.
+        previewFragment.setCurrentItem(pos, needsReload);
+        replaceChildFragmentWithTag(ViewIds.layout_preview, previewFragment, 0, "PreviewFragment");
+        needsReload = false;
+        if (hasSearchView() && isSearchMode()) {
+            // Waits one normal activity animation before dropping search focus and the keyboard.
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    searchView.clearFocus();
+                    searchView.hideSoftKeyboard();
+                }
+            }, getResources().getInteger(ConfigIds.activity_anim_normal));
+        }
+    }
+
+
+    public void markNeedsReload() {
+        needsReload = true;
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Runs after super; previewFragment may still be null if no preview was ever shown.
+        MemoryWatcher.watch(previewFragment);
+
+    }
+
+    @Override
+    public int getLayoutId() {
+        return LayoutIds.fragment_listphoto;
+    }
+
+    @Override
+    public ArrayList<File> getPreviewList() {
+        if (isFilteredList()) {
+            // Works on a copy of the adapter data and keeps only files whose category is 1.
+            ArrayList files = this.adapter != null ? new ArrayList<>(this.adapter.getDataList()) : new ArrayList<>();
+            ArrayList<File> imageFiles = new ArrayList<File>();
+            for (File file : (ArrayList<File>) files) {
+                int fileType = FileUtils.getFileCategory(file);
+                if (fileType == 1) {
+                    imageFiles.add(file);
+                }
+            }
+            return imageFiles;
+        }
+        BaseRecyclerAdapter adapter = this.adapter;
+        if (adapter != null) {
+            return adapter.getDataList();
+        }
+        return new ArrayList<File>();
+    }
+
+    @Override
+    public int getSelectNum() {
+        if (isFilteredList()) {
+            int count = 0;
+            // Counts only selected files that FileUtils.isImage accepts, so the number matches the
+            // filtered preview.
+            for (File file : (ArrayList<File>) adapter.getSelectedList()) {
+                if (FileUtils.isImage(file)) {
+                    count++;
+                }
+            }
+            return count;
+        }
+        return adapter.getSelectedCount();
+    }
+
+    @Override
+    public int getSelectedIndex(int parentPosition, File file) {
+        if (isFilteredList()) {
+            ArrayList<File> selectedFileList = new ArrayList<>();
+            for (File selectedFile: (ArrayList<File>) adapter.getSelectedList()) {
+                if (FileUtils.isImage(selectedFile)) {
+                    selectedFileList.add(selectedFile);
+                }
+            }
+            // Index within the filtered selection, or -1 when the file is not selected.
+            return selectedFileList.indexOf(file);
+        }
+        return adapter.getSelectedList().indexOf(file);
+    }
+
+    @Override
+    public void onDelete(File file) {
+        FileUtils.deleteFile(file, true);
+        refreshAfterDelete();
+    }
+
+    @Override
+    public void onSearch(String operation) {
+        super.onSearch(operation);
+        // A new search changes the list, so the next preview reloads.
+        needsReload = true;
+    }
+
+    @Override
+    public void onSelectChanged(boolean selectState, int position, File file) {
+        adapter.toggleSelect(file);
+        // Makes closePreview refresh the list and the bars.
+        dataChanged = true;
+    }
+
+
+    protected boolean isFilteredList() {
+        return false;
+    }
+
+    protected abstract void refreshAfterDelete();
+
+
+    @Override
+    public int getTitleLeftId() {
+        return 0;
+    }
+
+    protected boolean canRestorePosition() {
+        return true;
+    }
+
+
+    @Override
+    protected int getUpdateThrottle() {
+        return 500;
+    }
+
+}

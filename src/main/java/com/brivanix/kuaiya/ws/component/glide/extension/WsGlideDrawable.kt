@@ -1,0 +1,45 @@
+package com.brivanix.kuaiya.ws.component.glide.extension
+
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import app.core.ws.lib.base.resource.ResourcesUtil
+import app.core.ws.lib.ui.R
+import app.drawable2.StateDrawables
+import app.media.thumbnail.FileIcons
+
+/**
+ * Each drawable is created on first access and then shared by every caller, so a caller that
+ * mutates one (bounds, tint, alpha) changes it for all other users too.
+ */
+object WsGlideDrawable {
+    /**
+     * A flat colour placeholder for grid photo cells, read from resources only when first needed.
+     */
+    val mGridPhotoDrawable: ColorDrawable by lazy {
+        ColorDrawable(ResourcesUtil.getColor(R.color.black_200))
+    }
+
+    val mListPhotoDrawable: Drawable by lazy {
+        FileIcons.typeIcon(1)
+    }
+
+    val mListAlbumDrawable: Drawable by lazy {
+        StateDrawables.createVectorDrawable(R.drawable.vc_file_album)
+    }
+
+    val mListVideoDrawable: Drawable by lazy {
+        FileIcons.typeIcon(3)
+    }
+
+    val mListAudioDrawable: Drawable by lazy {
+        FileIcons.typeIcon(2)
+    }
+
+    val mListApkDrawable: Drawable by lazy {
+        FileIcons.typeIcon(4)
+    }
+
+    val mListAppDrawable: Drawable by lazy {
+        StateDrawables.createVectorDrawable(R.drawable.vc_file_app)
+    }
+}

@@ -1,0 +1,58 @@
+package com.brivanix.kuaiya.ws.component.listen_notification;
+
+import app.queue.DeferredQueue;
+
+/**
+ * Lazy singleton that fans notification events out to registered listeners.
+ */
+public class NotificationListenerManager extends DeferredQueue<NotificationListenerManager.NotificationListener> {
+
+    private static NotificationListenerManager instance;
+
+    /**
+     * Double-checked locking, but the field is not volatile.
+     */
+    public static NotificationListenerManager getInstance(){
+        if(instance == null){
+            synchronized (NotificationListenerManager.class){
+                if(instance == null){
+                    instance = new NotificationListenerManager();
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    @Override
+    protected void onEmpty() {
+        instance = null;
+    }
+
+    public void notifyPosted(final NotificationInfo info){
+        drain(new Callback() {
+            @Override
+            public void accept(Object listener) {
+                ((NotificationListener) listener).onNotificationPosted(info);
+            }
+        });
+    }
+
+    public void notifyRemoved(final NotificationInfo info){
+        drain(new Callback() {
+            @Override
+            public void accept(Object listener) {
+                ((NotificationListener) listener).onNotificationRemoved(info);
+            }
+        });
+    }
+
+    public interface NotificationListener{
+
+        void onNotificationPosted(NotificationInfo notificationInfo);
+
+        void onNotificationRemoved(NotificationInfo notificationInfo);
+
+    }
+
+}

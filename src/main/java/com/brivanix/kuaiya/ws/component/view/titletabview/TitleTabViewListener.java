@@ -1,0 +1,13 @@
+package com.brivanix.kuaiya.ws.component.view.titletabview;
+
+/**
+ * Callbacks from TitleTabView.onClick, fired only when the selection changes.
+ */
+public interface TitleTabViewListener {
+
+	public void onLeftClick();
+
+	public void onMiddleClick();
+
+	public void onRightClick();
+}
