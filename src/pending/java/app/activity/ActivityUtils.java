@@ -1,5 +1,7 @@
 package app.activity;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -8,7 +10,6 @@ import android.view.inputmethod.InputMethodManager;
 import app.layout.AndroidVersion;
 import app.layout.FeatureFlags;
 
-import app.AppResources;
 
 import java.lang.reflect.Field;
 
@@ -84,25 +85,25 @@ public class ActivityUtils {
             switch (entryMode) {
                 case 20:
                     if (FeatureFlags.FeatureFlagsImpl.isRtl()) {
-                        activity.overridePendingTransition(AppResources.comm_right_in,
-                                AppResources.comm_left_out);
+                        activity.overridePendingTransition(R.anim.comm_right_in,
+                                R.anim.comm_left_out);
                     } else {
-                        activity.overridePendingTransition(AppResources.comm_left_in,
-                                AppResources.comm_right_out);
+                        activity.overridePendingTransition(R.anim.comm_left_in,
+                                R.anim.comm_right_out);
                     }
                     break;
                 case 21:
                     if (FeatureFlags.FeatureFlagsImpl.isRtl()) {
-                        activity.overridePendingTransition(AppResources.comm_hold,
-                                AppResources.comm_left_out);
+                        activity.overridePendingTransition(R.anim.comm_hold,
+                                R.anim.comm_left_out);
                     } else {
-                        activity.overridePendingTransition(AppResources.comm_hold,
-                                AppResources.comm_right_out);
+                        activity.overridePendingTransition(R.anim.comm_hold,
+                                R.anim.comm_right_out);
                     }
                     break;
                 case 22:
-                    activity.overridePendingTransition(AppResources.comm_hold,
-                            AppResources.comm_bottom_out);
+                    activity.overridePendingTransition(R.anim.comm_hold,
+                            R.anim.comm_bottom_out);
                     break;
             }
         } catch (Exception | Error e) {
@@ -122,25 +123,25 @@ public class ActivityUtils {
             switch (entryMode) {
                 case 10:
                     if (FeatureFlags.FeatureFlagsImpl.isRtl()) {
-                        activity.overridePendingTransition(AppResources.comm_left_in,
-                                AppResources.comm_right_out);
+                        activity.overridePendingTransition(R.anim.comm_left_in,
+                                R.anim.comm_right_out);
                     } else {
-                        activity.overridePendingTransition(AppResources.comm_right_in,
-                                AppResources.comm_left_out);
+                        activity.overridePendingTransition(R.anim.comm_right_in,
+                                R.anim.comm_left_out);
                     }
                     break;
                 case 11:
                     if (FeatureFlags.FeatureFlagsImpl.isRtl()) {
-                        activity.overridePendingTransition(AppResources.comm_left_in,
-                                AppResources.comm_hold);
+                        activity.overridePendingTransition(R.anim.comm_left_in,
+                                R.anim.comm_hold);
                     } else {
-                        activity.overridePendingTransition(AppResources.comm_right_in,
-                                AppResources.comm_hold);
+                        activity.overridePendingTransition(R.anim.comm_right_in,
+                                R.anim.comm_hold);
                     }
                     break;
                 case 12:
-                    activity.overridePendingTransition(AppResources.comm_bottom_in,
-                            AppResources.comm_hold);
+                    activity.overridePendingTransition(R.anim.comm_bottom_in,
+                            R.anim.comm_hold);
                     break;
             }
         } catch (Exception | Error e) {

@@ -1,8 +1,9 @@
 package app.ads;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.content.Context;
 
-import app.res.drawable.StringResources;
 
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -45,7 +46,7 @@ public class AdHelper {
     public static AdView createBanner(Context context, String adId) {
         AdView view = new AdView(context);
         view.setAdUnitId(adId);
-        view.setAdSize(parseAdSize(context.getString(StringResources.adsize_banner)));
+        view.setAdSize(parseAdSize(context.getString(R.string.adsize_banner)));
 
         return view;
     }

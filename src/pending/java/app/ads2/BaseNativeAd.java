@@ -11,7 +11,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import app.ads.base.BaseAd;
 import app.layout.FeatureFlags;
 
-import app.core.log.Logger;
+import app.log.Logger;
 
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentLinkedQueue;

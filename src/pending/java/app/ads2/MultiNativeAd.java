@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-import app.core.log.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentLinkedQueue;

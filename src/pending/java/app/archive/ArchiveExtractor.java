@@ -2,8 +2,8 @@ package app.archive;
 
 import android.net.Uri;
 
-import app.base.AppContext;
-import app.file.FileUtils;
+import app.AppContext;
+import app.cache.dirs.FileUtils;
 import app.io.filter.ResultCallback;
 import com.brivanix.kuaiya.ws.base.documentfile.DmTreeDocumentFile;
 import com.brivanix.kuaiya.ws.base.documentfile.DocumentFiles;

@@ -1,15 +1,16 @@
 package app.archive;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.app.Activity;
 import android.os.Handler;
 import android.view.View;
 
-import app.res.drawable.StringResources;
 import app.io.filter.ResultCallback;
 
 import app.activity.ActivityUtils;
 import app.env.TaskExecutor;
-import common.file.FileUtils;
+import app.cache.dirs.FileUtils;
 import app.launch.ShareUtils;
 import app.storage.StorageVolumes;
 import app.toast.ToastUtils;
@@ -55,8 +56,8 @@ public class ArchiveTask {
         final File zipFile = ZipUtils.zipToFile(request, new ZipListener(this, activity, taskId, callback));
 
         DmProgressDialog.DmProgressDialogBuilder builder = new DmProgressDialog.DmProgressDialogBuilder(activity);
-        builder.setMessageText(activity.getString(StringResources.comm_zip_processing_percent, request.name + ".zip"));
-        builder.setButton(StringResources.comm_cancel, new View.OnClickListener() {
+        builder.setMessageText(activity.getString(R.string.comm_zip_processing_percent, request.name + ".zip"));
+        builder.setButton(R.string.comm_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 记录已取消的任务，结果回调时忽略。
@@ -74,10 +75,10 @@ public class ArchiveTask {
     // 输入压缩文件名，重名时提示。
     final void promptZipName(final Activity activity, final ArchiveRequest request, final ResultCallback callback) {
         InputDialog.InputDialogBuilder builder = new InputDialog.InputDialogBuilder(activity);
-        builder.setTitle(StringResources.comm_zip_file_name);
+        builder.setTitle(R.string.comm_zip_file_name);
         builder.setInitialText(request.name);
-        builder.setLeftButton(StringResources.comm_cancel, null);
-        builder.setRightButton(StringResources.comm_sure, DialogButtonStyle.BLUE, null);
+        builder.setLeftButton(R.string.comm_cancel, null);
+        builder.setRightButton(R.string.comm_sure, DialogButtonStyle.BLUE, null);
         builder.setCancelable2(false);
         final InputDialog dialog = builder.show2();
         dialog.setOnSureClickListener(new InputDialog.OnSureClickListener() {
@@ -87,7 +88,7 @@ public class ArchiveTask {
                 // shows up later.
                 File file = new File(request.targetDir + File.separator + text + ".zip");
                 if (file.exists()) {
-                    ToastUtils.showResToast(StringResources.comm_rename_has_file_with_same_name);
+                    ToastUtils.showResToast(R.string.comm_rename_has_file_with_same_name);
                     return;
                 }
                 dialog.dismiss();
@@ -99,10 +100,10 @@ public class ArchiveTask {
 
     final void showUnzipFailDialog(final Activity activity, final File file) {
         MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(activity);
-        builder.setTitle(StringResources.comm_unzip_fail);
-        builder.setMessageResId(StringResources.comm_open_in_other_app);
-        builder.setLeftButton(StringResources.comm_cancel, null);
-        builder.setRightButton(StringResources.comm_open, DialogButtonStyle.BLUE, new View.OnClickListener() {
+        builder.setTitle(R.string.comm_unzip_fail);
+        builder.setMessageResId(R.string.comm_open_in_other_app);
+        builder.setLeftButton(R.string.comm_cancel, null);
+        builder.setRightButton(R.string.comm_open, DialogButtonStyle.BLUE, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ShareUtils.openFile(file);
@@ -117,8 +118,8 @@ public class ArchiveTask {
         unzipJob = ArchiveExtractor.startExtraction(file, target, true, new UnzipListener(this, activity, file, callback));
 
         DmProgressDialog.DmProgressDialogBuilder builder = new DmProgressDialog.DmProgressDialogBuilder(activity);
-        builder.setMessageText(activity.getString(StringResources.comm_unzip_processing_percent, file.getName()));
-        builder.setButton(StringResources.comm_cancel, new View.OnClickListener() {
+        builder.setMessageText(activity.getString(R.string.comm_unzip_processing_percent, file.getName()));
+        builder.setButton(R.string.comm_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Cancellable sources stop the job and remove the output; the others let it run
@@ -317,7 +318,7 @@ public class ArchiveTask {
                         return;
                     }
                     if (owner.resultCode == 1) {
-                        ToastUtils.showResToast(StringResources.comm_zip_fail);
+                        ToastUtils.showResToast(R.string.comm_zip_fail);
                     } else if (owner.resultCode == 0) {
                         owner.owner.archiveTask.zipOutputPath = owner.result;
                     }
@@ -354,10 +355,10 @@ public class ArchiveTask {
                 // choose to go on.
                 if (result) {
                     MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(activity);
-                    builder.setTitle(StringResources.comm_zip);
-                    builder.setMessageResId(StringResources.comm_zip_storage_too_small);
-                    builder.setLeftButton(StringResources.comm_cancel, null);
-                    builder.setRightButton(StringResources.comm_zip, new RetryClickListener(this));
+                    builder.setTitle(R.string.comm_zip);
+                    builder.setMessageResId(R.string.comm_zip_storage_too_small);
+                    builder.setLeftButton(R.string.comm_cancel, null);
+                    builder.setRightButton(R.string.comm_zip, new RetryClickListener(this));
                     builder.setCancelable2(false);
                     builder.show2();
                 } else {
@@ -383,8 +384,8 @@ public class ArchiveTask {
 
     public void checkSpaceThenZip(final Activity activity, final ArchiveRequest request, final ResultCallback callback) {
         DmProgressDialog.DmProgressDialogBuilder builder = new DmProgressDialog.DmProgressDialogBuilder(activity);
-        builder.setMessageResId(StringResources.comm_please_wait);
-        builder.setButton(StringResources.comm_cancel, null);
+        builder.setMessageResId(R.string.comm_please_wait);
+        builder.setButton(R.string.comm_cancel, null);
         builder.setCancelable2(false);
 
         final DmProgressDialog dialog = builder.create();

@@ -6,11 +6,11 @@ import app.io.filter.FileFilter2;
 import app.io.filter.ResultCallback;
 import app.io.zip.UniqueZipOutputStream;
 
-import common.AppContext;
+import app.AppContext;
 import app.env.TaskExecutor;
-import common.file.FileUtils;
+import app.cache.dirs.FileUtils;
 import app.file.media.MediaScanner;
-import common.io.util.IoUtils;
+import app.io.IoUtils;
 
 import com.brivanix.kuaiya.ws.base.documentfile.DmTreeDocumentFile;
 import com.brivanix.kuaiya.ws.base.documentfile.DocumentFiles;

@@ -3,7 +3,7 @@ package app.cache;
 import app.ads.AdConfig;
 import app.ads2.MultiNativeAd;
 
-import app.core.AppContext;
+import app.AppContext;
 
 /**
  * 一次可以加载多个原生广告的加载器的缓存

@@ -3,7 +3,7 @@ package app.cache;
 import app.ads.AdConfig;
 import ads.nativead.RefreshingNativeAdLoader;
 
-import app.core.AppContext;
+import app.AppContext;
 
 public class SingleAdCache extends ResourceCache<RefreshingNativeAdLoader> {
 

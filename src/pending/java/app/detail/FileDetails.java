@@ -1,16 +1,17 @@
 package app.detail;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.app.Activity;
 import android.text.format.Formatter;
 
-import app.res.drawable.StringResources;
 
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 
 import app.env.TaskExecutor;
-import common.file.FileUtils;
+import app.cache.dirs.FileUtils;
 import app.layout.TimeUtils;
 import app.resource.ResourceUtil;
 
@@ -32,10 +33,10 @@ public class FileDetails {
 
     StringBuilder builder = new StringBuilder();
     // getParentFile() is null for a file with no parent, which would throw here.
-    builder.append(ResourceUtil.getString2(StringResources.detail_dialog_name)).append(file.getName()).append("\n\n")
-            .append(ResourceUtil.getString2(StringResources.detail_dialog_path)).append(file.getParentFile().getAbsolutePath()).append("\n\n")
-            .append(ResourceUtil.getString2(StringResources.detail_dialog_date)).append(TimeUtils.formatDate(file.lastModified(), "yyyy-MM-dd HH:mm")).append("\n\n")
-            .append(ResourceUtil.getString2(StringResources.detail_dialog_size));
+    builder.append(ResourceUtil.getString2(R.string.detail_dialog_name)).append(file.getName()).append("\n\n")
+            .append(ResourceUtil.getString2(R.string.detail_dialog_path)).append(file.getParentFile().getAbsolutePath()).append("\n\n")
+            .append(ResourceUtil.getString2(R.string.detail_dialog_date)).append(TimeUtils.formatDate(file.lastModified(), "yyyy-MM-dd HH:mm")).append("\n\n")
+            .append(ResourceUtil.getString2(R.string.detail_dialog_size));
 
     // -1 means the caller did not supply a size, so it is read from the file here; any other
     // value, including 0, is shown as given.
@@ -69,9 +70,9 @@ public class FileDetails {
       public void a(String s) {
 
           MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(activity);
-          builder.setMessage(StringResources.comm_detail);
+          builder.setMessage(R.string.comm_detail);
           builder.setMessageText(s);
-          builder.setMiddleButton(StringResources.comm_sure, DialogButtonStyle.PRESS_BLUE, null);
+          builder.setMiddleButton(R.string.comm_sure, DialogButtonStyle.PRESS_BLUE, null);
           builder.show2();
       }
     });

@@ -2,7 +2,7 @@ package app.feature;
 
 import java.io.File;
 
-import app.file.FileUtils;
+import app.cache.dirs.FileUtils;
 
 public class FileTypeUtils {
     public static String getCategoryByPath(String path) {

@@ -1,13 +1,14 @@
 package app.fragment;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.i;
 import androidx.fragment.app.n;
 
-import app.AppResources;
-import app.device.DeviceUtils;
+import com.brivanix.kuaiya.ws.base.device.DeviceUtils;
 import app.layout.FeatureFlags;
 
 public class FragmentAnimUtils {
@@ -44,14 +45,14 @@ public class FragmentAnimUtils {
             if (type == 4) {
                 // Horizontal slide direction flips under right-to-left layouts.
                 if (FeatureFlags.Companion.isRtl()) {
-                    rt.p(AppResources.comm_left_in, AppResources.comm_left_out);
+                    rt.p(R.anim.comm_left_in, R.anim.comm_left_out);
                 } else {
-                    rt.p(AppResources.comm_right_in, AppResources.comm_right_out);
+                    rt.p(R.anim.comm_right_in, R.anim.comm_right_out);
                 }
             } else if (type == 5) {
-                rt.p(AppResources.comm_bottom_in_throw, AppResources.comm_bottom_out_throw);
+                rt.p(R.anim.comm_bottom_in_throw, R.anim.comm_bottom_out_throw);
             } else if (type == 6) {
-                rt.p(AppResources.comm_rightbottom_in_throw, AppResources.comm_rightbottom_out_throw);
+                rt.p(R.anim.comm_rightbottom_in_throw, R.anim.comm_rightbottom_out_throw);
             }
             rt.n(fragment);
 
@@ -102,14 +103,14 @@ public class FragmentAnimUtils {
 
             if (type == 0) {
                 if (FeatureFlags.Companion.isRtl()) {
-                    rt.p(AppResources.comm_left_in, AppResources.comm_left_out);
+                    rt.p(R.anim.comm_left_in, R.anim.comm_left_out);
                 } else {
-                    rt.p(AppResources.comm_right_in, AppResources.comm_right_out);
+                    rt.p(R.anim.comm_right_in, R.anim.comm_right_out);
                 }
             } else if (type == 1) {
-                rt.p(AppResources.comm_bottom_in_throw, AppResources.comm_bottom_out_throw);
+                rt.p(R.anim.comm_bottom_in_throw, R.anim.comm_bottom_out_throw);
             } else if (type == 2) {
-                rt.p(AppResources.comm_rightbottom_in_throw, AppResources.comm_rightbottom_out_throw);
+                rt.p(R.anim.comm_rightbottom_in_throw, R.anim.comm_rightbottom_out_throw);
             }
             // The fragment is added only if the check on it fails and the container id is
             // positive; otherwise only the show step runs, so an already-added fragment is not

@@ -1,12 +1,12 @@
 package app.job
 
 import android.text.TextUtils
-import app.base.WsBaser
-import app.base.log.Logger
+import app.WsBaser
+import app.log.Logger
 import app.base.network.NetworkUtil
 import app.device2.DeviceInfo
 import app.device2.DeviceUuid
-import app.feature.ChannelUtil
+import app.feature.ChannelUtils
 import app.http.HttpResult
 import app.http.HttpSession
 import app.layout.DeviceUtil
@@ -41,7 +41,7 @@ class HttpClient {
             }
             headers["X-VC"] = "" + PackageUtils.getCurrentVersionCode()
             headers["X-VN"] = "" + PackageUtils.getCurrentVersionName()
-            val channel = ChannelUtil.getChannel()
+            val channel = ChannelUtils.getChannel()
             headers["X-CHN"] = channel
             headers["X-PID"] = "" + PackageUtils.getAppTypeCode()
             val network = NetworkUtil.getNetworkType()

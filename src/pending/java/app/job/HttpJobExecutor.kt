@@ -1,6 +1,6 @@
 package app.job
 
-import app.base.log.Logger
+import app.log.Logger
 import app.base.network.NetworkUtil
 import org.json.JSONObject
 

@@ -3,7 +3,7 @@ package app.job
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
-import app.base.text.ResourceText
+import app.resource.ResourceUtil
 import app.crypto.CryptoUtil
 import app.webshare.WebShareSdk
 import com.brivanix.kuaiya.ws.base.app.PackageUtils
@@ -77,7 +77,7 @@ class JobDatabase private constructor() : SQLiteOpenHelper(
         values.put(JOB_COLUMN, CryptoUtil.encrypt(job.toString()))
         values.put(COUNT_COLUMN, job.count)
         // The key joins the encoded uri with the current time; nothing here reads it back.
-        values.put(KEY_COLUMN, ResourceText.encode(job.uri) + System.currentTimeMillis())
+        values.put(KEY_COLUMN, ResourceUtil.encode(job.uri) + System.currentTimeMillis())
         return db.insert(TABLE_NAME, null, values)
     }
 

@@ -1,7 +1,7 @@
 package app.job
 
 import android.text.TextUtils
-import app.base.log.Logger
+import app.log.Logger
 import app.base.network.NetworkUtil
 import app.env.TaskExecutor
 

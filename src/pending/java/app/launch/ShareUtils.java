@@ -1,5 +1,7 @@
 package app.launch;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -10,8 +12,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import app.AppContext;
-import app.ShareResources;
-import app.file.FileUtils;
+import app.cache.dirs.FileUtils;
 import app.file.uri.FileUriUtils;
 
 import app.toast.ToastUtils;
@@ -30,28 +31,28 @@ public class ShareUtils {
      * Unknown type values fall back to the generic share-file title.
      */
     private static String getShareTitle(int type) {
-        int codeId = ShareResources.comm_share_file;
+        int codeId = R.string.comm_share_file;
         switch (type) {
             case 1:
-                codeId = ShareResources.comm_share_image;
+                codeId = R.string.comm_share_image;
                 break;
             case 2:
-                codeId = ShareResources.comm_share_audio;
+                codeId = R.string.comm_share_audio;
                 break;
             case 3:
-                codeId = ShareResources.comm_share_video;
+                codeId = R.string.comm_share_video;
                 break;
             case 4:
-                codeId = ShareResources.comm_share_apk;
+                codeId = R.string.comm_share_apk;
                 break;
             case 5:
-                codeId = ShareResources.comm_share_zip;
+                codeId = R.string.comm_share_zip;
                 break;
             case 6:
-                codeId = ShareResources.comm_share_document;
+                codeId = R.string.comm_share_document;
                 break;
             default:
-                codeId = ShareResources.comm_share_file;
+                codeId = R.string.comm_share_file;
                 break;
         }
         return ResourceUtil.getString2(codeId);
@@ -163,7 +164,7 @@ public class ShareUtils {
      */
     public static void openFile(File file) {
         if (file == null || !file.exists()) {
-            ToastUtils.showResToast(ShareResources.comm_file_not_exits);
+            ToastUtils.showResToast(R.string.comm_file_not_exits);
             return;
         }
 
@@ -181,7 +182,7 @@ public class ShareUtils {
                 AppContext.getInstance().getContext().startActivity(intent);
             } else {
                 // 找不到打开的方式
-                ToastUtils.postToast(ShareResources.comm_open_file_no_app);
+                ToastUtils.postToast(R.string.comm_open_file_no_app);
             }
         } catch (Exception | Error ex) {
             ex.printStackTrace();
@@ -214,7 +215,7 @@ public class ShareUtils {
         }
 
         if (!file.exists()) {
-            ToastUtils.showResToast(ShareResources.comm_file_not_exits);
+            ToastUtils.showResToast(R.string.comm_file_not_exits);
             return;
         }
 
@@ -294,7 +295,7 @@ public class ShareUtils {
             shareFiles(shareFiles);
         } else {
             // 空文件夹
-            ToastUtils.showResToast(ShareResources.comm_share_empty_folder_tip);
+            ToastUtils.showResToast(R.string.comm_share_empty_folder_tip);
         }
     }
 
@@ -304,7 +305,7 @@ public class ShareUtils {
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_TEXT, text);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            AppContext.getInstance().getContext().startActivity(Intent.createChooser(intent, ResourceUtil.getString2(ShareResources.comm_share_content)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            AppContext.getInstance().getContext().startActivity(Intent.createChooser(intent, ResourceUtil.getString2(R.string.comm_share_content)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception | Error ex) {
             ex.printStackTrace();
         }

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
 import app.device.SystemServices;
-import app.files.FileUtils;
+import app.cache.dirs.FileUtils;
 
 import com.brivanix.kuaiya.ws.base.app.AppLabelCache;
 import com.brivanix.kuaiya.ws.base.app.PackageUtils;

@@ -2,7 +2,7 @@ package app.recommend;
 
 import android.text.TextUtils;
 
-import app.base.AppContext;
+import app.AppContext;
 
 import app.feature.ChannelUtils;
 import app.http.HttpRequests;

@@ -1,11 +1,12 @@
 package app.recommend;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.content.Intent;
 
 import app.async.WeakAsyncTask;
 import app.data.TaskRegistry;
 import app.env.TaskExecutor;
-import app.res.drawable.StringResources;
 import app.resource.ResourceUtil;
 import app.toast.ToastUtils;
 import app.update.DownloadNotifier;
@@ -155,11 +156,11 @@ public class RecAppManager {
             DownloadCallback cb = getTarget();
             if(result != null) {
                 result.pkgName = "com.omniashare.minishare";
-                UpdateHelper.startDownload(result, StringResources.recapp_download_tip,
-                        ResourceUtil.getString(StringResources.recapp_minishare_downloading_notify));
+                UpdateHelper.startDownload(result, R.string.recapp_download_tip,
+                        ResourceUtil.getString(R.string.recapp_minishare_downloading_notify));
                 DownloadWatcher.getInstance().addPending("com.omniashare.minishare");
             } else {
-                ToastUtils.showResToast(StringResources.recapp_minishare_download_error);
+                ToastUtils.showResToast(R.string.recapp_minishare_download_error);
             }
 
             cb.onFinished(result != null);

@@ -1,7 +1,8 @@
 package app.recommend2;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import app.res.drawable.DrawableIds;
-import app.res.drawable.StringResources;
 import app.resource.ResourceUtil;
 
 public class MiniShareInfo extends RecommendApp {
@@ -18,8 +19,8 @@ public class MiniShareInfo extends RecommendApp {
         if (instance == null) {
           instance = new MiniShareInfo();
           instance.iconId = DrawableIds.ic_recapp_minishare;
-          instance.titleId = StringResources.link_minishare_title;
-          instance.descId = StringResources.recapp_minishare_desc;
+          instance.titleId = R.string.link_minishare_title;
+          instance.descId = R.string.recapp_minishare_desc;
           instance.pkgName = "com.omniashare.minishare";
         }
       }

@@ -1,5 +1,7 @@
 package app.share;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -12,8 +14,7 @@ import app.device.SystemServices;
 import app.toast.ToastUtils;
 
 import app.AppContext;
-import app.ShareResources;
-import app.file.FileUtils;
+import app.cache.dirs.FileUtils;
 
 import com.brivanix.kuaiya.ws.base.fileprovider.WsFileProvider;
 
@@ -31,7 +32,7 @@ public class FileShareUtils {
             return;
         }
         if (TextUtils.isEmpty(file.getAbsolutePath()) || !file.exists()) {
-            ToastUtils.showResToast(ShareResources.comm_file_not_exits);
+            ToastUtils.showResToast(R.string.comm_file_not_exits);
             return;
         }
 
@@ -53,7 +54,7 @@ public class FileShareUtils {
 
     public static void shareFiles(Context context, ArrayList<File> files) {
         if (files == null || files.size() == 0) {
-            ToastUtils.showResToast(ShareResources.comm_bluetooth_send_no_file);
+            ToastUtils.showResToast(R.string.comm_bluetooth_send_no_file);
             return;
         }
 
@@ -131,9 +132,9 @@ public class FileShareUtils {
         }
 
         if (noBtApp) {
-            ToastUtils.showResToast(ShareResources.comm_bluetooth_send_select_app);
+            ToastUtils.showResToast(R.string.comm_bluetooth_send_select_app);
         } else {
-            ToastUtils.showResToast(ShareResources.comm_bluetooth_send_select_receiver);
+            ToastUtils.showResToast(R.string.comm_bluetooth_send_select_receiver);
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.share2;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.app.Activity;
 import android.os.Handler;
 import android.view.View;
@@ -7,10 +9,9 @@ import android.view.View;
 import app.activity.ActivityUtils;
 import app.archive.ArchiveRequest;
 import app.archive.ZipUtils;
-import app.file.FileUtils;
+import app.cache.dirs.FileUtils;
 import app.io.filter.ResultCallback;
 import app.launch.ShareUtils;
-import app.res.drawable.StringResources;
 import app.toast.ToastUtils;
 
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
@@ -46,7 +47,7 @@ public class ShareHelper {
   public void shareFiles(ShareRequest request, ShareCallback callback) {
     try {
       if (request.files.size() > 100) {
-        ToastUtils.showResToast(StringResources.comm_share_more_than_100);
+        ToastUtils.showResToast(R.string.comm_share_more_than_100);
       } else {
         ShareUtils.shareMultipleFiles(request.mode, request.files);
         if (callback != null) {
@@ -61,7 +62,7 @@ public class ShareHelper {
   private void shareDirect(ShareRequest request, ShareCallback callback) {
     boolean flag = FileUtils.exceedsCount(request.files, 100, 0);
     if (flag) {
-      ToastUtils.showResToast(StringResources.comm_share_more_than_100);
+      ToastUtils.showResToast(R.string.comm_share_more_than_100);
       return;
     }
     ShareUtils.shareFilesExpandingFolders(request.files);
@@ -75,16 +76,16 @@ public class ShareHelper {
                              final ShareCallback callback) {
     MessageDialog.MessageDialogBuilder dialogBuilder =
             new MessageDialog.MessageDialogBuilder(activity);
-    dialogBuilder.setTitle(StringResources.comm_share);
-    dialogBuilder.setMessageResId(StringResources.comm_share_zip_tip);
-    dialogBuilder.setLeftButton(StringResources.comm_cancel, null);
-    dialogBuilder.setMiddleButton(StringResources.comm_share_not_zip, new View.OnClickListener() {
+    dialogBuilder.setTitle(R.string.comm_share);
+    dialogBuilder.setMessageResId(R.string.comm_share_zip_tip);
+    dialogBuilder.setLeftButton(R.string.comm_cancel, null);
+    dialogBuilder.setMiddleButton(R.string.comm_share_not_zip, new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         shareDirect(request, callback);
       }
     });
-    dialogBuilder.setRightButton(StringResources.comm_zip, DialogButtonStyle.BLUE, new View.OnClickListener() {
+    dialogBuilder.setRightButton(R.string.comm_zip, DialogButtonStyle.BLUE, new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         zipAndShare(activity, request, callback);
@@ -129,7 +130,7 @@ public class ShareHelper {
                 }
               } else {
                 new File(path).delete();
-                ToastUtils.showResToast(StringResources.comm_zip_fail);
+                ToastUtils.showResToast(R.string.comm_zip_fail);
               }
             }
           }, 500);
@@ -139,8 +140,8 @@ public class ShareHelper {
       DmProgressDialog.DmProgressDialogBuilder progressBuilder =
               new DmProgressDialog.DmProgressDialogBuilder(activity);
       progressBuilder.setMessageText(activity.getString(
-              StringResources.comm_zip_processing_percent, zipFile.getName()));
-      progressBuilder.setButton(StringResources.comm_cancel, new View.OnClickListener() {
+              R.string.comm_zip_processing_percent, zipFile.getName()));
+      progressBuilder.setButton(R.string.comm_cancel, new View.OnClickListener() {
         @Override
         public void onClick(View view) {
           cancelledIds.add(id);

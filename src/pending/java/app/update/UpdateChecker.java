@@ -1,5 +1,7 @@
 package app.update;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -7,16 +9,15 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.res.drawable.StringResources;
 import app.data.TaskRegistry;
 import app.env.TaskExecutor;
 import app.feature.ChannelUtils;
 import app.feature.LogUtil;
 import app.toast.ToastUtils;
 
-import app.state.AppState;
-import app.state.FeatureSupport;
-import app.state.NetworkState;
+import app.device.AppState;
+import app.device.FeatureSupport;
+import app.network.NetworkState;
 
 import com.brivanix.kuaiya.ws.base.app.PackageUtils;
 import com.brivanix.kuaiya.ws.base.receiver.IntentEventDispatcher;
@@ -157,7 +158,7 @@ public class UpdateChecker {
             UpdateHelper.update(versionInfo);
             return b;
         } else {
-            ToastUtils.showResToast(StringResources.comm_network_error);
+            ToastUtils.showResToast(R.string.comm_network_error);
             return false;
         }
     }
@@ -352,9 +353,9 @@ public class UpdateChecker {
         // already recorded by then.
         if (baseActivity != null && !baseActivity.isFinished) {
             MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(baseActivity);
-            builder.setTitle(StringResources.comm_update_software);
+            builder.setTitle(R.string.comm_update_software);
             builder.setMessageText(versionInfo.updateDesc);
-            builder.setLeftButton(StringResources.comm_cancel, new View.OnClickListener() {
+            builder.setLeftButton(R.string.comm_cancel, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (!fromSettings) {
@@ -364,7 +365,7 @@ public class UpdateChecker {
 
                 }
             });
-            builder.setRightButton(StringResources.comm_update, DialogButtonStyle.BLUE, new View.OnClickListener() {
+            builder.setRightButton(R.string.comm_update, DialogButtonStyle.BLUE, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     installUpdate(versionInfo, fromSettings);

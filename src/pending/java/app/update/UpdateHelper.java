@@ -1,5 +1,7 @@
 package app.update;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +17,6 @@ import app.device.SystemServices;
 import app.feature.ChannelUtils;
 import app.layout.LocaleUtils;
 import app.res.drawable.LinkOpener;
-import app.res.drawable.StringResources;
 import app.resource.ResourceUtil;
 import app.toast.ToastUtils;
 
@@ -66,8 +67,8 @@ public class UpdateHelper {
     }
 
     public static void downloadWithNotification(VersionInfo info) {
-        startDownload(info, StringResources.comm_update_look_pregress_in_notification,
-                ResourceUtil.getString2(StringResources.comm_update_downloading_new_version));
+        startDownload(info, R.string.comm_update_look_pregress_in_notification,
+                ResourceUtil.getString2(R.string.comm_update_downloading_new_version));
     }
 
     public static String getWebUrl(String pkgName) {

@@ -20,7 +20,7 @@ import app.share.session.ShareSession;
 import app.sound.SoundPlayer;
 import app.ws.server.WsServerManager;
 
-import app.file.FileUtils;
+import app.cache.dirs.FileUtils;
 import c.a.a.a.b.j0.inbox.InboxManager;
 
 import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager;

@@ -7,8 +7,8 @@ import app.ads.AdHelper;
 import app.concurrent.MainHandler;
 import app.data.TaskRegistry;
 import app.feature.ChannelUtils;
-import app.hotspot.AppState;
-import app.hotspot.NetworkState;
+import app.device.AppState;
+import app.network.NetworkState;
 import app.hotspot.events.FeatureEventHub;
 import app.log.Logger;
 

@@ -3,7 +3,7 @@ package app.file.filter;
 import java.io.File;
 import java.io.FilenameFilter;
 
-import app.file.FileUtils;
+import app.cache.dirs.FileUtils;
 
 public class FilterFactory {
 

@@ -1,6 +1,6 @@
 package app.file.sort;
 
-import app.file.FileUtils;
+import app.cache.dirs.FileUtils;
 
 import java.io.File;
 import java.text.Collator;

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import common.AppContext;
+import app.AppContext;
 
 import java.io.File;
 import java.util.ArrayList;

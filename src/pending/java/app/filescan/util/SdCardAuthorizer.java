@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import com.brivanix.kuaiya.ws.base.documentfile.SdcardVolume;
 
-import common.AppContext;
+import app.AppContext;
 import app.device.SystemServices;
 import app.prefs.PrefsUtil;
 import app.storage.StorageVolumes;

@@ -1,9 +1,10 @@
 package app.filescan.view;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import app.res.drawable.StringResources;
 
 import com.brivanix.kuaiya.ws.base.app.DmApk;
 
@@ -51,8 +52,8 @@ public class ApkInfoViews {
         if (apkState == 0
                 || apkState == 1) {
           statusText.setText(apkState == 0 ?
-                  StringResources.comm_apk_installed :
-                  StringResources.comm_apk_old_version);
+                  R.string.comm_apk_installed :
+                  R.string.comm_apk_old_version);
           return;
         }
       }

@@ -1,8 +1,8 @@
 package app.hotspot.events;
 
-import app.hotspot.AppState;
-import app.hotspot.FeatureSupport;
-import app.hotspot.WifiDirectManager;
+import app.device.AppState;
+import app.device.FeatureSupport;
+import app.device.WifiDirectManager;
 import app.queue.DeferredQueue;
 
 import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager;

@@ -1,6 +1,6 @@
 package app.http.responses;
 
-import app.file.FileUtils;
+import app.cache.dirs.FileUtils;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.entity.ByteArrayEntity;
 

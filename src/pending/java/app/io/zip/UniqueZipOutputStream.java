@@ -1,6 +1,6 @@
 package app.io.zip;
 
-import app.io.FileUtils;
+import app.cache.dirs.FileUtils;
 
 import java.io.IOException;
 import java.io.OutputStream;

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import java.io.File;
 
 import app.drawable2.StateDrawables;
-import app.file.FileUtils;
+import app.cache.dirs.FileUtils;
 import app.filescan.util.FileTypeResolver;
 import app.res.drawable.DrawableIds;
 import app.resource.ResourceUtil;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.net.URL;
 
-import app.file.FileUtils;
+import app.cache.dirs.FileUtils;
 import com.brivanix.kuaiya.ws.base.app.PackageUtils;
 
 /**

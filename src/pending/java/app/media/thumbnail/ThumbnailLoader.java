@@ -26,7 +26,7 @@ import app.AppContext;
 import app.drawable.ExifHelper;
 import app.gif.GifDecoder;
 import app.io.IoUtils;
-import app.util.FileUtils;
+import app.cache.dirs.FileUtils;
 
 public class ThumbnailLoader {
     private static final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();

@@ -9,7 +9,7 @@ import com.brivanix.kuaiya.ws.component.activity.webpage.WebPageActivity;
 
 import app.AppContext;
 import app.device.SystemServices;
-import app.text.ResourceText;
+import app.resource.ResourceUtil;
 
 /**
  * Opens links either in another app or in the in-app web page, logging any failure instead of
@@ -66,7 +66,7 @@ public class LinkOpener {
             Intent intent = new Intent("android.intent.action.VIEW");
             // The prepared URL is stored back into url, so the fallback page gets the same
             // prepared link.
-            url = ResourceText.prepareUrl(url, flag);
+            url = ResourceUtil.prepareUrl(url, flag);
             intent.setData(Uri.parse(url));
             // Same new-task flag as in openUrl.
             intent.setFlags(268435456);

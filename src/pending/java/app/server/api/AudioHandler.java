@@ -1,11 +1,12 @@
 package app.server.api;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.text.TextUtils;
 
-import app.files.FileUtils;
+import app.cache.dirs.FileUtils;
 import app.http.images.ImageResponses;
 import app.http.responses.JsonResponses;
-import app.res.drawable.StringResources;
 import app.webshare.WebShareSdk;
 
 import com.brivanix.kuaiya.ws.component.file.media.audio.AudioLibrary;
@@ -41,7 +42,7 @@ public class AudioHandler {
                     json.put("size", FileUtils.formatSize(audio.mSize));
                     String artist = audio.mArtist;
                     if (TextUtils.isEmpty(artist)) {
-                        artist = WebShareSdk.getInstance().getApplication().getString(StringResources.handler_audios_unknow_artist);
+                        artist = WebShareSdk.getInstance().getApplication().getString(R.string.handler_audios_unknow_artist);
                     }
                     json.put("artist", artist);
                     json.put("albumId", audio.mAlbumId);

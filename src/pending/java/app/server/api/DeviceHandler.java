@@ -1,5 +1,7 @@
 package app.server.api;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -9,7 +11,6 @@ import app.http.responses.JsonResponses;
 import app.http.responses.StreamResponses;
 import app.layout.LocaleUtils;
 import app.layout.ScreenUtils;
-import app.res.drawable.StringResources;
 import app.storage.StorageVolume;
 import app.storage.StorageVolumes;
 import app.webshare.WebShareSdk;
@@ -64,10 +65,10 @@ public class DeviceHandler {
         StorageVolumes storageVolumes = StorageVolumes.getInstance();
         ArrayList<StorageVolume> volumes = storageVolumes.getVolumes();
         for (int i = 0; i < volumes.size(); i++) {
-            String name = WebShareSdk.getInstance().getApplication().getString(StringResources.comm_sdcard_inner);
+            String name = WebShareSdk.getInstance().getApplication().getString(R.string.comm_sdcard_inner);
             int type = 0;
             if (i != 0) {
-                name = WebShareSdk.getInstance().getApplication().getString(StringResources.comm_sdcard_outer) + i;
+                name = WebShareSdk.getInstance().getApplication().getString(R.string.comm_sdcard_outer) + i;
                 type = 1;
             }
             JSONObject jsonVolume = buildStorageEntry(type, volumes.get(i).path, name);

@@ -9,7 +9,7 @@ import app.cache.dirs.QqDirs;
 import app.cache.dirs.WeChatDirs;
 import app.cache.dirs.WeiboDirs;
 import app.events.ui.MediaNotifier;
-import app.file.FileUtils;
+import app.cache.dirs.FileUtils;
 import app.filescan.FileQueries;
 import app.filescan.util.SdCardAuthorizer;
 import app.http.responses.JsonResponses;

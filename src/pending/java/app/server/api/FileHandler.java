@@ -11,7 +11,7 @@ import com.brivanix.kuaiya.ws.component.install.InstallGuide;
 import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.fileupload.WsMultipartStream;
 
 import app.events.ui.MediaNotifier;
-import app.file.FileUtils;
+import app.cache.dirs.FileUtils;
 import app.file.media.MediaScanner;
 import app.filescan.util.SdCardAuthorizer;
 import app.http.responses.JsonResponses;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.archive.ZipUtils;
 import app.events.ui.MediaNotifier;
-import app.files.FileUtils;
+import app.cache.dirs.FileUtils;
 import app.io.zip.AutoFinishZipOutputStream;
 
 import com.brivanix.kuaiya.ws.base.app.PackageUtils;

@@ -1,6 +1,6 @@
 package app.server.api;
 
-import app.file.FileUtils;
+import app.cache.dirs.FileUtils;
 import app.http.images.ImageResponses;
 import app.http.responses.JsonResponses;
 

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import app.drawable.ExifHelper;
-import app.files.FileUtils;
+import app.cache.dirs.FileUtils;
 import app.http.images.ImageResponses;
 import app.http.responses.ByteResponses;
 import app.http.responses.JsonResponses;

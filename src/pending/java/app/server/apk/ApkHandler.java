@@ -1,7 +1,7 @@
 package app.server.apk;
 
 import app.events.ui.ActionNotifier;
-import app.files.FileUtils;
+import app.cache.dirs.FileUtils;
 import app.server.api.FileSender;
 import app.share.inbox.InboxPathManager;
 import app.web.handler.BaseRouteHandler;

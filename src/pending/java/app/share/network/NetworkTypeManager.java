@@ -10,9 +10,9 @@ import app.hotspot.events.HotspotEventHub;
 import app.hotspot.events.ToggleEventHub;
 import app.webshare.WebShareSdk;
 import app.layout.AndroidVersion;
-import app.hotspot.AppState;
-import app.hotspot.FeatureSupport;
-import app.hotspot.WifiDirectManager;
+import app.device.AppState;
+import app.device.FeatureSupport;
+import app.device.WifiDirectManager;
 
 import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager;
 import com.brivanix.kuaiya.ws.base.network.wifiap.WifiHotspotHelper;

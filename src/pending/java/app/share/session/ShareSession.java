@@ -8,9 +8,9 @@ import app.remote.control.RemoteControlManager;
 import app.server.handler.auth.ClientInfo;
 import app.share.network.NetworkTypeManager;
 import app.AppContext;
-import app.hotspot.AppState;
-import app.hotspot.FeatureSupport;
-import app.hotspot.WifiDirectManager;
+import app.device.AppState;
+import app.device.FeatureSupport;
+import app.device.WifiDirectManager;
 
 import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager;
 import com.brivanix.kuaiya.ws.component.camera.WsCameraManager;

@@ -2,7 +2,7 @@ package app.share.session
 
 import android.content.Context
 import android.os.PowerManager
-import app.device.SystemManagerHelper
+import app.device.SystemServices
 
 /**
  * Holds a screen wake lock that keeps the screen on while a session runs.
@@ -25,7 +25,7 @@ class WakeLockHelper(private val context: Context) {
     init {
         // ACQUIRE_CAUSES_WAKEUP | SCREEN_BRIGHT_WAKE_LOCK
         wakeLock =
-            SystemManagerHelper.getPowerManager(context.applicationContext).newWakeLock(0x1000000A, "PowerLockHelper")
+            SystemServices.getPowerManager(context.applicationContext).newWakeLock(0x1000000A, "PowerLockHelper")
         // Not reference counted, so one release undoes any number of acquires; the isHeld checks
         // make repeated calls harmless.
         wakeLock.setReferenceCounted(false)

@@ -2,7 +2,7 @@ package app.share.session
 
 import android.content.Context
 import android.net.wifi.WifiManager
-import app.device.SystemManagerHelper
+import app.device.SystemServices
 
 class WifiLockHelper(private val context: Context) {
     private var wifiLock: WifiManager.WifiLock
@@ -20,7 +20,7 @@ class WifiLockHelper(private val context: Context) {
     }
 
     init {
-        wifiLock = SystemManagerHelper.getWifiManager(context).createWifiLock("WifiLockHelper")
+        wifiLock = SystemServices.getWifiManager(context).createWifiLock("WifiLockHelper")
         // Not reference counted: a single release drops the lock however often acquire was called.
         wifiLock.setReferenceCounted(false)
     }

@@ -1,6 +1,6 @@
 package app.ws.server;
 
-import app.net.AppState;
+import app.device.AppState;
 
 import java.net.InetSocketAddress;
 

@@ -1,5 +1,7 @@
 package webshare.camera.handler;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -9,8 +11,7 @@ import android.graphics.YuvImage;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import app.res.text.ResourceText;
-import app.res.drawable.StringResources;
+import app.resource.ResourceUtil;
 import app.events.ui.StatusUiNotifier;
 import app.server.api.FileSender;
 import app.http.responses.ByteResponses;
@@ -76,7 +77,7 @@ public class CameraPreviewHandler {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                activity.requestPermission(Manifest.permission.SYSTEM_ALERT_WINDOW, ResourceText.getString(StringResources.permission_explain_window_remote_camera), new PermissionCallback() {
+                activity.requestPermission(Manifest.permission.SYSTEM_ALERT_WINDOW, ResourceUtil.getString(R.string.permission_explain_window_remote_camera), new PermissionCallback() {
                     @Override
                     public void onDenied(String... denied) {
                         permissionResult = 0;

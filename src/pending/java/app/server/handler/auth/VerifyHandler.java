@@ -2,7 +2,7 @@ package app.server.handler.auth;
 
 import app.events.pair.PairNotifier;
 import app.settings.prefs.SettingsPrefs;
-import app.relay.RelayController;
+import com.brivanix.kuaiya.ws.component.webshareSdk.service.relay.RelayService.RelayController;
 import app.share.session.ShareSession;
 import app.web.handler.BaseRouteHandler;
 import webshare.request.params.RequestUriParams;

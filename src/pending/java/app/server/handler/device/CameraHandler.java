@@ -1,10 +1,11 @@
 package app.server.handler.device;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.Manifest;
 import android.text.TextUtils;
 
-import app.webshare.sdk.modules.common.res.ResourceText;
-import app.res.drawable.StringResources;
+import app.resource.ResourceUtil;
 import app.events.ui.StatusUiNotifier;
 import app.settings.prefs.SettingsPrefs;
 import app.remote.control.RemoteControlManager;
@@ -43,7 +44,7 @@ public class CameraHandler extends BaseRouteHandler {
 				public void run() {
 					baseActivity.requestPermission(
 							Manifest.permission.CAMERA,
-							ResourceText.getString(StringResources.permission_explain_camera_remote),
+							ResourceUtil.getString(R.string.permission_explain_camera_remote),
 							new PermissionCallback() {
 								@Override
 								public void onDenied(String... permission) {

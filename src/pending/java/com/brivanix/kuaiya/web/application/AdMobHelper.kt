@@ -1,6 +1,6 @@
 package com.brivanix.kuaiya.web.application
 
-import ads.nativead.WaterFlowClickNativeAdLoader
+import ads.nativead.NativeAdLoader
 import app.cache.SingleAdCache
 import app.device.SystemServices
 import app.layout.AndroidVersion
@@ -36,8 +36,8 @@ object AdMobHelper {
 
     private fun hasClickAd(): Boolean {
         val cache = SingleAdCache.getAdRequest()
-        // Assumes slot 0 holds a WaterFlowClickNativeAdLoader; the cast throws otherwise.
-        val ad = cache.getItem(0) as WaterFlowClickNativeAdLoader
+        // Assumes slot 0 holds a NativeAdLoader; the cast throws otherwise.
+        val ad = cache.getItem(0) as NativeAdLoader
         return ad.nonVideoAd != null
     }
 }

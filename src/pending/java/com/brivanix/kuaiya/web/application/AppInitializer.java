@@ -1,12 +1,12 @@
 package com.brivanix.kuaiya.web.application;
 
-import shared.app.lib.core.base.AppContext;
+import app.AppContext;
 import app.crash.CrashCallback;
 import app.crash.CrashHandler;
-import shared.app.lib.core.base.log.Logger;
+import app.log.Logger;
 import app.media.DurationCache;
 import shared.app.lib.core.base.net.ConnectionMonitor;
-import shared.app.lib.core.base.net.WifiDirectManager;
+import app.device.WifiDirectManager;
 import app.resource.ResourceUtil;
 import app.env.TaskExecutor;
 import app.res.drawable.SettingsHolder;
@@ -21,7 +21,7 @@ import app.job.JobDispatcher;
 import app.log.RunLogReporter;
 import app.packages.InstalledAppManager;
 import app.recommend.RecAppSelector;
-import shared.app.lib.core.component.storage.PathManager;
+import app.storage.PathManager;
 import shared.app.lib.core.component.storage.StorageInitializer;
 
 import com.brivanix.kuaiya.recorder.R;

@@ -5,8 +5,8 @@ import android.content.Context;
 
 import androidx.multidex.MultiDex;
 
-import shared.app.lib.core.base.AppContext;
-import shared.app.lib.core.base.log.Logger;
+import app.AppContext;
+import app.log.Logger;
 import app.feature.ChannelUtils;
 
 import com.brivanix.kuaiya.web.ui.setting.SettingPreferences;

@@ -6,7 +6,7 @@ import android.app.Activity
 import android.view.View
 import app.layout.AndroidVersion
 import app.location.LocationUtils
-import app.res.ResourceText
+import app.resource.ResourceUtil
 import com.brivanix.kuaiya.recorder.R
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback
@@ -73,7 +73,7 @@ object OpenGpsHelper {
     }
 
     private fun requestPermissionWithExplain(activity: BaseActivity, callback: PermissionCallback, permission: String) {
-        val explain = ResourceText.getString(R.string.permission_explain_location_auth)
+        val explain = ResourceUtil.getString(R.string.permission_explain_location_auth)
         activity.requestPermissionWithExplain(permission, explain, callback)
     }
 
@@ -82,7 +82,7 @@ object OpenGpsHelper {
             locationDialogShown = true
             val builder = MessageDialog.MessageDialogBuilder(activity)
             builder.setTitle(R.string.comm_tip)
-            builder.setMessageText(ResourceText.getString(R.string.permission_explain_location_auth))
+            builder.setMessageText(ResourceUtil.getString(R.string.permission_explain_location_auth))
             builder.setRightButton(R.string.tip_agree, DialogButtonStyle.BLUE, View.OnClickListener {
                 action()
                 locationDialogShown = false
@@ -103,7 +103,7 @@ object OpenGpsHelper {
             gpsDialogShown = true
             val builder = MessageDialog.MessageDialogBuilder(activity)
             builder.setTitle(R.string.comm_tip)
-            builder.setMessageText(ResourceText.getString(R.string.permission_explain_open_gps))
+            builder.setMessageText(ResourceUtil.getString(R.string.permission_explain_open_gps))
             builder.setLeftButton(R.string.comm_cancel, View.OnClickListener { gpsDialogShown = false })
             builder.setRightButton(R.string.comm_goto_setting, DialogButtonStyle.BLUE, View.OnClickListener {
                 LocationUtils.openLocationSettings(activity)

@@ -6,7 +6,7 @@ import android.view.View;
 import app.data.TaskRegistry;
 import app.feature.FileTypeUtils;
 import app.feature.LogUtil;
-import app.ws.lib.core.module.path.PathManager;
+import app.storage.PathManager;
 import app.webshare.WebShareSdk;
 import app.events.pair.PairNotifier;
 import app.share.qr.QrShareReport;
@@ -24,7 +24,7 @@ import app.share.session.ShareSession;
 import app.clipboard.ClipboardUtils;
 import app.concurrent.MainHandler;
 import app.env.TaskExecutor;
-import app.ws.lib.core.util.file.FileUtils;
+import app.cache.dirs.FileUtils;
 import app.file.media.MediaScanner;
 import app.resource.ResourceUtil;
 

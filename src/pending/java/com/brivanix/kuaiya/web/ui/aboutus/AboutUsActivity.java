@@ -28,7 +28,7 @@ import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewEmptyListener;
 import com.google.ads.consent.ConsentInformation;
 
-import app.util.network.NetworkState;
+import app.network.NetworkState;
 import e.a.e_2;
 
 public class AboutUsActivity extends BaseActivity {

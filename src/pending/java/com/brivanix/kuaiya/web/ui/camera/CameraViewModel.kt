@@ -6,16 +6,16 @@ import android.content.Intent
 import android.view.View
 import app.detail.FileDetails
 import app.feature.LogUtil
-import common.android.base.lib.logic.path.PathManager
+import app.storage.PathManager
 import app.share.FileShareUtils
-import common.android.base.lib.util.file.FileUtil
-import common.android.base.lib.util.resource.ResourcesUtil
+import app.cache.dirs.FileUtils
+import app.resource.ResourceUtil
 import app.launch.ShareUtils
 import app.toast.ToastUtils
 import com.brivanix.kuaiya.recorder.R
 import com.brivanix.kuaiya.web.ui.gif.GifActivity
 import com.brivanix.kuaiya.web.ui.qrshare.QrShareActivity
-import com.brivanix.kuaiya.web.ui.send.helper.SendStateHelper
+import com.brivanix.kuaiya.web.ui.send.state.SendStateHelper
 import com.brivanix.kuaiya.web.ui.send.animation.UploadManager
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.arfc.AppViewModelParams
@@ -83,8 +83,8 @@ class CameraViewModel(baseVMInfo: AppViewModelParams) :
         builder.setTitle(R.string.comm_delete)
         builder.setMessageText(
             String.format(
-                ResourcesUtil.getString(R.string.comm_sure_to_delete_item),
-                ResourcesUtil.getString(R.string.comm_image)
+                ResourceUtil.getString(R.string.comm_sure_to_delete_item),
+                ResourceUtil.getString(R.string.comm_image)
             )
         )
         // A null listener on Cancel only closes the dialog, and nothing is deleted.
@@ -99,12 +99,12 @@ class CameraViewModel(baseVMInfo: AppViewModelParams) :
                         // The deletion and send-state reset finish before deleteFinish runs, so
                         // the caller reloads only after the file is gone.
                         withContext(Dispatchers.Default) {
-                            FileUtil.deleteFile(data, true)
+                            FileUtils.deleteFile(data, true)
                             // The send state is reset after every delete, even when the file could
                             // not be removed.
                             SendStateHelper.reset()
                         }
-                        // deleteFinish is called even if FileUtil.deleteFile did not remove the
+                        // deleteFinish is called even if FileUtils.deleteFile did not remove the
                         // file.
                         deleteFinish()
                         LogUtil.logMessage("webphoto_delete")
@@ -121,8 +121,8 @@ class CameraViewModel(baseVMInfo: AppViewModelParams) :
         builder.setTitle(R.string.comm_delete)
         builder.setMessageText(
             String.format(
-                ResourcesUtil.getString(R.string.comm_sure_to_delete_select_items),
-                ResourcesUtil.getString(R.string.comm_image)
+                ResourceUtil.getString(R.string.comm_sure_to_delete_select_items),
+                ResourceUtil.getString(R.string.comm_image)
             )
         )
         builder.setLeftButton(R.string.comm_cancel, null)
@@ -138,7 +138,7 @@ class CameraViewModel(baseVMInfo: AppViewModelParams) :
                             // during the background deletion do not disturb the iteration.
                             val fileList = ArrayList(dataList)
                             for (file in fileList) {
-                                FileUtil.deleteFile(file, true)
+                                FileUtils.deleteFile(file, true)
                             }
                             SendStateHelper.reset()
                         }
@@ -160,7 +160,7 @@ class CameraViewModel(baseVMInfo: AppViewModelParams) :
     override fun loadData(): ArrayList<File> {
         // The directory is read again on every load, so files deleted or added outside this view
         // model appear after the next refresh.
-        return FileUtil.getSortFileList(imageDir, 1, 1) //image files sorted by time
+        return FileUtils.getSortFileList(imageDir, 1, 1) //image files sorted by time
     }
 
     fun shareFileByQr(activity: BaseActivity, data: File) {

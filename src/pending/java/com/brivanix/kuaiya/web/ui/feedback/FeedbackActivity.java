@@ -9,7 +9,7 @@ import app.feature.LogUtil;
 import app.drawable2.StateDrawables;
 import app.layout.ScreenUtils;
 import app.toast.ToastUtils;
-import app.text.ResourceText;
+import app.resource.ResourceUtil;
 import app.network.NetworkState;
 
 import com.brivanix.kuaiya.recorder.R;
@@ -131,7 +131,7 @@ public class FeedbackActivity extends BaseActivity {
                 // The email is read again at submit time, so a value saved in the settings screen
                 // takes effect without reopening this activity.
                 String userEmail = FeedbackManager.loadUserInfo().mEmail;
-                if (ResourceText.isValid(userEmail)) {
+                if (ResourceUtil.isValid(userEmail)) {
                     // Without a valid email the user is asked first, but may still submit without
                     // one using the left button.
                     submitFeedback();

@@ -1,10 +1,10 @@
 package com.brivanix.kuaiya.web.ui.gif;
 
-import kit.app.core.lib.base.file.FileUtils;
-import kit.app.core.lib.ui.path.PathManager;
+import app.cache.dirs.FileUtils;
+import app.storage.PathManager;
 
 import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity;
-import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -27,7 +27,7 @@ public class GifActivity extends FragmentWrapperActivity {
     }
 
     @Override
-    protected BaseFragment createFragment() {
+    protected DmBaseFragment createFragment() {
         return new GifFragment();
     }
 

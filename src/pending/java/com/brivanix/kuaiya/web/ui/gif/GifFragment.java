@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.share.FileShareUtils;
-import kit.app.core.lib.base.file.FileUtils;
+import app.cache.dirs.FileUtils;
 import app.launch.ShareUtils;
 import app.env.TaskExecutor;
 import app.detail.FileDetails;

@@ -1,8 +1,8 @@
 package com.brivanix.kuaiya.web.ui.gif
 
 import app.events.status.StatusNotifier
-import lib.core.base.kit.module.path.PathManager
-import lib.core.base.kit.util.file.FileUtil
+import app.storage.PathManager
+import app.cache.dirs.FileUtils
 
 import com.brivanix.kuaiya.ws.component.arfc.AppViewModelParams
 import com.brivanix.kuaiya.ws.component.arfc.BaseViewModel
@@ -15,7 +15,7 @@ class GifViewModel(baseVMInfo: AppViewModelParams) : BaseViewModel<AppViewModelP
         scanPath(PathManager.getInstance().getDefaultPath())
         loader?.register(StatusNotifier.getInstance(), object : StatusNotifier.StatusListener {
             override fun onStatus(path: String?, isAdd: Boolean) {
-                if (FileUtil.isValid(path)) {
+                if (FileUtils.isValid(path)) {
                     // Each valid file event schedules a refresh 500 ms later, letting a burst of
                     // changes settle first.
                     delayHandler.postDelayed({ requestRefresh() }, 500)
@@ -29,7 +29,7 @@ class GifViewModel(baseVMInfo: AppViewModelParams) : BaseViewModel<AppViewModelP
     override fun loadData(): ArrayList<File> {
         val list = MediaFileLists.getGifList()
         // 1 sorts the files by time
-        FileUtil.getSortFileList(list, 1)
+        FileUtils.getSortFileList(list, 1)
         return list
     }
 }

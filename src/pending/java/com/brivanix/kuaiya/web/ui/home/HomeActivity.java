@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.device.SystemServices;
-import app.lib.common.base.core.resource.ResourceText;
+import app.resource.ResourceUtil;
 import app.drawable2.StateDrawables;
 import app.update.UpdateChecker;
 
@@ -52,7 +52,7 @@ public class HomeActivity extends BaseActivity {
         // nothing, so the record button simply stays usable.
         requestPermission(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                ResourceText.getText(R.string.permission_explain_external_storage_screen_projection),
+                ResourceUtil.getText(R.string.permission_explain_external_storage_screen_projection),
                 new PermissionCallback() {
             @Override
             public void onGranted(String... permissions) {
@@ -164,7 +164,7 @@ public class HomeActivity extends BaseActivity {
         getEventListenerProxy().register(LanguageChangeNotifier.getInstance(), new LanguageChangeNotifier.LanguageChangeListener() {
             @Override
             public void onLanguageChanged(boolean isChanged) {
-                titleView.setText(com.hzy.lib7z.R.string.app_name);
+                titleView.setText(com.brivanix.kuaiya.recorder.R.string.app_name);
                 SendMixAdWrapperView sendMixAdWrapperView = (SendMixAdWrapperView) findViewById(R.id.sendMixAdWrapperView);
                 sendMixAdWrapperView.onLanguageChanged();
                 // shareView is set in initData. The null check covers a language change that

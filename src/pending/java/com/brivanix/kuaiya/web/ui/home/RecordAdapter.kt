@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.filescan.view.PathTextBinder
 import app.layout.AndroidVersion
-import app.shared.lib.core.util.device.ScreenUtil
+import app.layout.ScreenUtils
 import com.brivanix.kuaiya.web.R
 import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseRecyclerAdapter
 import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseViewHolder
@@ -23,8 +23,8 @@ class RecordAdapter(context: Context) : BaseRecyclerAdapter<File>(context) {
      * split across three columns.
      */
     private val itemWidth: Int by lazy {
-        ((ScreenUtil.getInstance().screenWidth - ScreenUtil.dp2px(24) -
-                ScreenUtil.dp2px(largeSpanCount) * 4 - ScreenUtil.dp2px(30)) / 3f).toInt()
+        ((ScreenUtils.getInstance().screenWidth - ScreenUtils.dp2px(24) -
+                ScreenUtils.dp2px(largeSpanCount) * 4 - ScreenUtils.dp2px(30)) / 3f).toInt()
     }
 
     /**
@@ -32,7 +32,7 @@ class RecordAdapter(context: Context) : BaseRecyclerAdapter<File>(context) {
      * gives 600px.
      */
     private val itemHeightPx: Int by lazy {
-        (computeItemWidth() / ScreenUtil.getInstance().aspectRatio).toInt()
+        (computeItemWidth() / ScreenUtils.getInstance().aspectRatio).toInt()
     }
 
     /**
@@ -86,11 +86,11 @@ class RecordAdapter(context: Context) : BaseRecyclerAdapter<File>(context) {
             itemView.layoutParams = computeRootLayoutParams()
             // Half the span gap on each side, so two neighbouring cells together leave the full
             // largeSpanCount gap.
-            itemView.setPadding(ScreenUtil.dp2px(largeSpanCount / 2), 0, ScreenUtil.dp2px(largeSpanCount / 2), 0)
+            itemView.setPadding(ScreenUtils.dp2px(largeSpanCount / 2), 0, ScreenUtils.dp2px(largeSpanCount / 2), 0)
             // The relative padding is applied only on API 17 and above, where right-to-left
             // layouts are supported.
             if (AndroidVersion.isAtLeastJellyBeanMr1()) {
-                itemView.setPaddingRelative(ScreenUtil.dp2px(largeSpanCount / 2), 0, ScreenUtil.dp2px(largeSpanCount / 2), 0)
+                itemView.setPaddingRelative(ScreenUtils.dp2px(largeSpanCount / 2), 0, ScreenUtils.dp2px(largeSpanCount / 2), 0)
             }
 
             val imageView = itemView.findViewById<ImageView>(R.id.imageview_icon)

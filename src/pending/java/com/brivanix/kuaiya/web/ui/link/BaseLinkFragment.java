@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 
 import app.layout.AndroidVersion;
-import shared.lib.app.core.base.network.AppState;
-import shared.lib.app.core.base.network.FeatureSupport;
-import shared.lib.app.core.base.network.WifiDirectManager;
+import app.device.AppState;
+import app.device.FeatureSupport;
+import app.device.WifiDirectManager;
 import app.hotspot.events.FeatureEventHub;
 import app.events.core.IntNotifier;
 import app.events.toggle.ToggleNotifier;
@@ -26,7 +26,7 @@ import com.brivanix.kuaiya.web.ui.link.privacy.PrivacyActivity;
 import com.brivanix.kuaiya.web.ui.link.selectnetwork.SelectNetworkActivity;
 import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
-import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * Base screen for choosing and showing the link network. It hosts one LinkInnerFragment and keeps
  * the stored network type in step with the radios that are actually up.
  */
-public  class BaseLinkFragment extends BaseFragment implements TitleViewListener {
+public  class BaseLinkFragment extends DmBaseFragment implements TitleViewListener {
 
     protected LinearLayout layoutRoot;
 

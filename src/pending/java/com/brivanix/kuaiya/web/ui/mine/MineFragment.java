@@ -6,7 +6,7 @@ import android.view.View;
 import app.update.UpdateChecker;
 import app.layout.AndroidVersion;
 import app.layout.FeatureFlags;
-import shared.android.base.kit.util.file.FileUtils;
+import app.cache.dirs.FileUtils;
 import app.env.TaskExecutor;
 
 import com.brivanix.kuaiya.recorder.R;
@@ -18,7 +18,7 @@ import com.brivanix.kuaiya.web.ui.setting.cache.ByteCountListener;
 import com.brivanix.kuaiya.web.ui.setting.cache.CacheManager;
 import com.brivanix.kuaiya.web.ui.shareFriend.ShareActivity;
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
-import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewEmptyListener;
@@ -29,7 +29,7 @@ import e.a.e_2;
  * "More" tab: share, feedback, cache clearing, language and about entries, with titles relabelled
  * live when the language changes.
  */
-public class MineFragment extends BaseFragment {
+public class MineFragment extends DmBaseFragment {
     private TitleView titleView;
 
     private ItemView shareItem;

@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.web.ui.multiLanguage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import shared.android.base.kit.util.AppContext;
+import app.AppContext;
 import app.layout.LocaleUtils;
 import app.prefs.PrefsUtil;
 import app.resource.ResourceUtil;

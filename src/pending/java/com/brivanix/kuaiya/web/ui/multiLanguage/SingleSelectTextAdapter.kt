@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.resource.ResourceUtil
 import app.ui.adapter.singleselect.SingleSelectAdapter
-import core.android.lib.base.ui.view.adapter.singleselect.SingleSelectViewHolder
+import app.ui.adapter.singleselect.SingleSelectViewHolder
 import com.brivanix.kuaiya.recorder.R
 
 class SingleSelectTextAdapter(context: Context) : SingleSelectAdapter<String>(context) {

@@ -2,8 +2,8 @@ package com.brivanix.kuaiya.web.ui.qrshare
 
 import com.brivanix.kuaiya.recorder.R
 import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.handlers.handler4.QrShareManager
-import core.app.lib.ws.base.file.FileUtils
-import core.app.lib.ws.base.resource.ResourcesUtil
+import app.cache.dirs.FileUtils
+import app.resource.ResourceUtil
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 
@@ -16,7 +16,7 @@ object FileInfoSource : ObservableOnSubscribe<String> {
         // If formatting or reading from the manager throws, the tip stays an empty string, so the
         // observer still receives a value.
         try {
-            val format = ResourcesUtil.getString(R.string.qrshare_file_info)
+            val format = ResourceUtil.getString(R.string.qrshare_file_info)
             val qrShareManager: QrShareManager = QrShareManager
             tip = String.format(format, qrShareManager.getFileCount(),
                 FileUtils.formatFileSize(qrShareManager.getFileSize()))

@@ -19,14 +19,14 @@ import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager
 import com.brivanix.kuaiya.ws.component.arfc.AppViewModelParams
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog
-import com.brivanix.kuaiya.ws.component.fragment.BaseFragment
+import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment
 import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewEmptyListener
 import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.handlers.handler4.QrShareManager
-import core.app.lib.ws.base.network.AppState
-import core.app.lib.ws.base.network.WifiDirectManager
-import core.app.lib.ws.base.resource.ResourcesUtil
+import app.device.AppState
+import app.device.WifiDirectManager
+import app.resource.ResourceUtil
 import core.app.lib.ws.base.thread.ThreadPoolManager
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -37,7 +37,7 @@ import io.reactivex.schedulers.Schedulers
  * Hosts the QR share screen and swaps between an empty child fragment and a step child fragment,
  * depending on whether the selected network type is active.
  */
-class QrShareFragment : BaseFragment(), FragmentCallback {
+class QrShareFragment : DmBaseFragment(), FragmentCallback {
     private var emptyFragment: QrEmptyFragment? = null
     private var stepFragment: QrStepFragment? = null
     private var stepShown = false
@@ -195,7 +195,7 @@ class QrShareFragment : BaseFragment(), FragmentCallback {
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
             params.topMargin =
-                ResourcesUtil.getDimensionPixelSize2(R.dimen.itemview_margin_vertical_below)
+                ResourceUtil.getDimensionPixelSize2(R.dimen.itemview_margin_vertical_below)
             val linearLayout: LinearLayout =
                 requireView().findViewById<LinearLayout>(WebR.id.layout_sendbannerad)
             linearLayout.addView(mAdWrapperView, params)

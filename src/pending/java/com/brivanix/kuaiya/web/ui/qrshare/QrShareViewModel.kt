@@ -6,8 +6,8 @@ import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager
 import com.brivanix.kuaiya.ws.base.network.wifiap.WifiHotspotHelper
 import com.brivanix.kuaiya.ws.component.arfc.AppViewModelParams
 import com.brivanix.kuaiya.ws.component.arfc.BaseViewModel
-import core.app.lib.ws.base.network.AppState
-import core.app.lib.ws.base.network.WifiDirectManager
+import app.device.AppState
+import app.device.WifiDirectManager
 import app.hotspot.events.FeatureEventHub
 import app.layout.AndroidVersion
 import app.device.SystemServices

@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.web.ui.screenRecord
 
 import android.view.View
 import app.feature.LogUtil
-import core.lib.app.common.util.file.FileUtils
+import app.cache.dirs.FileUtils
 import com.brivanix.kuaiya.recorder.R
 import com.brivanix.kuaiya.web.ui.send.state.SendStateHelper
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity

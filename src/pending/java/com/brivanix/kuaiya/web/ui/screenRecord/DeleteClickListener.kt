@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.screenRecord
 
 import android.view.View
-import app.common.core.lib.util.file.FileUtils
+import app.cache.dirs.FileUtils
 import com.brivanix.kuaiya.recorder.R
 import com.brivanix.kuaiya.web.ui.send.state.SendStateHelper
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity

@@ -12,7 +12,7 @@ import app.ui.adapter.listener.OnItemLongClickListener
 import app.grid.MultiSelectAdapter
 import app.share2.ShareHelper
 import app.share2.ShareRequest
-import app.common.core.lib.util.file.FileUtils
+import app.cache.dirs.FileUtils
 import app.resource.ResourceUtil
 import com.brivanix.kuaiya.recorder.R
 import com.brivanix.kuaiya.web.ui.base.fragment.DiscoverEnterFragment

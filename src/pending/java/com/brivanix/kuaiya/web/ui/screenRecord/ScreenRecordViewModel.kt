@@ -5,12 +5,11 @@ import android.app.Activity
 import android.content.Context
 import app.detail.FileDetails
 import app.feature.LogUtil
-import core.lib.app.common.biz.path.PathManager
+import app.storage.PathManager
 import app.share.FileShareUtils
-import core.lib.app.common.util.file.FileUtils
-import core.lib.app.common.util.resource.ResourcesUtil
+import app.cache.dirs.FileUtils
+import app.resource.ResourceUtil
 import app.launch.ShareUtils
-import core.lib.app.common.util.text.ResourceText
 import com.brivanix.kuaiya.recorder.R
 import com.brivanix.kuaiya.web.ui.qrshare.QrShareActivity
 import com.brivanix.kuaiya.web.ui.screenRecord.controlview.ControlView
@@ -110,7 +109,7 @@ class ScreenRecordViewModel(vmInfo: AppViewModelParams) : BaseViewModel<AppViewM
     fun confirmDelete(activity: BaseActivity, data: File, deleteFinish: () -> Unit) {
         val builder = MessageDialog.MessageDialogBuilder(activity)
         builder.setTitle(R.string.comm_delete)
-        val message = ResourcesUtil.getString(R.string.comm_sure_to_delete_item)
+        val message = ResourceUtil.getString(R.string.comm_sure_to_delete_item)
         // The format string takes the file name as its argument.
         builder.setMessageText(String.format(message, data.name))
         builder.setLeftButton(R.string.comm_cancel, null)
@@ -126,7 +125,7 @@ class ScreenRecordViewModel(vmInfo: AppViewModelParams) : BaseViewModel<AppViewM
 
     fun requestProjectionPermission(activity: BaseActivity, controlViewListener: ControlViewListener) {
         activity.requestPermission(Manifest.permission.SYSTEM_ALERT_WINDOW,
-                ResourceText.getString(R.string.permission_explain_window_screen_projection), object : PermissionCallback {
+                ResourceUtil.getString(R.string.permission_explain_window_screen_projection), object : PermissionCallback {
             override fun onGranted(vararg permissions: String?) {
                 // The control view listener is set before the view is shown.
                 startProjection(activity, controlViewListener)

@@ -14,13 +14,13 @@ import com.brivanix.kuaiya.web.ui.message.clipboard.MessageClipboard;
 import com.brivanix.kuaiya.web.ui.send.media.SendMediaActivity;
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback;
-import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
 import com.brivanix.kuaiya.ws.component.fragment.recycler.layoutManager.WsGridLayoutManager;
 
 import app.env.TaskExecutor;
 import app.fragment.FragmentAnimUtils;
 import app.handler.throttle.DebounceHandler;
-import common.app.kit.lib.core.res.ResourceUtils;
+import app.resource.ResourceUtil;
 import app.events.status.StatusNotifier;
 import app.ui.adapter.listener.OnItemClickListener;
 import app.packages.PackageChangeNotifier;
@@ -36,7 +36,7 @@ import io.reactivex.schedulers.Schedulers;
  * Base for the send grid fragments. It shows a four-column grid of send categories and refreshes
  * it on clipboard, install, package and send-state events.
  */
-public abstract class BaseSendFragment extends BaseFragment {
+public abstract class BaseSendFragment extends DmBaseFragment {
 
     /**
      * Message 0 reloads the clipboard state. Other messages go to the debounce base, whose
@@ -165,7 +165,7 @@ public abstract class BaseSendFragment extends BaseFragment {
         final boolean hasPermission = grant == PackageManager.PERMISSION_GRANTED;
         ((BaseActivity) getActivity()).requestPermission(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                ResourceUtils.getString(R.string.permission_explain_external_storage_send),
+                ResourceUtil.getString(R.string.permission_explain_external_storage_send),
                 new PermissionCallback() {
                     @Override
                     public void onGranted(String... missingPermissions) {

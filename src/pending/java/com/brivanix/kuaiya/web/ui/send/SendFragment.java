@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 
-import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.application.config.AdConfig;
+import com.brivanix.kuaiya.recorder.R;
+import app.ads.AdConfig;
 import com.brivanix.kuaiya.web.ui.message.MessageActivity;
 import com.brivanix.kuaiya.web.ui.message.manager.MessageRedDotManager;
 import com.brivanix.kuaiya.web.ui.multiLanguage.LanguageManager;
@@ -13,7 +13,7 @@ import com.brivanix.kuaiya.web.ui.send.record.SendRecordActivity;
 import com.brivanix.kuaiya.web.ui.userGuide.GuideEnterView;
 import com.brivanix.kuaiya.web.ui.view.admob.send.SendMixAdWrapperView;
 import com.brivanix.kuaiya.web.ui.view.admob.send.manager.SendAdManager;
-import com.brivanix.kuaiya.ws.base.res.ResourceUtils;
+import app.resource.ResourceUtil;
 import com.brivanix.kuaiya.ws.component.stats.EventLogger;
 import com.brivanix.kuaiya.ws.component.tint.IconTinter;
 import com.brivanix.kuaiya.ws.component.view.titleview.SimpleTitleViewListener;
@@ -110,7 +110,7 @@ public class SendFragment extends BaseSendFragment {
     private LinearLayout.LayoutParams getAdCardLayoutParams() {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.topMargin = ResourceUtils.getDimensionPixelSize(R.dimen.itemview_margin_vertical_below);
+        params.topMargin = ResourceUtil.getDimensionPixelSize(R.dimen.itemview_margin_vertical_below);
         return params;
     }
 

@@ -20,7 +20,7 @@ import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewEmptyListener;
 
-import common.android.base.lib.core.file.FileUtils;
+import app.cache.dirs.FileUtils;
 import app.drawable2.StateDrawables;
 
 public class SettingActivity extends BaseActivity {

@@ -9,13 +9,13 @@ import com.brivanix.kuaiya.ws.component.popupwindow.DmListPopupWindow;
 import com.brivanix.kuaiya.ws.component.popupwindow.PopupItem;
 import com.brivanix.kuaiya.ws.component.popupwindow.PopupItemListener;
 
-import common.kit.android.lib.app.analytics.ChannelHelper;
-import common.kit.android.lib.app.analytics.UmengHelper;
-import common.kit.android.lib.app.market.StoreUrls;
-import common.kit.android.lib.app.market.UpdateManager;
-import common.kit.android.lib.app.storage.StoragePaths;
+import app.feature.ChannelUtils;
+import app.feature.LogUtil;
+import app.update.UpdateHelper;
+import app.update.UpdateManager;
+import app.storage.StoragePaths;
 import common.kit.android.lib.base.apk.ApkFiles;
-import common.kit.android.lib.base.clipboard.ClipboardUtil;
+import app.clipboard.ClipboardUtils;
 import app.launch.ShareUtils;
 import common.kit.android.lib.base.string.StringUtil;
 import common.kit.android.lib.base.task.WeakTargetAsyncTask;
@@ -40,11 +40,11 @@ public abstract class BaseShareActivity extends BaseActivity {
      * so shareUrl may be null or empty with ready left false.
      */
     private void prepareShareUrl() {
-        if (ChannelHelper.isDefaultChannel()) {
-            shareUrl = StoreUrls.getGooglePlayUrl(PackageUtils.getCurrentPackageName());
+        if (ChannelUtils.isDefaultChannel()) {
+            shareUrl = UpdateHelper.getGooglePlayUrl(PackageUtils.getCurrentPackageName());
             ready = true;
-        } else if (ChannelHelper.isPromoChannel()) {
-            shareUrl = StoreUrls.getWebUrl(PackageUtils.getCurrentPackageName());
+        } else if (ChannelUtils.isPromoChannel()) {
+            shareUrl = UpdateHelper.getWebUrl(PackageUtils.getCurrentPackageName());
             ready = true;
         } else {
             // Whatever this returns is used as the link text in shareLink and as the QR content in
@@ -66,7 +66,7 @@ public abstract class BaseShareActivity extends BaseActivity {
             @Override
             public void onPathReady(String path) {
                 ShareUtils.shareFileByPath(path);
-                UmengHelper.logMessage(getUmengEventIdForShareApk());
+                LogUtil.logMessage(getUmengEventIdForShareApk());
             }
         });
     }
@@ -79,9 +79,9 @@ public abstract class BaseShareActivity extends BaseActivity {
         String text = StringUtil.getText(R.string.share_link_tip).concat(shareUrl);
         // The text is copied to the clipboard as well as sent, so the user still has it if the
         // share sheet is dismissed.
-        ClipboardUtil.copyToClipboard(text, R.string.share_link_copied);
+        ClipboardUtils.copyToClipboard(text, R.string.share_link_copied);
         ShareUtils.shareText(text);
-        UmengHelper.logMessage(getUmengEventIdForShareLink());
+        LogUtil.logMessage(getUmengEventIdForShareLink());
     }
 
     protected abstract String getUmengEventIdForShareLink();

@@ -25,19 +25,19 @@ import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewEmptyListener;
 import com.brivanix.kuaiya.ws.component.webshareSdk.service.http.WebShareServer;
 
-import common.kit.android.lib.app.analytics.UmengHelper;
+import app.feature.LogUtil;
 import app.drawable2.StateDrawables;
 import app.qr.QrCodes;
 import app.events.ui.ActionNotifier;
-import common.kit.android.lib.base.clipboard.ClipboardUtil;
+import app.clipboard.ClipboardUtils;
 import app.layout.AndroidVersion;
 import app.resource.ResourceUtil;
 import app.launch.ShareUtils;
 import common.kit.android.lib.base.string.StringUtil;
 import app.device.SystemServices;
 import app.env.TaskExecutor;
-import common.kit.android.lib.base.toast.ToastUtil;
-import common.kit.android.lib.base.wifidirect.WifiDirectManager;
+import app.toast.ToastUtils;
+import app.device.WifiDirectManager;
 import app.hotspot.events.FeatureEventHub;
 
 import io.reactivex.Observable;
@@ -142,7 +142,7 @@ public class FreeShareActivity extends BaseActivity {
             // progress dialog.
             if (wifiApManager.isMiddle()) {
                 wifiApManager.enable(this);
-                ToastUtil.showResToast(R.string.freeshare_open_wifiap);
+                ToastUtils.showResToast(R.string.freeshare_open_wifiap);
                 return;
             }
             if (wifiApManager.isEnabled()) {
@@ -214,7 +214,7 @@ public class FreeShareActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String text = passwordView.getText().toString();
-                ClipboardUtil.copyToClipboard(text, R.string.comm_password_copied);
+                ClipboardUtils.copyToClipboard(text, R.string.comm_password_copied);
                 ShareUtils.shareText(text);
             }
         });
@@ -245,7 +245,7 @@ public class FreeShareActivity extends BaseActivity {
             @Override
             public void onAction() {
                 recommendClicked = true;
-                UmengHelper.logMessage("recommend_send_free");
+                LogUtil.logMessage("recommend_send_free");
             }
         });
     }
@@ -288,7 +288,7 @@ public class FreeShareActivity extends BaseActivity {
                         // A failed enable only shows a toast and leaves the progress dialog to its
                         // own handling.
                         if (!aBoolean) {
-                            ToastUtil.postToast(R.string.comm_wifiap_open_error);
+                            ToastUtils.postToast(R.string.comm_wifiap_open_error);
                         }
                     }
                 });

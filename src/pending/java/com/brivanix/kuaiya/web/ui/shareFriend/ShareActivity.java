@@ -14,7 +14,7 @@ import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewEmptyListener;
 
-import common.kit.android.lib.app.analytics.UmengHelper;
+import app.feature.LogUtil;
 import app.drawable2.StateDrawables;
 import app.qr.QrCodes;
 import app.share.FileShareUtils;
@@ -112,7 +112,7 @@ public class ShareActivity extends BaseShareActivity {
                     @Override
                     public void onPathReady(String path) {
                         FileShareUtils.shareFilePath(ShareActivity.this, path);
-                        UmengHelper.logMessage("recommend_send_bluetooth");
+                        LogUtil.logMessage("recommend_send_bluetooth");
                     }
                 });
                 break;
@@ -129,7 +129,7 @@ public class ShareActivity extends BaseShareActivity {
                     public Unit invoke() {
                         Intent i = new Intent(ShareActivity.this, FreeShareActivity.class);
                         startActivityWithAnim(i, 11);
-                        UmengHelper.logMessage("recommend_click_send_free");
+                        LogUtil.logMessage("recommend_click_send_free");
                         // Function0<Unit> expects a return value, and null is returned in place of
                         // Unit.
                         return null;

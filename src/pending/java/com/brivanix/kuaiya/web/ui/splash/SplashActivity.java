@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.handler.weak.WeakReferenceHandler;
-import lib.android.common.sdk.base.log.Logger;
+import app.log.Logger;
 import app.layout.ScreenUtils;
 import app.feature.ChannelUtils;
 
@@ -115,7 +115,7 @@ public class SplashActivity extends BaseActivity {
 		TextView slogan = (TextView) this.findViewById(R.id.slogan_text);
 		adContainer = (RelativeLayout) this.findViewById(R.id.open_ad_container);
 
-		((TextView) findViewById(R.id.textview_version_name)).setText(getString(com.hzy.lib7z.R.string.app_name).concat(" v")
+		((TextView) findViewById(R.id.textview_version_name)).setText(getString(com.brivanix.kuaiya.recorder.R.string.app_name).concat(" v")
 				.concat(PackageUtils.getCurrentVersionName()));
 
 		try {

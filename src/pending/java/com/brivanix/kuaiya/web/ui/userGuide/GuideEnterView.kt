@@ -7,11 +7,11 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.brivanix.kuaiya.web.R
+import com.brivanix.kuaiya.recorder.R
 import com.brivanix.kuaiya.web.ui.setting.SettingManager
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog
-import com.brivanix.kuaiya.ws.component.drawable.IconTinter
+import com.brivanix.kuaiya.ws.component.tint.IconTinter
 
 /**
  * Banner that opens the user guide; it inflates its content only while the guide setting says to

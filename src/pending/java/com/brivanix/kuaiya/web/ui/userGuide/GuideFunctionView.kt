@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.brivanix.kuaiya.web.R
+import com.brivanix.kuaiya.recorder.R
 
 /**
  * Card for one guide entry; picture, title, description and background come from XML attributes or

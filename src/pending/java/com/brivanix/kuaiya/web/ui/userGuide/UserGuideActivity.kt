@@ -1,12 +1,12 @@
 package com.brivanix.kuaiya.web.ui.userGuide
 
 import android.content.Intent
-import com.brivanix.kuaiya.web.R
+import com.brivanix.kuaiya.recorder.R
 import com.brivanix.kuaiya.web.ui.help.HelpActivity
 import com.brivanix.kuaiya.web.ui.userGuide.detail.GuideDetailActivity
 import com.brivanix.kuaiya.web.ui.userGuide.detail.model.Type
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity
-import com.brivanix.kuaiya.ws.component.drawable.IconTinter
+import com.brivanix.kuaiya.ws.component.tint.IconTinter
 import com.brivanix.kuaiya.ws.component.stats.EventLogger
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2

@@ -1,10 +1,11 @@
 package com.brivanix.kuaiya.ws.base.app;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.content.pm.PackageInfo;
 
-import app.core.base.common.util.Strings;
 import app.core.base.common.util.pm.PackageManagerHolder;
-import app.core.base.common.util.resource.ResourceUtils;
+import app.resource.ResourceUtil;
 
 import java.io.File;
 
@@ -61,7 +62,7 @@ public class DmApk extends File {
                 app.mApkState = 3;
             }
         } else {
-            app.mVersionName = ResourceUtils.getString(Strings.comm_unknown);
+            app.mVersionName = ResourceUtil.getString(R.string.comm_unknown);
             // archive could not be parsed
             app.mApkState = 4;
             app.mVersionCode = -1;

@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.base.app;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -10,12 +12,11 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.core.base.common.util.AppContext;
-import app.core.base.common.util.Strings;
-import app.core.base.common.util.file.FileUtils;
+import app.AppContext;
+import app.cache.dirs.FileUtils;
 import app.core.base.common.util.graphics.BitmapUtils;
 import app.core.base.common.util.pm.PackageManagerHolder;
-import app.core.base.common.util.resource.ResourceUtils;
+import app.resource.ResourceUtil;
 import app.toast.ToastUtils;
 
 import com.brivanix.kuaiya.ws.base.fileprovider.WsFileProvider;
@@ -186,7 +187,7 @@ public class PackageUtils {
                         .startActivity(launchApp);
             } catch (Exception | Error e) {
                 e.printStackTrace();
-                ToastUtils.show(Strings.comm_app_open_fail);
+                ToastUtils.show(R.string.comm_app_open_fail);
             }
         }
     }
@@ -559,7 +560,7 @@ public class PackageUtils {
         PackageManager pm = PackageManagerHolder.getPackageManager();
         PackageInfo packageInfo = pm.getPackageArchiveInfo(apkPath, 0);
         if (packageInfo == null) {
-            versionName = ResourceUtils.getString(Strings.comm_unknown);
+            versionName = ResourceUtil.getString(R.string.comm_unknown);
         } else {
             versionName = packageInfo.versionName;
         }

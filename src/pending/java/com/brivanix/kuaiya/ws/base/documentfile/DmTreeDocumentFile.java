@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 
-import com.app.base.lib.core.AppContext;
+import app.AppContext;
 
 import java.io.File;
 import java.io.FileFilter;

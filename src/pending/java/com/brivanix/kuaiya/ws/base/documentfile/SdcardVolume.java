@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.storage.StorageManager;
 
-import com.app.base.lib.core.AppContext;
+import app.AppContext;
 
 import java.io.File;
 import java.io.IOException;

@@ -14,7 +14,7 @@ import app.archive.ArchiveTask
 import app.io.filter.ResultCallback
 import app.share2.ShareHelper
 import app.share2.ShareRequest
-import app.share2.ShareCallback
+import app.share2.ShareHelper.ShareCallback
 import app.file.observer.FileWatchListener
 import app.file.observer.FileWatchManager
 import app.handler.throttle.DebounceHandler

@@ -13,7 +13,7 @@ import android.view.SurfaceView;
 
 import app.device.SystemServices;
 
-import common.app.lib.ws.base.AppContext;
+import app.AppContext;
 
 import java.io.IOException;
 import java.util.TreeSet;

@@ -13,7 +13,7 @@ import lib.base.app.common.ui.leak.MemoryWatcher;
 
 import app.fragment.FragmentAnimUtils;
 
-import lib.base.app.common.util.log.Logger;
+import app.log.Logger;
 
 /**
  * Logs each lifecycle step and tracks resumed and destroyed flags for subclasses.

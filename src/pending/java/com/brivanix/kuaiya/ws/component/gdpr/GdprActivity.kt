@@ -1,9 +1,10 @@
 package com.brivanix.kuaiya.ws.component.gdpr
 
+import com.brivanix.kuaiya.recorder.R
+
 import android.content.Intent
 import android.view.View
 
-import app.res.drawable.LayoutIds
 import app.text.TextViews
 
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity
@@ -100,7 +101,7 @@ class GdprActivity : BaseActivity() {
         initHowUseClick()
     }
 
-    override fun getLayoutId() = LayoutIds.activity_gdpr
+    override fun getLayoutId() = R.layout.activity_gdpr
 
     protected fun initTitleView() {
         titleview.setOnTitleViewListener(object : TitleViewEmptyListener() {

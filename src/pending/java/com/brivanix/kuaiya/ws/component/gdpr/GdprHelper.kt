@@ -2,8 +2,8 @@ package com.brivanix.kuaiya.ws.component.gdpr
 
 import android.content.Context
 import android.os.Handler
-import app.res.core.log.Logger
-import app.res.drawable.R
+import app.log.Logger
+import com.brivanix.kuaiya.recorder.R
 import app.ads.AdHelper
 import com.brivanix.kuaiya.ws.base.app.PackageUtils
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import app.device.SystemServices;
-import lib.ws.shared.common.base.log.Logger;
+import app.log.Logger;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;

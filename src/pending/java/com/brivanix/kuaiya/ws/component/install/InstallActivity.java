@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.install;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -11,7 +13,6 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
-import app.res.drawable.StringResources;
 
 import com.brivanix.kuaiya.ws.base.app.PackageUtils;
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
@@ -48,7 +49,7 @@ public class InstallActivity extends BaseActivity {
                 PackageUtils.installApk(apkFile);
                 finish();
             }else {
-                Toast.makeText(this, StringResources.install_app_fail, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.install_app_fail, Toast.LENGTH_SHORT).show();
                 finish();
             }
         }

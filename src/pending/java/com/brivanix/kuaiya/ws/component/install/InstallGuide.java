@@ -1,12 +1,13 @@
 package com.brivanix.kuaiya.ws.component.install;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.view.View;
 
 import app.layout.AndroidVersion;
-import app.res.drawable.StringResources;
 
 import com.brivanix.kuaiya.ws.base.app.PackageUtils;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
@@ -36,9 +37,9 @@ public class InstallGuide {
         //------------------Android 8.0 之后，未开启来源权限----------------------------------------
 
         final MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(activity);
-        builder.setMessageResId(StringResources.install_app_tips);
-        builder.setTitle(StringResources.comm_tip);
-        builder.setRightButton(StringResources.comm_sure, new View.OnClickListener() {
+        builder.setMessageResId(R.string.install_app_tips);
+        builder.setTitle(R.string.comm_tip);
+        builder.setRightButton(R.string.comm_sure, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, InstallActivity.class);
@@ -48,7 +49,7 @@ public class InstallGuide {
                 activity.startActivity(intent);
             }
         });
-        builder.setLeftButton(StringResources.comm_cancel, null);
+        builder.setLeftButton(R.string.comm_cancel, null);
         builder.build().show();
     }
 

@@ -6,7 +6,7 @@ import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
 import app.layout.AndroidVersion;
-import app.shared.core.lib.util.log.Logger;
+import app.log.Logger;
 
 import com.brivanix.kuaiya.ws.base.app.PackageUtils;
 

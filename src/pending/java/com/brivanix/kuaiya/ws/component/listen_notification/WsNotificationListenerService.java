@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
-import app.shared.core.lib.util.log.Logger;
+import app.log.Logger;
 
 /**
  * Receives notification events from the system and forwards each one to every listener registered

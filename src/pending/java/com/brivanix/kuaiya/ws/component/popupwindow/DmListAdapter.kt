@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.layout.AndroidVersion
 import app.layout.ScreenUtils
-import app.core.ws.lib.ui.R
+import com.brivanix.kuaiya.recorder.R
 import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseRecyclerAdapter
 import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseViewHolder
 

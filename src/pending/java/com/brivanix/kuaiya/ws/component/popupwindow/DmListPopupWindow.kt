@@ -7,8 +7,8 @@ import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.core.ws.lib.base.resource.ResourcesUtil
-import app.core.ws.lib.ui.R
+import app.resource.ResourceUtil
+import com.brivanix.kuaiya.recorder.R
 import app.ui.adapter.listener.OnItemClickListener
 import com.brivanix.kuaiya.ws.component.fragment.recycler.layoutManager.WsLinearLayoutManager
 import com.brivanix.kuaiya.ws.component.fragment.recycler.setItemDecoration
@@ -72,7 +72,7 @@ class DmListPopupWindow(context: Context) : PopupWindow(View.inflate(context, R.
     }
 
     fun setContent(titleId: Int, items: ArrayList<PopupItem>, position: Int, listener: PopupItemListener) {
-        val title = ResourcesUtil.getString(titleId)
+        val title = ResourceUtil.getString(titleId)
         setContent(title, items, position, listener)
     }
 

@@ -12,10 +12,10 @@ import android.os.Build
 import android.os.IBinder
 import android.view.View
 
-import lib.base.common.core.module.R
+import com.brivanix.kuaiya.recorder.R
 import app.launch.ShareUtils
 import app.device.SystemServices
-import lib.base.common.core.util.text.ResourceText
+import app.resource.ResourceUtil
 
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle
@@ -91,7 +91,7 @@ object ScreenProjection {
     private fun showPermissionDialog() {
         val builder = MessageDialog.MessageDialogBuilder(ActivityTracker.getBaseActivity())
         builder.setTitle(R.string.comm_tip)
-        builder.setMessageText(ResourceText.getString(R.string.permission_explain_screen_projection))
+        builder.setMessageText(ResourceUtil.getString(R.string.permission_explain_screen_projection))
         builder.setLeftButton(R.string.comm_cancel, null)
         builder.setRightButton(R.string.comm_goto_setting, DialogButtonStyle.BLUE,
             GotoSettingClickListener)

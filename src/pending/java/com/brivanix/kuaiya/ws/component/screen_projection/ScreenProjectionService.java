@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.screen_projection;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.annotation.TargetApi;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -20,7 +22,6 @@ import androidx.core.app.NotificationCompat;
 import app.layout.ScreenUtils;
 import app.device.SystemServices;
 import app.res.drawable.DrawableIds;
-import app.res.drawable.StringResources;
 
 /**
  * Base service for screen capture; subclasses supply the failure and ready hooks and use
@@ -81,8 +82,8 @@ public class ScreenProjectionService extends Service {
         }
 
         // mode 1 is screen recording, any other mode is screen sharing
-        int title = projectionMode == 1 ? StringResources.screen_record_service_title : StringResources.screen_share_service_title;
-        int content = projectionMode == 1 ? StringResources.screen_record_service_content : StringResources.screen_share_service_content;
+        int title = projectionMode == 1 ? R.string.screen_record_service_title : R.string.screen_share_service_title;
+        int content = projectionMode == 1 ? R.string.screen_record_service_content : R.string.screen_share_service_content;
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "media_project_channel");
         builder.setSmallIcon(DrawableIds.zapya_icon);

@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.view;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -8,8 +10,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.res.drawable.LayoutIds;
-import app.res.drawable.StyleableIds;
 import app.res.drawable.ViewIds;
 
 /**
@@ -41,7 +41,7 @@ public class ShareView extends RelativeLayout {
     private void init(Context context, AttributeSet attrs){
         // inflate attaches the layout to this view and returns this view, so the click listener
         // below covers the whole card.
-        contentView = inflate(context, LayoutIds.view_share, this);
+        contentView = inflate(context, R.layout.view_share, this);
         contentView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,7 +65,7 @@ public class ShareView extends RelativeLayout {
         // Without XML attributes the layout defaults stay, including the visibility of the icon
         // and action button.
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, StyleableIds.ShareView);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ShareView);
             int n = ta.getIndexCount();
             // -1 marks an attribute that is absent; only ids above zero are applied below.
             int iconRes = -1;
@@ -75,15 +75,15 @@ public class ShareView extends RelativeLayout {
             int actionBtnBg = -1;
             for (int i = 0; i < n; i++) {
                 int attr = ta.getIndex(i);
-                if (attr == StyleableIds.ShareView_card_icon) {
+                if (attr == R.styleable.ShareView_card_icon) {
                     iconRes = ta.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.ShareView_card_title){
+                } else if (attr == R.styleable.ShareView_card_title){
                     titleRes = ta.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.ShareView_card_desc){
+                } else if (attr == R.styleable.ShareView_card_desc){
                     subRes = ta.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.ShareView_card_action){
+                } else if (attr == R.styleable.ShareView_card_action){
                     actionRes = ta.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.ShareView_card_actionbtn_bg){
+                } else if (attr == R.styleable.ShareView_card_actionbtn_bg){
                     actionBtnBg = ta.getResourceId(attr, -1);
                 }
             }

@@ -25,9 +25,9 @@ import app.share.inbox.InboxPathManager;
 
 import app.webshare.WebShareSdk;
 
-import app.webshare.sdk.module.base.file.FileUtils;
+import app.cache.dirs.FileUtils;
 
-import app.webshare.sdk.module.share.storage.PathManager;
+import app.storage.PathManager;
 
 import c.a.a.a.b.j0.database.DatabaseHelper;
 

@@ -59,7 +59,7 @@ class VersionChangeAdapter(context: Context) : BaseRecyclerAdapter<VersionChange
             if (position == 0) {
                 // The badge shows only on the newest entry, and only until the version history is
                 // marked as seen.
-                if (!VersionChangeHelper.getInstance().seenVersionHistory) {
+                if (!VersionHistoryStore.getInstance().seenVersionHistory) {
                     itemView.findViewById<View>(id.view_badge).visibility = View.VISIBLE
                 } else {
                     itemView.findViewById<View>(id.view_badge).visibility = View.GONE

@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.web.ui.base.preview;
 import android.view.View;
 
 import app.share.FileShareUtils;
-import app.common.core.kit.base.file.FileUtils;
+import app.cache.dirs.FileUtils;
 import app.launch.ShareUtils;
 import app.toast.ToastUtils;
 import app.detail.FileDetails;

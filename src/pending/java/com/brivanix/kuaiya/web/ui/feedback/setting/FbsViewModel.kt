@@ -11,7 +11,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
-import lib.core.base.kit.util.thread.ThreadPoolManager
+import core.app.lib.ws.base.thread.ThreadPoolManager
 
 import com.brivanix.kuaiya.web.ui.feedback.FeedbackManager
 import com.brivanix.kuaiya.web.ui.feedback.model.UserInfo

@@ -12,7 +12,7 @@ import app.drawable2.StateDrawables;
 import app.feature.LogUtil;
 import app.grid.MultiSelectAdapter;
 
-import app.lib.file.FileUtils;
+import app.cache.dirs.FileUtils;
 
 import com.brivanix.kuaiya.recorder.R;
 import com.brivanix.kuaiya.web.ui.base.photo.FileGridPhotoAdapter;

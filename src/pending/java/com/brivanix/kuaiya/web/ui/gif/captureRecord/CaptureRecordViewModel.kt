@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.gif.captureRecord
 
-import app.shared.lib.core.module.path.PathManager
-import app.shared.lib.core.util.file.FileUtil
+import app.storage.PathManager
+import app.cache.dirs.FileUtils
 import com.brivanix.kuaiya.ws.component.arfc.AppViewModelParams
 import com.brivanix.kuaiya.ws.component.arfc.BaseViewModel
 import java.io.File
@@ -21,6 +21,6 @@ class CaptureRecordViewModel(baseVMInfo: AppViewModelParams) : BaseViewModel<App
 
     override fun loadData(): ArrayList<File> {
         // image files, sorted by time
-        return FileUtil.getSortFileList(imageDir, 1, 1)
+        return FileUtils.getSortFileList(imageDir, 1, 1)
     }
 }

@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.web.ui.gif.createGif;
 import android.content.Intent;
 
 import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity;
-import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
 
 /**
  * Hosts CreateGifFragment and passes later intents on to it, so new shares add to the open session
@@ -12,7 +12,7 @@ import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 public class CreateGifActivity extends FragmentWrapperActivity {
 
     @Override
-    protected BaseFragment createFragment() {
+    protected DmBaseFragment createFragment() {
         return new CreateGifFragment();
     }
 

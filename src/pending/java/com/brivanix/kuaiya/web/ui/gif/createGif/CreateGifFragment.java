@@ -17,10 +17,10 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.drawable2.StateDrawables;
 import app.feature.LogUtil;
-import app.common.path.PathManager;
+import app.storage.PathManager;
 import app.grid.MultiSelectAdapter;
 import app.activity.ActivityUtils;
-import app.lib.resource.ResourceText;
+import app.resource.ResourceUtil;
 import app.toast.ToastUtils;
 
 import com.brivanix.kuaiya.recorder.R;
@@ -95,7 +95,7 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
         if (getContext().getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
             final Intent cameraIntent = intent;
             ((BaseActivity) getActivity()).requestPermission(Manifest.permission.CAMERA,
-                    ResourceText.getText(R.string.permission_explain_camera_gif), new PermissionCallback() {
+                    ResourceUtil.getText(R.string.permission_explain_camera_gif), new PermissionCallback() {
                         @Override
                         public void onGranted(String... permissions) {
                             if (Manifest.permission.CAMERA.equals(permissions[0])) {
@@ -148,7 +148,7 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
     protected void pickFromCaptureHistory() {
         ((BaseActivity) getActivity())
                 .requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        ResourceText.getText(R.string.permission_explain_external_storage_gif_gallery), new PermissionCallback() {
+                        ResourceUtil.getText(R.string.permission_explain_external_storage_gif_gallery), new PermissionCallback() {
                             @Override
                             public void onGranted(String... permissions) {
                                 if (Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -179,7 +179,7 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
     protected void pickFromGallery() {
         ((BaseActivity) getActivity())
                 .requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        ResourceText.getText(R.string.permission_explain_external_storage_gif_image), new PermissionCallback() {
+                        ResourceUtil.getText(R.string.permission_explain_external_storage_gif_image), new PermissionCallback() {
                             @Override
                             public void onGranted(String... permissions) {
                                 if (Manifest.permission.WRITE_EXTERNAL_STORAGE

@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.web.ui.gif.createGif
 
 import android.content.Intent
 import android.net.Uri
-import app.shared.lib.core.util.file.FileUtil
+import app.cache.dirs.FileUtils
 import app.toast.ToastUtils
 import app.uri.UriUtils
 import com.brivanix.kuaiya.recorder.R
@@ -76,7 +76,7 @@ class CreateGifViewModel(baseVMInfo: AppViewModelParams) : BaseViewModel<AppView
     }
 
     /**
-     * Returns false for an empty path, a missing file, or a file FileUtil does not accept as an
+     * Returns false for an empty path, a missing file, or a file FileUtils does not accept as an
      * image.
      */
     private fun isValidImagePath(path: String): Boolean {
@@ -84,7 +84,7 @@ class CreateGifViewModel(baseVMInfo: AppViewModelParams) : BaseViewModel<AppView
         if (!path.isEmpty()) {
             val file = File(path)
             if (file.exists()) {
-                valid = FileUtil.isValidImageFile(file)
+                valid = FileUtils.isValidImageFile(file)
             }
         }
 
@@ -99,7 +99,7 @@ class CreateGifViewModel(baseVMInfo: AppViewModelParams) : BaseViewModel<AppView
         val file = File(path)
         if (!file.exists()) {
             ToastUtils.showResToast(R.string.comm_image_not_exist)
-        } else if (!FileUtil.isImageFileName(file.name)) {
+        } else if (!FileUtils.isImageFileName(file.name)) {
             ToastUtils.showResToast(R.string.creategif_import_not_photo)
         } else {
             addFile(File(path))

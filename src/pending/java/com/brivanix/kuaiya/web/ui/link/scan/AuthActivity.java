@@ -12,7 +12,7 @@ import app.feature.LogUtil;
 import app.events.pair.PairNotifier;
 import app.events.playback.PlaybackNotifier;
 import app.events.toggle.ToggleNotifier;
-import app.relay.RelayController;
+import com.brivanix.kuaiya.ws.component.webshareSdk.service.relay.RelayService.RelayController;
 import app.server.handler.auth.ClientInfo;
 
 import com.brivanix.kuaiya.recorder.R;

@@ -20,11 +20,11 @@ import android.widget.TextView;
 import app.clipboard.ClipboardUtils;
 import app.layout.AndroidVersion;
 import app.kit.base.common.util.media.MediaUtils;
-import app.kit.base.common.util.resource.ResourceText;
+import app.resource.ResourceUtil;
 import app.res.drawable.LinkOpener;
 import app.feature.ChannelUtils;
 import app.events.toggle.ToggleNotifier;
-import app.relay.RelayController;
+import com.brivanix.kuaiya.ws.component.webshareSdk.service.relay.RelayService.RelayController;
 import app.media.scan.camera.CameraController;
 
 import com.brivanix.kuaiya.recorder.R;
@@ -33,7 +33,7 @@ import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewEmptyListener;
@@ -408,9 +408,9 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 		this.cropHeight = cropHeight;
 	}
 	
-	public static void startScanForFragment(final BaseFragment fragment) {
+	public static void startScanForFragment(final DmBaseFragment fragment) {
         BaseActivity activity = (BaseActivity) fragment.getActivity();
-        activity.requestPermission(Manifest.permission.CAMERA, ResourceText.getText(R.string.permission_explain_camera_scan), new PermissionCallback() {
+        activity.requestPermission(Manifest.permission.CAMERA, ResourceUtil.getText(R.string.permission_explain_camera_scan), new PermissionCallback() {
 
             @Override
             public void onGranted(String... permission) {

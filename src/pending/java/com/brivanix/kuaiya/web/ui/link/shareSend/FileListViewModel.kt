@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.web.ui.link.shareSend
 import android.content.Intent
 import android.net.Uri
 import android.os.Parcelable
-import com.brivanix.kuaiya.ws.base.file.FileUtil
+import app.cache.dirs.FileUtils
 import com.brivanix.kuaiya.ws.component.arfc.BaseVMInfo
 import com.brivanix.kuaiya.ws.component.arfc.BaseViewModel
 import com.brivanix.kuaiya.ws.component.stats.UsageStats
@@ -72,8 +72,8 @@ class FileListViewModel(baseVMInfo: BaseVMInfo) : BaseViewModel<ArrayList<File>>
     private fun postFiles(uris: ArrayList<Uri>?) {
         getMutableLiveData()?.value = ArrayList<File>().apply {
             uris?.forEach { uri ->
-                val path = FileUtil.getPath(uri)
-                // Uris that FileUtil cannot turn into a path are dropped silently, so the result
+                val path = FileUtils.getPath(uri)
+                // Uris that FileUtils cannot turn into a path are dropped silently, so the result
                 // may hold fewer files than were shared.
                 if (!path.isNullOrEmpty()) {
                     add(File(path))

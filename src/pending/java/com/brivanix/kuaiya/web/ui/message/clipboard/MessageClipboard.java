@@ -12,7 +12,7 @@ import app.resource.ResourceUtil;
 import app.toast.ToastUtils;
 import app.share.session.ShareSession;
 import app.remote.control.RemoteControlManager;
-import app.core.shared.lib.feature.path.PathManager;
+import app.storage.PathManager;
 
 import com.brivanix.kuaiya.recorder.R;
 import com.brivanix.kuaiya.web.ui.link.LinkActivity;
@@ -21,7 +21,7 @@ import com.brivanix.kuaiya.web.ui.useRecord.stats.MessageRecordStore;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 
-import app.core.shared.lib.util.io.FileUtils;
+import app.cache.dirs.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.brivanix.kuaiya.web.ui.screenRecord.setting
 
-import common.lib.base.app.util.layout.ScreenUtil
+import app.layout.ScreenUtils
 import kotlin.math.min
 
 /**
@@ -14,10 +14,10 @@ class ResolutionOptions {
     /**
      * Sizes below one third of the smaller screen dimension are rejected.
      */
-    private val minSize =min((ScreenUtil.getInstance().screenWidth/3f).toInt(),(ScreenUtil.getInstance().screenHeight/3f).toInt())
+    private val minSize =min((ScreenUtils.getInstance().screenWidth/3f).toInt(),(ScreenUtils.getInstance().screenHeight/3f).toInt())
     fun getResolutionOptions(): ArrayList<String> {
-        val screenHeight = ScreenUtil.getInstance().getVideoHeight()
-        val screenWidth = ScreenUtil.getInstance().getVideoWidth()
+        val screenHeight = ScreenUtils.getInstance().getVideoHeight()
+        val screenWidth = ScreenUtils.getInstance().getVideoWidth()
         val resolutions = ArrayList<String>() // 使用 ArrayList 存储分辨率
 
         for (scale in SCALE_FACTORS) {

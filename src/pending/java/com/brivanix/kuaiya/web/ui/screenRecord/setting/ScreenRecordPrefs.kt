@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.screenRecord.setting
 
 import android.content.SharedPreferences
-import common.lib.base.app.util.layout.ScreenUtil
+import app.layout.ScreenUtils
 import app.prefs.PrefsUtil
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker
 import java.lang.ref.WeakReference
@@ -61,7 +61,7 @@ object ScreenRecordPrefs {
             // The default width comes from the video height; getHeight likewise defaults to the
             // video width.
             val defaultValue =
-                ScreenUtil.getInstance().getVideoHeight()
+                ScreenUtils.getInstance().getVideoHeight()
             cachedWidth = preferences?.getInt(KEY_WIDTH, defaultValue) ?: defaultValue
         }
         return cachedWidth
@@ -79,7 +79,7 @@ object ScreenRecordPrefs {
     fun getHeight(): Int {
         if (cachedHeight == -1) {
             val defaultValue =
-                ScreenUtil.getInstance().getVideoWidth()
+                ScreenUtils.getInstance().getVideoWidth()
             cachedHeight = preferences?.getInt(KEY_HEIGHT, defaultValue) ?: defaultValue
         }
         return cachedHeight

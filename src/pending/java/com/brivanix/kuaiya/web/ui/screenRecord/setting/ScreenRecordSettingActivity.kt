@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.ui.adapter.listener.OnItemClickListener
-import common.lib.base.core.util.res.ResourceText
+import app.resource.ResourceUtil
 import com.brivanix.kuaiya.recorder.R as RecorderR
 import com.brivanix.kuaiya.web.R
 import com.brivanix.kuaiya.web.ui.screenRecord.controlview.ControlViewManager
@@ -188,7 +188,7 @@ class ScreenRecordSettingActivity : BaseActivity() {
                 // permission.
                 requestPermission(
                     Manifest.permission.RECORD_AUDIO,
-                    ResourceText.getText(RecorderR.string.permission_explain_record_audio_screen_projection),
+                    ResourceUtil.getText(RecorderR.string.permission_explain_record_audio_screen_projection),
                     object : PermissionCallback(){
                         override fun onPermissionGranted(vararg permission: String?) {
                         }

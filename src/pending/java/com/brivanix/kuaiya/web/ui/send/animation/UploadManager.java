@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.env.TaskExecutor;
-import common.support.framework.core.base.file.FileUtils;
+import app.cache.dirs.FileUtils;
 import app.toast.ToastUtils;
 import app.feature.FileTypeUtils;
 import app.feature.LogUtil;

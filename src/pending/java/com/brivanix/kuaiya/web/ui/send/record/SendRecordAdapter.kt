@@ -19,10 +19,10 @@ import app.filescan.view.ApkInfoViews
 import app.filescan.view.AudioInfoViews
 import c.a.a.a.b.j0.database.upload.UploadItem
 import app.activity.ActivityUtils
-import common.core.lib.shared.util.file.FileUtils
-import common.core.lib.shared.util.resource.ResourcesUtil
+import app.cache.dirs.FileUtils
+import app.resource.ResourceUtil
 import app.device.SystemServices
-import common.core.lib.shared.util.thread.ThreadPoolManager
+import core.app.lib.ws.base.thread.ThreadPoolManager
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -185,7 +185,7 @@ class SendRecordAdapter(context: Context) : MultiSelectAdapter<UploadItem>(conte
                 if (!ActivityUtils.isActivityDead(activity)) {
                     try {
                         tipText.setTextColor(
-                            ResourcesUtil.getColor(
+                            ResourceUtil.getColor(
                                 if (it.installed) R.color.black_500 else R.color.red_500
                             )
                         )
@@ -223,7 +223,7 @@ class SendRecordAdapter(context: Context) : MultiSelectAdapter<UploadItem>(conte
             iconImage.setImageDrawable(FileIcons.fileIcon(data.file))
             titleText.text = data.displayName
             tipText.setText(R.string.comm_file_not_exits)
-            tipText.setTextColor(ResourcesUtil.getColor(R.color.red_500))
+            tipText.setTextColor(ResourceUtil.getColor(R.color.red_500))
         }
     }
 
@@ -236,7 +236,7 @@ class SendRecordAdapter(context: Context) : MultiSelectAdapter<UploadItem>(conte
             super.bindData(position, data)
             iconImage.setImageDrawable(StateDrawables.createVectorDrawable(R.drawable.vc_file_folder))
             titleText.text = data.displayName
-            tipText.text = String.format(ResourcesUtil.getString(R.string.comm_filenum_file), FileUtils.getFileCount(data.file, 0))
+            tipText.text = String.format(ResourceUtil.getString(R.string.comm_filenum_file), FileUtils.getFileCount(data.file, 0))
         }
     }
 
@@ -373,10 +373,10 @@ class SendRecordAdapter(context: Context) : MultiSelectAdapter<UploadItem>(conte
             var imageCount = 0
             try {
                 imageCount = JSONArray(data.pathList).length()
-                tipText.text = String.format(ResourcesUtil.getString(R.string.comm_filenum_image), imageCount)
+                tipText.text = String.format(ResourceUtil.getString(R.string.comm_filenum_image), imageCount)
             } catch (e: JSONException) {
                 e.printStackTrace()
-                tipText.text = String.format(ResourcesUtil.getString(R.string.comm_filenum_image), imageCount)
+                tipText.text = String.format(ResourceUtil.getString(R.string.comm_filenum_image), imageCount)
             }
         }
     }

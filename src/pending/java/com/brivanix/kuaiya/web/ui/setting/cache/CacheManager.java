@@ -5,7 +5,7 @@ import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.activity.ui.BaseUiActivity;
 import com.brivanix.kuaiya.ws.component.glide.WsAppGlideModule;
 
-import common.android.base.lib.core.file.FileUtils;
+import app.cache.dirs.FileUtils;
 import app.file.observer.FileWatchListener;
 import app.file.observer.FileWatchManager;
 import app.handler.throttle.DebounceHandler;

@@ -27,7 +27,7 @@ import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.formatter.DefaultValueFormatter;
 
 import app.share.session.ShareSession;
-import app.ui.pager.PagerAdapter;
+import app.ui.pager.BasePagerAdapter;
 import app.ui.pager.PagerItem;
 import app.animation.ViewAnimations;
 import app.resource.ResourceUtil;
@@ -39,7 +39,7 @@ import app.env.TaskExecutor;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-public class MeAdPieChartAdapter extends PagerAdapter<Integer> {
+public class MeAdPieChartAdapter extends BasePagerAdapter<Integer> {
 
     private final SparseArray<PieChart> charts;
 

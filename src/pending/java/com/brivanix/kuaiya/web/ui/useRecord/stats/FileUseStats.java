@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import app.prefs.PrefsUtil;
 import app.resource.ResourceUtil;
-import lib.android.common.sdk.feature.webshare.data.inbox.FileTypeResolver;
+import app.filescan.util.FileTypeResolver;
 import c.a.a.a.b.j0.inbox.InboxManager;
 import app.events.ui.MediaNotifier;
 import app.data.TaskRegistry;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import c.a.a.a.b.j0.database.upload.UploadItem;
-import app.common.lib.core.util.file.FileUtils;
+import app.cache.dirs.FileUtils;
 import app.prefs.PrefsUtil;
 import app.resource.ResourceUtil;
 

@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.web.ui.userGuide.detail
 
 import android.support.v4.app.Fragment
 import com.brivanix.kuaiya.recorder.R as RecorderR
-import com.brivanix.kuaiya.web.R
+import com.brivanix.kuaiya.recorder.R
 import com.brivanix.kuaiya.web.ui.userGuide.detail.image.ImageFragment
 import com.brivanix.kuaiya.web.ui.userGuide.detail.model.DetailItem
 import com.brivanix.kuaiya.web.ui.userGuide.detail.model.GuideDetailRepository
@@ -10,7 +10,7 @@ import com.brivanix.kuaiya.web.ui.userGuide.detail.model.ImageDetailItem
 import com.brivanix.kuaiya.web.ui.userGuide.detail.model.Type
 import com.brivanix.kuaiya.ws.base.device.DeviceUtils
 import com.brivanix.kuaiya.ws.base.fragment.FragmentUtils
-import com.brivanix.kuaiya.ws.base.res.ResourceUtils
+import app.resource.ResourceUtil
 import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseRecyclerAdapter
 import com.brivanix.kuaiya.ws.component.fragment.IFragmentBack
 import com.brivanix.kuaiya.ws.component.fragment.recycler.BaseRecyclerFragment
@@ -73,7 +73,7 @@ class GuideDetailFragment : BaseRecyclerFragment<DetailItem>() {
                 // The viewer shows on a black title bar, so the status bar turns black while it is
                 // open; ImageFragment.onBack restores it.
                 if (DeviceUtils.canSetStatusBarColor()) {
-                    StatusBarCompat.setStatusBarColor(activity, ResourceUtils.getColor(R.color.black), false)
+                    StatusBarCompat.setStatusBarColor(activity, ResourceUtil.getColor(R.color.black), false)
                 }
             }
         })

@@ -48,7 +48,7 @@ public class MineFuncView extends RelativeLayout {
         mBadgeImageView = (ImageView) findViewById(R.id.view_badge);
         // Without XML attributes only the inflated layout defaults and padding apply.
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, com.brivanix.kuaiya.web.R.styleable.MineFuncView);
+            TypedArray a = context.obtainStyledAttributes(attrs, com.brivanix.kuaiya.recorder.R.styleable.MineFuncView);
             int count = a.getIndexCount();
             int bg = -1;
             int iconId = -1;

@@ -51,7 +51,7 @@ public class SelectNetworkItemView extends FrameLayout {
         // Every value defaults to -1, and each setter treats -1 as "not set" and leaves the view
         // unchanged.
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, com.brivanix.kuaiya.web.R.styleable.SelectNetworkItemView);
+            TypedArray a = context.obtainStyledAttributes(attrs, com.brivanix.kuaiya.recorder.R.styleable.SelectNetworkItemView);
             int descId = -1;
             int iconId = -1;
             int networkId = -1;

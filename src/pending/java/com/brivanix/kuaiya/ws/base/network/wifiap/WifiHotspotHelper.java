@@ -8,10 +8,10 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.app.base.lib.core.AppContext;
+import app.AppContext;
 import app.layout.AndroidVersion;
 import app.device.SystemServices;
-import com.app.base.lib.core.wifi.AppState;
+import app.device.AppState;
 
 import java.lang.reflect.Method;
 import java.net.InetAddress;

@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.activity.permission;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -13,7 +15,6 @@ import androidx.core.content.ContextCompat;
 
 import app.launch.ShareUtils;
 import app.layout.AndroidVersion;
-import app.res.drawable.StringResources;
 import app.res.drawable.overlay.OverlayPermission;
 
 import com.brivanix.kuaiya.ws.base.app.PackageUtils;
@@ -86,10 +87,10 @@ public class BasePermissionActivity extends DmBaseActivity {
     private void showPermissionDialog(String message, final View.OnClickListener clickListener) {
         final MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(
                 BasePermissionActivity.this);
-        builder.setTitle(StringResources.comm_auth);
+        builder.setTitle(R.string.comm_auth);
         builder.setMessageText(message);
-        builder.setLeftButton(StringResources.comm_cancel, null);
-        builder.setRightButton(StringResources.comm_sure, DialogButtonStyle.BLUE, clickListener);
+        builder.setLeftButton(R.string.comm_cancel, null);
+        builder.setRightButton(R.string.comm_sure, DialogButtonStyle.BLUE, clickListener);
         builder.setCancelable2(true);
         builder.show2();
     }

@@ -1,12 +1,13 @@
 package com.brivanix.kuaiya.ws.component.activity.ui;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import app.res.drawable.ColorIds;
 import lib.shared.base.kit.res.util.ReleaseUtil;
 import app.activity.ActivityUtils;
 import app.concurrent.MainHandler;
@@ -37,7 +38,7 @@ public abstract class BaseUiActivity extends BasePermissionActivity implements V
         // Allow vector drawables to be inflated from resources
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         // Resource id, resolved to a colour in onCreate through getStatusBarColorResId.
-        defaultStatusBarColor = ColorIds.black_50;
+        defaultStatusBarColor = R.color.black_50;
         statusBarTintEnabled = true;
     }
 

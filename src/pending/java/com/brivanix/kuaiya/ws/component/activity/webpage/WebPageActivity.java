@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.activity.webpage;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,7 +15,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import app.res.drawable.LayoutIds;
 import app.res.drawable.ViewIds;
 
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
@@ -160,7 +161,7 @@ public class WebPageActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return LayoutIds.activity_webpage;
+        return R.layout.activity_webpage;
     }
 
     protected void initTitleView() {

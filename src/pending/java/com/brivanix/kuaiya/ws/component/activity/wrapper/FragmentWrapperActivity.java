@@ -1,15 +1,16 @@
 package com.brivanix.kuaiya.ws.component.activity.wrapper;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import androidx.fragment.app.Fragment;
 
 import app.fragment.FragmentAnimUtils;
-import app.res.drawable.LayoutIds;
 import app.res.drawable.ViewIds;
 
-import lib.ws.shared.core.component.fragment.FragmentUtils;
+import com.brivanix.kuaiya.ws.base.fragment.FragmentUtils;
 
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
-import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
 import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback;
 
 /**
@@ -17,13 +18,13 @@ import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback;
  */
 public abstract class FragmentWrapperActivity extends BaseActivity {
 
-    protected BaseFragment fragment;
+    protected DmBaseFragment fragment;
 
     /**
      * Called only when the fragment manager has no fragment under getFragmentTag(), such as on a
      * first start.
      */
-    protected abstract BaseFragment createFragment();
+    protected abstract DmBaseFragment createFragment();
     protected abstract String getFragmentTag();
 
     @Override
@@ -34,25 +35,25 @@ public abstract class FragmentWrapperActivity extends BaseActivity {
         FragmentAnimUtils.addFragmentWithTag(getSupportFragmentManager(), ViewIds.layout_root, fragment, 3, getFragmentTag());
     }
 
-    protected BaseFragment getOrCreateFragment() {
+    protected DmBaseFragment getOrCreateFragment() {
         if (fragment == null) {
             Fragment fragmentExist = getSupportFragmentManager().findFragmentByTag(getFragmentTag());
             if (fragmentExist == null) {
                 fragment = createFragment();
             } else {
-                fragment = (BaseFragment) fragmentExist;
+                fragment = (DmBaseFragment) fragmentExist;
             }
         }
         return fragment;
     }
 
-    protected BaseFragment getFragment() {
+    protected DmBaseFragment getFragment() {
         return fragment;
     }
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.fragment_wrapper;
+        return R.layout.fragment_wrapper;
     }
 
     @Override

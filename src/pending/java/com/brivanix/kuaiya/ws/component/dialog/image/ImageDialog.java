@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.dialog.image;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -9,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.res.drawable.LayoutIds;
 import app.res.drawable.ViewIds;
 
 import com.brivanix.kuaiya.ws.component.dialog.base.BaseWrapperDialog;
@@ -67,7 +68,7 @@ public class ImageDialog extends BaseWrapperDialog {
 
         public ImageDialogBuilder(Activity context) {
             super(context);
-            this.setContentLayoutId(LayoutIds.dialog_image);
+            this.setContentLayoutId(R.layout.dialog_image);
         }
 
         @Override

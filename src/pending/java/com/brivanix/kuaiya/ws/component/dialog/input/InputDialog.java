@@ -1,12 +1,13 @@
 package com.brivanix.kuaiya.ws.component.dialog.input;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 
-import app.res.drawable.LayoutIds;
 import app.res.drawable.ViewIds;
 import app.layout.AndroidVersion;
 import app.layout.ScreenUtils;
@@ -106,7 +107,7 @@ public class InputDialog extends BaseWrapperDialog {
     public static class InputDialogBuilder extends BaseWrapperDialog.WrapperBuilder{
         public InputDialogBuilder(Activity context) {
             super(context);
-            this.setContentLayoutId(LayoutIds.dialog_input);
+            this.setContentLayoutId(R.layout.dialog_input);
         }
 
         @Override

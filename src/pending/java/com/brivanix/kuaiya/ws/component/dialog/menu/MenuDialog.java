@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.dialog.menu;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -9,7 +11,6 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import app.res.drawable.LayoutIds;
 import app.res.drawable.ViewIds;
 
 import com.brivanix.kuaiya.ws.component.dialog.base.BaseDialog;
@@ -36,7 +37,7 @@ public class MenuDialog extends BaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.setContentView(LayoutIds.dialog_menu);
+        this.setContentView(R.layout.dialog_menu);
         this.titleView = (TextView)findViewById(ViewIds.textview_title);
         if(!TextUtils.isEmpty(this.builder.title)){
             this.titleView.setText(this.builder.title);

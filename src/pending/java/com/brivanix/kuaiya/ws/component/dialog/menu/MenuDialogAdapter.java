@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.dialog.menu;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -7,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.res.drawable.LayoutIds;
 import app.res.drawable.ViewIds;
 import app.ui.pager.PagerItem;
 
@@ -25,7 +26,7 @@ public class MenuDialogAdapter extends DmBaseAdapter<String> {
         ItemViewHolder holder;
 
         if(convertView == null){
-            convertView = View.inflate(getContext(), LayoutIds.griditem_menu_dialog,null);
+            convertView = View.inflate(getContext(), R.layout.griditem_menu_dialog,null);
             holder = new ItemViewHolder();
             holder.rootView = convertView.findViewById(ViewIds.layout_root);
             holder.iconView = (ImageView)convertView.findViewById(ViewIds.imageview_icon);

@@ -1,10 +1,10 @@
 package com.brivanix.kuaiya.ws.component.dialog.menu;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.graphics.drawable.Drawable;
 
-import app.res.drawable.ColorIds;
 import app.res.drawable.DrawableIds;
-import app.res.drawable.StringResources;
 import app.drawable2.StateDrawables;
 
 /**
@@ -14,7 +14,7 @@ import app.drawable2.StateDrawables;
 public final class MenuIcons {
     public static Drawable getIcon(final String tag) {
         // The icon is tinted with a single colour; placeholder tags yield resource id -1 here.
-        return StateDrawables.createTintedVector(getIconRes(tag), ColorIds.black_700);
+        return StateDrawables.createTintedVector(getIconRes(tag), R.color.black_700);
     }
     private static int getIconRes(final String tag) {
         switch (tag) {
@@ -61,42 +61,42 @@ public final class MenuIcons {
     public static int getTitleRes(final String tag) {
         switch (tag) {
             case "search":
-                return StringResources.comm_search;
+                return R.string.comm_search;
             case "rename":
-                return StringResources.comm_rename;
+                return R.string.comm_rename;
             case "share":
-                return StringResources.comm_share;
+                return R.string.comm_share;
             case "delete":
-                return StringResources.comm_delete;
+                return R.string.comm_delete;
             case "send":
-                return StringResources.comm_send;
+                return R.string.comm_send;
             case "copy":
-                return StringResources.comm_copy;
+                return R.string.comm_copy;
             case "zip":
-                return StringResources.comm_zip;
+                return R.string.comm_zip;
             case "unzip":
-                return StringResources.comm_unzip;
+                return R.string.comm_unzip;
             case "install":
-                return StringResources.comm_apk_install;
+                return R.string.comm_apk_install;
             case "uninstall":
-                return StringResources.comm_app_uninstall;
+                return R.string.comm_app_uninstall;
             case "open":
-                return StringResources.comm_open;
+                return R.string.comm_open;
             case "print":
-                return StringResources.comm_print;
+                return R.string.comm_print;
             case "qr_share":
-                return StringResources.comm_qrshare;
+                return R.string.comm_qrshare;
             case "blue_tooth_send":
-                return StringResources.comm_bluetooth_send;
+                return R.string.comm_bluetooth_send;
             case "detail":
-                return StringResources.comm_detail;
+                return R.string.comm_detail;
             case "null":
                 // Returns -1 for the placeholder so callers checking res > 0 skip setting a title.
                 return -1;
             case "delete_record":
-                return StringResources.sendrecord_delete_record;
+                return R.string.sendrecord_delete_record;
             default:
-                return StringResources.comm_detail;
+                return R.string.comm_detail;
         }
     }
 }

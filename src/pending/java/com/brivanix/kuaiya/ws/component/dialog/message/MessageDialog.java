@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.dialog.message;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -8,7 +10,6 @@ import android.widget.TextView;
 
 import app.layout.AndroidVersion;
 import app.layout.ScreenUtils;
-import app.res.drawable.LayoutIds;
 import app.res.drawable.ViewIds;
 import app.resource.ResourceUtil;
 
@@ -52,7 +53,7 @@ public class MessageDialog extends BaseWrapperDialog {
 
         public MessageDialogBuilder(Activity activity) {
             super(activity);
-            setContentLayoutId(LayoutIds.dialog_message);
+            setContentLayoutId(R.layout.dialog_message);
         }
 
         @Override

@@ -1,12 +1,13 @@
 package com.brivanix.kuaiya.ws.component.dialog.progress;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.res.drawable.LayoutIds;
 import app.res.drawable.ViewIds;
 import app.resource.ResourceUtil;
 
@@ -28,7 +29,7 @@ public class DmProgressDialog extends BaseDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.dialog_dm_progress);
+        setContentView(R.layout.dialog_dm_progress);
 
         descView = findViewById(ViewIds.textview_desc);
         descView.setText(builder.message);

@@ -1,11 +1,12 @@
 package com.brivanix.kuaiya.ws.component.dialog.recyclerview;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.app.Activity;
 import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.drawable.LayoutIds;
 import app.res.drawable.ViewIds;
 
 import com.brivanix.kuaiya.ws.component.dialog.base.BaseWrapperDialog;
@@ -39,7 +40,7 @@ public class RecyclerViewDialog extends BaseWrapperDialog {
 
         public RecyclerViewDialogBuilder(Activity activity) {
             super(activity);
-            setContentLayoutId(LayoutIds.dialog_recyclerview);
+            setContentLayoutId(R.layout.dialog_recyclerview);
         }
 
         @Override

@@ -1,12 +1,13 @@
 package com.brivanix.kuaiya.ws.component.dialog.singlechoice;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.app.Activity;
 import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.drawable.DrawableIds;
-import app.res.drawable.LayoutIds;
 import app.res.drawable.ViewIds;
 import app.ui.adapter.singleselect.SingleSelectAdapter;
 
@@ -41,7 +42,7 @@ public class SingleChoiceDialog extends BaseWrapperDialog {
 
         public SingleChoiceDialogBuilder(Activity activity) {
             super(activity);
-            setContentLayoutId(LayoutIds.dialog_choice);
+            setContentLayoutId(R.layout.dialog_choice);
         }
 
         @Override

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import app.lib.shared.base.util.file.FileUtils;
+import app.cache.dirs.FileUtils;
 
 import java.io.File;
 

@@ -1,20 +1,21 @@
 package com.brivanix.kuaiya.ws.component.fragment.photo;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import app.res.drawable.ConfigIds;
-import app.res.drawable.LayoutIds;
 import app.res.drawable.ViewIds;
 import lib.base.app.common.ui.leak.MemoryWatcher;
-import lib.base.app.common.util.file.FileUtils;
+import app.cache.dirs.FileUtils;
 
 import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseRecyclerAdapter;
-import com.brivanix.kuaiya.ws.component.fragment.menu.MenuRecyclerFragment;
+import com.brivanix.kuaiya.ws.component.fragment.recycler.BaseRecyclerFragment;
 import com.brivanix.kuaiya.ws.component.fragment.preview.PreviewFragment;
 import com.brivanix.kuaiya.ws.component.fragment.preview.PreviewListener;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public abstract class ListPhotoFragment<T> extends MenuRecyclerFragment<T> implements PreviewListener {
+public abstract class ListPhotoFragment<T> extends BaseRecyclerFragment<T> implements PreviewListener {
 
     protected PreviewFragment previewFragment;
 
@@ -184,7 +185,7 @@ public abstract class ListPhotoFragment<T> extends MenuRecyclerFragment<T> imple
 
     @Override
     public int getLayoutId() {
-        return LayoutIds.fragment_listphoto;
+        return R.layout.fragment_listphoto;
     }
 
     @Override

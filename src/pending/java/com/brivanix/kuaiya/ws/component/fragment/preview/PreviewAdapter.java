@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.fragment.preview;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -9,12 +11,11 @@ import android.view.ViewGroup;
 import app.async.WeakAsyncTask;
 import app.layout.ScreenUtils;
 import app.env.TaskExecutor;
-import lib.base.app.ws.common.file.FileUtils;
-import app.res.drawable.LayoutIds;
+import app.cache.dirs.FileUtils;
 import app.res.drawable.ViewIds;
 import app.gif.GifLoadTask;
 import app.media.thumbnail.ThumbLoader;
-import lib.base.app.ws.ui.widget.pager.BasePagerAdapter;
+import app.ui.pager.BasePagerAdapter;
 
 import com.brivanix.kuaiya.ws.component.view.actionView.ActionView;
 import com.brivanix.kuaiya.ws.component.view.photoview.PhotoView;
@@ -135,7 +136,7 @@ public class PreviewAdapter extends BasePagerAdapter<File> {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View viewPager = View.inflate(getContext(), LayoutIds.pageritem_preview, null);
+        View viewPager = View.inflate(getContext(), R.layout.pageritem_preview, null);
         PhotoView photoView = viewPager.findViewById(ViewIds.photoview);
         GifImageView gifImageView = viewPager.findViewById(ViewIds.gifimageview);
         View progressWheel = viewPager.findViewById(ViewIds.progresswheel);

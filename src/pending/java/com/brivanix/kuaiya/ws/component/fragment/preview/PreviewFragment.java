@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.fragment.preview;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -9,11 +11,9 @@ import app.async.WeakAsyncTask;
 import app.handler.throttle.DebounceHandler;
 import app.layout.ScreenUtils;
 import app.env.TaskExecutor;
-import app.res.drawable.LayoutIds;
-import app.res.drawable.StringResources;
 import app.res.drawable.ViewIds;
 
-import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
 import com.brivanix.kuaiya.ws.component.view.actionView.ActionView;
 import com.brivanix.kuaiya.ws.component.view.selectview.OnSelectViewListener;
 import com.brivanix.kuaiya.ws.component.view.selectview.SelectView;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Position changes are debounced through RefreshHandler, so several calls within 1000 ms collapse
  * into one refresh.
  */
-public class PreviewFragment extends BaseFragment {
+public class PreviewFragment extends DmBaseFragment {
     protected OnPreviewListener listener;
     protected PreviewAdapter adapter;
     private ViewPager viewPager;
@@ -129,7 +129,7 @@ public class PreviewFragment extends BaseFragment {
                 }
             } else {
                 titleView.setLeftArrowVisible(false);
-                titleView.setLeftButtonText(StringResources.comm_finish);
+                titleView.setLeftButtonText(R.string.comm_finish);
             }
             titleView.setSubTitleVisible(showSelectMode);
         } catch (Exception | Error err) {
@@ -224,7 +224,7 @@ public class PreviewFragment extends BaseFragment {
         // The title is 1-based, for example index 0 of 5 shows "1 / 5".
         titleView.setTitle((currentPosition + 1) + " / " + adapter.getCount());
         if (showSelectMode) {
-            titleView.setSubTitle(String.format(E(StringResources.comm_select_num), listener != null ? listener.getSelectNum() : 0));
+            titleView.setSubTitle(String.format(E(R.string.comm_select_num), listener != null ? listener.getSelectNum() : 0));
         }
     }
 
@@ -255,7 +255,7 @@ public class PreviewFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return LayoutIds.fragment_preview;
+        return R.layout.fragment_preview;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.fragment.recycler;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewStub;
@@ -19,11 +21,10 @@ import app.handler.throttle.DebounceHandler;
 import app.layout.AndroidVersion;
 import app.layout.ScreenUtils;
 import app.res.drawable.DrawableIds;
-import app.res.drawable.LayoutIds;
 import app.res.drawable.ViewIds;
 
 import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.RecyclerAdapterWrapper;
-import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
 import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback;
 import com.brivanix.kuaiya.ws.component.fragment.recycler.layoutManager.WsGridLayoutManager;
 import com.brivanix.kuaiya.ws.component.fragment.recycler.layoutManager.WsLinearLayoutManager;
@@ -47,7 +48,7 @@ import com.mingle.widget.LoadingView;
 import java.util.ArrayList;
 
 // Base fragment for RecyclerView-based screens
-public abstract class BaseRecyclerFragment<T> extends BaseFragment
+public abstract class BaseRecyclerFragment<T> extends DmBaseFragment
         implements TitleViewListener, TitleTabViewListener, EditViewListener, OnSearchViewListener, ActionClickListener, BottomViewListener, FragmentCallback {
 
     protected LinearLayout tipLayout;
@@ -315,7 +316,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment
 
     @Override
     public int getLayoutId() {
-        return LayoutIds.fragment_base_recyclerview;
+        return R.layout.fragment_base_recyclerview;
     }
 
     protected abstract MultiSelectAdapter<T> createAdapter();

@@ -1,14 +1,14 @@
 package com.brivanix.kuaiya.ws.component.gdpr.adprovider
 
 import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity
-import com.brivanix.kuaiya.ws.component.fragment.BaseFragment
+import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment
 
 class AdProviderActivity : FragmentWrapperActivity() {
 
 	/**
 	 * The wrapper hosts a single AdProviderFragment, looked up by its simple class name.
 	 */
-	override fun createFragment(): BaseFragment {
+	override fun createFragment(): DmBaseFragment {
 		return AdProviderFragment()
 	}
 

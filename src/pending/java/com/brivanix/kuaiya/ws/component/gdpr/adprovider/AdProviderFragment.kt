@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModel
 import app.res.drawable.LinkOpener
-import app.res.drawable.R
+import com.brivanix.kuaiya.recorder.R
 import app.grid.MultiSelectAdapter
 import app.ui.adapter.listener.OnItemClickListener
 import com.brivanix.kuaiya.ws.component.arfc.AppViewModelParams

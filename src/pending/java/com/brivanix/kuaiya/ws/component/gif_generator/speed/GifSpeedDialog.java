@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.gif_generator.speed;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
@@ -10,8 +12,6 @@ import android.widget.TextView;
 
 import app.handler.weak.WeakReferenceHandler;
 import app.layout.ScreenUtils;
-import app.res.drawable.LayoutIds;
-import app.res.drawable.StringResources;
 import app.res.drawable.ViewIds;
 import app.bitmap2.ImageSizer;
 
@@ -245,10 +245,10 @@ public class GifSpeedDialog extends BaseWrapperDialog implements View.OnClickLis
 
         public Builder(Activity activity) {
             super(activity);
-            setContentLayoutId(LayoutIds.dialog_gifspeed);
-            setTitle(StringResources.gifspeed_dialog_title);
-            setLeftButton(StringResources.comm_cancel, null);
-            setRightButton(StringResources.comm_gif_generate, DialogButtonStyle.BLUE, null);
+            setContentLayoutId(R.layout.dialog_gifspeed);
+            setTitle(R.string.gifspeed_dialog_title);
+            setLeftButton(R.string.comm_cancel, null);
+            setRightButton(R.string.comm_gif_generate, DialogButtonStyle.BLUE, null);
         }
 
         @Override

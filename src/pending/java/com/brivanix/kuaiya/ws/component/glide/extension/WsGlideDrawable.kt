@@ -2,8 +2,8 @@ package com.brivanix.kuaiya.ws.component.glide.extension
 
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
-import app.core.ws.lib.base.resource.ResourcesUtil
-import app.core.ws.lib.ui.R
+import app.resource.ResourceUtil
+import com.brivanix.kuaiya.recorder.R
 import app.drawable2.StateDrawables
 import app.media.thumbnail.FileIcons
 
@@ -16,7 +16,7 @@ object WsGlideDrawable {
      * A flat colour placeholder for grid photo cells, read from resources only when first needed.
      */
     val mGridPhotoDrawable: ColorDrawable by lazy {
-        ColorDrawable(ResourcesUtil.getColor(R.color.black_200))
+        ColorDrawable(ResourceUtil.getColor(R.color.black_200))
     }
 
     val mListPhotoDrawable: Drawable by lazy {

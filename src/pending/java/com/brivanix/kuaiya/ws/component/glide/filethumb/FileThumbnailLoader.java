@@ -3,9 +3,9 @@ package com.brivanix.kuaiya.ws.component.glide.filethumb;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 
-import app.shared.core.lib.util.file.FileUtils;
+import app.cache.dirs.FileUtils;
 import app.media.thumbnail.ThumbnailLoader;
-import app.shared.core.lib.res.path.PathManager;
+import app.storage.PathManager;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;

@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.ws.component.glide.webp
 
 import android.content.Context
 import android.graphics.Bitmap
-import app.core.ws.lib.base.resource.ResourcesUtil
+import app.resource.ResourceUtil
 import app.bitmap.BitmapLoader
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DataSource
@@ -52,7 +52,7 @@ class WebPBitmapLoader(private val mContext: Context) : ModelLoader<WebPModel, B
          */
         override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in Bitmap>) {
             try {
-                bitmap = BitmapLoader.decodeResource(ResourcesUtil.getResources(), mWebPModel.mResId)
+                bitmap = BitmapLoader.decodeResource(ResourceUtil.getResources(), mWebPModel.mResId)
                 bitmap = scaleBitmap(bitmap!!)
             } catch (e: Exception) {
                 callback.onLoadFailed(e)

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.layout.ScreenUtils;
 import app.resource.ResourceUtil;
-import lib.kit.android.modules.component.R;
+import com.brivanix.kuaiya.recorder.R;
 
 import com.brivanix.kuaiya.ws.component.glide.GlideApp;
 import com.brivanix.kuaiya.ws.component.progresswheel.ProgressWheel;

@@ -12,7 +12,7 @@ import android.os.Handler
 import android.os.HandlerThread
 
 import app.layout.ScreenUtils
-import lib.base.common.core.util.log.Logger
+import app.log.Logger
 
 import com.brivanix.kuaiya.ws.component.screen_projection.ScreenProjection
 import com.brivanix.kuaiya.ws.component.screen_projection.ScreenProjectionService

@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.view.actionView;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -11,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.res.drawable.DrawableIds;
-import app.res.drawable.LayoutIds;
 import app.res.drawable.ViewIds;
 
 /**
@@ -36,7 +37,7 @@ public class ActionItemView extends LinearLayout {
     }
 
     private void init(Context context, AttributeSet attrs){
-        LinearLayout.inflate(context, LayoutIds.view_action_item, this);
+        LinearLayout.inflate(context, R.layout.view_action_item, this);
         mImageView = (ImageView) findViewById(ViewIds.imageview);
         mTextView = (TextView) findViewById(ViewIds.textview);
 

@@ -1,10 +1,10 @@
 package com.brivanix.kuaiya.ws.component.view.actionView;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.graphics.drawable.StateListDrawable;
 
-import app.res.drawable.ColorIds;
 import app.res.drawable.DrawableIds;
-import app.res.drawable.StringResources;
 import app.drawable2.DrawableSource;
 import app.drawable2.StateDrawables;
 
@@ -16,35 +16,35 @@ public class ActionResources {
     public static int getTitleRes(int action) {
         switch (action) {
             case 0:
-                return StringResources.comm_send;
+                return R.string.comm_send;
             case 1:
-                return StringResources.comm_qrshare;
+                return R.string.comm_qrshare;
             case 2:
-                return StringResources.comm_bluetooth_send;
+                return R.string.comm_bluetooth_send;
             case 3:
-                return StringResources.comm_share;
+                return R.string.comm_share;
             case 4:
-                return StringResources.comm_gif_generate_gif;
+                return R.string.comm_gif_generate_gif;
             case 5:
-                return StringResources.comm_zip;
+                return R.string.comm_zip;
             case 6:
-                return StringResources.comm_copy;
+                return R.string.comm_copy;
             case 7:
-               return StringResources.comm_delete;
+               return R.string.comm_delete;
             case 8:
-                return StringResources.sendrecord_delete_record;
+                return R.string.sendrecord_delete_record;
             case 9:
-                return StringResources.comm_detail;
+                return R.string.comm_detail;
             case 10:
-                return StringResources.comm_image_local;
+                return R.string.comm_image_local;
             case 11:
-                return StringResources.comm_capture;
+                return R.string.comm_capture;
             case 12:
-                return StringResources.comm_capture_record;
+                return R.string.comm_capture_record;
             case 13:
-               return StringResources.comm_sure;
+               return R.string.comm_sure;
             case 14:
-                return StringResources.comm_more;
+                return R.string.comm_more;
             default:
                 return -1;
         }
@@ -105,14 +105,14 @@ public class ActionResources {
         switch (action) {
             case 0:
             case 13:
-                return ColorIds.action_itemview_textcolor_send;
+                return R.color.action_itemview_textcolor_send;
             case 1:
-                return ColorIds.action_itemview_textcolor_qrshare;
+                return R.color.action_itemview_textcolor_qrshare;
             case 7:
             case 8:
-                return ColorIds.action_itemview_textcolor_delete;
+                return R.color.action_itemview_textcolor_delete;
             default:
-                return ColorIds.action_itemview_textcolor;
+                return R.color.action_itemview_textcolor;
         }
     }
 
@@ -120,14 +120,14 @@ public class ActionResources {
         switch (action) {
             case 0:
             case 13:
-                return ColorIds.blue_200;
+                return R.color.blue_200;
             case 1:
-                return ColorIds.indigo_200;
+                return R.color.indigo_200;
             case 7:
             case 8:
-                return ColorIds.red_200;
+                return R.color.red_200;
             default:
-                return ColorIds.black_400;
+                return R.color.black_400;
         }
     }
 
@@ -135,14 +135,14 @@ public class ActionResources {
         switch (action) {
             case 0:
             case 13:
-                return ColorIds.blue_600;
+                return R.color.blue_600;
             case 1:
-                return ColorIds.indigo_500;
+                return R.color.indigo_500;
             case 7:
             case 8:
-                return ColorIds.red_500;
+                return R.color.red_500;
             default:
-                return ColorIds.black_800;
+                return R.color.black_800;
         }
     }
 }

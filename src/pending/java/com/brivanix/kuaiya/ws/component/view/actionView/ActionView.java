@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.view.actionView;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -11,8 +13,6 @@ import android.widget.LinearLayout;
 
 import app.animation.ViewAnimations;
 import app.layout.ScreenUtils;
-import app.res.drawable.LayoutIds;
-import app.res.drawable.StringResources;
 import app.res.drawable.ViewIds;
 
 import com.brivanix.kuaiya.ws.component.view.actionView.more.MoreDialog;
@@ -69,7 +69,7 @@ public class ActionView extends FrameLayout implements View.OnClickListener {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        FrameLayout.inflate(context, LayoutIds.view_action, this);
+        FrameLayout.inflate(context, R.layout.view_action, this);
         mItemViewLayout = (LinearLayout) findViewById(ViewIds.layout_itemview);
 
         // Fixed capacity of 4; positions outside 1 to 4 throw ArrayIndexOutOfBounds.
@@ -97,7 +97,7 @@ public class ActionView extends FrameLayout implements View.OnClickListener {
     private void showMoreDialog() {
         // The context must be an Activity, or this cast fails.
         MoreDialog.Builder builder = new MoreDialog.Builder((Activity) getContext());
-        builder.setTitle(StringResources.comm_select_action);
+        builder.setTitle(R.string.comm_select_action);
         builder.setActionList(mMoreActionList);
         builder.setListener(new ActionClickListener() {
             @Override

@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.view.bottomview;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -11,10 +13,7 @@ import android.widget.TextView;
 
 import app.animation.ViewAnimations;
 import app.layout.ScreenUtils;
-import app.res.drawable.ColorIds;
 import app.res.drawable.DrawableIds;
-import app.res.drawable.LayoutIds;
-import app.res.drawable.StyleableIds;
 import app.res.drawable.ViewIds;
 
 /**
@@ -79,8 +78,8 @@ public class BottomView extends FrameLayout implements View.OnClickListener {
     private void init(Context context, AttributeSet attrs) {
         // The layout must be inflated first so the findViewById lookups below find the four
         // TextViews.
-        inflate(context, LayoutIds.view_bottom, this);
-        setBackgroundResource(ColorIds.black_200);
+        inflate(context, R.layout.view_bottom, this);
+        setBackgroundResource(R.color.black_200);
         mOneButton = (TextView) findViewById(ViewIds.textview_one);
         mOneButton.setOnClickListener(this);
         mTwoButton = (TextView) findViewById(ViewIds.textview_two);
@@ -92,7 +91,7 @@ public class BottomView extends FrameLayout implements View.OnClickListener {
         // Without XML attributes the buttons are left exactly as the layout defines them.
         if (attrs != null) {
             TypedArray arr = context.obtainStyledAttributes(attrs,
-                    StyleableIds.BottomView);
+                    R.styleable.BottomView);
             int cnt = arr.getIndexCount();
             // -1 marks an attribute as not set; initButton treats any id that is not positive as
             // absent.
@@ -110,29 +109,29 @@ public class BottomView extends FrameLayout implements View.OnClickListener {
             int button4Bg = -1;
             for (int i = 0; i < cnt; i++) {
                 int attr = arr.getIndex(i);
-                if (attr == StyleableIds.BottomView_bottomview_button1) {
+                if (attr == R.styleable.BottomView_bottomview_button1) {
                     button1 = arr.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.BottomView_bottomview_button1_textcolor) {
+                } else if (attr == R.styleable.BottomView_bottomview_button1_textcolor) {
                     button1TextColor = arr.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.BottomView_bottomview_button1_bg) {
+                } else if (attr == R.styleable.BottomView_bottomview_button1_bg) {
                     button1Bg = arr.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.BottomView_bottomview_button2) {
+                } else if (attr == R.styleable.BottomView_bottomview_button2) {
                     button2 = arr.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.BottomView_bottomview_button2_textcolor) {
+                } else if (attr == R.styleable.BottomView_bottomview_button2_textcolor) {
                     button2TextColor = arr.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.BottomView_bottomview_button2_bg) {
+                } else if (attr == R.styleable.BottomView_bottomview_button2_bg) {
                     button2Bg = arr.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.BottomView_bottomview_button3) {
+                } else if (attr == R.styleable.BottomView_bottomview_button3) {
                     button3 = arr.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.BottomView_bottomview_button3_textcolor) {
+                } else if (attr == R.styleable.BottomView_bottomview_button3_textcolor) {
                     button3TextColor = arr.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.BottomView_bottomview_button3_bg) {
+                } else if (attr == R.styleable.BottomView_bottomview_button3_bg) {
                     button3Bg = arr.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.BottomView_bottomview_button4) {
+                } else if (attr == R.styleable.BottomView_bottomview_button4) {
                     button4 = arr.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.BottomView_bottomview_button4_textcolor) {
+                } else if (attr == R.styleable.BottomView_bottomview_button4_textcolor) {
                     button4TextColor = arr.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.BottomView_bottomview_button4_bg) {
+                } else if (attr == R.styleable.BottomView_bottomview_button4_bg) {
                     button4Bg = arr.getResourceId(attr, -1);
                 }
             }
@@ -232,12 +231,12 @@ public class BottomView extends FrameLayout implements View.OnClickListener {
     }
 
     public void setBlueButton(int buttonIndex, int textId) {
-        setButton(buttonIndex, textId, ColorIds.bottomview_white_textcolor,
+        setButton(buttonIndex, textId, R.color.bottomview_white_textcolor,
                 DrawableIds.bottomview_button_blue_bg);
     }
 
     public void setBlueButton(int buttonIndex, String text) {
-        setButton(buttonIndex, text, ColorIds.bottomview_white_textcolor,
+        setButton(buttonIndex, text, R.color.bottomview_white_textcolor,
                 DrawableIds.bottomview_button_blue_bg);
     }
 
@@ -275,12 +274,12 @@ public class BottomView extends FrameLayout implements View.OnClickListener {
     }
 
     public void setRedButton(int buttonIndex, int textId) {
-        setButton(buttonIndex, textId, ColorIds.bottomview_white_textcolor,
+        setButton(buttonIndex, textId, R.color.bottomview_white_textcolor,
                 DrawableIds.bottomview_button_red_bg);
     }
 
     public void setWhiteButton(int buttonIndex, int textId) {
-        setButton(buttonIndex, textId, ColorIds.bottomview_black_textcolor,
+        setButton(buttonIndex, textId, R.color.bottomview_black_textcolor,
                 DrawableIds.bottomview_button_white_bg);
     }
 

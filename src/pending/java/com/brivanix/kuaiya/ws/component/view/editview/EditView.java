@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.view.editview;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -10,12 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.resource.ResourceUtil;
-import app.res.drawable.ColorIds;
 import app.res.drawable.DrawableIds;
-import app.res.drawable.LayoutIds;
 import app.res.drawable.SettingsHolder;
-import app.res.drawable.StringResources;
-import app.res.drawable.StyleableIds;
 import app.res.drawable.ViewIds;
 
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
@@ -63,7 +61,7 @@ public class EditView extends LinearLayout implements View.OnClickListener {
         mSelectImageView.setVisibility(View.VISIBLE);
         setSelectedNum(0);
         mSelectNumTextView.setVisibility(View.VISIBLE);
-        mEditButton.setText(StringResources.comm_cancel);
+        mEditButton.setText(R.string.comm_cancel);
         setEditButtonBg(true);
         if (mListener != null) {
             mListener.onEditStart();
@@ -90,7 +88,7 @@ public class EditView extends LinearLayout implements View.OnClickListener {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        inflate(context, LayoutIds.view_edit, this);
+        inflate(context, R.layout.view_edit, this);
         mSelectImageView = (ImageView) findViewById(ViewIds.imageview_select);
         // The select icon is shared with TitleView so both views draw the same selection graphic.
         mSelectImageView.setImageDrawable(TitleView.getTitleSelectDrawable());
@@ -104,11 +102,11 @@ public class EditView extends LinearLayout implements View.OnClickListener {
 
         if (attrs != null) {
             TypedArray arr = context.obtainStyledAttributes(attrs,
-                    StyleableIds.EditView);
+                    R.styleable.EditView);
             int cnt = arr.getIndexCount();
             for (int i = 0; i < cnt; i++) {
                 int attr = arr.getIndex(i);
-                if (attr == StyleableIds.EditView_editview_editbutton_blue) {
+                if (attr == R.styleable.EditView_editview_editbutton_blue) {
                     mEditButtonBlue = arr.getBoolean(attr, false);
                 }
             }
@@ -128,11 +126,11 @@ public class EditView extends LinearLayout implements View.OnClickListener {
             if (isOnEditMode) {
                 mEditButton
                         .setBackgroundResource(DrawableIds.editview_button_white_bg);
-                mEditButton.setTextColor(ResourceUtil.getColor(ColorIds.black_700));
+                mEditButton.setTextColor(ResourceUtil.getColor(R.color.black_700));
             } else {
                 mEditButton
                         .setBackgroundResource(DrawableIds.editview_button_blue_bg);
-                mEditButton.setTextColor(ResourceUtil.getColor(ColorIds.white));
+                mEditButton.setTextColor(ResourceUtil.getColor(R.color.white));
             }
         }
     }
@@ -143,7 +141,7 @@ public class EditView extends LinearLayout implements View.OnClickListener {
      */
     private void setSelectedNum(int selectedNum) {
         mSelectNum = selectedNum;
-        String numFormat = getResources().getString(StringResources.comm_select_num);
+        String numFormat = getResources().getString(R.string.comm_select_num);
         // comm_select_num is used as a format string and must take one integer argument.
         mSelectNumTextView.setText(String.format(numFormat, selectedNum));
         if (selectedNum < mAllNum) {
@@ -158,15 +156,15 @@ public class EditView extends LinearLayout implements View.OnClickListener {
         if (SettingsHolder.getMode() == 1) {
             mSelectImageView
                     .setBackgroundResource(DrawableIds.editview_button_blue_bg);
-            mSelectNumTextView.setTextColor(ResourceUtil.getColor(ColorIds.white));
+            mSelectNumTextView.setTextColor(ResourceUtil.getColor(R.color.white));
             mEditButton.setBackgroundResource(DrawableIds.editview_button_blue_bg);
-            mEditButton.setTextColor(ResourceUtil.getColor(ColorIds.white));
+            mEditButton.setTextColor(ResourceUtil.getColor(R.color.white));
         } else if (SettingsHolder.getMode() == 2) {
             mSelectImageView
                     .setBackgroundResource(DrawableIds.editview_button_pink_bg);
-            mSelectNumTextView.setTextColor(ResourceUtil.getColor(ColorIds.white));
+            mSelectNumTextView.setTextColor(ResourceUtil.getColor(R.color.white));
             mEditButton.setBackgroundResource(DrawableIds.editview_button_pink_bg);
-            mEditButton.setTextColor(ResourceUtil.getColor(ColorIds.white));
+            mEditButton.setTextColor(ResourceUtil.getColor(R.color.white));
         }
     }
 
@@ -193,7 +191,7 @@ public class EditView extends LinearLayout implements View.OnClickListener {
         mIsOnEditMode = false;
         mSelectImageView.setVisibility(View.INVISIBLE);
         mSelectNumTextView.setVisibility(View.INVISIBLE);
-        String editString = getResources().getString(StringResources.comm_edit);
+        String editString = getResources().getString(R.string.comm_edit);
         mEditButton.setText(editString);
         setEditButtonBg(false);
         if (mListener != null) {
@@ -236,9 +234,9 @@ public class EditView extends LinearLayout implements View.OnClickListener {
     public void onLanguageChanged() {
         if (mIsOnEditMode) {
             setSelectedNum(mSelectNum);
-            mEditButton.setText(StringResources.comm_cancel);
+            mEditButton.setText(R.string.comm_cancel);
         } else {
-            mEditButton.setText(StringResources.comm_edit);
+            mEditButton.setText(R.string.comm_edit);
         }
     }
 

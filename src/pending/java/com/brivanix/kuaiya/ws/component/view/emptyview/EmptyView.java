@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.view.emptyview;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -11,8 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.res.drawable.LayoutIds;
-import app.res.drawable.StyleableIds;
 import app.res.drawable.ViewIds;
 import app.resource.ResourceUtil;
 import app.layout.ScreenUtils;
@@ -45,7 +45,7 @@ public class EmptyView extends LinearLayout{
      * spacing is applied until a setter runs.
      */
     private void init(Context context, AttributeSet attrs) {
-        inflate(context, LayoutIds.view_empty, this);
+        inflate(context, R.layout.view_empty, this);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
 
@@ -54,7 +54,7 @@ public class EmptyView extends LinearLayout{
         mDescTextView = (TextView) findViewById(ViewIds.textview_desc);
 
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.EmptyView);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.EmptyView);
             int indexCount = array.getIndexCount();
             // -1 and 0 both mean "not set": the checks below accept only ids greater than 0.
             int imageResId = -1;
@@ -65,17 +65,17 @@ public class EmptyView extends LinearLayout{
             int descResId = -1;
             for (int i = 0; i < indexCount; i++) {
                 int index = array.getIndex(i);
-                if (index == StyleableIds.EmptyView_emptyview_image) {
+                if (index == R.styleable.EmptyView_emptyview_image) {
                     imageResId = array.getResourceId(index, -1);
-                } else if (index == StyleableIds.EmptyView_emptyview_image_width) {
+                } else if (index == R.styleable.EmptyView_emptyview_image_width) {
                     imageWidth = array.getDimension(index, 0);
-                } else if (index == StyleableIds.EmptyView_emptyview_image_height) {
+                } else if (index == R.styleable.EmptyView_emptyview_image_height) {
                     imageHeight = array.getDimension(index, 0);
-                } else if (index == StyleableIds.EmptyView_emptyview_image_margin_top) {
+                } else if (index == R.styleable.EmptyView_emptyview_image_margin_top) {
                     imageMarginTop = array.getDimension(index, 0);
-                } else if (index == StyleableIds.EmptyView_emptyview_title) {
+                } else if (index == R.styleable.EmptyView_emptyview_title) {
                     titleResId = array.getResourceId(index, -1);
-                } else if (index == StyleableIds.EmptyView_emptyview_desc) {
+                } else if (index == R.styleable.EmptyView_emptyview_desc) {
                     descResId = array.getResourceId(index, -1);
                 }
             }

@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.view.fab;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -9,8 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import app.res.drawable.DrawableIds;
-import app.res.drawable.LayoutIds;
-import app.res.drawable.StyleableIds;
 import app.res.drawable.ViewIds;
 import app.layout.ScreenUtils;
 
@@ -43,13 +43,13 @@ public class Fab extends FrameLayout {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        inflate(context, LayoutIds.view_fab, this);
+        inflate(context, R.layout.view_fab, this);
         setBackgroundResource(DrawableIds.ic_fab_bg);
 
         mIconImageView = (ImageView) findViewById(ViewIds.imageview_icon);
 
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.Fab);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.Fab);
             int indexCount = array.getIndexCount();
             int icon = 0;
             int iconBg = 0;
@@ -59,13 +59,13 @@ public class Fab extends FrameLayout {
             mIconSize = ScreenUtils.dp2px(56);
             for (int i = 0; i < indexCount; i++) {
                 int index = array.getIndex(i);
-                if (index == StyleableIds.Fab_fab_icon) {
+                if (index == R.styleable.Fab_fab_icon) {
                     icon = array.getResourceId(index, -1);
-                } else if (index == StyleableIds.Fab_fab_bg) {
+                } else if (index == R.styleable.Fab_fab_bg) {
                     iconBg = array.getResourceId(index, -1);
-                } else if (index == StyleableIds.Fab_fab_icon_padding) {
+                } else if (index == R.styleable.Fab_fab_icon_padding) {
                     padding = (int) array.getDimension(index, ScreenUtils.dp2px(0));
-                } else if (index == StyleableIds.Fab_fab_size) {
+                } else if (index == R.styleable.Fab_fab_size) {
                     mIconSize = (int) array.getDimension(index, mIconSize);
                 }
             }

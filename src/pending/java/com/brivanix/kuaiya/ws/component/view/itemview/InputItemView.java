@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.view.itemview;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -13,8 +15,6 @@ import android.widget.FrameLayout;
 
 import app.res.drawable.ConfigIds;
 import app.res.drawable.DrawableIds;
-import app.res.drawable.LayoutIds;
-import app.res.drawable.StyleableIds;
 import app.res.drawable.ViewIds;
 import app.resource.ResourceUtil;
 import app.layout.ScreenUtils;
@@ -49,12 +49,12 @@ public class InputItemView extends FrameLayout implements View.OnClickListener {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        inflate(context, LayoutIds.view_input_item, this);
+        inflate(context, R.layout.view_input_item, this);
         mEditText = (EditText) findViewById(ViewIds.edittext);
         mEditText.setOnClickListener(this);
 
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.InputItemView);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.InputItemView);
             int indexCount = array.getIndexCount();
             int hint = -1;
             int maxLength = -1;
@@ -68,25 +68,25 @@ public class InputItemView extends FrameLayout implements View.OnClickListener {
             boolean textCenterVertical = false;
             for (int i = 0; i < indexCount; i++) {
                 int index = array.getIndex(i);
-                if (index == StyleableIds.InputItemView_inputitemview_height) {
+                if (index == R.styleable.InputItemView_inputitemview_height) {
                     mEditTextHeight = array.getDimension(index, -1);
-                } else if (index == StyleableIds.InputItemView_inputitemview_hint) {
+                } else if (index == R.styleable.InputItemView_inputitemview_hint) {
                     hint = array.getResourceId(index, -1);
-                } else if (index == StyleableIds.InputItemView_inputitemview_textSize) {
+                } else if (index == R.styleable.InputItemView_inputitemview_textSize) {
                     textSize = array.getDimension(index, ScreenUtils.dp2px(16));
-                } else if (index == StyleableIds.InputItemView_inputitemview_lineSpacingExtra) {
+                } else if (index == R.styleable.InputItemView_inputitemview_lineSpacingExtra) {
                     lineSpaceExtra = array.getDimensionPixelSize(index, ScreenUtils.dp2px(2));
-                } else if (index == StyleableIds.InputItemView_inputitemview_maxLength) {
+                } else if (index == R.styleable.InputItemView_inputitemview_maxLength) {
                     maxLength = array.getInt(index, -1);
-                } else if (index == StyleableIds.InputItemView_inputitemview_minLines) {
+                } else if (index == R.styleable.InputItemView_inputitemview_minLines) {
                     minLines = array.getInt(index, -1);
-                } else if (index == StyleableIds.InputItemView_inputitemview_maxLines) {
+                } else if (index == R.styleable.InputItemView_inputitemview_maxLines) {
                     maxLines = array.getInt(index, -1);
-                } else if (index == StyleableIds.InputItemView_inputitemview_singleLine) {
+                } else if (index == R.styleable.InputItemView_inputitemview_singleLine) {
                     singleLine = array.getBoolean(index, true);
-                } else if (index == StyleableIds.InputItemView_inputitemview_textCenter) {
+                } else if (index == R.styleable.InputItemView_inputitemview_textCenter) {
                     textCenterVertical = array.getBoolean(index, false);
-                }  else if (index == StyleableIds.InputItemView_inputitemview_type) {
+                }  else if (index == R.styleable.InputItemView_inputitemview_type) {
                     // If no type attribute is given, mType stays 0. setBg then picks no background
                     // unless a config integer equals that value.
                     mType = array.getInt(index, -1);

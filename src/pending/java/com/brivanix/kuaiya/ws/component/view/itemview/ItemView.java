@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.view.itemview;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -21,9 +23,6 @@ import android.widget.TextView;
 import app.layout.AndroidVersion;
 import app.layout.ScreenUtils;
 import app.resource.ResourceUtil;
-import app.common.base.core.res.DimenIds;
-import app.res.drawable.LayoutIds;
-import app.res.drawable.StyleableIds;
 import app.res.drawable.ViewIds;
 
 /**
@@ -56,7 +55,7 @@ public class ItemView extends FrameLayout implements View.OnClickListener {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        inflate(context, LayoutIds.view_item, this);
+        inflate(context, R.layout.view_item, this);
         mIconImageView = findViewById(ViewIds.imageview_icon);
         mTitleTextView = findViewById(ViewIds.textview_title);
         mDescTextView = findViewById(ViewIds.textview_desc);
@@ -67,11 +66,11 @@ public class ItemView extends FrameLayout implements View.OnClickListener {
         mRightButton.setOnClickListener(this);
 
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.ItemView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ItemView);
             int count = typedArray.getIndexCount();
             // mHeight starts at the resource default, so a view without itemview_height still gets
             // a positive height and takes the mHeight branch in setHeight.
-            float defaultHeight = mHeight = ResourceUtil.getDimensionPixelSize(DimenIds.itemview_height);
+            float defaultHeight = mHeight = ResourceUtil.getDimensionPixelSize(R.dimen.itemview_height);
             int iconId = 0;
             // Resource ids default to -1 so the setters below, which act only on positive ids,
             // leave their views untouched when an attribute is absent.
@@ -82,33 +81,33 @@ public class ItemView extends FrameLayout implements View.OnClickListener {
             float titleSize = defaultTitleSize;
             for (int i = 0; i < count; i++) {
                 int attr = typedArray.getIndex(i);
-                if (attr == StyleableIds.ItemView_itemview_height) {
+                if (attr == R.styleable.ItemView_itemview_height) {
                     mHeight = typedArray.getDimension(attr, defaultHeight);
-                } else if (attr == StyleableIds.ItemView_itemview_icon) {
+                } else if (attr == R.styleable.ItemView_itemview_icon) {
                     iconId = typedArray.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.ItemView_itemview_title) {
+                } else if (attr == R.styleable.ItemView_itemview_title) {
                     titleId = typedArray.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.ItemView_itemview_title_color) {
+                } else if (attr == R.styleable.ItemView_itemview_title_color) {
                     titleColorId = typedArray.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.ItemView_itemview_title_size) {
+                } else if (attr == R.styleable.ItemView_itemview_title_size) {
                     titleSize = typedArray.getDimension(attr, defaultTitleSize);
-                } else if (attr == StyleableIds.ItemView_itemview_title_bold) {
+                } else if (attr == R.styleable.ItemView_itemview_title_bold) {
                     setTitleBold = typedArray.getBoolean(attr, false);
-                } else if (attr == StyleableIds.ItemView_itemview_title_center) {
+                } else if (attr == R.styleable.ItemView_itemview_title_center) {
                     setTitleCenter = typedArray.getBoolean(attr, false);
-                } else if (attr == StyleableIds.ItemView_itemview_title_scroll) {
+                } else if (attr == R.styleable.ItemView_itemview_title_scroll) {
                     setTitleScroll = typedArray.getBoolean(attr, false);
-                } else if (attr == StyleableIds.ItemView_itemview_desc) {
+                } else if (attr == R.styleable.ItemView_itemview_desc) {
                     descId = typedArray.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.ItemView_itemview_desc_color) {
+                } else if (attr == R.styleable.ItemView_itemview_desc_color) {
                     descColorId = typedArray.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.ItemView_itemview_show_arrow) {
+                } else if (attr == R.styleable.ItemView_itemview_show_arrow) {
                     showArrow = typedArray.getBoolean(attr, false);
-                } else if (attr == StyleableIds.ItemView_itemview_right_button) {
+                } else if (attr == R.styleable.ItemView_itemview_right_button) {
                     rightButtonId = typedArray.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.ItemView_itemview_background) {
+                } else if (attr == R.styleable.ItemView_itemview_background) {
                     backgroundId = typedArray.getResourceId(attr, 0);
-                } else if (attr == StyleableIds.ItemView_itemview_type) {
+                } else if (attr == R.styleable.ItemView_itemview_type) {
                     // Only runs when itemview_type is present; without attributes mType stays 0,
                     // which falls under the card-background branch below.
                     mType = typedArray.getInt(attr, 7);

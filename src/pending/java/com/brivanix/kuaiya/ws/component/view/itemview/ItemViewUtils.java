@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.view.itemview;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,7 +9,6 @@ import android.view.ViewGroup;
 import app.layout.ScreenUtils;
 import app.resource.ResourceUtil;
 import app.res.drawable.ConfigIds;
-import app.common.base.core.res.DimenIds;
 import app.res.drawable.DrawableIds;
 
 /**
@@ -72,7 +73,7 @@ public class ItemViewUtils {
     public static void setHeightForType(View view, int type) {
         // Requires the view to have layout params, so call only once attached to a parent.
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        params.height = (int) ResourceUtil.getDimensionPixelSize(DimenIds.itemview_height)
+        params.height = (int) ResourceUtil.getDimensionPixelSize(R.dimen.itemview_height)
                 + getMarginForType(type);
         view.setLayoutParams(params);
     }

@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.view.itemview;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -8,8 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.res.drawable.LayoutIds;
-import app.res.drawable.StyleableIds;
 import app.res.drawable.ViewIds;
 
 /**
@@ -39,7 +39,7 @@ public class SelectItemView extends FrameLayout {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        inflate(context, LayoutIds.view_select_item, this);
+        inflate(context, R.layout.view_select_item, this);
         mSelectImageView = findViewById(ViewIds.imageview_select);
         mTitleTextView = findViewById(ViewIds.textview_title);
         // Tapping the row flips only the image's selected state, not this view's; the listener
@@ -61,14 +61,14 @@ public class SelectItemView extends FrameLayout {
             }
         });
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.SelectItemView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SelectItemView);
             int count = typedArray.getIndexCount();
             int titleId = -1;
             for (int i = 0; i < count; i++) {
                 int attr = typedArray.getIndex(i);
-                if (attr == StyleableIds.SelectItemView_selectitemview_title) {
+                if (attr == R.styleable.SelectItemView_selectitemview_title) {
                     titleId = typedArray.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.SelectItemView_selectitemview_type) {
+                } else if (attr == R.styleable.SelectItemView_selectitemview_type) {
                     // Without the attribute mType stays 0, and the background and top line still
                     // follow that type.
                     mType = typedArray.getInt(attr, -1);

@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.view.itemview;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -10,8 +12,6 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.res.drawable.LayoutIds;
-import app.res.drawable.StyleableIds;
 import app.res.drawable.ViewIds;
 
 /**
@@ -36,21 +36,21 @@ public class SwitchItemView extends ConstraintLayout {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        inflate(context, LayoutIds.view_switch_item, this);
+        inflate(context, R.layout.view_switch_item, this);
         titleTextView = findViewById(ViewIds.textview_title);
         switchView = findViewById(ViewIds.switchview);
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.SwitchItemView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SwitchItemView);
             int count = typedArray.getIndexCount();
             int titleId = -1;
             boolean switchOn = false;
             for (int i = 0; i < count; i++) {
                 int attr = typedArray.getIndex(i);
-                if (attr == StyleableIds.SwitchItemView_switchitemview_title) {
+                if (attr == R.styleable.SwitchItemView_switchitemview_title) {
                     titleId = typedArray.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.SwitchItemView_switchitemview_switch_on) {
+                } else if (attr == R.styleable.SwitchItemView_switchitemview_switch_on) {
                     switchOn = typedArray.getBoolean(attr, false);
-                } else if (attr == StyleableIds.SwitchItemView_switchitemview_type) {
+                } else if (attr == R.styleable.SwitchItemView_switchitemview_type) {
                     // Without the attribute type stays 0 and is still used for background and top
                     // line.
                     type = typedArray.getInt(attr, -1);

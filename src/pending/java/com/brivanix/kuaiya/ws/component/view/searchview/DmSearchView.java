@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.view.searchview;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -25,11 +27,7 @@ import app.layout.AndroidVersion;
 import app.lib.core.base.common.util.LocaleHelper;
 import app.layout.ScreenUtils;
 import app.resource.ResourceUtil;
-import app.res.drawable.ColorIds;
 import app.res.drawable.DrawableIds;
-import app.res.drawable.LayoutIds;
-import app.res.drawable.StringResources;
-import app.res.drawable.StyleableIds;
 import app.res.drawable.ViewIds;
 import app.drawable2.DrawableSource;
 import app.drawable2.StateDrawables;
@@ -110,8 +108,8 @@ public class DmSearchView extends FrameLayout implements View.OnClickListener {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        inflate(context, LayoutIds.view_search, this);
-        setBackgroundResource(ColorIds.black_200);
+        inflate(context, R.layout.view_search, this);
+        setBackgroundResource(R.color.black_200);
         mLeftLayout = findViewById(ViewIds.layout_left);
         mKeyEditText = (EditText) findViewById(ViewIds.edittext_key);
         mKeyEditText.setOnClickListener(this);
@@ -125,7 +123,7 @@ public class DmSearchView extends FrameLayout implements View.OnClickListener {
                 }),
                 new DrawableSource(
                         DrawableIds.vc_comm_search,
-                        ColorIds.black_600, new int[] {}));
+                        R.color.black_600, new int[] {}));
         mSearchImageView.setImageDrawable(stateList);
         mKeyEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
@@ -173,7 +171,7 @@ public class DmSearchView extends FrameLayout implements View.OnClickListener {
         });
         // mClearImageView is looked up after the text watcher is added; the watcher only runs on
         // later text changes, so it is set by then.
-        final int blackColorId = ColorIds.black_600;
+        final int blackColorId = R.color.black_600;
         mClearImageView = (ImageView) findViewById(ViewIds.imageview_clear);
         mClearImageView.setImageDrawable(StateDrawables.createTintedVector(DrawableIds.vc_comm_clear,
                 blackColorId));
@@ -183,7 +181,7 @@ public class DmSearchView extends FrameLayout implements View.OnClickListener {
         mRightImageButton = (ImageButton) findViewById(ViewIds.imagebutton_right);
         mRightImageButton.setOnClickListener(this);
         if (attrs != null) {
-            TypedArray styled = context.obtainStyledAttributes(attrs, StyleableIds.DmSearchView);
+            TypedArray styled = context.obtainStyledAttributes(attrs, R.styleable.DmSearchView);
             int count = styled.getIndexCount();
             boolean autoSearch = true;
             // Defaults apply only when attributes are given; without them the field defaults are
@@ -192,11 +190,11 @@ public class DmSearchView extends FrameLayout implements View.OnClickListener {
             mEnableAddon = false;
             for (int i = 0; i < count; i++) {
                 int attrId = styled.getIndex(i);
-                if (attrId == StyleableIds.DmSearchView_dmsearchview_hint) {
+                if (attrId == R.styleable.DmSearchView_dmsearchview_hint) {
                     mHintResId = styled.getResourceId(attrId, -1);
-                } else if (attrId == StyleableIds.DmSearchView_dmsearchview_search_auto) {
+                } else if (attrId == R.styleable.DmSearchView_dmsearchview_search_auto) {
                     autoSearch = styled.getBoolean(attrId, true);
-                } else if (attrId == StyleableIds.DmSearchView_dmsearchview_enable_addon) {
+                } else if (attrId == R.styleable.DmSearchView_dmsearchview_enable_addon) {
                     mEnableAddon = styled.getBoolean(attrId, false);
                 }
             }
@@ -521,7 +519,7 @@ public class DmSearchView extends FrameLayout implements View.OnClickListener {
                 mKeyEditText.setHint(mHintResId);
             }
         }
-        mCancelTextView.setText(StringResources.comm_cancel);
+        mCancelTextView.setText(R.string.comm_cancel);
     }
 
     public void initPopupWindow(int titleId, ArrayList<PopupItem> items, int activeIndex,

@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.view.selectview;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -12,9 +14,7 @@ import android.widget.TextView;
 import app.animation.ViewAnimations;
 import app.drawable2.DrawableSource;
 import app.drawable2.StateDrawables;
-import app.res.drawable.ColorIds;
 import app.res.drawable.DrawableIds;
-import app.res.drawable.LayoutIds;
 import app.res.drawable.ViewIds;
 
 /**
@@ -42,7 +42,7 @@ public class SelectView extends FrameLayout {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        inflate(context, LayoutIds.view_select, this);
+        inflate(context, R.layout.view_select, this);
         // The whole frame is the click target, so a tap anywhere toggles selection.
         setOnClickListener(new View.OnClickListener() {
             @Override
@@ -55,7 +55,7 @@ public class SelectView extends FrameLayout {
         // because the empty state set matches everything.
         mSelectImageView.setImageDrawable(StateDrawables.createStateList(
                 new DrawableSource(DrawableIds.ic_comm_select, new int[]{android.R.attr.state_selected}),
-                new DrawableSource(DrawableIds.vc_comm_circle, ColorIds.black_400, new int[0])
+                new DrawableSource(DrawableIds.vc_comm_circle, R.color.black_400, new int[0])
         ));
 
         mPosTextView = findViewById(ViewIds.textview_pos);

@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.view.sortview;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -8,8 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.res.drawable.LayoutIds;
-import app.res.drawable.StyleableIds;
 import app.res.drawable.ViewIds;
 
 /**
@@ -37,7 +37,7 @@ public class SortView extends LinearLayout {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        inflate(context, LayoutIds.view_sort, this);
+        inflate(context, R.layout.view_sort, this);
 
         setGravity(Gravity.CENTER);
 
@@ -47,17 +47,17 @@ public class SortView extends LinearLayout {
 
         // Without XML attributes the layout's own icon and text stay as inflated.
         if (attrs != null) {
-            TypedArray array = getResources().obtainAttributes(attrs, StyleableIds.SortView);
+            TypedArray array = getResources().obtainAttributes(attrs, R.styleable.SortView);
             int N = array.getIndexCount();
             int attr;
             int img = -1;
             int text = -1;
             for (int i = 0; i < N; i++) {
                 attr = array.getIndex(i);
-                if (attr == StyleableIds.SortView_sortview_icon) {
+                if (attr == R.styleable.SortView_sortview_icon) {
                     // Missing attributes stay at -1, which the setters below ignore.
                     img = array.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.SortView_sortview_text) {
+                } else if (attr == R.styleable.SortView_sortview_text) {
                     text = array.getResourceId(attr, -1);
                 }
             }

@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.view.tabview;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
@@ -15,8 +17,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.layout.ScreenUtils;
-import app.res.drawable.LayoutIds;
-import app.res.drawable.StyleableIds;
 import app.res.drawable.ViewIds;
 
 /**
@@ -46,7 +46,7 @@ public class TabView extends FrameLayout {
     }
 
     private void initView(Context context, AttributeSet attrs) {
-        inflate(context, LayoutIds.view_tab, this);
+        inflate(context, R.layout.view_tab, this);
         mContentLayout = findViewById(ViewIds.layout_content);
         mIconImageView = findViewById(ViewIds.imageview_icon);
         mTitleTextView = findViewById(ViewIds.textview_title);
@@ -54,7 +54,7 @@ public class TabView extends FrameLayout {
         mTopLine = findViewById(ViewIds.view_line);
 
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.TabView);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TabView);
             int N = array.getIndexCount();
             int attr;
             int img, title, titleColor;
@@ -72,22 +72,22 @@ public class TabView extends FrameLayout {
             titleSize = defSize;
             for (int i = 0; i < N; i++) {
                 attr = array.getIndex(i);
-                if (attr == StyleableIds.TabView_tabview_icon) {
+                if (attr == R.styleable.TabView_tabview_icon) {
                     img = array.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.TabView_tabview_title) {
+                } else if (attr == R.styleable.TabView_tabview_title) {
                     title = array.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.TabView_tabview_title_size) {
+                } else if (attr == R.styleable.TabView_tabview_title_size) {
                     // The dimension arrives in pixels, and the fraction is dropped by the int
                     // cast.
                     titleSize = (int) array.getDimension(attr, defSize);
-                } else if (attr == StyleableIds.TabView_tabview_title_color) {
+                } else if (attr == R.styleable.TabView_tabview_title_color) {
                     // -1 marks "no color"; a color of opaque white has the same int value and
                     // would be skipped.
                     titleColor = array.getColor(attr, -1);
-                } else if (attr == StyleableIds.TabView_tabview_show_topline) {
+                } else if (attr == R.styleable.TabView_tabview_show_topline) {
                     // The top line is shown unless the attribute turns it off.
                     showTopLine = array.getBoolean(attr, true);
-                } else if (attr == StyleableIds.TabView_tabview_bg) {
+                } else if (attr == R.styleable.TabView_tabview_bg) {
                     background = array.getResourceId(attr, -1);
                 }
             }

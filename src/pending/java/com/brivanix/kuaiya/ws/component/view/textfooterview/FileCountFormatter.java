@@ -1,6 +1,7 @@
 package com.brivanix.kuaiya.ws.component.view.textfooterview;
 
-import app.res.drawable.StringResources;
+import com.brivanix.kuaiya.recorder.R;
+
 import app.resource.ResourceUtil;
 
 /**
@@ -16,56 +17,56 @@ public final class FileCountFormatter {
         int idString;
         switch (type) {
             case 1:
-                idString = StringResources.comm_filenum_file;
+                idString = R.string.comm_filenum_file;
                 break;
             case 2:
-                idString = StringResources.comm_filenum_image;
+                idString = R.string.comm_filenum_image;
                 break;
             case 3:
-                idString = StringResources.comm_filenum_audio;
+                idString = R.string.comm_filenum_audio;
                 break;
             case 4:
-                idString = StringResources.comm_filenum_video;
+                idString = R.string.comm_filenum_video;
                 break;
             case 5:
-                idString = StringResources.comm_filenum_apk;
+                idString = R.string.comm_filenum_apk;
                 break;
             case 6:
-                idString = StringResources.comm_filenum_document;
+                idString = R.string.comm_filenum_document;
                 break;
             case 7:
-                idString = StringResources.comm_filenum_zip;
+                idString = R.string.comm_filenum_zip;
                 break;
             case 8:
-                idString = StringResources.comm_filenum_gif;
+                idString = R.string.comm_filenum_gif;
                 break;
             case 9:
-                idString = StringResources.comm_filenum_app;
+                idString = R.string.comm_filenum_app;
                 break;
             case 10:
-                idString = StringResources.comm_filenum_bigfile;
+                idString = R.string.comm_filenum_bigfile;
                 break;
             case 11:
-                idString = StringResources.comm_filenum_folder;
+                idString = R.string.comm_filenum_folder;
                 break;
             case 12:
-                idString = StringResources.comm_filenum_imagefolder;
+                idString = R.string.comm_filenum_imagefolder;
                 break;
             case 13:
-                idString = StringResources.comm_filenum_artist;
+                idString = R.string.comm_filenum_artist;
                 break;
             case 14:
-                idString = StringResources.comm_filenum_album;
+                idString = R.string.comm_filenum_album;
                 break;
             case 15:
-                idString = StringResources.comm_filenum_message;
+                idString = R.string.comm_filenum_message;
                 break;
             case 16:
-                idString = StringResources.comm_filenum_sendrecord;
+                idString = R.string.comm_filenum_sendrecord;
                 break;
             case 0:
             default:
-                idString = StringResources.comm_filenum_file;
+                idString = R.string.comm_filenum_file;
                 break;
         }
         // The label string must contain exactly one integer placeholder for the count; for

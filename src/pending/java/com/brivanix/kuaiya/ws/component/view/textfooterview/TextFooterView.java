@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.view.textfooterview;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
@@ -8,7 +10,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.res.drawable.LayoutIds;
 import app.res.drawable.ViewIds;
 
 /**
@@ -34,7 +35,7 @@ public class TextFooterView extends FrameLayout {
     }
 
     private void init(Context context) {
-        inflate(context, LayoutIds.view_text_footer, this);
+        inflate(context, R.layout.view_text_footer, this);
 
         mTextView = findViewById(ViewIds.textview);
     }

@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.view.tipview;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -8,8 +10,6 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.res.drawable.LayoutIds;
-import app.res.drawable.StyleableIds;
 import app.res.drawable.ViewIds;
 import app.resource.ResourceUtil;
 
@@ -36,13 +36,13 @@ public class TipView extends ConstraintLayout {
     }
 
     private void initView(Context context, AttributeSet attrs) {
-        inflate(context, LayoutIds.view_tip, this);
+        inflate(context, R.layout.view_tip, this);
 
         mLineView = findViewById(ViewIds.view_line);
         mTitleView = findViewById(ViewIds.textview_title);
 
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.TipView);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TipView);
             final int N = array.getIndexCount();
 
             int attr, line, title, titleColor;
@@ -51,13 +51,13 @@ public class TipView extends ConstraintLayout {
             titleColor = -1;
             for (int i = 0; i < N; i++) {
                 attr = array.getIndex(i);
-                if (attr == StyleableIds.TipView_tipview_line_color) {
+                if (attr == R.styleable.TipView_tipview_line_color) {
                     // The line color is read as a resource id and applied as a background
                     // resource, not as a raw color.
                     line = array.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.TipView_tipview_title) {
+                } else if (attr == R.styleable.TipView_tipview_title) {
                     title = array.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.TipView_tipview_title_color) {
+                } else if (attr == R.styleable.TipView_tipview_title_color) {
                     // The title color is a resource id resolved to a color state list, so
                     // state-dependent colors work.
                     titleColor = array.getResourceId(attr, -1);

@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.view.titletabview;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -10,11 +12,8 @@ import android.widget.TextView;
 
 import app.layout.FeatureFlags;
 import app.layout.ScreenUtils;
-import app.res.drawable.ColorIds;
 import app.res.drawable.DrawableIds;
-import app.res.drawable.LayoutIds;
 import app.res.drawable.SettingsHolder;
-import app.res.drawable.StyleableIds;
 import app.res.drawable.ViewIds;
 import app.resource.ResourceUtil;
 
@@ -84,7 +83,7 @@ public class TitleTabView extends FrameLayout implements View.OnClickListener {
 	 * @param attrs
 	 */
 	private void init(Context context, AttributeSet attrs) {
-		inflate(context, LayoutIds.view_titletab, this);
+		inflate(context, R.layout.view_titletab, this);
 
 		mLeftTextView = (TextView) findViewById(ViewIds.textview_left);
 		mLeftTextView.setOnClickListener(this);
@@ -142,7 +141,7 @@ public class TitleTabView extends FrameLayout implements View.OnClickListener {
 
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs,
-					StyleableIds.TitleTabView);
+					R.styleable.TitleTabView);
 			final int num = a.getIndexCount();
 
 			int width = -1, leftButton = -1, middleButton = -1, rightButton = -1;
@@ -151,13 +150,13 @@ public class TitleTabView extends FrameLayout implements View.OnClickListener {
 			width = mWidth = ScreenUtils.dp2px(168);
 			for (int i = 0; i < num; i++) {
 				int index = a.getIndex(i);
-				if (index == StyleableIds.TitleTabView_titletabview_left_button) {
+				if (index == R.styleable.TitleTabView_titletabview_left_button) {
 					leftButton = a.getResourceId(index, -1);
-				} else if (index == StyleableIds.TitleTabView_titletabview_middle_button) {
+				} else if (index == R.styleable.TitleTabView_titletabview_middle_button) {
 					middleButton = a.getResourceId(index, -1);
-				} else if (index == StyleableIds.TitleTabView_titletabview_right_button) {
+				} else if (index == R.styleable.TitleTabView_titletabview_right_button) {
 					rightButton = a.getResourceId(index, -1);
-				} else if (index == StyleableIds.TitleTabView_titletabview_width) {
+				} else if (index == R.styleable.TitleTabView_titletabview_width) {
 					width = (int) a.getDimension(index, mWidth);
 				}
 			}
@@ -185,55 +184,55 @@ public class TitleTabView extends FrameLayout implements View.OnClickListener {
 			mLeftTextView
 					.setBackgroundResource(DrawableIds.titletabview_tab_left_blue_bg);
 			mLeftTextView.setTextColor(ResourceUtil
-					.getColorStateList(ColorIds.titletabview_textcolor_white));
+					.getColorStateList(R.color.titletabview_textcolor_white));
 			mLine1.setBackgroundColor(ResourceUtil
-					.getColor(ColorIds.blue_700));
+					.getColor(R.color.blue_700));
 			mMiddleTextView
 					.setBackgroundResource(DrawableIds.titletabview_tab_middle_blue_bg);
 			mMiddleTextView.setTextColor(ResourceUtil
-					.getColorStateList(ColorIds.titletabview_textcolor_white));
+					.getColorStateList(R.color.titletabview_textcolor_white));
 			mLine2.setBackgroundColor(ResourceUtil
-					.getColor(ColorIds.blue_700));
+					.getColor(R.color.blue_700));
 			mRightTextView
 					.setBackgroundResource(DrawableIds.titletabview_tab_right_blue_bg);
 			mRightTextView.setTextColor(ResourceUtil
-					.getColorStateList(ColorIds.titletabview_textcolor_white));
+					.getColorStateList(R.color.titletabview_textcolor_white));
 		} else if (SettingsHolder.getMode() == 2) {
 			mInnerLayout
 					.setBackgroundResource(DrawableIds.titletabview_layout_inner_blue_bg);
 			mLeftTextView
 					.setBackgroundResource(DrawableIds.titletabview_tab_left_pink_bg);
 			mLeftTextView.setTextColor(ResourceUtil
-					.getColorStateList(ColorIds.titletabview_textcolor_white));
+					.getColorStateList(R.color.titletabview_textcolor_white));
 			mLine1.setBackgroundColor(ResourceUtil
-					.getColor(ColorIds.pink_A700));
+					.getColor(R.color.pink_A700));
 			mMiddleTextView
 					.setBackgroundResource(DrawableIds.titletabview_tab_middle_pink_bg);
 			mMiddleTextView.setTextColor(ResourceUtil
-					.getColorStateList(ColorIds.titletabview_textcolor_white));
+					.getColorStateList(R.color.titletabview_textcolor_white));
 			mLine2.setBackgroundColor(ResourceUtil
-					.getColor(ColorIds.pink_A700));
+					.getColor(R.color.pink_A700));
 			mRightTextView
 					.setBackgroundResource(DrawableIds.titletabview_tab_right_pink_bg);
 			mRightTextView.setTextColor(ResourceUtil
-					.getColorStateList(ColorIds.titletabview_textcolor_white));
+					.getColorStateList(R.color.titletabview_textcolor_white));
 		} else if (SettingsHolder.getMode() == 3) {
 			mLeftTextView
 					.setBackgroundResource(DrawableIds.titletabview_tab_left_fz_bg);
 			mLeftTextView.setTextColor(ResourceUtil
-					.getColorStateList(ColorIds.titletabview_textcolor_white));
+					.getColorStateList(R.color.titletabview_textcolor_white));
 			mLine1.setBackgroundColor(ResourceUtil
-					.getColor(ColorIds.blue_100));
+					.getColor(R.color.blue_100));
 			mMiddleTextView
 					.setBackgroundResource(DrawableIds.titletabview_tab_middle_fz_bg);
 			mMiddleTextView.setTextColor(ResourceUtil
-					.getColorStateList(ColorIds.titletabview_textcolor_white));
+					.getColorStateList(R.color.titletabview_textcolor_white));
 			mLine2.setBackgroundColor(ResourceUtil
-					.getColor(ColorIds.blue_100));
+					.getColor(R.color.blue_100));
 			mRightTextView
 					.setBackgroundResource(DrawableIds.titletabview_tab_right_fz_bg);
 			mRightTextView.setTextColor(ResourceUtil
-					.getColorStateList(ColorIds.titletabview_textcolor_white));
+					.getColorStateList(R.color.titletabview_textcolor_white));
 		}
 
 	}

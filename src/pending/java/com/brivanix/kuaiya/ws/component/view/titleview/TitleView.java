@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.view.titleview;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -20,11 +22,8 @@ import app.handler.weak.WeakReferenceHandler;
 import app.resource.ResourceUtil;
 import app.layout.AndroidVersion;
 import app.layout.ScreenUtils;
-import app.res.drawable.ColorIds;
 import app.res.drawable.DrawableIds;
-import app.res.drawable.LayoutIds;
 import app.res.drawable.SettingsHolder;
-import app.res.drawable.StyleableIds;
 import app.res.drawable.ViewIds;
 import app.drawable2.DrawableSource;
 import app.drawable2.StateDrawables;
@@ -109,7 +108,7 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
     }
 
     private void init(Context context, final AttributeSet attrs) {
-        inflate(context, LayoutIds.view_title, this);
+        inflate(context, R.layout.view_title, this);
         setBackgroundResource(DrawableIds.titleview_bg_white);
         titleLayout = findViewById(ViewIds.layout_title);
 
@@ -123,7 +122,7 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
 
         // This default back arrow is replaced by a white one in modes 1 to 3 inside
         // applyThemeColors.
-        setLeftArrow(StateDrawables.createTintedVector(DrawableIds.vc_titleview_back, ColorIds.black_600));
+        setLeftArrow(StateDrawables.createTintedVector(DrawableIds.vc_titleview_back, R.color.black_600));
         leftImageView = findViewById(ViewIds.imageview_left);
         leftImageView.setOnClickListener(this);
         leftBadge = findViewById(ViewIds.badge_left);
@@ -147,7 +146,7 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
         applyThemeColors();
         if (attrs != null) {
             TypedArray typedArray = context
-                    .obtainStyledAttributes(attrs, StyleableIds.TitleView);
+                    .obtainStyledAttributes(attrs, R.styleable.TitleView);
             int count = typedArray.getIndexCount();
             // -1 marks an attribute that was not set. Each setter below ignores ids that are not
             // positive, which keeps the theme or layout defaults.
@@ -163,45 +162,45 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
 
             for (int i = 0; i < count; i++) {
                 int attr = typedArray.getIndex(i);
-                if (attr == StyleableIds.TitleView_titleview_title) {
+                if (attr == R.styleable.TitleView_titleview_title) {
                     title = typedArray.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.TitleView_titleview_title_color) {
+                } else if (attr == R.styleable.TitleView_titleview_title_color) {
                     titleColor = typedArray.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.TitleView_titleview_subtitle) {
+                } else if (attr == R.styleable.TitleView_titleview_subtitle) {
                     subTitle = typedArray.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.TitleView_titleview_subtitle_color) {
+                } else if (attr == R.styleable.TitleView_titleview_subtitle_color) {
                     subTitleColor = typedArray.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.TitleView_titleview_left) {
+                } else if (attr == R.styleable.TitleView_titleview_left) {
                     label_left = typedArray.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.TitleView_titleview_left_icon_show) {
+                } else if (attr == R.styleable.TitleView_titleview_left_icon_show) {
                     label_left_icon_show = typedArray.getBoolean(attr, true);
-                } else if (attr == StyleableIds.TitleView_titleview_left_icon) {
+                } else if (attr == R.styleable.TitleView_titleview_left_icon) {
                     label_left_icon = typedArray.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.TitleView_titleview_left_bg) {
+                } else if (attr == R.styleable.TitleView_titleview_left_bg) {
                     label_left_bg = typedArray.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.TitleView_titleview_left_textcolor) {
+                } else if (attr == R.styleable.TitleView_titleview_left_textcolor) {
                     label_left_textcolor = typedArray.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.TitleView_titleview_left_imageview) {
+                } else if (attr == R.styleable.TitleView_titleview_left_imageview) {
                     label_left_imageview = typedArray.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.TitleView_titleview_left_imageview_bg) {
+                } else if (attr == R.styleable.TitleView_titleview_left_imageview_bg) {
                     label_left_imageview_bg = typedArray.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.TitleView_titleview_right) {
+                } else if (attr == R.styleable.TitleView_titleview_right) {
                     label_right = typedArray.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.TitleView_titleview_right_bg) {
+                } else if (attr == R.styleable.TitleView_titleview_right_bg) {
                     label_right_bg = typedArray.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.TitleView_titleview_right_textcolor) {
+                } else if (attr == R.styleable.TitleView_titleview_right_textcolor) {
                     label_right_textcolor = typedArray.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.TitleView_titleview_right_imageview) {
+                } else if (attr == R.styleable.TitleView_titleview_right_imageview) {
                     label_right_imageview = typedArray.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.TitleView_titleview_right_imageview_bg) {
+                } else if (attr == R.styleable.TitleView_titleview_right_imageview_bg) {
                     label_right_imageview_bg = typedArray.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.TitleView_titleview_right_inner_imageview) {
+                } else if (attr == R.styleable.TitleView_titleview_right_inner_imageview) {
                     label_right_inner_imageview = typedArray.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.TitleView_titleview_right_inner_imageview_bg) {
+                } else if (attr == R.styleable.TitleView_titleview_right_inner_imageview_bg) {
                     label_right_inner_imageview_bg = typedArray.getResourceId(attr, -1);
-                } else if (attr == StyleableIds.TitleView_titleview_shadow_show) {
+                } else if (attr == R.styleable.TitleView_titleview_shadow_show) {
                     shadow_show = typedArray.getBoolean(attr, true);
-                } else if (attr == StyleableIds.TitleView_titleview_shadow_bg) {
+                } else if (attr == R.styleable.TitleView_titleview_shadow_bg) {
                     shadow_bg = typedArray.getResourceId(attr, -1);
                 }
             }
@@ -264,18 +263,18 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
         if (SettingsHolder.getMode() == 1) {
             setBackgroundResource(DrawableIds.titleview_bg_blue);
             leftButtonLayout.setBackgroundResource(DrawableIds.titleview_button_blue_bg);
-            leftButtonText.setTextColor(ResourceUtil.getColorStateList(ColorIds.titleview_white_textcolor));
+            leftButtonText.setTextColor(ResourceUtil.getColorStateList(R.color.titleview_white_textcolor));
             leftSelectView.setBackgroundResource(DrawableIds.titleview_button_blue_bg);
             leftImageView.setBackgroundResource(DrawableIds.titleview_button_blue_bg);
             leftBadge.setBackgroundResource(DrawableIds.dot_white_bg);
 
-            setLeftArrow(StateDrawables.createTintedVector(DrawableIds.vc_titleview_back, ColorIds.white));
+            setLeftArrow(StateDrawables.createTintedVector(DrawableIds.vc_titleview_back, R.color.white));
 
-            titleText.setTextColor(ResourceUtil.getColor(ColorIds.white));
-            subTitleText.setTextColor(ResourceUtil.getColor(ColorIds.white));
+            titleText.setTextColor(ResourceUtil.getColor(R.color.white));
+            subTitleText.setTextColor(ResourceUtil.getColor(R.color.white));
 
             rightButton.setBackgroundResource(DrawableIds.titleview_button_blue_bg);
-            rightButton.setTextColor(ResourceUtil.getColorStateList(ColorIds.titleview_white_textcolor));
+            rightButton.setTextColor(ResourceUtil.getColorStateList(R.color.titleview_white_textcolor));
             rightImageView.setBackgroundResource(DrawableIds.titleview_button_blue_bg);
             rightInnerImageView.setBackgroundResource(DrawableIds.titleview_button_blue_bg);
             rightSelectView.setBackgroundResource(DrawableIds.titleview_button_blue_bg);
@@ -286,18 +285,18 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
         } else if (SettingsHolder.getMode() == 2) {
             setBackgroundResource(DrawableIds.titleview_bg_rz);
             leftButtonLayout.setBackgroundResource(DrawableIds.titleview_button_rz_bg);
-            leftButtonText.setTextColor(ResourceUtil.getColorStateList(ColorIds.titleview_white_textcolor));
+            leftButtonText.setTextColor(ResourceUtil.getColorStateList(R.color.titleview_white_textcolor));
             leftSelectView.setBackgroundResource(DrawableIds.titleview_button_rz_bg);
             leftImageView.setBackgroundResource(DrawableIds.titleview_button_rz_bg);
             leftBadge.setBackgroundResource(DrawableIds.dot_white_bg);
 
-            setLeftArrow(StateDrawables.createTintedVector(DrawableIds.vc_titleview_back, ColorIds.white));
+            setLeftArrow(StateDrawables.createTintedVector(DrawableIds.vc_titleview_back, R.color.white));
 
-            titleText.setTextColor(ResourceUtil.getColor(ColorIds.white));
-            subTitleText.setTextColor(ResourceUtil.getColor(ColorIds.white));
+            titleText.setTextColor(ResourceUtil.getColor(R.color.white));
+            subTitleText.setTextColor(ResourceUtil.getColor(R.color.white));
 
             rightButton.setBackgroundResource(DrawableIds.titleview_button_rz_bg);
-            rightButton.setTextColor(ResourceUtil.getColorStateList(ColorIds.titleview_white_textcolor));
+            rightButton.setTextColor(ResourceUtil.getColorStateList(R.color.titleview_white_textcolor));
             rightImageView.setBackgroundResource(DrawableIds.titleview_button_rz_bg);
             rightInnerImageView.setBackgroundResource(DrawableIds.titleview_button_rz_bg);
             rightSelectView.setBackgroundResource(DrawableIds.titleview_button_rz_bg);
@@ -306,26 +305,26 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
 
             bottomShadow.setBackgroundResource(DrawableIds.titleview_shadow_pink_bg);
         } else if (SettingsHolder.getMode() == 3) {
-            setBackgroundColor(ResourceUtil.getColor(ColorIds.fz_main_color));
-            leftButtonLayout.setBackgroundColor(ResourceUtil.getColor(ColorIds.fz_main_color));
-            leftButtonText.setTextColor(ResourceUtil.getColorStateList(ColorIds.titleview_white_textcolor));
-            leftSelectView.setBackgroundColor(ResourceUtil.getColor(ColorIds.fz_main_color));
-            leftImageView.setBackgroundColor(ResourceUtil.getColor(ColorIds.fz_main_color));
+            setBackgroundColor(ResourceUtil.getColor(R.color.fz_main_color));
+            leftButtonLayout.setBackgroundColor(ResourceUtil.getColor(R.color.fz_main_color));
+            leftButtonText.setTextColor(ResourceUtil.getColorStateList(R.color.titleview_white_textcolor));
+            leftSelectView.setBackgroundColor(ResourceUtil.getColor(R.color.fz_main_color));
+            leftImageView.setBackgroundColor(ResourceUtil.getColor(R.color.fz_main_color));
             leftBadge.setBackgroundResource(DrawableIds.dot_white_bg);
 
-            setLeftArrow(StateDrawables.createTintedVector(DrawableIds.vc_titleview_back, ColorIds.white));
+            setLeftArrow(StateDrawables.createTintedVector(DrawableIds.vc_titleview_back, R.color.white));
 
-            titleText.setTextColor(ResourceUtil.getColor(ColorIds.white));
-            subTitleText.setTextColor(ResourceUtil.getColor(ColorIds.white));
+            titleText.setTextColor(ResourceUtil.getColor(R.color.white));
+            subTitleText.setTextColor(ResourceUtil.getColor(R.color.white));
 
-            rightButton.setBackgroundColor(ResourceUtil.getColor(ColorIds.fz_main_color));
-            rightButton.setTextColor(ResourceUtil.getColorStateList(ColorIds.titleview_white_textcolor));
-            rightImageView.setBackgroundColor(ResourceUtil.getColor(ColorIds.fz_main_color));
-            rightInnerImageView.setBackgroundColor(ResourceUtil.getColor(ColorIds.fz_main_color));
-            rightSelectView.setBackgroundColor(ResourceUtil.getColor(ColorIds.fz_main_color));
+            rightButton.setBackgroundColor(ResourceUtil.getColor(R.color.fz_main_color));
+            rightButton.setTextColor(ResourceUtil.getColorStateList(R.color.titleview_white_textcolor));
+            rightImageView.setBackgroundColor(ResourceUtil.getColor(R.color.fz_main_color));
+            rightInnerImageView.setBackgroundColor(ResourceUtil.getColor(R.color.fz_main_color));
+            rightSelectView.setBackgroundColor(ResourceUtil.getColor(R.color.fz_main_color));
             rightBadge.setBackgroundResource(DrawableIds.dot_white_bg);
             rightInnerBadge.setBackgroundResource(DrawableIds.dot_white_bg);
-            bottomShadow.setBackgroundColor(ResourceUtil.getColor(ColorIds.fz_main_color));
+            bottomShadow.setBackgroundColor(ResourceUtil.getColor(R.color.fz_main_color));
         }
     }
 
@@ -407,16 +406,16 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
         DrawableSource[] sources;
         if (SettingsHolder.getMode() == 1) {
             sources = new DrawableSource[2];
-            sources[0] = new DrawableSource(DrawableIds.vc_comm_unselect, ColorIds.white, new int[]{android.R.attr.state_selected});
-            sources[1] = new DrawableSource(DrawableIds.vc_comm_circle, ColorIds.blue_200, new int[0]);
+            sources[0] = new DrawableSource(DrawableIds.vc_comm_unselect, R.color.white, new int[]{android.R.attr.state_selected});
+            sources[1] = new DrawableSource(DrawableIds.vc_comm_circle, R.color.blue_200, new int[0]);
         } else if (SettingsHolder.getMode() == 2) {
             sources = new DrawableSource[2];
-            sources[0] = new DrawableSource(DrawableIds.vc_comm_unselect, ColorIds.white, new int[]{android.R.attr.state_selected});
-            sources[1] = new DrawableSource(DrawableIds.vc_comm_circle, ColorIds.pink_200, new int[0]);
+            sources[0] = new DrawableSource(DrawableIds.vc_comm_unselect, R.color.white, new int[]{android.R.attr.state_selected});
+            sources[1] = new DrawableSource(DrawableIds.vc_comm_circle, R.color.pink_200, new int[0]);
         } else {
             sources = new DrawableSource[2];
             sources[0] = new DrawableSource(DrawableIds.ic_comm_select, new int[]{android.R.attr.state_selected});
-            sources[1] = new DrawableSource(DrawableIds.vc_comm_unselect, ColorIds.black_500, new int[0]);
+            sources[1] = new DrawableSource(DrawableIds.vc_comm_unselect, R.color.black_500, new int[0]);
         }
         return StateDrawables.createStateList(sources);
     }
@@ -466,14 +465,14 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
      */
     public void setRightBlueButton(int resId, boolean show) {
         rightButton.setText(resId);
-        rightButton.setTextColor(ResourceUtil.getColorStateList(ColorIds.titleview_white_textcolor));
+        rightButton.setTextColor(ResourceUtil.getColorStateList(R.color.titleview_white_textcolor));
         rightButton.setBackgroundResource(DrawableIds.titleview_button_blue_bg);
         rightButton.setVisibility(show ? VISIBLE : INVISIBLE);
     }
 
     public void setRightRedButton(int resId, boolean show) {
         rightButton.setText(resId);
-        rightButton.setTextColor(ResourceUtil.getColorStateList(ColorIds.titleview_white_textcolor));
+        rightButton.setTextColor(ResourceUtil.getColorStateList(R.color.titleview_white_textcolor));
         setRightButtonBg(DrawableIds.titleview_button_red_bg);
         rightButton.setVisibility(show ? VISIBLE : INVISIBLE);
     }
@@ -895,7 +894,7 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
     public void setLeftBlueButton(String text) {
         setLeftButtonText(text);
         leftButtonLayout.setBackgroundResource(DrawableIds.titleview_button_blue_bg);
-        leftButtonText.setTextColor(ResourceUtil.getColorStateList(ColorIds.titleview_white_textcolor));
+        leftButtonText.setTextColor(ResourceUtil.getColorStateList(R.color.titleview_white_textcolor));
     }
 
     /**
@@ -991,7 +990,7 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
     public void setLeftRedButton(int resId) {
         setLeftButtonText(resId);
         leftButtonLayout.setBackgroundResource(DrawableIds.titleview_button_red_bg);
-        leftButtonText.setTextColor(ResourceUtil.getColorStateList(ColorIds.titleview_white_textcolor));
+        leftButtonText.setTextColor(ResourceUtil.getColorStateList(R.color.titleview_white_textcolor));
     }
 
     public void setOnTitleViewListener(TitleViewListener listener) {

@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.view.wsbutton;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -8,10 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import app.layout.ScreenUtils;
-import app.res.drawable.ColorIds;
 import app.res.drawable.DrawableIds;
-import app.res.drawable.LayoutIds;
-import app.res.drawable.StyleableIds;
 import app.res.drawable.ViewIds;
 import app.resource.ResourceUtil;
 
@@ -61,7 +60,7 @@ public class WsButton extends FrameLayout {
 	 * @param attrs
 	 */
 	private void init(Context context, AttributeSet attrs) {
-		inflate(context, LayoutIds.view_wsbutton, this);
+		inflate(context, R.layout.view_wsbutton, this);
 
 		setBackgroundResource(DrawableIds.comm_card_single_normal);
 
@@ -69,7 +68,7 @@ public class WsButton extends FrameLayout {
 
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs,
-					StyleableIds.WsButton);
+					R.styleable.WsButton);
 			final int num = a.getIndexCount();
 
 			// -1 marks an attribute that is not set, and each setter skips it. Padding defaults to
@@ -79,17 +78,17 @@ public class WsButton extends FrameLayout {
 			float textSize = -1, paddingHorizontal = 0;
 			for (int i = 0; i < num; i++) {
 				int index = a.getIndex(i);
-				if (index == StyleableIds.WsButton_wsbutton_bg) {
+				if (index == R.styleable.WsButton_wsbutton_bg) {
 					bg = a.getResourceId(index, -1);
-				} else if (index == StyleableIds.WsButton_wsbutton_text) {
+				} else if (index == R.styleable.WsButton_wsbutton_text) {
 					text = a.getResourceId(index, -1);
-				} else if (index == StyleableIds.WsButton_wsbutton_textcolor) {
+				} else if (index == R.styleable.WsButton_wsbutton_textcolor) {
 					// The attribute's resource id is passed to ResourceUtil.getColor, so it must
 					// be a colour resource and not a literal colour.
-					textColor = a.getResourceId(index, ColorIds.black_800);
-				} else if (index == StyleableIds.WsButton_wsbutton_textsize) {
+					textColor = a.getResourceId(index, R.color.black_800);
+				} else if (index == R.styleable.WsButton_wsbutton_textsize) {
 					textSize = a.getDimension(index, -1);
-				} else if (index == StyleableIds.WsButton_wsbutton_padding_horizontal) {
+				} else if (index == R.styleable.WsButton_wsbutton_padding_horizontal) {
 					// If the value cannot be read, getDimension returns -1, which becomes -1 px of
 					// padding; the -1 sentinel is not checked here.
 					paddingHorizontal = a.getDimension(index, -1);

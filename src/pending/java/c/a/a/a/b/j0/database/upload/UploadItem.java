@@ -1,9 +1,10 @@
 package c.a.a.a.b.j0.database.upload;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.content.ContentValues;
 import android.text.TextUtils;
 
-import app.res.drawable.StringResources;
 
 import app.resource.ResourceUtil;
 
@@ -185,37 +186,37 @@ public class UploadItem {
             }
             return title;
         } else if (type == 1) {
-            int countId = StringResources.comm_filenum_file;
+            int countId = R.string.comm_filenum_file;
             switch (uploadPos) {
                 case 0:
-                    countId = StringResources.comm_filenum_file;
+                    countId = R.string.comm_filenum_file;
                     break;
                 case 1:
-                    countId = StringResources.comm_filenum_image;
+                    countId = R.string.comm_filenum_image;
                     break;
                 case 2:
-                    countId = StringResources.comm_filenum_audio;
+                    countId = R.string.comm_filenum_audio;
                     break;
                 case 3:
-                    countId = StringResources.comm_filenum_video;
+                    countId = R.string.comm_filenum_video;
                     break;
                 case 4:
-                    countId = StringResources.comm_filenum_document;
+                    countId = R.string.comm_filenum_document;
                     break;
                 case 5:
-                    countId = StringResources.comm_filenum_app;
+                    countId = R.string.comm_filenum_app;
                     break;
                 case 6:
-                    countId = StringResources.comm_filenum_apk;
+                    countId = R.string.comm_filenum_apk;
                     break;
                 case 7:
-                    countId = StringResources.comm_filenum_zip;
+                    countId = R.string.comm_filenum_zip;
                     break;
                 case 8:
-                    countId = StringResources.comm_filenum_bigfile;
+                    countId = R.string.comm_filenum_bigfile;
                     break;
                 default:
-                    countId = StringResources.comm_filenum_file;
+                    countId = R.string.comm_filenum_file;
                     break;
             }
             try {

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.share.FileShareUtils;
 import app.env.TaskExecutor;
-import app.lib.common.core.base.file.FileUtils;
+import app.cache.dirs.FileUtils;
 import app.layout.ScreenUtils;
 import app.toast.ToastUtils;
 import app.detail.FileDetails;

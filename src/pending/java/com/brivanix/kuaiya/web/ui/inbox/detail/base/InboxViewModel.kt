@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.web.ui.inbox.detail.base
 
 import com.brivanix.kuaiya.ws.base.app.ApkComparator
 import com.brivanix.kuaiya.ws.component.arfc.BaseViewModel
-import com.brivanix.kuaiya.ws.component.file.FileUtils
+import app.cache.dirs.FileUtils
 import com.brivanix.kuaiya.ws.component.webshareSdk.manager.file.FileHidUtil
 import com.brivanix.kuaiya.ws.component.webshareSdk.observer.file.FileObservable
 import java.io.File

@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.web.ui.inbox.detail.image;
 
 import android.content.Intent;
 
-import lib.kit.shared.core.app.path.PathManager;
+import app.storage.PathManager;
 import app.feature.LogUtil;
 import app.grid.MultiSelectAdapter;
 import app.toast.ToastUtils;

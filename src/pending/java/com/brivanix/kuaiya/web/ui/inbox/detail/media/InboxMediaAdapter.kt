@@ -14,10 +14,10 @@ import app.filescan.view.AudioInfoViews
 import app.filescan.view.PathTextBinder
 import app.media.thumbnail.FileIcons
 import app.grid.MultiSelectAdapter
-import app.core.base.kit.util.file.FileUtils
-import app.core.base.kit.util.res.ResourcesUtil
+import app.cache.dirs.FileUtils
+import app.resource.ResourceUtil
 import app.layout.ScreenUtils
-import com.brivanix.kuaiya.web.R
+import com.brivanix.kuaiya.recorder.R
 import com.brivanix.kuaiya.ws.base.app.DmApk
 import com.brivanix.kuaiya.ws.component.adapter.recyclerview.anim.AnimViewHolder
 import com.brivanix.kuaiya.ws.component.glide.WsGlideLoader
@@ -373,7 +373,7 @@ class InboxMediaAdapter(context: Context, private val fileCategory: Int): MultiS
             titleText.text = data.name
             // The size column shows a child count from FileUtils.countChildren, given 0 as its
             // second argument.
-            sizeText.text = String.format(ResourcesUtil.getString(R.string.comm_filenum_file),
+            sizeText.text = String.format(ResourceUtil.getString(R.string.comm_filenum_file),
                 FileUtils.countChildren(data, 0))
         }
     }

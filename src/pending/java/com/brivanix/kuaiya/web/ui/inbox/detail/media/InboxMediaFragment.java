@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import c.a.a.a.b.j0.inbox.SortKeys;
-import lib.kit.shared.core.app.path.PathManager;
+import app.storage.PathManager;
 import app.feature.FileTypeUtils;
 import app.feature.LogUtil;
 import app.grid.MultiSelectAdapter;
@@ -12,7 +12,7 @@ import app.ui.adapter.listener.OnChildClickListener;
 import app.io.filter.ResultCallback;
 import app.async.WeakAsyncTask;
 import app.env.TaskExecutor;
-import lib.kit.shared.core.util.file.FileUtils;
+import app.cache.dirs.FileUtils;
 import app.fragment.FragmentAnimUtils;
 import app.launch.ShareUtils;
 import app.resource.ResourceUtil;

@@ -5,11 +5,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.drawable2.StateDrawables
 import app.handler.throttle.DebounceHandler
-import common.lib.android.core.module.feature.manager.network.NetworkManager
-import com.brivanix.kuaiya.web.R
+import app.share.network.NetworkTypeManager
+import com.brivanix.kuaiya.recorder.R
 import com.brivanix.kuaiya.web.ui.multiLanguage.LanguageChangeNotifier
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity
-import com.brivanix.kuaiya.ws.component.fragment.BaseFragment
+import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment
 import com.brivanix.kuaiya.ws.component.view.tipview.TipView
 import com.brivanix.kuaiya.ws.component.view.wsbutton.WsButton
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  * Empty-link screen showing the icon, text and button for the saved network type, optionally
  * opening that network's settings once on its own.
  */
-class LinkEmptyFragment : BaseFragment() {
+class LinkEmptyFragment : DmBaseFragment() {
     // 记录网络状态
     private lateinit var mStatus: LinkEmptyStatus
     private val mWlanStatus by lazy { WlanStatus() }
@@ -118,7 +118,7 @@ class LinkEmptyFragment : BaseFragment() {
     private fun updateStatus() {
         // Saved type 1 is hotspot, 2 Wi-Fi Direct, 3 mobile data; any other value falls back to
         // WLAN.
-        mStatus = when (NetworkManager.getInstance().savedType) {
+        mStatus = when (NetworkTypeManager.getInstance().savedType) {
             1 -> mWifiApStatus
             2 -> mWifiDirectStatus
             3 -> m4gStatus

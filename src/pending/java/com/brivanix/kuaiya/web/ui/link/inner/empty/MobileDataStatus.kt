@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.web.ui.link.inner.empty
 
 import com.brivanix.kuaiya.recorder.R
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity
-import common.lib.kit.core.base.network.FeatureSupport
+import app.device.FeatureSupport
 
 class MobileDataStatus : LinkEmptyStatus{
     /**

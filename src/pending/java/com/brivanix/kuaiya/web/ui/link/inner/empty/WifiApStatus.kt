@@ -8,9 +8,9 @@ import com.brivanix.kuaiya.web.application.OpenGpsHelper
 import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback
-import common.lib.kit.core.base.resource.ResourceText
-import common.lib.kit.core.base.location.LocationUtils
-import common.lib.kit.core.base.network.WifiDirectManager
+import app.resource.ResourceUtil
+import app.location.LocationUtils
+import app.device.WifiDirectManager
 import app.toast.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -87,7 +87,7 @@ class WifiApStatus : LinkEmptyStatus {
                     openWifiApNormal(activity)
                 }
             }else{
-                activity.requestPermission(Manifest.permission.WRITE_SETTINGS, ResourceText.getString(R.string.permission_explain_wifiap_to_link), object : PermissionCallback {
+                activity.requestPermission(Manifest.permission.WRITE_SETTINGS, ResourceUtil.getString(R.string.permission_explain_wifiap_to_link), object : PermissionCallback {
                     override fun onGranted(vararg permission: String?) {
                         openWifiApNormal(activity)
                     }

@@ -3,8 +3,8 @@ package com.brivanix.kuaiya.web.ui.link.inner.empty
 import com.brivanix.kuaiya.recorder.R
 import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity
-import common.lib.kit.core.base.network.AppState
-import common.lib.kit.core.base.network.WifiDirectManager
+import app.device.AppState
+import app.device.WifiDirectManager
 import common.lib.kit.core.sdk.settings.store.prefs.WsSdkSettingManager
 
 class WifiDirectStatus : LinkEmptyStatus{

@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.web.ui.link.inner.empty
 import com.brivanix.kuaiya.recorder.R
 import com.brivanix.kuaiya.web.application.OpenGpsHelper
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity
-import common.lib.kit.core.base.network.AppState
+import app.device.AppState
 
 class WlanStatus : LinkEmptyStatus{
     override fun open(activity: BaseActivity, manual: Boolean) {

@@ -4,10 +4,10 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
-import shared.ws.lib.base.util.resource.ResourceText
+import app.resource.ResourceUtil
 import app.toast.ToastUtils
-import shared.ws.lib.base.util.location.LocationUtils
-import shared.ws.lib.base.util.wifi.WifiDirectManager
+import app.location.LocationUtils
+import app.device.WifiDirectManager
 import com.brivanix.kuaiya.recorder.R
 import com.brivanix.kuaiya.web.application.OpenGpsHelper
 import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager
@@ -82,7 +82,7 @@ class WifiApStatus: EmptyStatus {
                     } else {
                         activity.requestPermission(
                             "android.permission.WRITE_SETTINGS",
-                            ResourceText.getText(R.string.permission_explain_wifiap_to_link),
+                            ResourceUtil.getText(R.string.permission_explain_wifiap_to_link),
                             object : PermissionCallback {
                                 override fun onGranted(vararg permission: String) {
                                     openWifiApNormal(activity)

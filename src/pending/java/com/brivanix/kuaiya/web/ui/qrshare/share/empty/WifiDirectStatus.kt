@@ -1,8 +1,8 @@
 package com.brivanix.kuaiya.web.ui.qrshare.share.empty
 
 import android.content.Context
-import shared.ws.lib.base.util.wifi.WifiDirectManager
-import shared.ws.lib.base.sdk.setting.store.manager.WsSdkSettingManager
+import app.device.WifiDirectManager
+import common.lib.kit.core.sdk.settings.store.prefs.WsSdkSettingManager
 import com.brivanix.kuaiya.recorder.R
 import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity

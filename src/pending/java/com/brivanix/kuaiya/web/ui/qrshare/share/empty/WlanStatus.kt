@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.qrshare.share.empty
 
 import android.content.Context
-import shared.ws.lib.base.util.wifi.AppState
+import app.device.AppState
 import com.brivanix.kuaiya.recorder.R
 import com.brivanix.kuaiya.web.application.OpenGpsHelper
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity

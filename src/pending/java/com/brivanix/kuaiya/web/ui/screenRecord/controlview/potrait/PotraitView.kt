@@ -10,7 +10,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
 import app.device.SystemServices
-import common.lib.base.app.util.layout.ScreenUtil
+import app.layout.ScreenUtils
 import com.brivanix.kuaiya.web.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -29,7 +29,7 @@ class PotraitView @JvmOverloads constructor(
      * Each panel is one quarter of the screen width; the SurfaceView height is derived from this
      * width by aspect ratio.
      */
-    private val panelWidth: Int = (ScreenUtil.getInstance().screenWidth / 4f).toInt()
+    private val panelWidth: Int = (ScreenUtils.getInstance().screenWidth / 4f).toInt()
 
     init {
         init(context)
@@ -39,8 +39,8 @@ class PotraitView @JvmOverloads constructor(
         View.inflate(context, com.brivanix.kuaiya.recorder.R.layout.view_potrait, this)
         setBackgroundResource(com.brivanix.kuaiya.recorder.R.drawable.comm_card_single_normal_nopadding)
         updateSurfaceViewRatio(
-            ScreenUtil.getInstance().screenWidth,
-            ScreenUtil.getInstance().screenHeight
+            ScreenUtils.getInstance().screenWidth,
+            ScreenUtils.getInstance().screenHeight
         )
     }
 
@@ -55,7 +55,7 @@ class PotraitView @JvmOverloads constructor(
         params.x = 0
         // Pins the window to the bottom-left edge, using the SurfaceView height set in the last
         // layout pass.
-        params.y = ScreenUtil.getInstance().screenHeight - findViewById<SurfaceView>(R.id.surfaceview).layoutParams.height
+        params.y = ScreenUtils.getInstance().screenHeight - findViewById<SurfaceView>(R.id.surfaceview).layoutParams.height
         windowManager.updateViewLayout(this, params)
     }
 
@@ -111,7 +111,7 @@ class PotraitView @JvmOverloads constructor(
             // Height = width divided by the width/height ratio; e.g. panelWidth 270, width 720,
             // height 1280 gives 270 / 0.5625 = 480.
             layoutParams.height = (panelWidth / (width.toFloat() / height)).toInt()
-            val margin = ScreenUtil.dp2px(3)
+            val margin = ScreenUtils.dp2px(3)
 
             layoutParams.setMargins(margin, margin, margin, margin)
             surfaceView.layoutParams = layoutParams

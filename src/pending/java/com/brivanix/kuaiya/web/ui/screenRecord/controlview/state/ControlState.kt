@@ -6,7 +6,7 @@ import com.brivanix.kuaiya.web.ui.screenRecord.controlview.ControlView
 import com.brivanix.kuaiya.web.ui.screenRecord.controlview.potrait.PotraitViewManager
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback
-import app.text.ResourceText
+import app.resource.ResourceUtil
 
 /**
  * Base of the control panel's state machine; each state decides what the panel's buttons do, and
@@ -41,7 +41,7 @@ internal abstract class ControlState {
             runOnUiThread {
                 requestPermission(
                     Manifest.permission.CAMERA,
-                    ResourceText.getString(R.string.permission_explain_camera_remote),
+                    ResourceUtil.getString(R.string.permission_explain_camera_remote),
                     object : PermissionCallback {
                         override fun onGranted(vararg permission: String) {
                             if (PotraitViewManager.isShowing()) {

@@ -11,7 +11,7 @@ import app.animation.ViewAnimations;
 import app.drawable2.StateDrawables;
 import app.feature.ChannelUtils;
 import app.feature.LogUtil;
-import app.file.FileUtils;
+import app.cache.dirs.FileUtils;
 import app.fragment.FragmentAnimUtils;
 import app.grid.MultiSelectAdapter;
 import app.handler.weak.WeakReferenceHandler;

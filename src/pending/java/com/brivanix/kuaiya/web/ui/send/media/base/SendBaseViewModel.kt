@@ -1,8 +1,8 @@
 package com.brivanix.kuaiya.web.ui.send.media.base
 
-import com.brivanix.kuaiya.ws.base.file.FileUtil
+import app.cache.dirs.FileUtils
 import com.brivanix.kuaiya.ws.component.arfc.BaseViewModel
-import com.brivanix.kuaiya.ws.component.webshareSdk.event.file.FileChangeNotifier
+import com.brivanix.kuaiya.web.ui.send.FileChangeNotifier
 import java.io.File
 import java.util.ArrayList
 import java.util.Locale
@@ -83,5 +83,5 @@ abstract class SendBaseViewModel<I : SendBaseVMInfo, T>(sendVMInfo: I) : BaseVie
     }
 
     protected fun sortFiles(fileList: ArrayList<File>): ArrayList<File> =
-            FileUtil.getSortFileList(fileList, getFileSort())
+            FileUtils.getSortFileList(fileList, getFileSort())
 }

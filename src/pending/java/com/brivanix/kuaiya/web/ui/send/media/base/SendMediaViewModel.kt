@@ -1,6 +1,6 @@
 package com.brivanix.kuaiya.web.ui.send.media.base
 
-import common.app.kit.core.base.file.FileUtils
+import app.cache.dirs.FileUtils
 import app.events.status.StatusNotifier
 import com.brivanix.kuaiya.ws.component.arfc.BaseViewModel
 import java.io.File

@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.web.ui.send.media.file;
 
 import android.text.TextUtils;
 
-import app.base.file.FileUtils;
+import app.cache.dirs.FileUtils;
 
 import com.brivanix.kuaiya.recorder.R;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;

@@ -22,7 +22,7 @@ import app.grid.MultiSelectAdapter
 import app.activity.ActivityUtils
 import app.layout.AndroidVersion
 import app.layout.ScreenUtils
-import app.core.base.lib.util.file.FileUtils
+import app.cache.dirs.FileUtils
 import app.resource.ResourceUtil
 import app.storage.StorageVolumes
 import app.env.TaskExecutor

@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.base.file.FileUtils;
+import app.cache.dirs.FileUtils;
 
 import app.async.WeakAsyncTask;
 import app.env.TaskExecutor;
@@ -27,7 +27,7 @@ import app.grid.MultiSelectAdapter;
 import app.detail.FileDetails;
 import app.filescan.util.SdCardAuthorizer;
 import app.io.filter.ResultCallback;
-import app.module.storage.PathManager;
+import app.storage.PathManager;
 
 import com.brivanix.kuaiya.recorder.R;
 import com.brivanix.kuaiya.web.ui.qrshare.QrShareActivity;
@@ -42,7 +42,7 @@ import com.brivanix.kuaiya.ws.component.dialog.input.InputDialog;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.file.media.image.ImageLibrary;
 import com.brivanix.kuaiya.ws.component.file.media.audio.AudioLibrary;
-import com.brivanix.kuaiya.ws.component.file.media.video.VideoMediaQuery;
+import com.brivanix.kuaiya.ws.component.file.media.query.VideoMediaQuery;
 import com.brivanix.kuaiya.ws.component.fragment.photo.ListPhotoFragment;
 import com.brivanix.kuaiya.ws.component.install.InstallGuide;
 

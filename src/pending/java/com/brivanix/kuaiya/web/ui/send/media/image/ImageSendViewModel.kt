@@ -1,6 +1,6 @@
 package com.brivanix.kuaiya.web.ui.send.media.image
 
-import app.lib.shared.core.util.file.FileUtil
+import app.cache.dirs.FileUtils
 import com.brivanix.kuaiya.web.ui.send.media.base.SendMediaViewModel
 import com.brivanix.kuaiya.ws.component.file.media.image.ImageManager
 import java.io.File
@@ -26,8 +26,8 @@ class ImageSendViewModel(sendImageVmInfo: SendImageVMInfo) : SendMediaViewModel<
             // Only direct children match: a file in a subfolder has a different parent and is
             // rejected.
             val parent = File(path).parent
-            FileUtil.isImage(path) && vmInfo.folderPath == parent
-        } else FileUtil.isImage(path)
+            FileUtils.isImage(path) && vmInfo.folderPath == parent
+        } else FileUtils.isImage(path)
     }
 
     override fun loadData(): ArrayList<File> {
@@ -44,7 +44,7 @@ class ImageSendViewModel(sendImageVmInfo: SendImageVMInfo) : SendMediaViewModel<
                 if (file.exists()) picList.add(file)
             }
         } else if (hasFolderPath()) {
-            picList = FileUtil.getSortFileList(vmInfo.folderPath, 1, 1)
+            picList = FileUtils.getSortFileList(vmInfo.folderPath, 1, 1)
         } else {
             picList = ImageManager.getImageList(1)
         }

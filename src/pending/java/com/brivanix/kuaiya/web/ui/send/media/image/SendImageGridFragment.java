@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.filescan.util.SdCardAuthorizer;
 import app.feature.LogUtil;
-import app.shared.core.lib.biz.path.PathManager;
+import app.storage.PathManager;
 import app.grid.MultiSelectAdapter;
 import app.toast.ToastUtils;
 import com.brivanix.kuaiya.recorder.R;

@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.send.media.image;
 
 import com.brivanix.kuaiya.web.ui.send.media.image.folder.SendImageFolderFragment;
-import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
 import com.brivanix.kuaiya.ws.component.fragment.titletab.PreviewTitleTabFragment;
 
 /**
@@ -9,17 +9,17 @@ import com.brivanix.kuaiya.ws.component.fragment.titletab.PreviewTitleTabFragmen
  */
 public class SendImageTabFragment extends PreviewTitleTabFragment {
     @Override
-    protected BaseFragment createAllFragment() {
+    protected DmBaseFragment createAllFragment() {
         return new SendImageAllFragment();
     }
 
     @Override
-    protected BaseFragment createCameraFragment() {
+    protected DmBaseFragment createCameraFragment() {
         return new SendImageCameraFragment();
     }
 
     @Override
-    protected BaseFragment createFolderFragment() {
+    protected DmBaseFragment createFolderFragment() {
         return new SendImageFolderFragment();
     }
 }

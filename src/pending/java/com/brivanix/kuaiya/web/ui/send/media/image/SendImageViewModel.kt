@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.send.media.image
 
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
-import com.brivanix.kuaiya.ws.base.file.FileUtil
+import app.cache.dirs.FileUtils
 import com.brivanix.kuaiya.ws.component.file.media.image.ImageManager
 import java.io.File
 
@@ -46,7 +46,7 @@ class SendImageViewModel(sendImageVmInfo: SendImageVmInfo):SendBaseViewModel(sen
             fileLists
         }else if(hasFolderPath()){
             // the last argument sorts the files by time
-            FileUtil.getSortFileList((vmInfo as SendImageVmInfo).folderPath,
+            FileUtils.getSortFileList((vmInfo as SendImageVmInfo).folderPath,
                 1, 1)
         }else {
             // 1 sorts the images by time
@@ -62,9 +62,9 @@ class SendImageViewModel(sendImageVmInfo: SendImageVmInfo):SendBaseViewModel(sen
         // have a different parent and are rejected.
         return if(hasFolderPath()){
             val itemFolderPath = File(path).parent
-            FileUtil.isImageFile(path)
+            FileUtils.isImageFile(path)
                     && (vmInfo as SendImageVmInfo).folderPath == itemFolderPath
-        }else FileUtil.isImageFile(path)
+        }else FileUtils.isImageFile(path)
 
     }
 

@@ -1,20 +1,20 @@
 package com.brivanix.kuaiya.web.ui.userGuide.detail.image
 
 import android.view.View
-import com.brivanix.kuaiya.web.R
+import com.brivanix.kuaiya.recorder.R
 import com.brivanix.kuaiya.ws.base.device.DensityUtils
 import com.brivanix.kuaiya.ws.base.device.DeviceUtils
-import com.brivanix.kuaiya.ws.base.res.ResourceUtils
+import app.resource.ResourceUtil
 import com.brivanix.kuaiya.ws.base.view.TitleViewUtils
 import com.brivanix.kuaiya.ws.component.activity.ui.BaseUiActivity
-import com.brivanix.kuaiya.ws.component.fragment.BaseFragment
+import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment
 import com.brivanix.kuaiya.ws.component.fragment.IFragmentBack
 import com.brivanix.kuaiya.ws.component.tint.IconTinter
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListenerAdapter
 import com.githang.statusbar.StatusBarCompat
 import kotlinx.android.synthetic.main.fragment_image.*
 
-class ImageFragment : BaseFragment(), IFragmentBack {
+class ImageFragment : DmBaseFragment(), IFragmentBack {
     private lateinit var mImageList: ArrayList<Int>
     private var startPosition = 0
     private var controlsVisible = false
@@ -83,7 +83,7 @@ class ImageFragment : BaseFragment(), IFragmentBack {
 
         // Puts back the app's normal status bar colour that the guide list replaced with black.
         if (DeviceUtils.canSetStatusBarColor()) {
-            StatusBarCompat.setStatusBarColor(activity, ResourceUtils.getColor(BaseUiActivity.STATUS_BAR_COLOR), true)
+            StatusBarCompat.setStatusBarColor(activity, ResourceUtil.getColor(BaseUiActivity.STATUS_BAR_COLOR), true)
         }
         return true
     }

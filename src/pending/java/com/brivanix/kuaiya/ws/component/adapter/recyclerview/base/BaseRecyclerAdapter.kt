@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
-import app.lib.core.base.ui.R
+import com.brivanix.kuaiya.recorder.R
 import app.drawable2.StateDrawables
 import app.ui.adapter.listener.OnChildClickListener
 import app.ui.adapter.listener.OnItemClickListener

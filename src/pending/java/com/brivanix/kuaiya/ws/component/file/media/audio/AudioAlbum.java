@@ -1,9 +1,10 @@
 package com.brivanix.kuaiya.ws.component.file.media.audio;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.text.TextUtils;
 
 import app.resource.ResourceUtil;
-import app.res.drawable.StringResources;
 
 import java.util.ArrayList;
 
@@ -26,7 +27,7 @@ public class AudioAlbum {
     }
 
     public String getDisplayArtist() {
-        return TextUtils.isEmpty(artistName) ? ResourceUtil.getString(StringResources.comm_artist_unknown) : artistName;
+        return TextUtils.isEmpty(artistName) ? ResourceUtil.getString(R.string.comm_artist_unknown) : artistName;
     }
 
     public ArrayList<DmAudio> getAudios() {
@@ -54,7 +55,7 @@ public class AudioAlbum {
     }
 
     public String getDisplayAlbum() {
-        return TextUtils.isEmpty(albumName) ? ResourceUtil.getString(StringResources.comm_album_unknown) : albumName;
+        return TextUtils.isEmpty(albumName) ? ResourceUtil.getString(R.string.comm_album_unknown) : albumName;
     }
 
     @Override

@@ -7,9 +7,9 @@ import android.provider.MediaStore;
 
 import app.filescan.util.MediaStoreQuery;
 
-import shared.lib.base.kit.core.AppContext;
+import app.AppContext;
 
-import com.brivanix.kuaiya.ws.component.file.media.audio.sort.AudioSorter;
+import com.brivanix.kuaiya.ws.component.file.media.audio.sort.AudioComparators;
 
 import java.io.File;
 import java.text.Collator;
@@ -117,7 +117,7 @@ public class AudioLibrary {
     public static ArrayList<DmAudio> sortAudios(ArrayList<DmAudio> audios, int order) {
         try {
             if (!audios.isEmpty()) {
-                Collections.sort(audios, AudioSorter.getComparator(order));
+                Collections.sort(audios, AudioComparators.getComparator(order));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,9 +1,10 @@
 package com.brivanix.kuaiya.ws.component.file.media.audio;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.text.TextUtils;
 
 import app.resource.ResourceUtil;
-import app.res.drawable.StringResources;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class DmArtist implements Serializable {
     }
 
     public String getDisplayName() {
-        return TextUtils.isEmpty(mName) ? ResourceUtil.getString(StringResources.comm_artist_unknown) : mName;
+        return TextUtils.isEmpty(mName) ? ResourceUtil.getString(R.string.comm_artist_unknown) : mName;
     }
 
     /**

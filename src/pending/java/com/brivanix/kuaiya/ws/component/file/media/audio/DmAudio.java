@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import androidx.collection.ArrayMap;
 
-import shared.lib.base.kit.core.AppContext;
+import app.AppContext;
 
-import shared.lib.base.kit.core.file.FileUtils;
+import app.cache.dirs.FileUtils;
 
 import com.brivanix.kuaiya.ws.component.file.media.DmMedia;
 

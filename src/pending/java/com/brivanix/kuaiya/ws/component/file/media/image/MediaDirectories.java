@@ -5,9 +5,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import app.core.shared.lib.base.AppContext;
-import app.core.shared.lib.base.file.FileUtils;
-import app.core.shared.lib.module.path.PathManager;
+import app.AppContext;
+import app.cache.dirs.FileUtils;
+import app.storage.PathManager;
 import app.filescan.util.MediaStoreQuery;
 import app.share.inbox.InboxPathManager;
 

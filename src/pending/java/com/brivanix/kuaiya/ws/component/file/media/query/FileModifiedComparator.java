@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.ws.component.file.media.query;
 
 import app.layout.AndroidVersion;
 
-import lib.base.app.common.util.file.FileUtils;
+import app.cache.dirs.FileUtils;
 
 import com.brivanix.kuaiya.ws.component.file.media.MediaPaths;
 

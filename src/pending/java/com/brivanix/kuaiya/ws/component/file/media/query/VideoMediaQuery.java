@@ -9,9 +9,9 @@ import app.filescan.util.MediaStoreQuery;
 
 import app.file.filter.FilterFactory;
 
-import lib.base.app.common.util.AppContext;
+import app.AppContext;
 
-import lib.base.app.common.util.file.FileUtils;
+import app.cache.dirs.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseRecyclerAd
 import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseViewHolder
 import com.brivanix.kuaiya.ws.component.view.actionView.ActionResources
 import com.brivanix.kuaiya.ws.component.view.wsbutton.WsButton
-import shared.module.common.ws.ui.R
+import com.brivanix.kuaiya.recorder.R
 
 class MoreActionAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
 

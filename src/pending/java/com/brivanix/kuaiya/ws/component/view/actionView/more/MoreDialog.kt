@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brivanix.kuaiya.ws.component.dialog.base.BaseDialog
 import com.brivanix.kuaiya.ws.component.fragment.recycler.layoutManager.WsLinearLayoutManager
 import com.brivanix.kuaiya.ws.component.view.actionView.ActionClickListener
-import shared.module.common.ws.ui.R
+import com.brivanix.kuaiya.recorder.R
 import app.ui.adapter.listener.OnItemClickListener
 
 class MoreDialog(private val mBuilder: Builder) : BaseDialog(mBuilder) {

@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.webshareSdk.manager.cameraview;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
@@ -13,9 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.res.drawable.ColorIds;
 import app.res.drawable.DrawableIds;
-import app.res.drawable.LayoutIds;
 import app.res.drawable.ViewIds;
 import app.drawable2.StateDrawables;
 import app.feature.LogUtil;
@@ -114,22 +114,22 @@ public class CameraView extends FrameLayout implements View.OnClickListener {
      * 闪关灯drawable
      */
     public Drawable getFlashOnDrawable() {
-        return StateDrawables.createTintedVector(DrawableIds.vc_cameraview_flash_on, ColorIds.white);
+        return StateDrawables.createTintedVector(DrawableIds.vc_cameraview_flash_on, R.color.white);
     }
 
     /**
      * 关闭闪光灯drawable
      */
     public Drawable getFlashOffDrawable() {
-        return StateDrawables.createTintedVector(DrawableIds.vc_cameraview_flash_off, ColorIds.white);
+        return StateDrawables.createTintedVector(DrawableIds.vc_cameraview_flash_off, R.color.white);
     }
 
     private void init(Context context) {
-        FrameLayout.inflate(context, LayoutIds.view_camera, this);
+        FrameLayout.inflate(context, R.layout.view_camera, this);
         mRootLayout = (RelativeLayout) findViewById(ViewIds.layout_root);
         mSurfaceView = (SurfaceView) findViewById(ViewIds.surfaceview);
         mCloseImageView = (ImageView) findViewById(ViewIds.imageview_close);
-        mCloseImageView.setImageDrawable(StateDrawables.createTintedVector(DrawableIds.vc_comm_close, ColorIds.white));
+        mCloseImageView.setImageDrawable(StateDrawables.createTintedVector(DrawableIds.vc_comm_close, R.color.white));
         mCloseImageView.setOnClickListener(this);
 
         mFlashImageView = (ImageView) findViewById(ViewIds.imageview_flash);
@@ -142,7 +142,7 @@ public class CameraView extends FrameLayout implements View.OnClickListener {
 
         mCameraFab = (Fab) findViewById(ViewIds.fab_camera);
         mCameraFab.setOnClickListener(this);
-        mCameraFab.setIcon(StateDrawables.createTintedVector(DrawableIds.vc_comm_camera, ColorIds.white));
+        mCameraFab.setIcon(StateDrawables.createTintedVector(DrawableIds.vc_comm_camera, R.color.white));
         mTipTextView = (TextView) findViewById(ViewIds.textview_tip);
         // Normal (small) mode preview width is 40% of screen width; height follows the preview
         // aspect ratio.
@@ -151,11 +151,11 @@ public class CameraView extends FrameLayout implements View.OnClickListener {
     }
 
     private Drawable getExpandDrawable() {
-        return StateDrawables.createTintedVector(DrawableIds.vc_cameraview_expand, ColorIds.white);
+        return StateDrawables.createTintedVector(DrawableIds.vc_cameraview_expand, R.color.white);
     }
 
     private Drawable getSmallDrawable() {
-        return StateDrawables.createTintedVector(DrawableIds.vc_cameraview_small, ColorIds.white);
+        return StateDrawables.createTintedVector(DrawableIds.vc_cameraview_small, R.color.white);
     }
 
     private void initMaxSurfaceSize() {

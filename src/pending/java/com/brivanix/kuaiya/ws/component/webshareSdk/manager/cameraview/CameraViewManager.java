@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.view.SurfaceView;
 import android.view.WindowManager;
 
-import shared.core.base.common.util.AppContext;
+import app.AppContext;
 import app.layout.AndroidVersion;
 import app.layout.ScreenUtils;
 import app.device.SystemServices;

@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.ws.component.webshareSdk.service.http;
 import app.res.drawable.ServerUrls;
 import app.http.HttpRequests;
 import app.http.HttpResult;
-import lib.common.base.kit.util.log.Logger;
+import app.log.Logger;
 
 import org.json.JSONObject;
 

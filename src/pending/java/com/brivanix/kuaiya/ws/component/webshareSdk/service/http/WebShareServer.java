@@ -3,9 +3,9 @@ package com.brivanix.kuaiya.ws.component.webshareSdk.service.http;
 import android.text.TextUtils;
 
 import app.events.core.IntNotifier;
-import lib.common.base.kit.util.log.Logger;
-import lib.common.base.kit.util.net.AppState;
-import lib.common.base.kit.util.net.WifiDirectManager;
+import app.log.Logger;
+import app.device.AppState;
+import app.device.WifiDirectManager;
 
 import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager;
 

@@ -17,7 +17,7 @@ import app.archive.ArchiveRequest;
 import app.io.filter.ResultCallback;
 import app.feature.LogUtil;
 import app.grid.MultiSelectAdapter;
-import app.base.core.common.util.file.FileUtils;
+import app.cache.dirs.FileUtils;
 import app.resource.ResourceUtil;
 import app.text.TextViews;
 

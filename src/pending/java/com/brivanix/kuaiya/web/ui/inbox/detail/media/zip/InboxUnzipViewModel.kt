@@ -1,6 +1,6 @@
 package com.brivanix.kuaiya.web.ui.inbox.detail.media.zip
 
-import com.brivanix.kuaiya.ws.base.util.FileUtil
+import app.cache.dirs.FileUtils
 import com.brivanix.kuaiya.ws.component.arfc.BaseViewModel
 import com.brivanix.kuaiya.ws.component.webshareSdk.manager.file.FileHidUtil
 import java.io.File
@@ -77,7 +77,7 @@ class InboxUnzipViewModel(inboxUnzipVmInfo: InboxUnzipVmInfo) : BaseViewModel(in
 
     protected fun loadFiles(): ArrayList<File?> {
         val vmInfo = vmInfo as InboxUnzipVmInfo
-        var rs = FileUtil.getSortFileList(vmInfo.mPath, 0, toFlag(vmInfo.sortType))
+        var rs = FileUtils.getSortFileList(vmInfo.mPath, 0, toFlag(vmInfo.sortType))
         if (vmInfo.searchKey.isNotEmpty()) {
             val files = java.util.ArrayList<File?>()
             val searchKey = vmInfo.searchKey.lowercase(Locale.getDefault())

@@ -1,6 +1,6 @@
 package com.brivanix.kuaiya.web.ui.inbox.detail.media.zip
 
-import common.lib.android.core.util.file.FileUtils
+import app.cache.dirs.FileUtils
 import c.a.a.a.b.j0.inbox.InboxManager
 import com.brivanix.kuaiya.ws.component.arfc.BaseViewModel
 import java.io.File

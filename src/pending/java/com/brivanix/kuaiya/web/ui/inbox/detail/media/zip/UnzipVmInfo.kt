@@ -1,6 +1,6 @@
 package com.brivanix.kuaiya.web.ui.inbox.detail.media.zip
 
-import common.lib.android.core.module.path.PathManager
+import app.storage.PathManager
 import com.brivanix.kuaiya.web.ui.inbox.detail.base.InboxDetailParams
 
 /**

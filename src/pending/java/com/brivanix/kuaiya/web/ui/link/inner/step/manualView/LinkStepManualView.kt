@@ -8,11 +8,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.data.TaskRegistry
 import app.handler.throttle.DebounceHandler
-import app.common.base.lib.system.wifi.AppState
-import app.common.base.lib.system.wifi.WifiDirectManager
+import app.device.AppState
+import app.device.WifiDirectManager
 import app.drawable2.StateDrawables
 import app.events.toggle.ToggleNotifier
-import app.common.base.lib.util.monitor.share.network.NetworkManager
+import app.share.network.NetworkTypeManager
 import com.brivanix.kuaiya.recorder.R
 import com.brivanix.kuaiya.web.R.id
 import com.brivanix.kuaiya.web.ui.link.inner.step.LinkScanView
@@ -93,7 +93,7 @@ class LinkStepManualView @JvmOverloads constructor(
     }
 
     private fun updateStatus() {
-        val typeManager = NetworkManager.getInstance()
+        val typeManager = NetworkTypeManager.getInstance()
         // saved network type: 0 WLAN, 1 hotspot, 2 Wi-Fi Direct
         val type = typeManager.savedType
         if (type == 0 && AppState.isActive()) {

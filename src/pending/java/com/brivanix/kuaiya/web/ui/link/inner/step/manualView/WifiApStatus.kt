@@ -16,7 +16,7 @@ import com.brivanix.kuaiya.ws.component.view.fab.Fab
 import com.brivanix.kuaiya.ws.component.webshareSdk.service.http.WebShareServer
 import app.feature.LogUtil
 import app.animation.ViewAnimations
-import common.app.base.lib.ui.res.ResourceText
+import app.resource.ResourceUtil
 import app.layout.ScreenUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -54,7 +54,7 @@ class WifiApStatus : LinkStatus() {
             } else {
                 // Closing the hotspot on this path requires the WRITE_SETTINGS permission
                 showCloseConfirm(activity) {
-                    activity.requestPermission(Manifest.permission.WRITE_SETTINGS, ResourceText.resText(R.string.permission_explain_wifiap_close), object : PermissionCallback {
+                    activity.requestPermission(Manifest.permission.WRITE_SETTINGS, ResourceUtil.resText(R.string.permission_explain_wifiap_close), object : PermissionCallback {
                         override fun onPermissionGranted(vararg permission: String?) {
                             // disable runs in a coroutine on GlobalScope's default dispatcher, off
                             // the main thread, and is not tied to the activity's lifetime.

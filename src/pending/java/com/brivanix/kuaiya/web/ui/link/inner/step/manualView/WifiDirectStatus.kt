@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.TextView
 import app.animation.ViewAnimations
 import app.layout.ScreenUtils
-import common.lib.core.util.base.wifi.WifiDirectManager
+import app.device.WifiDirectManager
 import app.feature.LogUtil
-import common.lib.core.util.component.setting.sdk.manager.WsSdkSettingManager
+import common.lib.kit.core.sdk.settings.store.prefs.WsSdkSettingManager
 import com.brivanix.kuaiya.recorder.R
 import com.brivanix.kuaiya.web.R.id
 import com.brivanix.kuaiya.web.ui.setting.link.LinkSettingActivity

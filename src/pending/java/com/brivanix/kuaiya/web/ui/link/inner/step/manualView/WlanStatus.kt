@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.layout.ScreenUtils
-import common.lib.core.util.base.wifi.AppState
+import app.device.AppState
 import app.feature.LogUtil
 import com.brivanix.kuaiya.recorder.R
 import com.brivanix.kuaiya.web.R.id

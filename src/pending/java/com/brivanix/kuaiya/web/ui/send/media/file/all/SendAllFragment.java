@@ -16,7 +16,7 @@ import app.archive.ArchiveRequest;
 import app.io.filter.ResultCallback;
 import app.filescan.util.SdCardAuthorizer;
 import app.feature.LogUtil;
-import app.common.base.kit.util.file.FileUtils;
+import app.cache.dirs.FileUtils;
 import app.text.TextViews;
 
 import com.brivanix.kuaiya.recorder.R;

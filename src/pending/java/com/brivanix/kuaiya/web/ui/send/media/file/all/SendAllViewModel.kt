@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.send.media.file.all
 
 import app.storage.StorageVolumes
-import common.app.kit.core.base.file.FileUtils
+import app.cache.dirs.FileUtils
 import com.brivanix.kuaiya.web.ui.send.media.base.SendMediaViewModel
 import java.io.File
 

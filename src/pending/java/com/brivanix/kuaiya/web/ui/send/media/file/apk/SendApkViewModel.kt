@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.send.media.file.apk
 
 import app.filescan.FileQueries
-import common.app.kit.core.base.file.FileUtils
+import app.cache.dirs.FileUtils
 import com.brivanix.kuaiya.web.ui.send.media.base.SendMediaViewModel
 import com.brivanix.kuaiya.ws.base.app.DmApk
 import com.brivanix.kuaiya.ws.base.app.DmApkComparator

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.feature.LogUtil;
-import app.common.base.kit.util.file.FileUtils;
+import app.cache.dirs.FileUtils;
 
 import com.brivanix.kuaiya.recorder.R;
 import com.brivanix.kuaiya.web.ui.send.media.file.clean.SendCleanTabFragment;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.env.TaskExecutor;
 import app.feature.LogUtil;
-import app.file.FileUtils;
+import app.cache.dirs.FileUtils;
 import app.share.FileShareUtils;
 import app.share2.ShareHelper;
 import app.share2.ShareRequest;

@@ -4,24 +4,24 @@ import com.brivanix.kuaiya.recorder.R;
 import com.brivanix.kuaiya.web.ui.send.media.file.audio.album.SendAlbumFragment;
 import com.brivanix.kuaiya.web.ui.send.media.file.audio.artist.SendArtistFragment;
 import com.brivanix.kuaiya.web.ui.send.media.file.audio.song.SendSongFragment;
-import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
 import com.brivanix.kuaiya.ws.component.fragment.titletab.TitleTabFragment;
 
 public class SendAudioTabFragment extends TitleTabFragment {
 
 
     @Override
-    protected BaseFragment createLeftFragment() {
+    protected DmBaseFragment createLeftFragment() {
         return new SendSongFragment();
     }
 
     @Override
-    protected BaseFragment createMiddleFragment() {
+    protected DmBaseFragment createMiddleFragment() {
         return new SendArtistFragment();
     }
 
     @Override
-    protected BaseFragment createRightFragment() {
+    protected DmBaseFragment createRightFragment() {
         return new SendAlbumFragment();
     }
 

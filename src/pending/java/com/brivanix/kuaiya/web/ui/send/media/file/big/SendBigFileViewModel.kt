@@ -1,8 +1,8 @@
 package com.brivanix.kuaiya.web.ui.send.media.file.big
 
 import app.file.sort.FileSizeComparator
-import lib.ws.base.common.component.file.FileManager
-import lib.ws.base.common.basic.util.FileUtil
+import app.filescan.FileQueries
+import app.cache.dirs.FileUtils
 import com.brivanix.kuaiya.web.ui.send.media.base.SendMediaViewModel
 import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo
 import com.brivanix.kuaiya.web.ui.setting.SettingManager
@@ -28,17 +28,17 @@ class SendBigFileViewModel(vmInfo: SendVMInfo) : SendMediaViewModel<SendVMInfo, 
 
     private fun fileRank(file: File): Int {
         val rank: Int
-        if (FileUtil.isVideoFile(file)) {
+        if (FileUtils.isVideoFile(file)) {
             rank = 6
-        } else if (FileUtil.isApkFile(file)) {
+        } else if (FileUtils.isApkFile(file)) {
             rank = 5
-        } else if (FileUtil.isZipFile(file)) {
+        } else if (FileUtils.isZipFile(file)) {
             rank = 4
-        } else if (FileUtil.isAudioFile(file)) {
+        } else if (FileUtils.isAudioFile(file)) {
             rank = 3
-        } else if (FileUtil.isDocumentFile(file)) {
+        } else if (FileUtils.isDocumentFile(file)) {
             rank = 1
-        } else if (FileUtil.isImageFile(file)) {
+        } else if (FileUtils.isImageFile(file)) {
             rank = 0
         } else {
             // Unrecognised types rank 2, between audio and documents, so they stay ahead of
@@ -70,7 +70,7 @@ class SendBigFileViewModel(vmInfo: SendVMInfo) : SendMediaViewModel<SendVMInfo, 
     }
 
     override fun loadData(): ArrayList<File> {
-        val files = FileManager.getFilesLargerThan(sizeThreshold)
+        val files = FileQueries.getFilesLargerThan(sizeThreshold)
         files.sortWith(createComparator())
         return files
     }

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 import app.feature.LogUtil;
 import app.ui.adapter.listener.OnItemClickListener;
 
-import app.lib.common.base.util.file.FileUtils;
+import app.cache.dirs.FileUtils;
 
 import com.brivanix.kuaiya.recorder.R;
 import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo;

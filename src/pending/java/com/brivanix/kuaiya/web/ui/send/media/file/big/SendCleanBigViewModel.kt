@@ -3,9 +3,8 @@ package com.brivanix.kuaiya.web.ui.send.media.file.big
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseVMInfo
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
 import com.brivanix.kuaiya.web.ui.setting.SettingManager
-import com.brivanix.kuaiya.ws.base.util.FileUtil
+import app.cache.dirs.FileUtils
 import com.brivanix.kuaiya.ws.base.util.comparator.FileComparator
-import com.brivanix.kuaiya.ws.component.file.FileUtils
 import java.io.File
 import java.util.Collections
 
@@ -65,23 +64,23 @@ class SendCleanBigViewModel(sendCleanBigVMInfo: SendBaseVMInfo) : SendBaseViewMo
      * rank. Unmatched files get 2, placing them between images and documents.
      */
     private fun computeRank(file: File): Int {
-        if (FileUtil.isVideoFile(file)) {
+        if (FileUtils.isVideoFile(file)) {
             return 6
         }
-        if (FileUtil.isApkFile(file)) {
+        if (FileUtils.isApkFile(file)) {
             return 5
         }
-        if (FileUtil.isAudioFile(file)) {
+        if (FileUtils.isAudioFile(file)) {
             return 4
         }
 
-        if (FileUtil.isImageFile(file)) {
+        if (FileUtils.isImageFile(file)) {
             return 3
         }
-        if (FileUtil.isDocumentFile(file)) {
+        if (FileUtils.isDocumentFile(file)) {
             return 1
         }
-        if (FileUtil.isZipFile(file)) {
+        if (FileUtils.isZipFile(file)) {
             return 0
         }
 

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import app.events.status.StatusNotifier;
-import app.lib.common.base.util.file.FileUtils;
+import app.cache.dirs.FileUtils;
 import app.fragment.FragmentAnimUtils;
 import app.handler.throttle.DebounceHandler;
 import app.resource.ResourceUtil;
@@ -19,7 +19,7 @@ import app.env.TaskExecutor;
 import com.brivanix.kuaiya.recorder.R;
 import com.brivanix.kuaiya.web.ui.send.media.file.apk.SendUnusedApkFragment;
 import com.brivanix.kuaiya.web.ui.send.media.file.big.SendCleanBigFragment;
-import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
 import com.brivanix.kuaiya.ws.component.fragment.titletab.PreviewTitleTabFragment;
 
 import java.util.ArrayList;
@@ -39,17 +39,17 @@ public class SendCleanTabFragment extends PreviewTitleTabFragment {
     }
 
     @Override
-    protected BaseFragment createLeftFragment() {
+    protected DmBaseFragment createLeftFragment() {
         return new SendUnusedApkFragment();
     }
 
     @Override
-    protected BaseFragment createMiddleFragment() {
+    protected DmBaseFragment createMiddleFragment() {
         return null;
     }
 
     @Override
-    protected BaseFragment createRightFragment() {
+    protected DmBaseFragment createRightFragment() {
         return new SendCleanBigFragment();
     }
 

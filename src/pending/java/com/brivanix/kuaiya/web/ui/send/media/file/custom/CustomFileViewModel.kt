@@ -1,12 +1,11 @@
 package com.brivanix.kuaiya.web.ui.send.media.file.custom
 
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
-import com.brivanix.kuaiya.ws.base.util.FileUtil
-import com.brivanix.kuaiya.ws.component.file.FileUtils
-import com.brivanix.kuaiya.ws.component.file.social.FacebookFileManager
-import com.brivanix.kuaiya.ws.component.file.social.MessengerFileManager
-import com.brivanix.kuaiya.ws.component.file.social.WeixinFileManager
-import com.brivanix.kuaiya.ws.component.file.social.WhatsAppFileManager
+import app.cache.dirs.FileUtils
+import lib.ws.base.common.component.file.app.FacebookFileManager
+import lib.ws.base.common.component.file.app.MessengerFileManager
+import lib.ws.base.common.component.file.app.WeixinFileManager
+import lib.ws.base.common.component.file.app.WhatsAppFileManager
 import java.io.File
 
 class CustomFileViewModel(recentFileVmInfo: RecentFileVMInfo) : SendBaseViewModel(recentFileVmInfo) {
@@ -33,7 +32,7 @@ class CustomFileViewModel(recentFileVmInfo: RecentFileVMInfo) : SendBaseViewMode
         } else if (info.fileType == 4) {
             files = MessengerFileManager.getInstance().fileList
         } else {
-            files = FileUtil.getFilterList(FileUtils.getFolder(info.folderType), info.filterType)
+            files = FileUtils.getFilterList(FileUtils.getFolder(info.folderType), info.filterType)
             // Keyword filtering runs first, so only matching files are sorted.
             files = sortFiles(filterFilesByKeyword(files))
         }

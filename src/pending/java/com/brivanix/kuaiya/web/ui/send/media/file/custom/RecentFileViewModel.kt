@@ -4,8 +4,8 @@ import lib.ws.base.common.component.file.app.FacebookFileManager
 import lib.ws.base.common.component.file.app.MessengerFileManager
 import lib.ws.base.common.component.file.app.WeixinFileManager
 import lib.ws.base.common.component.file.app.WhatsAppFileManager
-import lib.ws.base.common.component.file.FileManager
-import lib.ws.base.common.basic.util.FileUtil
+import app.filescan.FileQueries
+import app.cache.dirs.FileUtils
 import com.brivanix.kuaiya.web.ui.send.media.base.SendMediaViewModel
 import java.io.File
 
@@ -26,8 +26,8 @@ class RecentFileViewModel(vmInfo: RecentFileVMInfo) : SendMediaViewModel<RecentF
         } else if (vmInfo.sourceType == 4) {
             MessengerFileManager.getInstance().fileList
         } else {
-            var files = FileManager.getFilesByKind(vmInfo.fileCategory)
-            files = FileUtil.getFilterList(files, vmInfo.filterType)
+            var files = FileQueries.getFilesByKind(vmInfo.fileCategory)
+            files = FileUtils.getFilterList(files, vmInfo.filterType)
             files = filterBySearchKey(files)
             sortFiles(files)
             files

@@ -1,6 +1,6 @@
 package com.brivanix.kuaiya.web.ui.send.media.file.document
 
-import app.common.shared.lib.util.file.FileUtils
+import app.cache.dirs.FileUtils
 import app.filescan.FileQueries
 import com.brivanix.kuaiya.web.ui.send.media.base.SendMediaViewModel
 import java.io.File

@@ -1,8 +1,7 @@
 package com.brivanix.kuaiya.web.ui.send.media.file.document
 
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
-import com.brivanix.kuaiya.ws.base.file.FileUtil
-import com.brivanix.kuaiya.ws.component.file.FileUtils
+import app.cache.dirs.FileUtils
 import java.io.File
 
 class SendDocumentViewModel(vminfo: SendDocumentVMInfo) : SendBaseViewModel(vminfo) {
@@ -37,6 +36,6 @@ class SendDocumentViewModel(vminfo: SendDocumentVMInfo) : SendBaseViewModel(vmin
     }
 
     override fun isValidPath(path: String): Boolean {
-        return FileUtil.isDocumentFile(path)
+        return FileUtils.isDocumentFile(path)
     }
 }

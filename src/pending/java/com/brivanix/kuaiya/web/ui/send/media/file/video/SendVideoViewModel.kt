@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.send.media.file.video
 
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
-import com.brivanix.kuaiya.ws.base.file.FileUtil
+import app.cache.dirs.FileUtils
 import com.brivanix.kuaiya.ws.component.file.media.query.MediaFileQuery
 import java.io.File
 
@@ -40,7 +40,7 @@ class SendVideoViewModel(vminfo: SendVideoVMInfo) : SendBaseViewModel(vminfo) {
                 all.removeAll(folders)
                 val result = ArrayList<File>()
                 for (file in all) {
-                    result.addAll(FileUtil.listFiles(file, 3))
+                    result.addAll(FileUtils.listFiles(file, 3))
                 }
                 result
             } else {
@@ -50,7 +50,7 @@ class SendVideoViewModel(vminfo: SendVideoVMInfo) : SendBaseViewModel(vminfo) {
     }
 
     override fun isValidPath(path: String): Boolean {
-        return FileUtil.isVideoFile(path) &&
+        return FileUtils.isVideoFile(path) &&
             (
                 if (hasSearchQuery()) {
                     // Case-insensitive check that the keyword text contains the file's parent

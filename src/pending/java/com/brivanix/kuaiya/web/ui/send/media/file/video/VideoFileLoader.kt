@@ -1,6 +1,6 @@
 package com.brivanix.kuaiya.web.ui.send.media.file.video
 
-import app.common.shared.lib.util.file.FileUtils
+import app.cache.dirs.FileUtils
 import com.brivanix.kuaiya.web.ui.send.media.base.SendMediaViewModel
 import com.brivanix.kuaiya.ws.component.file.media.query.VideoMediaQuery
 import java.io.File

@@ -15,7 +15,7 @@ import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo;
 import com.brivanix.kuaiya.web.ui.send.media.file.zip.base.SendZipBaseFragment;
 
 import app.launch.ShareUtils;
-import lib.ws.common.core.base.file.FileUtils;
+import app.cache.dirs.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -2,8 +2,7 @@ package com.brivanix.kuaiya.web.ui.send.media.file.zip
 
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseVMInfo
-import com.brivanix.kuaiya.ws.base.file.FileUtil
-import com.brivanix.kuaiya.ws.component.file.FileUtils
+import app.cache.dirs.FileUtils
 import java.io.File
 
 class SendZipViewModel(vminfo: SendBaseVMInfo) : SendBaseViewModel(vminfo) {
@@ -31,6 +30,6 @@ class SendZipViewModel(vminfo: SendBaseVMInfo) : SendBaseViewModel(vminfo) {
     }
 
     override fun isValidPath(path: String): Boolean {
-        return FileUtil.isZipFile(path)
+        return FileUtils.isZipFile(path)
     }
 }

@@ -1,6 +1,6 @@
 package com.brivanix.kuaiya.web.ui.send.media.image.folder
 
-import app.lib.shared.core.util.file.FileUtil
+import app.cache.dirs.FileUtils
 import com.brivanix.kuaiya.web.ui.send.media.base.SendMediaViewModel
 import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo
 import com.brivanix.kuaiya.ws.component.file.media.image.ImageManager
@@ -15,9 +15,9 @@ class ImageFolderViewModel(sendVMInfo: SendVMInfo) : SendMediaViewModel<SendVMIn
     }
 
     /**
-     * Only paths that FileUtil treats as image folders cause a refresh; other changes are ignored.
+     * Only paths that FileUtils treats as image folders cause a refresh; other changes are ignored.
      */
-    override fun acceptPath(path: String): Boolean  = FileUtil.isImageFolder(path)
+    override fun acceptPath(path: String): Boolean  = FileUtils.isImageFolder(path)
 
     override fun loadData(): ArrayList<File> {
         val folderList: ArrayList<File> = ImageManager.getImageFolderList(3)

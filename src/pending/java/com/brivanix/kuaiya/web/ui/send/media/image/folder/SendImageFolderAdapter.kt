@@ -9,12 +9,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.activity.ActivityUtils
-import app.lib.shared.core.util.env.ThreadPoolManager
+import core.app.lib.ws.base.thread.ThreadPoolManager
 import app.grid.CheckableViewHolder
 import app.grid.MultiSelectAdapter
 import app.layout.AndroidVersion
 import app.layout.ScreenUtils
-import app.lib.shared.core.util.file.FileUtil
+import app.cache.dirs.FileUtils
 import com.brivanix.kuaiya.web.R
 import com.brivanix.kuaiya.ws.component.glide.WsGlideLoader
 import com.brivanix.kuaiya.ws.component.glide.WsRequestBuilder
@@ -77,8 +77,8 @@ class SendImageFolderAdapter(context: Context) : MultiSelectAdapter<File>(contex
                 val entry = FolderEntry()
                 // This disk work runs on the shared thread pool, and the result is applied on the
                 // main thread.
-                entry.file = FileUtil.getCoverFile(file, 1, 1)
-                entry.count = FileUtil.getFileCount(file, 1)
+                entry.file = FileUtils.getCoverFile(file, 1, 1)
+                entry.count = FileUtils.getFileCount(file, 1)
                 emitter.onNext(entry)
                 emitter.onComplete()
             }).subscribeOn(Schedulers.from(ThreadPoolManager.getInstance().executor))

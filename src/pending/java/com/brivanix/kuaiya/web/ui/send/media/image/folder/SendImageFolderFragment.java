@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.env.TaskExecutor;
 import app.feature.LogUtil;
-import common.app.ws.module.base.file.FileUtils;
+import app.cache.dirs.FileUtils;
 import app.detail.FileDetails;
 import app.filescan.util.SdCardAuthorizer;
 import app.grid.MultiSelectAdapter;

@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.web.ui.send.media.image.folder
 
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseVMInfo
-import com.brivanix.kuaiya.ws.base.file.FileUtil
+import app.cache.dirs.FileUtils
 import com.brivanix.kuaiya.ws.component.file.media.image.ImageManager
 import java.io.File
 
@@ -33,7 +33,7 @@ class SendImageFolderViewModel (sendVMInfo: SendBaseVMInfo): SendBaseViewModel(s
      * Any change that names a folder counts, since the list holds folders rather than images.
      */
     override fun isValidPath(path: String): Boolean {
-        return FileUtil.isFolderFile(path)
+        return FileUtils.isFolderFile(path)
     }
 
 }

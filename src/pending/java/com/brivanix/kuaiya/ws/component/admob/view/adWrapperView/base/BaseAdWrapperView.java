@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.admob.view.adWrapperView.base;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -13,14 +15,11 @@ import app.ads.base.LoaderListener;
 import app.drawable2.StateDrawables;
 import app.feature.ChannelUtils;
 import app.layout.ScreenUtils;
-import app.res.drawable.ColorIds;
 import app.res.drawable.DrawableIds;
-import app.res.drawable.LayoutIds;
-import app.res.drawable.StringResources;
 import app.resource.ResourceUtil;
 import app.toast.ToastUtils;
 
-import lib.ws.shared.core.utils.log.Logger;
+import app.log.Logger;
 
 import com.brivanix.kuaiya.ws.component.progresswheel.ProgressWheel;
 import com.brivanix.kuaiya.ws.component.view.emptyview.EmptyView;
@@ -69,9 +68,9 @@ public abstract class BaseAdWrapperView<Loader extends AdLoader, AdView extends 
         // 加载失败UI
         if (mEmptyView == null) {
             mEmptyView = new EmptyView(getContext());
-            mEmptyView.setImage(StateDrawables.createTintedVector(DrawableIds.vc_comm_refresh, ColorIds.admob_empty_refresh), 50, 50);
+            mEmptyView.setImage(StateDrawables.createTintedVector(DrawableIds.vc_comm_refresh, R.color.admob_empty_refresh), 50, 50);
             mEmptyView.setImageMarginTopDp(90);
-            mEmptyView.setDesc(StringResources.admob_load_error);
+            mEmptyView.setDesc(R.string.admob_load_error);
             mEmptyView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -82,9 +81,9 @@ public abstract class BaseAdWrapperView<Loader extends AdLoader, AdView extends 
                     } else {
                         // 加载广告失败
                         if (ChannelUtils.isDefaultOrPromo()) {
-                            ToastUtils.showResToast(StringResources.comm_network_error);
+                            ToastUtils.showResToast(R.string.comm_network_error);
                         } else {
-                            ToastUtils.showResToast(StringResources.admob_load_error_china);
+                            ToastUtils.showResToast(R.string.admob_load_error_china);
                         }
                     }
                 }
@@ -98,7 +97,7 @@ public abstract class BaseAdWrapperView<Loader extends AdLoader, AdView extends 
         // 加载中UI
         if (mProgressWheel == null) {
             mProgressWheel = new ProgressWheel(getContext());
-            mProgressWheel.setBarColor(ResourceUtil.getColor(ColorIds.blue_500));
+            mProgressWheel.setBarColor(ResourceUtil.getColor(R.color.blue_500));
             mProgressWheel.spin();
             LayoutParams lpProgressWheel = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.dp2px(150));
             lpProgressWheel.gravity = Gravity.CENTER;
@@ -180,7 +179,7 @@ public abstract class BaseAdWrapperView<Loader extends AdLoader, AdView extends 
     }
 
     protected void init(Context context) {
-        inflate(context, LayoutIds.adwrapper_view_base, this);
+        inflate(context, R.layout.adwrapper_view_base, this);
         setBackgroundResource(DrawableIds.comm_card_single_normal);
 
         mHandler = new Handler();
@@ -216,7 +215,7 @@ public abstract class BaseAdWrapperView<Loader extends AdLoader, AdView extends 
     public void onLanguageChanged() {
         try {
             if (mEmptyView != null) {
-                mEmptyView.setDesc(StringResources.admob_load_error);
+                mEmptyView.setDesc(R.string.admob_load_error);
             }
         } catch (Exception | Error e) {
             e.printStackTrace();

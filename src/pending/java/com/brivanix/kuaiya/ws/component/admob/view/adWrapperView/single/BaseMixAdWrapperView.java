@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.admob.view.adWrapperView.single;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -7,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import app.res.drawable.LayoutIds;
 import app.cache.SingleAdCache;
 import ads.nativead.RefreshingNativeAdLoader;
 
@@ -39,7 +40,7 @@ public abstract class BaseMixAdWrapperView extends BaseAdWrapperView<RefreshingN
     protected FrameLayout getAdView() {
         // Inflated with no parent, so layout params are assigned only when the wrapper adds the
         // view.
-        return (FrameLayout) LayoutInflater.from(getContext()).inflate(LayoutIds.adwrapper_view_base_mix, null, false);
+        return (FrameLayout) LayoutInflater.from(getContext()).inflate(R.layout.adwrapper_view_base_mix, null, false);
     }
 
     @Override

@@ -1,12 +1,13 @@
 package com.brivanix.kuaiya.ws.component.admob.view.adview.banner;
 
+import com.brivanix.kuaiya.recorder.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.res.drawable.LayoutIds;
 import app.res.drawable.ViewIds;
 import app.ads.AdConfig;
 import app.ads.AdHelper;
@@ -36,7 +37,7 @@ public class WsBannerAdView extends FrameLayout {
     }
 
     private void init(Context context) {
-        WsBannerAdView.inflate(context, LayoutIds.view_ws_banner_ad, this);
+        WsBannerAdView.inflate(context, R.layout.view_ws_banner_ad, this);
         mAdViewLayout = (FrameLayout) findViewById(ViewIds.layout_adview);
     }
 

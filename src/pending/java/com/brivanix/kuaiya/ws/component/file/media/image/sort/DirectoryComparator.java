@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.ws.component.file.media.image.sort;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import app.core.shared.lib.module.path.PathManager;
+import app.storage.PathManager;
 
 import com.brivanix.kuaiya.ws.component.file.media.MediaPaths;
 

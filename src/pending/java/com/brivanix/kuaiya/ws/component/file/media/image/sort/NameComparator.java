@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.ws.component.file.media.image.sort;
 
 import app.layout.AndroidVersion;
-import app.core.shared.lib.base.file.FileUtils;
+import app.cache.dirs.FileUtils;
 
 import java.io.File;
 import java.text.Collator;

@@ -1,6 +1,6 @@
 package com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.handlers.handler4
 
-import shared.module.common.ws.base.file.FileUtils
+import app.cache.dirs.FileUtils
 import java.io.Serializable
 
 class QrShareFile(

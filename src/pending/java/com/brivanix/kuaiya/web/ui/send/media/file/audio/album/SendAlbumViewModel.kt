@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.web.ui.send.media.file.audio.album
 
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseVMInfo
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
-import com.brivanix.kuaiya.ws.base.file.FileUtil
+import app.cache.dirs.FileUtils
 import com.brivanix.kuaiya.ws.component.file.media.audio.AudioAlbum
 import com.brivanix.kuaiya.ws.component.file.media.audio.AudioMediaLoader
 import java.util.ArrayList
@@ -36,6 +36,6 @@ class SendAlbumViewModel(sendVMInfo: SendBaseVMInfo) : SendBaseViewModel<SendBas
     /**
      * Audio file changes reload the albums after the base class's 500 ms delay.
      */
-    override fun acceptPath(path: String) = FileUtil.isAudioFile(path)
+    override fun acceptPath(path: String) = FileUtils.isAudioFile(path)
 
 }

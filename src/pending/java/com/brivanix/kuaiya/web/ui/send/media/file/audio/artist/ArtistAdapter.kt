@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.grid.CheckableViewHolder
 import app.grid.MultiSelectAdapter
-import app.resource.ResourcesUtil
+import app.resource.ResourceUtil
 import com.brivanix.kuaiya.web.R
 import com.brivanix.kuaiya.ws.component.file.media.audio.DmArtist
 import java.io.File
@@ -69,7 +69,7 @@ class ArtistAdapter(  context: Context
 
             titleText.text=item.name
 
-            val format = ResourcesUtil.getString(com.brivanix.kuaiya.recorder.R.string.sendartist_desc)
+            val format = ResourceUtil.getString(com.brivanix.kuaiya.recorder.R.string.sendartist_desc)
             // The format string must take the album count first, then the audio count. Both are
             // passed as integers.
             val text = String.format(format, item.albumCount, item.audioCount)

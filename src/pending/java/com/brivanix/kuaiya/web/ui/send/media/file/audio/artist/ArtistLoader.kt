@@ -1,6 +1,6 @@
 package com.brivanix.kuaiya.web.ui.send.media.file.audio.artist
 
-import app.file.FileUtils
+import app.cache.dirs.FileUtils
 import com.brivanix.kuaiya.web.ui.send.media.base.SendMediaViewModel
 import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo
 import com.brivanix.kuaiya.ws.component.file.media.audio.AudioLibrary

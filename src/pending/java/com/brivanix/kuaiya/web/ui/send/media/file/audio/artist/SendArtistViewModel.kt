@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.web.ui.send.media.file.audio.artist
 
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseVMInfo
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
-import com.brivanix.kuaiya.ws.base.util.FileUtil
+import app.cache.dirs.FileUtils
 import com.brivanix.kuaiya.ws.component.file.media.audio.AudioManager
 import com.brivanix.kuaiya.ws.component.file.media.audio.DmArtist
 import java.util.Locale
@@ -43,6 +43,6 @@ class SendArtistViewModel(sendVMInfo: SendBaseVMInfo) : SendBaseViewModel(sendVM
     }
 
     override fun acceptPath(path: String): Boolean {
-        return FileUtil.isAudioPath(path)
+        return FileUtils.isAudioPath(path)
     }
 }

@@ -1,6 +1,6 @@
 package com.brivanix.kuaiya.web.ui.send.media.file.audio.song
 
-import lib.ws.base.common.basic.util.FileUtil
+import app.cache.dirs.FileUtils
 import com.brivanix.kuaiya.web.ui.send.media.base.SendMediaViewModel
 import com.brivanix.kuaiya.ws.component.file.media.audio.AudioManager
 import com.brivanix.kuaiya.ws.component.file.media.audio.DmAudio
@@ -12,7 +12,7 @@ class SendSongViewModel(vmInfo: SendSongVMInfo) : SendMediaViewModel<SendSongVMI
         registerUriObserver(getObservedUri())
     }
 
-    override fun acceptPath(path: String): Boolean = FileUtil.isAudioPath(path)
+    override fun acceptPath(path: String): Boolean = FileUtils.isAudioPath(path)
 
     override fun loadData(): ArrayList<File> {
         var files: ArrayList<File>

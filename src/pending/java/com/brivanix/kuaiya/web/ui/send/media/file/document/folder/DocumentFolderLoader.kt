@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.send.media.file.document.folder
 
 import app.feature.LogUtil
-import app.common.shared.lib.util.file.FileUtils
+import app.cache.dirs.FileUtils
 import app.resource.ResourceUtil
 import com.brivanix.kuaiya.recorder.R
 import com.brivanix.kuaiya.web.ui.send.media.base.SendMediaViewModel

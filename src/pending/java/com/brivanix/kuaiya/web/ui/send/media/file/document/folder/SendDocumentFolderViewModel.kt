@@ -1,10 +1,10 @@
 package com.brivanix.kuaiya.web.ui.send.media.file.document.folder
 
-import com.brivanix.kuaiya.web.R
+import com.brivanix.kuaiya.recorder.R
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseVMInfo
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
-import com.brivanix.kuaiya.ws.base.file.FileUtil
-import com.brivanix.kuaiya.ws.base.resource.ResourcesUtil
+import app.cache.dirs.FileUtils
+import app.resource.ResourceUtil
 import com.brivanix.kuaiya.ws.component.stats.UsageStats
 
 class SendDocumentFolderViewModel(vminfo: SendBaseVMInfo) : SendBaseViewModel(vminfo) {
@@ -23,7 +23,7 @@ class SendDocumentFolderViewModel(vminfo: SendBaseVMInfo) : SendBaseViewModel(vm
         protected get() = true
 
     override fun isValidPath(path: String): Boolean {
-        return FileUtil.isDocumentFile(path)
+        return FileUtils.isDocumentFile(path)
     }
 
     companion object {
@@ -33,7 +33,7 @@ class SendDocumentFolderViewModel(vminfo: SendBaseVMInfo) : SendBaseViewModel(vm
             }
 
         fun getTypeLabel(type: Int): String {
-            return ResourcesUtil.getString(getTypeLabelResId(type))
+            return ResourceUtil.getString(getTypeLabelResId(type))
         }
 
         /**

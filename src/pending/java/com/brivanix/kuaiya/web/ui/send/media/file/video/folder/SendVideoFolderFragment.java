@@ -30,7 +30,7 @@ import app.feature.LogUtil;
 import app.detail.FileDetails;
 import app.grid.MultiSelectAdapter;
 import app.ui.adapter.listener.OnChildClickListener;
-import lib.ws.common.core.base.file.FileUtils;
+import app.cache.dirs.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;

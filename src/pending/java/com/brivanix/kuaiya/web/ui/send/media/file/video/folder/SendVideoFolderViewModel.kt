@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.web.ui.send.media.file.video.folder
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseVMInfo
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
 import com.brivanix.kuaiya.web.ui.send.media.file.video.OtherVideoFolder
-import com.brivanix.kuaiya.ws.base.file.FileUtil
+import app.cache.dirs.FileUtils
 import com.brivanix.kuaiya.ws.component.file.media.query.MediaFileQuery
 import java.io.File
 
@@ -36,6 +36,6 @@ class SendVideoFolderViewModel(vminfo: SendBaseVMInfo) : SendBaseViewModel(vminf
     }
 
     override fun isValidPath(path: String): Boolean {
-        return FileUtil.isVideoFile(path)
+        return FileUtils.isVideoFile(path)
     }
 }

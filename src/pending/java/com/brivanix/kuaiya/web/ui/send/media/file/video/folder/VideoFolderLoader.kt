@@ -1,6 +1,6 @@
 package com.brivanix.kuaiya.web.ui.send.media.file.video.folder
 
-import app.common.shared.lib.util.file.FileUtils
+import app.cache.dirs.FileUtils
 import com.brivanix.kuaiya.web.ui.send.media.base.SendMediaViewModel
 import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo
 import com.brivanix.kuaiya.web.ui.send.media.file.video.OtherVideoFolder

@@ -17,7 +17,7 @@ import app.archive.ArchiveRequest;
 import app.io.filter.ResultCallback;
 import app.feature.LogUtil;
 import app.grid.MultiSelectAdapter;
-import app.shared.core.lib.util.file.FileUtils;
+import app.cache.dirs.FileUtils;
 import app.text.TextViews;
 import com.brivanix.kuaiya.recorder.R;
 import com.brivanix.kuaiya.web.ui.send.media.file.SendFileAdapter;

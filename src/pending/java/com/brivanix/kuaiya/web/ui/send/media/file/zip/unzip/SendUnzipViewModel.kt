@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.send.media.file.zip.unzip
 
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
-import com.brivanix.kuaiya.ws.base.file.FileUtil
+import app.cache.dirs.FileUtils
 import java.io.File
 
 class SendUnzipViewModel(vminfo: SendUnzipVMInfo) : SendBaseViewModel(vminfo) {
@@ -58,7 +58,7 @@ class SendUnzipViewModel(vminfo: SendUnzipVMInfo) : SendBaseViewModel(vminfo) {
     }
 
     protected fun loadUnzipFiles(): ArrayList<File> {
-        val files = FileUtil.listFiles(getCurrentPath(), 0)
+        val files = FileUtils.listFiles(getCurrentPath(), 0)
         return retainValid(filterFiles(files))
     }
 

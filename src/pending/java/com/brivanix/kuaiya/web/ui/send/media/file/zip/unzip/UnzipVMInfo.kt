@@ -1,6 +1,6 @@
 package com.brivanix.kuaiya.web.ui.send.media.file.zip.unzip
 
-import app.common.shared.lib.logic.path.PathManager
+import app.storage.PathManager
 import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo
 
 class UnzipVMInfo: SendVMInfo() {
