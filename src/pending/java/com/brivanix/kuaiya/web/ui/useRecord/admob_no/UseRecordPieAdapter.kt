@@ -268,7 +268,7 @@ class UseRecordPieAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) 
             try {
                 // The type value, not the adapter position, selects the chart content, and each
                 // bind starts a new background load.
-                PieChartLoadTask(this@UseRecordPieAdapter, itemView.findViewById(WebR.id.piechart), type).executeOnExecutor(TaskExecutor.getInstance().executor)
+                PieChartLoadTask(this@UseRecordPieAdapter, itemView.findViewById(WebR.id.piechart), type).executeOnExecutor(TaskExecutor.getExecutor())
 
             } catch (e: Exception) {
                 e.printStackTrace()
