@@ -68,7 +68,7 @@ public class NetworkTypeManager {
      * Determines the best available network type based on currently active
      * links and platform preferences.
      */
-    public int getPreferredType() {
+    public int getLastNetworkType() {
         // The saved type is kept only while its own link is up. Saved type 1 is also kept when a
         // Wi-Fi Direct group is formed.
         int type = getSavedType();
@@ -159,6 +159,14 @@ public class NetworkTypeManager {
 
     public void setSavedType(int i) {
         this.savedType = i;
+    }
+
+    public int getNetworkType() {
+        return this.savedType;
+    }
+
+    public void setNetworkType(int type) {
+        this.savedType = type;
     }
 
     /**

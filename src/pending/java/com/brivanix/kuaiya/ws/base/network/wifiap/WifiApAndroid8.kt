@@ -69,7 +69,7 @@ class WifiApAndroid8 : WifiApController {
         // Falls back to the fixed default host address when the platform check fails or no host IP
         // is found.
         return if (AndroidVersion.isHostIpSupported()) {
-            val ip = WifiApUtil.getHostIp()
+            val ip = WifiHotspotHelper.getHostIp()
             if (ip.isNullOrEmpty()) {
                 "192.168.43.1"
             } else {

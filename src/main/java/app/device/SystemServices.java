@@ -22,8 +22,6 @@ import app.layout.AndroidVersion;
 
 import app.AppContext;
 
-import com.brivanix.kuaiya.ws.base.app.PackageUtils;
-
 import java.io.BufferedReader;
 import java.io.FileReader;
 
@@ -92,12 +90,11 @@ public class SystemServices {
     private static PackageManager packageManager;
 
     /**
-     * Lazily caches the app-wide PackageManager from AppContext with double-checked locking; the
-     * lock is PackageUtils.class, shared with any code locking that class.
+     * Lazily caches the app-wide PackageManager from AppContext with double-checked locking.
      */
     public static PackageManager getPackageManager2() {
         if (packageManager == null) {
-            synchronized (PackageUtils.class) {
+            synchronized (SystemServices.class) {
                 if (packageManager == null) {
                     packageManager = AppContext.getInstance().getContext().getPackageManager();
                 }

@@ -5,15 +5,15 @@ import android.content.Context
 open class WifiApLegacy : WifiApController {
 
     override fun getPassword(context: Context): String {
-        return WifiApUtil.getWifiApPassword(context)
+        return WifiHotspotHelper.getApPassword(context)
     }
 
     override fun getSsid(context: Context): String {
-        return WifiApUtil.getWifiApSSID(context)
+        return WifiHotspotHelper.getApSsid(context)
     }
 
     override fun getIpAddress(): String {
-        val ip = WifiApUtil.getHostIp()
+        val ip = WifiHotspotHelper.getHostIp()
         return if (ip.isNullOrEmpty()) {
             "192.168.43.1"
         } else {
@@ -26,26 +26,26 @@ open class WifiApLegacy : WifiApController {
      * WifiApAndroid8.
      */
     override fun isEnabled(): Boolean {
-        return WifiApUtil.isApEnabled()
+        return WifiHotspotHelper.isApEnabled()
     }
 
     override fun enable(context: Context): Boolean {
-        return WifiApUtil.startHotspot()
+        return WifiHotspotHelper.startHotspot()
     }
 
     override fun isActive(): Boolean {
-        return WifiApUtil.isApEnabling()
+        return WifiHotspotHelper.isApEnabling()
     }
 
     override fun stop(context: Context) {
-        WifiApUtil.stopHotspot()
+        WifiHotspotHelper.stopHotspot()
     }
 
     /**
      * disable() restores the earlier hotspot state, while stop() only stops the hotspot.
      */
     override fun disable(context: Context) {
-        WifiApUtil.restoreHotspot()
+        WifiHotspotHelper.restoreHotspot()
     }
 
 }

@@ -26,7 +26,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DeviceId {
+public class DeviceUuid {
     private static UUID uuid;
     private static int randomSalt;
     private static String uuidFilePath;
@@ -202,7 +202,7 @@ public class DeviceId {
         if (uuid != null) {
             return;
         }
-        synchronized(DeviceId.class) {
+        synchronized(DeviceUuid.class) {
             if (uuid != null) {
                 return;
             }
@@ -224,7 +224,7 @@ public class DeviceId {
                 if (TextUtils.isEmpty(androidId) || "9774d56d682e549c".equals(androidId)) {
                     String rawDeviceId = null;
                     try {
-                        rawDeviceId = DeviceInfo.provider.getId();
+                        rawDeviceId = DeviceInfo.DeviceIdProvider.getDeviceId();
                     } catch (Exception e) {
                     }
                     if (rawDeviceId == null || rawDeviceId.startsWith("KY")) {
@@ -240,7 +240,7 @@ public class DeviceId {
                 if (TextUtils.isEmpty(androidId) || "9774d56d682e549c".equals(androidId)) {
                     String rawDeviceId = null;
                     try {
-                        rawDeviceId = DeviceInfo.provider.getId();
+                        rawDeviceId = DeviceInfo.DeviceIdProvider.getDeviceId();
                     } catch (Exception e2) {
                     }
                     if (rawDeviceId == null || rawDeviceId.startsWith("KY")) {
@@ -308,7 +308,7 @@ public class DeviceId {
     /**
      * The file path is fixed on the first call. It fails if external cache is unavailable.
      */
-    public static synchronized String getDeviceId(Context context, boolean forceRefresh, String sdcard2) {
+    public static synchronized String getUUID(Context context, boolean forceRefresh, String sdcard2) {
         if (uuidFilePath == null) {
             File cacheDir = context.getExternalCacheDir();
             uuidFilePath = cacheDir.getAbsolutePath() + File.separator + ".uuid";
