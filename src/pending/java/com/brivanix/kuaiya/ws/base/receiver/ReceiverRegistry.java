@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
 public class ReceiverRegistry {
     /**
      * Set only after a successful init with a non-null context; it makes repeated init calls
-     * no-ops until unregisterAll.
+     * no-ops until release.
      */
     private boolean registered;
     private static ReceiverRegistry instance;
@@ -139,7 +139,7 @@ public class ReceiverRegistry {
             registerDownloadReceiver();
             registerConnectivityReceiver();
             // Set even if a register method caught an exception, so a failed receiver is not
-            // retried until unregisterAll.
+            // retried until release.
             registered = true;
         }
     }
@@ -147,7 +147,7 @@ public class ReceiverRegistry {
     /**
      * 取消所有注册的监听
      */
-    public synchronized void unregisterAll() {
+    public synchronized void release() {
         try {
             Context context = getContext();
 
