@@ -18,8 +18,8 @@ import org.json.JSONObject;
 
 public class MediaHandler {
     public static void listAlbums(HttpResponse response) {
-        ArrayList<File> files = VideoMediaQuery.getAllFolders(-1);
-        ArrayList<File> videos = VideoMediaQuery.getMainFolders(1);
+        ArrayList<File> files = VideoMediaQuery.getVideoFolders(-1);
+        ArrayList<File> videos = VideoMediaQuery.getMediaVideoFolders(1);
         files.removeAll(videos);
         videos.addAll(files);
         JSONArray array = new JSONArray();
@@ -45,7 +45,7 @@ public class MediaHandler {
     }
 
     public static void listRecentFiles(HttpResponse response) {
-        ArrayList<File> files = VideoMediaQuery.getAllFiles();
+        ArrayList<File> files = VideoMediaQuery.getAllVideos();
         FileUtils.sort(files, 1);
         JsonResponses.writeArray(response, toJsonArray(files));
     }
@@ -71,6 +71,6 @@ public class MediaHandler {
     }
 
     public static void listByType(String type, HttpResponse response) {
-        JsonResponses.writeArray(response, toJsonArray(VideoMediaQuery.getFiles(type, 1)));
+        JsonResponses.writeArray(response, toJsonArray(VideoMediaQuery.getVideosInFolder(type, 1)));
     }
 }

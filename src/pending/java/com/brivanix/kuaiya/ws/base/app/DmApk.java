@@ -4,7 +4,7 @@ import com.brivanix.kuaiya.recorder.R;
 
 import android.content.pm.PackageInfo;
 
-import app.core.base.common.util.pm.PackageManagerHolder;
+import app.device.SystemServices;
 import app.resource.ResourceUtil;
 
 import java.io.File;
@@ -42,7 +42,7 @@ public class DmApk extends File {
             int code = -1;
             try {
                 // the state of app
-                code = PackageManagerHolder.getPackageManager()
+                code = SystemServices.getPackageManager2()
                         .getPackageInfo(pkgName, 0)
                         .versionCode;
                 // Example: archive version 5 against installed 3 gives state 2, against installed

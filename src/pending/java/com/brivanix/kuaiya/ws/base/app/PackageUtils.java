@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import app.AppContext;
 import app.cache.dirs.FileUtils;
 import app.core.base.common.util.graphics.BitmapUtils;
-import app.core.base.common.util.pm.PackageManagerHolder;
+import app.device.SystemServices;
 import app.resource.ResourceUtil;
 import app.toast.ToastUtils;
 
@@ -148,7 +148,7 @@ public class PackageUtils {
         // Defaults to true, so a missing package or failed lookup is treated as third party.
         boolean result = true;
         try {
-            PackageInfo packageInfo = PackageManagerHolder.getPackageManager().getPackageInfo(packageName,
+            PackageInfo packageInfo = SystemServices.getPackageManager2().getPackageInfo(packageName,
                     0);
             result = isThirdPartyApp(packageInfo.applicationInfo);
         } catch (Exception | Error e) {
@@ -178,7 +178,7 @@ public class PackageUtils {
         // 不启动自身
         if (!packageName.equals(getCurrentPackageName())) {
             try {
-                PackageManager manager = PackageManagerHolder.getPackageManager();
+                PackageManager manager = SystemServices.getPackageManager2();
                 // Returns null for packages without a launcher activity; the resulting exception
                 // is caught and shown as the open-failure toast.
                 Intent launchApp = manager.getLaunchIntentForPackage(packageName);
@@ -250,7 +250,7 @@ public class PackageUtils {
     public static String getSourcePathOfPackage(String packageName) {
         String packageSourcePath = "";
         try {
-            PackageManager manager = PackageManagerHolder.getPackageManager();
+            PackageManager manager = SystemServices.getPackageManager2();
             PackageInfo info = manager.getPackageInfo(packageName, 0);
             ApplicationInfo appInfo = info.applicationInfo;
             String publicSourcePath = appInfo.publicSourceDir;
@@ -315,7 +315,7 @@ public class PackageUtils {
             // is not installed.
             appInfo.sourceDir = apkPath;
             appInfo.publicSourceDir = apkPath;
-            PackageManager pm = PackageManagerHolder.getPackageManager();
+            PackageManager pm = SystemServices.getPackageManager2();
             icon = appInfo.loadIcon(pm);
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -358,7 +358,7 @@ public class PackageUtils {
         // An empty cached label counts as a miss; a failed lookup returns whatever the cache gave,
         // possibly null.
         if (TextUtils.isEmpty(label)) {
-            PackageManager pm = PackageManagerHolder.getPackageManager();
+            PackageManager pm = SystemServices.getPackageManager2();
             try {
                 ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
                 label = pm.getApplicationLabel(info).toString();
@@ -389,7 +389,7 @@ public class PackageUtils {
                 }
                 String packageName = packageInfo.packageName;
                 label = packageName;
-                PackageManager pm = PackageManagerHolder.getPackageManager();
+                PackageManager pm = SystemServices.getPackageManager2();
                 ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
                 label = pm.getApplicationLabel(info).toString();
                 appLabelCache.saveLabel(packageInfo.packageName, label);
@@ -407,7 +407,7 @@ public class PackageUtils {
     public synchronized static PackageInfo getCurrentPackageInfo() {
         if (packageInfo == null) {
             try {
-                packageInfo = PackageManagerHolder.getPackageManager().getPackageInfo(getCurrentPackageName(), 0);
+                packageInfo = SystemServices.getPackageManager2().getPackageInfo(getCurrentPackageName(), 0);
             } catch (Exception e) {
                 packageInfo = null;
                 e.printStackTrace();
@@ -430,7 +430,7 @@ public class PackageUtils {
         String key = sb.toString();
         PackageInfo packageInfo = archivePackageInfoCache.get(key);
         if (packageInfo == null) {
-            packageInfo = PackageManagerHolder.getPackageManager().getPackageArchiveInfo(apkPath, 0);
+            packageInfo = SystemServices.getPackageManager2().getPackageArchiveInfo(apkPath, 0);
             // Parse failures are not cached, so an unreadable archive is reparsed on every call.
             if (packageInfo != null) {
                 archivePackageInfoCache.put(key, packageInfo);
@@ -516,7 +516,7 @@ public class PackageUtils {
     public static int getInstalledVersionCode(String packageName) {
         int installVersionCode = -1;
         try {
-            PackageInfo info = PackageManagerHolder.getPackageManager().getPackageInfo(packageName, 0);
+            PackageInfo info = SystemServices.getPackageManager2().getPackageInfo(packageName, 0);
             installVersionCode = info.versionCode;
         } catch (Exception e) {
         }
@@ -532,7 +532,7 @@ public class PackageUtils {
      * Parses the archive directly, bypassing the archive cache.
      */
     public static long getArchiveVersionCode(String apkPath) {
-        PackageManager pm = PackageManagerHolder.getPackageManager();
+        PackageManager pm = SystemServices.getPackageManager2();
         PackageInfo packageInfo = pm.getPackageArchiveInfo(apkPath, 0);
         if (packageInfo != null) {
             return packageInfo.versionCode;
@@ -557,7 +557,7 @@ public class PackageUtils {
 
     public static String getArchiveVersionName(String apkPath) {
         String versionName;
-        PackageManager pm = PackageManagerHolder.getPackageManager();
+        PackageManager pm = SystemServices.getPackageManager2();
         PackageInfo packageInfo = pm.getPackageArchiveInfo(apkPath, 0);
         if (packageInfo == null) {
             versionName = ResourceUtil.getString(R.string.comm_unknown);
@@ -574,7 +574,7 @@ public class PackageUtils {
     public synchronized static boolean isPackageInstalled(String packageName) {
         boolean infoInstalled = false;
         try {
-            PackageManager pm = PackageManagerHolder.getPackageManager();
+            PackageManager pm = SystemServices.getPackageManager2();
             pm.getPackageInfo(packageName, 0);
             infoInstalled = true;
         } catch (Exception | Error e) {
@@ -587,7 +587,7 @@ public class PackageUtils {
             return false;
         }
         try {
-            PackageManager pm = PackageManagerHolder.getPackageManager();
+            PackageManager pm = SystemServices.getPackageManager2();
             PackageInfo packageInfo = pm.getPackageArchiveInfo(apkPath, 0);
             // A null archive info throws here and is reported as not installed.
             String packageName = packageInfo.packageName;

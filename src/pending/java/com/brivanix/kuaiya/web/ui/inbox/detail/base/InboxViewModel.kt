@@ -1,6 +1,6 @@
 package com.brivanix.kuaiya.web.ui.inbox.detail.base
 
-import com.brivanix.kuaiya.ws.base.app.ApkComparator
+import com.brivanix.kuaiya.ws.base.app.DmApkComparator
 import com.brivanix.kuaiya.ws.component.arfc.BaseViewModel
 import app.cache.dirs.FileUtils
 import com.brivanix.kuaiya.ws.component.webshareSdk.manager.file.FileHidUtil
@@ -59,10 +59,10 @@ class InboxViewModel(vmInfo: InboxVmInfo) : BaseViewModel(vmInfo) {
     private fun queryFiles(type: Int, sortType: Int): ArrayList<File?> {
         val rs = FileHidUtil.getInstance().getFileList(type, sortType)
         // For this one type and sort combination, the result is turned into an APK list and
-        // re-sorted with ApkComparator, replacing the order from getFileList.
+        // re-sorted with DmApkComparator, replacing the order from getFileList.
         if (type == 6 && sortType == 3) {
             val list = FileUtils.toApkList(rs)
-            Collections.sort(list, ApkComparator())
+            Collections.sort(list, DmApkComparator())
             return ArrayList<File?>(list)
         }
         return rs

@@ -40,7 +40,7 @@ import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.input.InputDialog;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import com.brivanix.kuaiya.ws.component.file.media.image.ImageLibrary;
+import com.brivanix.kuaiya.ws.component.file.media.image.MediaDirectories;
 import com.brivanix.kuaiya.ws.component.file.media.audio.AudioLibrary;
 import com.brivanix.kuaiya.ws.component.file.media.query.VideoMediaQuery;
 import com.brivanix.kuaiya.ws.component.fragment.photo.ListPhotoFragment;
@@ -105,7 +105,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
                     List<Uri> uris = new LinkedList<>();
                     for (File file : selected) {
                         if (FileUtils.isImageFile(file)) {
-                            uris.add(ImageLibrary.getMediaUri(file));
+                            uris.add(MediaDirectories.getImageUri(file));
                         } else if (FileUtils.isAudioFile(file)) {
                             uris.add(AudioLibrary.getMediaUri(file));
                         } else if (FileUtils.isVideoFile(file)) {

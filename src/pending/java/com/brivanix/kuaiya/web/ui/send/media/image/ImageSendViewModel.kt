@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.web.ui.send.media.image
 
 import app.cache.dirs.FileUtils
 import com.brivanix.kuaiya.web.ui.send.media.base.SendMediaViewModel
-import com.brivanix.kuaiya.ws.component.file.media.image.ImageManager
+import com.brivanix.kuaiya.ws.component.file.media.image.MediaDirectories
 import java.io.File
 
 class ImageSendViewModel(sendImageVmInfo: SendImageVMInfo) : SendMediaViewModel<SendImageVMInfo, ArrayList<File>>(sendImageVmInfo) {
@@ -46,7 +46,7 @@ class ImageSendViewModel(sendImageVmInfo: SendImageVMInfo) : SendMediaViewModel<
         } else if (hasFolderPath()) {
             picList = FileUtils.getSortFileList(vmInfo.folderPath, 1, 1)
         } else {
-            picList = ImageManager.getImageList(1)
+            picList = MediaDirectories.queryImageFiles(1)
         }
         return picList
     }

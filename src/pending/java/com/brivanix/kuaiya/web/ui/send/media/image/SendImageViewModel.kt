@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.web.ui.send.media.image
 
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
 import app.cache.dirs.FileUtils
-import com.brivanix.kuaiya.ws.component.file.media.image.ImageManager
+import com.brivanix.kuaiya.ws.component.file.media.image.MediaDirectories
 import java.io.File
 
 /**
@@ -50,7 +50,7 @@ class SendImageViewModel(sendImageVmInfo: SendImageVmInfo):SendBaseViewModel(sen
                 1, 1)
         }else {
             // 1 sorts the images by time
-            ImageManager.getImageList(1)
+            MediaDirectories.queryImageFiles(1)
         }
 
         return imageFiles

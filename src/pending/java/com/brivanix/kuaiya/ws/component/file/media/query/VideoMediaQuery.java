@@ -28,7 +28,7 @@ public class VideoMediaQuery {
     /**
      * Get content Uri of a video file
      */
-    public static Uri getVideoUri(File file) {
+    public static Uri getMediaUri(File file) {
         Uri uri = null;
         // Matches on the exact absolute path, so a path spelled differently from the stored one
         // finds nothing.
@@ -83,7 +83,7 @@ public class VideoMediaQuery {
     /**
      * Get all video files from the folders of the media files
      */
-    public static ArrayList<File> getAllVideoFiles() {
+    public static ArrayList<File> getAllVideos() {
         // Scans every parent folder of a known video, so videos that are on disk but not in the
         // media store are included too.
         ArrayList<File> dirs = FileUtils.getParentDirs(getMediaFiles());
@@ -95,6 +95,40 @@ public class VideoMediaQuery {
             }
         }
         return result;
+    }
+
+    /**
+     * Folders holding the media files, sorted like getSortedVideos
+     */
+    public static ArrayList<File> getVideoFolders(int sortType) {
+        return sortFiles(FileUtils.getParentDirs(getMediaFiles()), sortType);
+    }
+
+    /**
+     * Folders of the media store's video table, in the order of queryVideoPaths; folders that
+     * getVideoFolders finds and this does not are the other videos
+     */
+    public static ArrayList<File> getMediaVideoFolders(int sortType) {
+        return FileUtils.getParentDirs(queryVideoPaths(sortType));
+    }
+
+    /**
+     * Videos directly inside a folder, by sort type
+     */
+    public static ArrayList<File> getVideosInFolder(String folderPath, int sortType) {
+        ArrayList<File> videos = new ArrayList<File>();
+        File[] files = FileUtils.listFilesOfType(new File(folderPath), 3);
+        if (files != null) {
+            Collections.addAll(videos, files);
+        }
+        return sortFiles(videos, sortType);
+    }
+
+    private static ArrayList<File> sortFiles(ArrayList<File> files, int sortType) {
+        if (sortType == 1) {
+            return FileUtils.sortWithComparator(files, new FileModifiedComparator());
+        }
+        return FileUtils.sortByType(files, sortType);
     }
 
     /**
@@ -148,7 +182,7 @@ public class VideoMediaQuery {
      * Get video file count from file system
      */
     public static int countVideos() {
-        // Counts the same folders getAllVideoFiles lists. A folder that fails to list adds nothing
+        // Counts the same folders getAllVideos lists. A folder that fails to list adds nothing
         // and does not stop the count.
         ArrayList<File> dirs = FileUtils.getParentDirs(getMediaFiles());
         int count = 0;

@@ -2,10 +2,10 @@ package com.brivanix.kuaiya.web.ui.send.media.file.custom
 
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
 import app.cache.dirs.FileUtils
-import lib.ws.base.common.component.file.app.FacebookFileManager
-import lib.ws.base.common.component.file.app.MessengerFileManager
-import lib.ws.base.common.component.file.app.WeixinFileManager
-import lib.ws.base.common.component.file.app.WhatsAppFileManager
+import app.cache.dirs.FacebookDirs
+import app.cache.dirs.MessengerDirs
+import app.cache.dirs.WeChatDirs
+import app.cache.dirs.WhatsAppDirs
 import java.io.File
 
 class CustomFileViewModel(recentFileVmInfo: RecentFileVMInfo) : SendBaseViewModel(recentFileVmInfo) {
@@ -24,13 +24,13 @@ class CustomFileViewModel(recentFileVmInfo: RecentFileVMInfo) : SendBaseViewMode
         // Types 1 to 4 return the social-app manager's list as is, with no keyword filter or sort.
         // Any other value reads the folder given by folderType.
         if (info.fileType == 1) {
-            files = WeixinFileManager.getInstance().fileList
+            files = WeChatDirs.getInstance().files
         } else if (info.fileType == 3) {
-            files = WhatsAppFileManager.getInstance().fileList
+            files = WhatsAppDirs.getInstance().files
         } else if (info.fileType == 2) {
-            files = FacebookFileManager.getInstance().fileList
+            files = FacebookDirs.getInstance().files
         } else if (info.fileType == 4) {
-            files = MessengerFileManager.getInstance().fileList
+            files = MessengerDirs.getInstance().files
         } else {
             files = FileUtils.getFilterList(FileUtils.getFolder(info.folderType), info.filterType)
             // Keyword filtering runs first, so only matching files are sorted.

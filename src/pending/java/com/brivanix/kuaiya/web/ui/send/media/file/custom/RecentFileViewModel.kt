@@ -1,9 +1,9 @@
 package com.brivanix.kuaiya.web.ui.send.media.file.custom
 
-import lib.ws.base.common.component.file.app.FacebookFileManager
-import lib.ws.base.common.component.file.app.MessengerFileManager
-import lib.ws.base.common.component.file.app.WeixinFileManager
-import lib.ws.base.common.component.file.app.WhatsAppFileManager
+import app.cache.dirs.FacebookDirs
+import app.cache.dirs.MessengerDirs
+import app.cache.dirs.WeChatDirs
+import app.cache.dirs.WhatsAppDirs
 import app.filescan.FileQueries
 import app.cache.dirs.FileUtils
 import com.brivanix.kuaiya.web.ui.send.media.base.SendMediaViewModel
@@ -18,13 +18,13 @@ class RecentFileViewModel(vmInfo: RecentFileVMInfo) : SendMediaViewModel<RecentF
         // App sources return their list without the filter, search or sort steps that local files
         // go through.
         return if (vmInfo.sourceType == 1) {
-            WeixinFileManager.getInstance().fileList
+            WeChatDirs.getInstance().files
         } else if (vmInfo.sourceType == 3) {
-            WhatsAppFileManager.getInstance().fileList
+            WhatsAppDirs.getInstance().files
         } else if (vmInfo.sourceType == 2) {
-            FacebookFileManager.getInstance().fileList
+            FacebookDirs.getInstance().files
         } else if (vmInfo.sourceType == 4) {
-            MessengerFileManager.getInstance().fileList
+            MessengerDirs.getInstance().files
         } else {
             var files = FileQueries.getFilesByKind(vmInfo.fileCategory)
             files = FileUtils.getFilterList(files, vmInfo.filterType)

@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.web.ui.send.media.file.video
 
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
 import app.cache.dirs.FileUtils
-import com.brivanix.kuaiya.ws.component.file.media.query.MediaFileQuery
+import com.brivanix.kuaiya.ws.component.file.media.query.VideoMediaQuery
 import java.io.File
 
 class SendVideoViewModel(vminfo: SendVideoVMInfo) : SendBaseViewModel(vminfo) {
@@ -29,12 +29,12 @@ class SendVideoViewModel(vminfo: SendVideoVMInfo) : SendBaseViewModel(vminfo) {
                 cacheValid = false
                 ArrayList(cacheLiveData?.value!!)
             } else if (hasSearchQuery()) {
-                MediaFileQuery.searchVideos(info.keyword, 1)
+                VideoMediaQuery.searchVideos(info.keyword, 1)
             } else if (info.selectedFolder != null) {
                 loadSelectedFolder()
             } else if (info.excludeFolders) {
-                val all: MutableList<File> = MediaFileQuery.getVideos(-1)
-                val folders = MediaFileQuery.getVideoFolders(-1)
+                val all: MutableList<File> = VideoMediaQuery.getVideoFolders(-1)
+                val folders = VideoMediaQuery.getMediaVideoFolders(-1)
                 // Removes the known folder entries and expands what is left by listing each entry
                 // with depth argument 3.
                 all.removeAll(folders)
@@ -44,7 +44,7 @@ class SendVideoViewModel(vminfo: SendVideoVMInfo) : SendBaseViewModel(vminfo) {
                 }
                 result
             } else {
-                MediaFileQuery.getAllVideos()
+                VideoMediaQuery.getAllVideos()
             }
         return retainValid(filterFiles(files))
     }

@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.web.ui.send.media.image.folder
 import app.cache.dirs.FileUtils
 import com.brivanix.kuaiya.web.ui.send.media.base.SendMediaViewModel
 import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo
-import com.brivanix.kuaiya.ws.component.file.media.image.ImageManager
+import com.brivanix.kuaiya.ws.component.file.media.image.MediaDirectories
 import java.io.File
 
 class ImageFolderViewModel(sendVMInfo: SendVMInfo) : SendMediaViewModel<SendVMInfo, ArrayList<File>>(sendVMInfo) {
@@ -20,7 +20,7 @@ class ImageFolderViewModel(sendVMInfo: SendVMInfo) : SendMediaViewModel<SendVMIn
     override fun acceptPath(path: String): Boolean  = FileUtils.isImageFolder(path)
 
     override fun loadData(): ArrayList<File> {
-        val folderList: ArrayList<File> = ImageManager.getImageFolderList(3)
+        val folderList: ArrayList<File> = MediaDirectories.getSortedMediaDirectories(3)
         return folderList
     }
 }

@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.web.ui.send.media.image.folder
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseVMInfo
 import app.cache.dirs.FileUtils
-import com.brivanix.kuaiya.ws.component.file.media.image.ImageManager
+import com.brivanix.kuaiya.ws.component.file.media.image.MediaDirectories
 import java.io.File
 
 /**
@@ -23,7 +23,7 @@ class SendImageFolderViewModel (sendVMInfo: SendBaseVMInfo): SendBaseViewModel(s
     protected fun getImageFolders():ArrayList<File>{
 
         // 3 sorts the image folders by time
-        val imageFolders = ImageManager.getImageFolderList(3)
+        val imageFolders = MediaDirectories.getSortedMediaDirectories(3)
 
         return imageFolders
 

@@ -4,7 +4,7 @@ import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseVMInfo
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
 import app.cache.dirs.FileUtils
 import com.brivanix.kuaiya.ws.component.file.media.audio.AudioAlbum
-import com.brivanix.kuaiya.ws.component.file.media.audio.AudioMediaLoader
+import com.brivanix.kuaiya.ws.component.file.media.audio.AudioLibrary
 import java.util.ArrayList
 import java.util.Locale
 
@@ -18,7 +18,7 @@ class SendAlbumViewModel(sendVMInfo: SendBaseVMInfo) : SendBaseViewModel<SendBas
     override fun loadItems() = getAlbums()
 
     protected fun getAlbums(): ArrayList<AudioAlbum> {
-        var albums = AudioMediaLoader.getAlbumList()
+        var albums = AudioLibrary.getAlbumsSorted()
         // An empty key returns the full album list.
         if (vMInfo.searchKey.isNotEmpty()) {
             albums = ArrayList<AudioAlbum>(albums.filter { matchesKeyword(it) })

@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.web.ui.send.media.file.audio.artist
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseVMInfo
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
 import app.cache.dirs.FileUtils
-import com.brivanix.kuaiya.ws.component.file.media.audio.AudioManager
+import com.brivanix.kuaiya.ws.component.file.media.audio.AudioLibrary
 import com.brivanix.kuaiya.ws.component.file.media.audio.DmArtist
 import java.util.Locale
 
@@ -20,7 +20,7 @@ class SendArtistViewModel(sendVMInfo: SendBaseVMInfo) : SendBaseViewModel(sendVM
     }
 
     protected fun loadArtists(): ArrayList<DmArtist> {
-        var result = AudioManager.getArtistList()
+        var result = AudioLibrary.getArtistsSorted()
 
         // An empty search key returns the full artist list; otherwise only matching artists are
         // kept, in their original order.

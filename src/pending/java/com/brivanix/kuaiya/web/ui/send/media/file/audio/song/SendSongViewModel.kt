@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.web.ui.send.media.file.audio.song
 
 import app.cache.dirs.FileUtils
 import com.brivanix.kuaiya.web.ui.send.media.base.SendMediaViewModel
-import com.brivanix.kuaiya.ws.component.file.media.audio.AudioManager
+import com.brivanix.kuaiya.ws.component.file.media.audio.AudioLibrary
 import com.brivanix.kuaiya.ws.component.file.media.audio.DmAudio
 import java.io.File
 
@@ -39,11 +39,11 @@ class SendSongViewModel(vmInfo: SendSongVMInfo) : SendMediaViewModel<SendSongVMI
         } else if (vmInfo.albumId >= 0) {
             // albumId is passed to the by-artist query here, so changing one lookup without the
             // other changes which list is returned.
-            files = ArrayList(AudioManager.getAudiosByArtistSorted(vmInfo.albumId, 2))
+            files = ArrayList(AudioLibrary.getAudiosByArtistSorted(vmInfo.albumId, 2))
         } else if (vmInfo.artistId >= 0) {
-            files = ArrayList(AudioManager.getAudiosByAlbumSorted(vmInfo.artistId, 0))
+            files = ArrayList(AudioLibrary.getAudiosByAlbumSorted(vmInfo.artistId, 0))
         } else {
-            files = ArrayList(AudioManager.getAllAudios())
+            files = ArrayList(AudioLibrary.getAllAudios())
         }
         if (vmInfo.searchKey.isNotEmpty()) {
             val filtered = ArrayList<File>()
@@ -66,7 +66,7 @@ class SendSongViewModel(vmInfo: SendSongVMInfo) : SendMediaViewModel<SendSongVMI
             files = ArrayList(files)
             sortFiles(files)
         } else {
-            AudioManager.sortAudios(files as ArrayList<DmAudio>, 0)
+            AudioLibrary.sortAudios(files as ArrayList<DmAudio>, 0)
             files = ArrayList(files)
         }
         return files

@@ -4,7 +4,7 @@ import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseVMInfo
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
 import com.brivanix.kuaiya.web.ui.send.media.file.video.OtherVideoFolder
 import app.cache.dirs.FileUtils
-import com.brivanix.kuaiya.ws.component.file.media.query.MediaFileQuery
+import com.brivanix.kuaiya.ws.component.file.media.query.VideoMediaQuery
 import java.io.File
 
 class SendVideoFolderViewModel(vminfo: SendBaseVMInfo) : SendBaseViewModel(vminfo) {
@@ -18,8 +18,8 @@ class SendVideoFolderViewModel(vminfo: SendBaseVMInfo) : SendBaseViewModel(vminf
     }
 
     protected fun loadVideoFolders(): ArrayList<File> {
-        val allVideos: MutableList<File> = MediaFileQuery.getVideos(-1)
-        val folders = MediaFileQuery.getVideoFolders(1)
+        val allVideos: MutableList<File> = VideoMediaQuery.getVideoFolders(-1)
+        val folders = VideoMediaQuery.getMediaVideoFolders(1)
         // What remains after removing the known folders are the entries that sit outside them.
         allVideos.removeAll(folders)
         // Entries outside the known video folders are grouped under one extra folder
