@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import app.resource.ResourceUtil;
 import app.drawable2.StateDrawables;
-import support.collection.CompactMap;
+import androidx.collection.ArrayMap;
 
 import com.brivanix.kuaiya.recorder.R;
 
@@ -40,7 +40,7 @@ public class FileCategories {
     /**
      * Holds prebuilt vector drawables for types 0, 4 and 7 only; other types get no entry here.
      */
-    private static final CompactMap<Integer, Drawable> iconCache = new CompactMap<>();
+    private static final ArrayMap<Integer, Drawable> iconCache = new ArrayMap<>();
 
     static {
         iconCache.put(0, StateDrawables.createVectorDrawable(R.drawable.vc_file_all));
