@@ -1,14 +1,14 @@
 package app.job
 
 import android.text.TextUtils
-import app.WsBaser
+import app.AppContext
 import app.log.Logger
 import app.base.network.NetworkUtil
 import app.device2.DeviceInfo
 import app.device2.DeviceUuid
 import app.feature.ChannelUtils
 import app.http.HttpResult
-import app.http.HttpSession
+import app.http.HttpRequests
 import app.layout.DeviceUtil
 import app.res.drawable.ServerUrls
 import com.brivanix.kuaiya.ws.base.app.PackageUtils
@@ -46,7 +46,7 @@ class HttpClient {
             headers["X-PID"] = "" + PackageUtils.getAppTypeCode()
             val network = NetworkUtil.getNetworkType()
             headers["X-Network"] = network
-            val appContext = WsBaser.getInstance()
+            val appContext = AppContext.getInstance()
             val uuid = DeviceUuid.getUUID(appContext.getContext(), false, null)
             if (!TextUtils.isEmpty(uuid)) {
                 headers["X-UUID"] = uuid
@@ -95,7 +95,7 @@ class HttpClient {
             // If the request throws, the default result is kept and its status code is returned.
             var response: HttpResult = HttpResult()
             try {
-                response = HttpSession.post(url, headers, json)
+                response = HttpRequests.postJson(url, headers, json)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -122,7 +122,7 @@ class HttpClient {
             headers["X-GEN"] = gent
             var response: HttpResult = HttpResult()
             try {
-                response = HttpSession.put(url, headers, json)
+                response = HttpRequests.put(url, headers, json)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -2,7 +2,7 @@ package app.sound
 
 import android.content.Context
 import android.media.MediaPlayer
-import app.base.media.MediaPlayerUtil
+import shared.lib.app.core.base.media.MediaPlayerUtils
 import app.res.drawable.AnimIds
 
 object SoundPlayer {
@@ -28,6 +28,6 @@ object SoundPlayer {
     }
 
     fun stop() {
-        MediaPlayerUtil.stop(mediaPlayer)
+        MediaPlayerUtils.stop(mediaPlayer)
     }
 }

@@ -1,20 +1,22 @@
 package app.res.drawable;
 
+import lib.core.base.kit.module.ServerConfig;
+
 /**
- * Fixed base addresses; the fallback currently returns the same address as the main API.
+ * Base addresses (ServerConfig may point them elsewhere); the fallback is the main API address.
  */
 public final class ServerUrls {
 
     public static String getWebUrl() {
-        return "https://web.example" ;
+        return ServerConfig.resolve("https://web.example");
     }
 
     public static String getApiUrl() {
-        return "https://api.example";
+        return ServerConfig.resolve("https://api.example");
     }
 
     public static String getFallbackApiUrl() {
-        return "https://api.example";
+        return ServerConfig.resolve("https://api.example");
     }
 
 }

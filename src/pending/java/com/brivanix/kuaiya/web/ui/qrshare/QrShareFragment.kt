@@ -27,7 +27,7 @@ import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.handlers.handler4
 import app.device.AppState
 import app.device.WifiDirectManager
 import app.resource.ResourceUtil
-import core.app.lib.ws.base.thread.ThreadPoolManager
+import app.env.TaskExecutor
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -212,7 +212,7 @@ class QrShareFragment : DmBaseFragment(), FragmentCallback {
      */
     private fun loadFileInfo() {
         Observable.create<String>(FileInfoSource)
-            .subscribeOn(Schedulers.from(ThreadPoolManager.getInstance().getExecutor()))
+            .subscribeOn(Schedulers.from(TaskExecutor.getExecutor()))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<String> { s ->
                 val textView: TextView? =

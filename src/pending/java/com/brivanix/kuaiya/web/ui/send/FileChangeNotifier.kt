@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.web.ui.send
 
 import app.queue.DeferredQueue
 
-internal object FileChangeNotifier : DeferredQueue.Callback {
+internal object FileChangeNotifier : DeferredQueue.Callback<Any?> {
     /**
      * Anything other than a FileChangeListener, including null, makes this cast throw.
      */

@@ -14,7 +14,7 @@ import com.brivanix.kuaiya.web.ui.userGuide.GuideEnterView;
 import com.brivanix.kuaiya.web.ui.view.admob.send.SendMixAdWrapperView;
 import com.brivanix.kuaiya.web.ui.view.admob.send.manager.SendAdManager;
 import app.resource.ResourceUtil;
-import com.brivanix.kuaiya.ws.component.stats.EventLogger;
+import app.feature.LogUtil;
 import com.brivanix.kuaiya.ws.component.tint.IconTinter;
 import com.brivanix.kuaiya.ws.component.view.titleview.SimpleTitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
@@ -63,14 +63,14 @@ public class SendFragment extends BaseSendFragment {
                 openActivityForResult(intent, 12);
                 // Opening the message screen clears the message red dot.
                 MessageRedDotManager.getInstance().setShowRedDot(false);
-                EventLogger.logEvent("upload_goto_message");
+                LogUtil.logMessage("upload_goto_message");
             }
 
             @Override
             public void onRightClick() {
                 Intent intent = new Intent(getActivity(), SendRecordActivity.class);
                 openActivityForResult(intent, 12);
-                EventLogger.logEvent("upload_goto_record");
+                LogUtil.logMessage("upload_goto_record");
             }
         });
     }

@@ -12,13 +12,13 @@ import com.brivanix.kuaiya.ws.component.popupwindow.PopupItemListener;
 import app.feature.ChannelUtils;
 import app.feature.LogUtil;
 import app.update.UpdateHelper;
-import app.update.UpdateManager;
+import app.update.UpdateChecker;
 import app.storage.StoragePaths;
 import common.kit.android.lib.base.apk.ApkFiles;
 import app.clipboard.ClipboardUtils;
 import app.launch.ShareUtils;
-import common.kit.android.lib.base.string.StringUtil;
-import common.kit.android.lib.base.task.WeakTargetAsyncTask;
+import app.resource.ResourceUtil;
+import app.async.WeakAsyncTask;
 import app.env.TaskExecutor;
 
 import java.io.File;
@@ -49,7 +49,7 @@ public abstract class BaseShareActivity extends BaseActivity {
         } else {
             // Whatever this returns is used as the link text in shareLink and as the QR content in
             // ShareActivity.
-            shareUrl = UpdateManager.getInstance().getNewVersionName();
+            shareUrl = UpdateChecker.getInstance().getNewVersionName();
             if (!TextUtils.isEmpty(shareUrl)) {
                 ready = true;
             }
@@ -76,7 +76,7 @@ public abstract class BaseShareActivity extends BaseActivity {
     private void shareLink() {
         // Only reached from the popup, which is only shown when ready is true, so shareUrl is set
         // here.
-        String text = StringUtil.getText(R.string.share_link_tip).concat(shareUrl);
+        String text = ResourceUtil.getText(R.string.share_link_tip).concat(shareUrl);
         // The text is copied to the clipboard as well as sent, so the user still has it if the
         // share sheet is dismissed.
         ClipboardUtils.copyToClipboard(text, R.string.share_link_copied);
@@ -107,7 +107,7 @@ public abstract class BaseShareActivity extends BaseActivity {
                         R.color.dmlistpopupwindow_icon_color,
                         R.string.share_link));
                 // The -1 is passed to setContent as is.
-                sharePopup.setContent(StringUtil.getText(R.string.share_pupupwindow_title), items, -1,
+                sharePopup.setContent(ResourceUtil.getText(R.string.share_pupupwindow_title), items, -1,
                         new PopupItemListener() {
                             @Override
                             public void onItemClick(int position) {
@@ -162,7 +162,7 @@ public abstract class BaseShareActivity extends BaseActivity {
     }
 
     // Copies the app's APK to the storage path in the background, then passes that path on.
-    private static class ApkCopyTask extends WeakTargetAsyncTask<PathCallback, Void, Void, Void> {
+    private static class ApkCopyTask extends WeakAsyncTask<PathCallback, Void, Void, Void> {
 
         private final String destPath;
 

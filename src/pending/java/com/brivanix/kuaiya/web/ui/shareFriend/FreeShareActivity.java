@@ -33,7 +33,6 @@ import app.clipboard.ClipboardUtils;
 import app.layout.AndroidVersion;
 import app.resource.ResourceUtil;
 import app.launch.ShareUtils;
-import common.kit.android.lib.base.string.StringUtil;
 import app.device.SystemServices;
 import app.env.TaskExecutor;
 import app.toast.ToastUtils;
@@ -125,7 +124,7 @@ public class FreeShareActivity extends BaseActivity {
                 return;
             }
             requestPermission(Manifest.permission.ACCESS_COARSE_LOCATION,
-                    StringUtil.getText(R.string.permission_explain_location_auth),
+                    ResourceUtil.getText(R.string.permission_explain_location_auth),
                     new PermissionCallback() {
                         @Override
                         public void onGranted(String... permissions) {
@@ -149,7 +148,7 @@ public class FreeShareActivity extends BaseActivity {
                 showWifiApOpening();
                 return;
             }
-            final String resId = StringUtil.getText(R.string.permission_explain_wifiap_to_freeshare);
+            final String resId = ResourceUtil.getText(R.string.permission_explain_wifiap_to_freeshare);
             // Before Android 8 the hotspot needs the write-settings permission, and refusing it
             // closes the screen.
             requestWriteSettings(Manifest.permission.WRITE_SETTINGS, resId, new PermissionCallback() {

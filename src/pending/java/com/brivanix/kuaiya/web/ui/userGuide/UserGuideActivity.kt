@@ -7,7 +7,7 @@ import com.brivanix.kuaiya.web.ui.userGuide.detail.GuideDetailActivity
 import com.brivanix.kuaiya.web.ui.userGuide.detail.model.Type
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.tint.IconTinter
-import com.brivanix.kuaiya.ws.component.stats.EventLogger
+import app.feature.LogUtil
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2
 
@@ -103,7 +103,7 @@ class UserGuideActivity : BaseActivity() {
             activity.launchActivity(intent, 11)
 
             // Logged on every start call, whichever caller opens the guide.
-            EventLogger.logEvent("mine_look_help")
+            LogUtil.logMessage("mine_look_help")
         }
     }
 

@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.ws.base.app
 import android.content.Context
 import android.content.SharedPreferences
 import android.util.ArrayMap
-import app.WsBaser
+import app.AppContext
 
 /**
  * Cache labels for pkgname
@@ -11,7 +11,7 @@ import app.WsBaser
 object AppLabelCache {
 
     private val memoryCache = ArrayMap<String, String>()
-    private val prefs: SharedPreferences = WsBaser.getInstance().context.getSharedPreferences("pref_name_applabelcache", Context.MODE_PRIVATE)
+    private val prefs: SharedPreferences = AppContext.getInstance().context.getSharedPreferences("pref_name_applabelcache", Context.MODE_PRIVATE)
     /**
      * Snapshot of the preferences taken once at load; labels saved later are found through
      * memoryCache instead.

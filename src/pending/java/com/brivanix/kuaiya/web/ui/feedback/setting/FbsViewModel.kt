@@ -11,7 +11,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
-import core.app.lib.ws.base.thread.ThreadPoolManager
+import app.env.TaskExecutor
 
 import com.brivanix.kuaiya.web.ui.feedback.FeedbackManager
 import com.brivanix.kuaiya.web.ui.feedback.model.UserInfo
@@ -28,7 +28,7 @@ class FbsViewModel : ViewModel() {
     init {
         // Loads the saved user info on the thread pool and publishes it on the main thread
         Observable.create<UserInfo>(UserInfoSource.instance)
-                .subscribeOn(Schedulers.from(ThreadPoolManager.getInstance().executor))
+                .subscribeOn(Schedulers.from(TaskExecutor.getExecutor()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<UserInfo> {
                     override fun accept(t: UserInfo?) {

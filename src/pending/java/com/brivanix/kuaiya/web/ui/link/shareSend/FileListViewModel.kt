@@ -6,7 +6,7 @@ import android.os.Parcelable
 import app.cache.dirs.FileUtils
 import com.brivanix.kuaiya.ws.component.arfc.BaseVMInfo
 import com.brivanix.kuaiya.ws.component.arfc.BaseViewModel
-import com.brivanix.kuaiya.ws.component.stats.UsageStats
+import app.feature.LogUtil
 import java.io.File
 
 /**
@@ -32,11 +32,11 @@ class FileListViewModel(baseVMInfo: BaseVMInfo) : BaseViewModel<ArrayList<File>>
         when (intent.action) {
             Intent.ACTION_SEND_MULTIPLE -> {
                 handleMultipleShare(intent)
-                UsageStats.record("uploadrecord_other_app_share_multi")
+                LogUtil.logMessage("uploadrecord_other_app_share_multi")
             }
             Intent.ACTION_SEND -> {
                 handleSingleShare(intent)
-                UsageStats.record("uploadrecord_other_app_share_single")
+                LogUtil.logMessage("uploadrecord_other_app_share_single")
             }
         }
     }

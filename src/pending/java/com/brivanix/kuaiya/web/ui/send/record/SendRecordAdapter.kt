@@ -22,7 +22,7 @@ import app.activity.ActivityUtils
 import app.cache.dirs.FileUtils
 import app.resource.ResourceUtil
 import app.device.SystemServices
-import core.app.lib.ws.base.thread.ThreadPoolManager
+import app.env.TaskExecutor
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -179,7 +179,7 @@ class SendRecordAdapter(context: Context) : MultiSelectAdapter<UploadItem>(conte
                 }
                 emitter.onNext(info)
                 emitter.onComplete()
-            }.subscribeOn(Schedulers.from(ThreadPoolManager.getInstance().executor)).observeOn(AndroidSchedulers.mainThread()).subscribe {
+            }.subscribeOn(Schedulers.from(TaskExecutor.getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe {
                 // Results that arrive after the activity has finished are dropped so no view of a
                 // dead screen is touched.
                 if (!ActivityUtils.isActivityDead(activity)) {
@@ -332,7 +332,7 @@ class SendRecordAdapter(context: Context) : MultiSelectAdapter<UploadItem>(conte
                 info.sizeText = FileUtils.formatSize(fileLength)
                 emitter.onNext(info)
                 emitter.onComplete()
-            }.subscribeOn(Schedulers.from(ThreadPoolManager.getInstance().executor)).observeOn(AndroidSchedulers.mainThread()).subscribe {
+            }.subscribeOn(Schedulers.from(TaskExecutor.getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe {
                 if (!ActivityUtils.isActivityDead(activity)) {
                     try {
                         context?.let { ctx ->

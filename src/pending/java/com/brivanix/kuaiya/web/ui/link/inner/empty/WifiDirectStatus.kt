@@ -5,7 +5,7 @@ import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity
 import app.device.AppState
 import app.device.WifiDirectManager
-import common.lib.kit.core.sdk.settings.store.prefs.WsSdkSettingManager
+import app.settings.prefs.SettingsPrefs as WsSdkSettingManager
 
 class WifiDirectStatus : LinkEmptyStatus{
     private  fun showWifiDirectOpening(activity: BaseActivity){

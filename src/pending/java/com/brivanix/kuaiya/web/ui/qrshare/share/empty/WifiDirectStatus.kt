@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.web.ui.qrshare.share.empty
 
 import android.content.Context
 import app.device.WifiDirectManager
-import common.lib.kit.core.sdk.settings.store.prefs.WsSdkSettingManager
+import app.settings.prefs.SettingsPrefs as WsSdkSettingManager
 import com.brivanix.kuaiya.recorder.R
 import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity

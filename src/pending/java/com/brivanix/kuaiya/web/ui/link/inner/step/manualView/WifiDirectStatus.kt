@@ -6,7 +6,7 @@ import app.animation.ViewAnimations
 import app.layout.ScreenUtils
 import app.device.WifiDirectManager
 import app.feature.LogUtil
-import common.lib.kit.core.sdk.settings.store.prefs.WsSdkSettingManager
+import app.settings.prefs.SettingsPrefs as WsSdkSettingManager
 import com.brivanix.kuaiya.recorder.R
 import com.brivanix.kuaiya.web.R.id
 import com.brivanix.kuaiya.web.ui.setting.link.LinkSettingActivity

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.activity.ActivityUtils
-import core.app.lib.ws.base.thread.ThreadPoolManager
+import app.env.TaskExecutor
 import app.grid.CheckableViewHolder
 import app.grid.MultiSelectAdapter
 import app.layout.AndroidVersion
@@ -81,7 +81,7 @@ class SendImageFolderAdapter(context: Context) : MultiSelectAdapter<File>(contex
                 entry.count = FileUtils.getFileCount(file, 1)
                 emitter.onNext(entry)
                 emitter.onComplete()
-            }).subscribeOn(Schedulers.from(ThreadPoolManager.getInstance().executor))
+            }).subscribeOn(Schedulers.from(TaskExecutor.getExecutor()))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { entry ->
                 if (!ActivityUtils.isActivityDead(activity)) {

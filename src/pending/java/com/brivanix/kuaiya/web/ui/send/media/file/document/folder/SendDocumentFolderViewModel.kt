@@ -5,7 +5,7 @@ import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseVMInfo
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
 import app.cache.dirs.FileUtils
 import app.resource.ResourceUtil
-import com.brivanix.kuaiya.ws.component.stats.UsageStats
+import app.feature.LogUtil
 
 class SendDocumentFolderViewModel(vminfo: SendBaseVMInfo) : SendBaseViewModel(vminfo) {
     init {
@@ -51,7 +51,7 @@ class SendDocumentFolderViewModel(vminfo: SendBaseVMInfo) : SendBaseViewModel(vm
         }
 
         fun reportTypeSelected(type: Int) {
-            UsageStats.report("upload_document_see_folder_type", getTypeFolderName(type))
+            LogUtil.logTagged("upload_document_see_folder_type", getTypeFolderName(type))
         }
 
         /**

@@ -27,6 +27,10 @@ public class ToastUtils {
         }
     }
 
+    public static void show(int res) {
+        showResToast(res);
+    }
+
     public static void showToast(CharSequence text) {
         final Context ctx = AppContext.getInstance().getContext();
         if (ctx == null) {
