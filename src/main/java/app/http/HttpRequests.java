@@ -21,16 +21,18 @@ public class HttpRequests {
         return request("GET", url, headers, null);
     }
 
-    public static HttpResult postJson(String url, Map<String, String> headers, JSONObject data) throws IOException {
+    public static HttpResult postJson(String url, Map<String, String> headers, JSONObject data)
+            throws IOException {
         return request("POST", url, headers, data);
     }
 
-    public static HttpResult put(String url, Map<String, String> headers, JSONObject data) throws IOException {
+    public static HttpResult put(String url, Map<String, String> headers, JSONObject data)
+            throws IOException {
         return request("PUT", url, headers, data);
     }
 
-    private static HttpResult request(String method, String url, Map<String, String> headers, JSONObject data)
-            throws IOException {
+    private static HttpResult request(String method, String url, Map<String, String> headers,
+            JSONObject data) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setRequestMethod(method);

@@ -30,7 +30,7 @@ object RunLogReporter {
         }
 
 
-        val job = HttpJob(HttpJob.defaultState(), runLogPath, json.toString())
-        JobDispatcher.getInstance().enqueue(job)
+        val job = HttpJob(HttpJob.getPendingState(), runLogPath, json.toString())
+        JobDispatcher.enqueue(job)
     }
 }

@@ -2,6 +2,8 @@ package app.recommend;
 
 import android.content.Intent;
 
+import androidx.collection.ArrayMap;
+
 import app.data.TaskRegistry;
 import app.env.TaskExecutor;
 import app.update.DownloadNotifier;
@@ -21,7 +23,7 @@ public class DownloadWatcher {
     private static DownloadWatcher instance;
     private TaskRegistry helper;
     private ArrayList<String> pendingPackages = new ArrayList<>();
-    private b.e.a<String, Long> pendingIds = new b.e.a<>();
+    private ArrayMap<String, Long> pendingIds = new ArrayMap<>();
 
     private DownloadWatcher() {}
 

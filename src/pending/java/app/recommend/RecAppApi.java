@@ -2,6 +2,8 @@ package app.recommend;
 
 import android.text.TextUtils;
 
+import androidx.collection.ArrayMap;
+
 import app.AppContext;
 
 import app.feature.ChannelUtils;
@@ -22,8 +24,8 @@ import org.json.JSONObject;
  *
  */
 public class RecAppApi {
-    private static b.e.a<String, String> buildHeaders() {
-        b.e.a<String, String> headers = new b.e.a<>();
+    private static ArrayMap<String, String> buildHeaders() {
+        ArrayMap<String, String> headers = new ArrayMap<>();
         headers.put("X-PID", "8");
         headers.put("X-CHN", ChannelUtils.getChannel());
         headers.put("X-LAN", LocaleUtils.getLanguage2() + "_" + LocaleUtils.getCountry2());

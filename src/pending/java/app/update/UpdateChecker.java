@@ -26,6 +26,13 @@ import com.brivanix.kuaiya.ws.component.activity.DmBaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
@@ -84,9 +91,9 @@ public class UpdateChecker {
      * @param fromSettings 是否从设置中触发更新检查（而非自动检查）
      */
     private static void fetchLatestVersion(final boolean fromSettings) {
-        e.a.c_2.c(new e.a.e_2<VersionInfo>() {
+        Observable.create(new ObservableOnSubscribe<VersionInfo>() {
             @Override
-            public void a(e.a.d_2<VersionInfo> emitter) {
+            public void subscribe(ObservableEmitter<VersionInfo> emitter) {
                 // Finish is signalled before the request is made, so listeners see it ahead of the
                 // result.
                 UpdateManager.getInstance().notifyFinish();
@@ -102,13 +109,13 @@ public class UpdateChecker {
                 }
                 // A failed or empty fetch still emits a blank VersionInfo, so the subscriber
                 // always runs and reports through notifyAvailable; isValid() then filters it out.
-                emitter.c(versionInfo == null ? new VersionInfo()
+                emitter.onNext(versionInfo == null ? new VersionInfo()
                         : versionInfo);
-                emitter.a();
+                emitter.onComplete();
             }
-        }).k(e.a.m.a.a(TaskExecutor.getInstance().getExecutor())).f(e.a.i.b.a.a()).h(new e.a.j.c_2<VersionInfo>() {
+        }).subscribeOn(Schedulers.from(TaskExecutor.getInstance().getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<VersionInfo>() {
             @Override
-            public void a(VersionInfo versionInfo) {
+            public void accept(VersionInfo versionInfo) {
                 UpdateManager.getInstance().notifyAvailable(versionInfo);
                 // Invalid results leave the stored check time untouched, so the next automatic
                 // check is still due.

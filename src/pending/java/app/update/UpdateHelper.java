@@ -23,6 +23,8 @@ import app.toast.ToastUtils;
 import com.brivanix.kuaiya.ws.base.app.PackageUtils;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 
+import lib.core.base.kit.module.ServerConfig;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -130,7 +132,7 @@ public class UpdateHelper {
     public static VersionInfo fetchVersionInfo(String w) {
         VersionInfo info;
         try {
-            URL url = new URL(w);
+            URL url = new URL(ServerConfig.resolve(w));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             info = VersionInfo.parseXml(connection.getInputStream());
         } catch (IOException e) {

@@ -30,7 +30,8 @@ public class MemoryWatcher {
             return;
         }
         final WeakReference<Object> ref = new WeakReference<>(target);
-        final String name = target.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(target));
+        final String name = target.getClass().getName() + "@"
+                + Integer.toHexString(System.identityHashCode(target));
         CHECKER.schedule(new Runnable() {
             @Override
             public void run() {
