@@ -2,17 +2,17 @@ package ads.nativead;
 
 import android.content.Context;
 
-import app.ads.base.AdLoader;
+import app.ads.base.BaseAd;
 import app.ads2.AdLoadedListener;
 import app.ads2.Visibility;
 import app.layout.FeatureFlags;
 import app.log.Logger;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
-import com.google.android.gms.ads.formats.b_2;
-import com.google.android.gms.ads.u;
-import com.google.android.gms.ads.v;
+import com.google.android.gms.ads.formats.NativeAdOptions;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -21,12 +21,12 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * array order, where flowIndex is the current position and allFlowsFailed marks that the last one
  * failed too.
  */
-public abstract class NativeAdLoader extends AdLoader {
+public abstract class NativeAdLoader extends BaseAd {
     protected Context context;
-    protected c_2[] adLoaders;
+    protected AdLoader[] adLoaders;
     private String[] adUnitIds;
     protected boolean allFlowsFailed;
-    private ConcurrentLinkedQueue<UnifiedNativeAd.a> unifiedListeners;
+    private ConcurrentLinkedQueue<UnifiedNativeAd.OnUnifiedNativeAdLoadedListener> unifiedListeners;
     private ConcurrentLinkedQueue<AdLoadedListener> nativeAdListeners;
     protected int flowIndex;
     private int adChoicesPlacement;
@@ -53,20 +53,20 @@ public abstract class NativeAdLoader extends AdLoader {
     /**
      * 创建广告加载器
      */
-    private c_2 createAdLoader(String adUnitId) {
+    private AdLoader createAdLoader(String adUnitId) {
         try {
-            v videoOptions = new v.a().b(true).a();
-            com.google.android.gms.ads.formats.b_2.a nativeAdBuilder = new b_2.a().f(videoOptions);
+            VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+            NativeAdOptions.Builder nativeAdBuilder = new NativeAdOptions.Builder().setVideoOptions(videoOptions);
             // Zero leaves the placement unset, so the library's own default applies.
             if (adChoicesPlacement != 0)
-                nativeAdBuilder.c(adChoicesPlacement);
-            if (FeatureFlags.Companion.isEnabled()) nativeAdBuilder.b(0);
-            else nativeAdBuilder.b(1);
-            b_2 nativeAdOptions = nativeAdBuilder.a();
-            c_2.a builder = new c_2.a(context, adUnitId);
-            builder.e(new UnifiedNativeAd.a() {
+                nativeAdBuilder.setImageOrientation(adChoicesPlacement);
+            if (FeatureFlags.FeatureFlagsImpl.isRtl()) nativeAdBuilder.setAdChoicesPlacement(0);
+            else nativeAdBuilder.setAdChoicesPlacement(1);
+            NativeAdOptions nativeAdOptions = nativeAdBuilder.build();
+            AdLoader.Builder builder = new AdLoader.Builder(context, adUnitId);
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void b(UnifiedNativeAd unifiedNativeAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                     Logger.log("admob", "onUnifiedNativeAdLoaded:");
                     if (unifiedNativeAd == null) {
                         return;
@@ -78,16 +78,16 @@ public abstract class NativeAdLoader extends AdLoader {
                     onNativeAdLoaded(unifiedNativeAd);
 
                     if (unifiedListeners != null && !unifiedListeners.isEmpty()) {
-                        for (UnifiedNativeAd.a l : unifiedListeners) {
-                            l.b(unifiedNativeAd);
+                        for (UnifiedNativeAd.OnUnifiedNativeAdLoadedListener l : unifiedListeners) {
+                            l.onUnifiedNativeAdLoaded(unifiedNativeAd);
                         }
                     }
                     notifyNativeAdListeners(unifiedNativeAd);
                 }
             });
-            builder.g(nativeAdOptions);
-            builder.f(createListener());
-            return builder.a();
+            builder.withNativeAdOptions(nativeAdOptions);
+            builder.withAdListener(createListener());
+            return builder.build();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -121,9 +121,9 @@ public abstract class NativeAdLoader extends AdLoader {
      */
     public static boolean hasVideo(UnifiedNativeAd unifiedNativeAd) {
         if (unifiedNativeAd != null) {
-            u vc = unifiedNativeAd.getVideoController();
+            VideoController vc = unifiedNativeAd.getVideoController();
             if (vc != null) {
-                return vc.d();
+                return vc.hasVideoContent();
             }
         }
         return false;
@@ -133,7 +133,7 @@ public abstract class NativeAdLoader extends AdLoader {
      * 创建广告加载器
      */
     private void initLoaders() {
-        adLoaders = new c_2[adUnitIds.length];
+        adLoaders = new AdLoader[adUnitIds.length];
         for (int i = 0; i < adUnitIds.length; i++) {
             adLoaders[i] = createAdLoader(adUnitIds[i]);
         }
@@ -143,7 +143,7 @@ public abstract class NativeAdLoader extends AdLoader {
      * After destroy() adLoaders is null, so this returns false rather than throwing.
      */
     private boolean isCurrentLoaderReady() {
-        return adLoaders != null && adLoaders[flowIndex].a();
+        return adLoaders != null && adLoaders[flowIndex].isLoading();
     }
 
     /**
@@ -177,7 +177,7 @@ public abstract class NativeAdLoader extends AdLoader {
             Logger.log("admob", "loadAdInner, but is loading");
             return;
         }
-        if (AdLoader.isAdsAllowed()) {
+        if (BaseAd.isAdsAllowed()) {
             Logger.log("admob", "loadAdInner, do load");
             loading = true;
             if (listener != null) {
@@ -186,9 +186,9 @@ public abstract class NativeAdLoader extends AdLoader {
             onLoadStart();
             // The array is not bounds-checked here; callers keep flowIndex within adLoaders.length
             // - 1.
-            c_2 adLoader = adLoaders[flowIndex];
+            AdLoader adLoader = adLoaders[flowIndex];
             if (adLoader != null) {
-                adLoader.b(getAdRequest());
+                adLoader.loadAd(getAdRequest());
                 Logger.log("admob", "flow index is " + flowIndex);
             }
         } else {
@@ -215,13 +215,13 @@ public abstract class NativeAdLoader extends AdLoader {
         }
     }
 
-    public void addUnifiedListener(UnifiedNativeAd.a l) {
+    public void addUnifiedListener(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener l) {
         if (unifiedListeners != null && !unifiedListeners.contains(l)) {
             unifiedListeners.add(l);
         }
     }
 
-    public void setHostView(Visibility visibility) {
+    public void setVisibility(Visibility visibility) {
         this.hostView = visibility;
     }
 

@@ -11,7 +11,7 @@ import app.log.Logger;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
-import com.google.android.gms.ads.u;
+import com.google.android.gms.ads.VideoController;
 
 /**
  * Adds timed refreshing. The first interval is 15000 ms, later ones 20000 ms; a refresh is
@@ -34,19 +34,19 @@ public class RefreshingNativeAdLoader extends NativeAdLoader {
     /**
      * 重置定时器
      */
-    private void resetRefreshTimer(boolean isFirst, u videoController) {
+    private void resetRefreshTimer(boolean isFirst, VideoController videoController) {
         pendingRefresh = false;
         videoPlaying = false;
 
         refreshIntervalMs = isFirst ? 15000 : 20000;
-        if (videoController != null && videoController.d()) {
-            videoController.e(createVideoListener());
+        if (videoController != null && videoController.hasVideoContent()) {
+            videoController.setVideoLifecycleCallbacks(createVideoListener());
         }
     }
 
     @Override
     protected void onNativeAdLoaded(UnifiedNativeAd ad) {
-        u videoController = null;
+        VideoController videoController = null;
         if (ad != null) videoController = ad.getVideoController();
         resetRefreshTimer(false, videoController);
     }
@@ -59,8 +59,8 @@ public class RefreshingNativeAdLoader extends NativeAdLoader {
         super.onNetworkReady();
     }
 
-    private u.a createVideoListener() {
-        return new u.a() {
+    private VideoController.VideoLifecycleCallbacks createVideoListener() {
+        return new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void onVideoEnd() {
                 Logger.log("admob", "onVideoEnd");
@@ -95,7 +95,7 @@ public class RefreshingNativeAdLoader extends NativeAdLoader {
             flowIndex = 0;
             //网络不正常，定时器重置一次
             if (isAdsAllowed()) {
-                adLoaders[flowIndex].b(getAdRequest());
+                adLoaders[flowIndex].loadAd(getAdRequest());
                 Logger.log("admob", "doTimerRefresh");
                 Logger.log("admob", "flow index is " + flowIndex);
                 if (listener != null) {

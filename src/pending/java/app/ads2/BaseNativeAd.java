@@ -2,7 +2,7 @@ package app.ads2;
 
 import android.content.Context;
 
-import app.ads.base.AdLoader;
+import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.NativeAdOptions;
@@ -108,7 +108,7 @@ public abstract class BaseNativeAd extends BaseAd {
     public static boolean hasVideo(UnifiedNativeAd ad) {
         if (ad != null) {
             VideoController controller = ad.getVideoController();
-            return controller != null && controller.d();
+            return controller != null && controller.hasVideoContent();
         }
         return false;
     }
@@ -119,19 +119,19 @@ public abstract class BaseNativeAd extends BaseAd {
     private void buildAdLoader() {
         try {
             VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
-            videoOptionsBuilder.b(true);
+            videoOptionsBuilder.setStartMuted(true);
             VideoOptions adOptions = videoOptionsBuilder.build();
 
             NativeAdOptions.Builder builder = new NativeAdOptions.Builder();
             builder.setVideoOptions(adOptions);
             // A zero option means the builder default is kept.
             if (requestOption != 0) {
-                builder.c(requestOption);
+                builder.setImageOrientation(requestOption);
             }
-            if (FeatureFlags.FeatureFlagsImpl.isEnabled()) {
-                builder.b(0);
+            if (FeatureFlags.FeatureFlagsImpl.isRtl()) {
+                builder.setAdChoicesPlacement(0);
             } else {
-                builder.b(1);
+                builder.setAdChoicesPlacement(1);
             }
             NativeAdOptions nativeOptions = builder.build();
             // 用上下文和广告id创建加载器的构建器

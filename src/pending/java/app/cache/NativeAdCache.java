@@ -34,7 +34,7 @@ public class NativeAdCache extends ResourceCache<MultiNativeAd> {
         // The config's id field is passed as the load delay and its boolean flags map to
         // video-first, auto-load and loop, in that order.
         item.setLoadDelay(config.id);
-        item.setVideoFirst(config.enabled);
+        item.setVideoFirst(config.optional);
         item.setAutoLoad(config.visible);
         item.setLoopAds(config.active);
         return item;

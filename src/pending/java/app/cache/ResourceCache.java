@@ -46,7 +46,7 @@ public abstract class ResourceCache<T extends BaseAd> {
     /**
      * 销毁所有缓存的广告加载器并清空缓存
      */
-    public void buildRequest() {
+    public void clear() {
         // Destroys every cached loader, then empties the cache, so the next getItem for any id
         // builds a fresh loader from its config.
         if (items != null) {

@@ -1,13 +1,13 @@
 package app.ads.banner;
 
-import app.ads.base.AdLoader;
+import app.ads.base.BaseAd;
 
 import com.google.android.gms.ads.AdView;
 
 /**
  * Loads one banner into the given AdView and tracks whether a load has succeeded.
  */
-public class BannerLoader extends AdLoader {
+public class BannerLoader extends BaseAd {
 
     private AdView adView;
     private boolean loaded;
@@ -107,7 +107,7 @@ public class BannerLoader extends AdLoader {
         super.destroy();
 
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 

@@ -98,7 +98,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
             com.google.android.gms.ads.FullScreenContentCallback fullScreenContentCallback =
                     new com.google.android.gms.ads.FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             // Clears the used ad before reloading; otherwise isAdAvailable would
                             // still report it and loadAd would return early.
                             AppOpenManager.this.appOpenAd = null;
@@ -111,7 +111,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                         public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {}
 
                         @Override
-                        public void c() {
+                        public void onAdShowedFullScreenContent() {
                             isShowingAd = true;
                         }
 

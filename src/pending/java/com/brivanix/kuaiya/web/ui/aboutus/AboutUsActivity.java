@@ -170,7 +170,7 @@ public class AboutUsActivity extends BaseActivity {
                 // Emits the single consent flag and then completes. The subscribe and observe
                 // calls below run this on the shared executor and deliver the result back on the
                 // main thread.
-                emitter.c(ConsentInformation.g(AboutUsActivity.this).j());
+                emitter.c(ConsentInformation.getInstance(AboutUsActivity.this).isRequestLocationInEeaOrUnknown());
                 emitter.a();
             }
         }).k(e.a.m.a.a(TaskExecutor.getInstance().getExecutor())).f(e.a.i.b.a.a()).h(new e.a.j.c_2<Boolean>() {

@@ -4,23 +4,29 @@ import com.brivanix.kuaiya.recorder.R
 
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 
 import app.text.TextViews
 
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.gdpr.adprovider.AdProviderActivity
 import com.brivanix.kuaiya.ws.component.view.itemview.SelectItemView
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleView
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewEmptyListener
 import com.google.ads.consent.ConsentInformation
 import com.google.ads.consent.ConsentStatus
 
-import kotlinx.android.synthetic.main.activity_gdpr.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class GdprActivity : BaseActivity() {
+
+    private val textview_how_use get() = findViewById<TextView>(R.id.textview_how_use)
+    private val selectitemview_yes get() = findViewById<SelectItemView>(R.id.selectitemview_yes)
+    private val selectitemview_no get() = findViewById<SelectItemView>(R.id.selectitemview_no)
+    private val titleview get() = findViewById<TitleView>(R.id.titleview)
 
     /**
      * Remains UNKNOWN until the stored status has been read in initData. While it is UNKNOWN,
@@ -85,10 +91,10 @@ class GdprActivity : BaseActivity() {
     override fun initData() {
         // Shows the personalized default before the stored status arrives.
         updateSelectionViews(ConsentStatus.PERSONALIZED)
-        GlobalScope.launch(Dispatchers.c()) {
+        GlobalScope.launch(Dispatchers.Main) {
             // The stored consent is read off the main thread, then the views are updated back on
             // the launching dispatcher.
-            consentStatus = withContext(Dispatchers.a()) {
+            consentStatus = withContext(Dispatchers.Default) {
                 ConsentInformation.getInstance(this@GdprActivity).consentStatus
             }
             updateSelectionViews(consentStatus)

@@ -90,8 +90,8 @@ object GdprHelper {
 
 			val adProviders = withContext(Dispatchers.Default) {
 				val consentInformation = ConsentInformation.getInstance(activity)
-				if (consentInformation.j() && consentInformation.d() == ConsentStatus.UNKNOWN)
-					return@withContext consentInformation.c()
+				if (consentInformation.isRequestLocationInEeaOrUnknown && consentInformation.consentStatus == ConsentStatus.UNKNOWN)
+					return@withContext consentInformation.adProviders
 				null
 			}
 
@@ -113,8 +113,8 @@ object GdprHelper {
 		// A bad URL string is logged and replaced by null rather than aborting the form.
 		val privacyUrl = try {
 			URL(context.getString(when {
-				PackageUtils.isWebApp -> R.string.statement_privacy_url_webshare
-				PackageUtils.isAirPushApp -> R.string.statement_privacy_url_airpush
+				PackageUtils.isWebApp() -> R.string.statement_privacy_url_webshare
+				PackageUtils.isAirPushApp() -> R.string.statement_privacy_url_airpush
 				else -> R.string.statement_privacy_url_webshare
 			}))
 		} catch (e: Exception) {
@@ -130,13 +130,13 @@ object GdprHelper {
 		form.element = null
 		val builder =  ConsentForm.Builder(context.applicationContext, privacyUrl)
 		builder.withListener(ConsentFormCallback(form))
-		builder.k()
-		builder.j()
-		builder.h();
-		form.element = builder.g()
+		builder.withPersonalizedAdsOption()
+		builder.withNonPersonalizedAdsOption()
+		builder.withAdFreeOption();
+		form.element = builder.build()
 		// Showing waits for the load callback in ConsentFormCallback, which reads form.element;
 		// element must be set before this call.
-		form.element!!.m()
+		form.element!!.load()
 	}
 
 	class ConsentUpdateListener(private val consentInformation: ConsentInformation, private val consentCallback: ConsentCallback?) : ConsentInfoUpdateListener {
@@ -144,7 +144,7 @@ object GdprHelper {
 			// User's consent status successfully updated.
 			Logger.info(GdprHelper.logTag, "onConsentInfoUpdated, status is " + consentStatus?.name)
 
-			if (consentInformation.j()) {
+			if (consentInformation.isRequestLocationInEeaOrUnknown) {
 				// User is in EEA or unknown.
 				Logger.info(GdprHelper.logTag, "Location in EEA or Unknown")
 			}
@@ -163,7 +163,7 @@ object GdprHelper {
 			// A failed update still unblocks collectConsent, and the callback receives the last
 			// stored status.
 			consentInfoReady = true
-			consentCallback?.onResult(consentInformation.d())
+			consentCallback?.onResult(consentInformation.consentStatus)
 		}
 	}
 
@@ -172,10 +172,10 @@ object GdprHelper {
 		/**
 		 * 授权表格开始显示.
 		 */
-		override fun c() {
+		override fun onConsentFormLoaded() {
 			Logger.debug(GdprHelper.logTag, "onConsentFormLoaded")
 			// Null-safe because form or its element may not be set yet.
-			form?.element?.n()
+			form?.element?.show()
 		}
 
 		/**
@@ -197,7 +197,7 @@ object GdprHelper {
 		/**
 		 * 授权表格已打开.
 		 */
-		override fun d() {
+		override fun onConsentFormOpened() {
 			Logger.debug(GdprHelper.logTag, "onConsentFormOpened")
 		}
 	}

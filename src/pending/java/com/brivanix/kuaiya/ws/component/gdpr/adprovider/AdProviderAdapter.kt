@@ -34,7 +34,7 @@ class AdProviderAdapter (context: Context)
 		}
 
 		fun bind(position: Int, data: AdProvider) {
-			itemView.findViewById<TextView>(R.id.textview_name).text = data.b()
+			itemView.findViewById<TextView>(R.id.textview_name).text = data.name
 			// The listener is replaced on each bind so position and data match the item currently
 			// shown; with no itemClickListener, taps do nothing.
 			itemView.setOnClickListener(object : View.OnClickListener {

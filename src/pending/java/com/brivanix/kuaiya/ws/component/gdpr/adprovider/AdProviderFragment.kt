@@ -51,7 +51,7 @@ class AdProviderFragment: BaseRecyclerFragment<AdProvider>() {
 		 * Ignores modelClass and always builds AdProviderViewModel, so it must only be used for
 		 * that class.
 		 */
-		override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+		override fun <T : ViewModel> create(modelClass: Class<T>): T {
 			@Suppress("UNCHECKED_CAST")
 			return AdProviderViewModel(viewModelInfo) as T
 		}
@@ -60,7 +60,7 @@ class AdProviderFragment: BaseRecyclerFragment<AdProvider>() {
 	class ItemClickListener : OnItemClickListener<AdProvider> {
 		override fun onItemClick(itemView: View, position: Int, data: AdProvider) {
 			// Opens the URL the SDK gives for the clicked provider.
-			LinkOpener.openUrl(data.c())
+			LinkOpener.openUrl(data.privacyPolicyUrlString)
 		}
 	}
 }

@@ -17,6 +17,6 @@ class AdProviderViewModel(vmInfo: AppViewModelParams)
 	override fun loadData(): ArrayList<AdProvider> {
 		val consentInformation = ConsentInformation.getInstance(mVMInfo.mAppContext)
 		// The cast throws if the SDK returns a list type other than ArrayList.
-		return consentInformation.c() as ArrayList<AdProvider>
+		return consentInformation.adProviders as ArrayList<AdProvider>
 	}
 }

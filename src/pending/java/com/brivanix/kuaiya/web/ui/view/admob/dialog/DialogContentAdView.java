@@ -71,7 +71,7 @@ public class DialogContentAdView extends BaseContentAdView {
 		// by the owning wrapper.
 		mExitButton = (Button) mAdView.findViewById(R.id.button_exit);
 		// Decides which side the call-to-action and exit buttons are drawn on
-		if (FeatureFlags.INSTANCE.isPositiveButtonLeft()) {
+		if (FeatureFlags.FeatureFlagsImpl.isRtl()) {
 			// The backgrounds are mirrored pairs, so the two buttons always receive opposite
 			// corner shapes.
 			okButton.setBackgroundResource(R.drawable.dialog_button_left_blue_bg);

@@ -75,7 +75,7 @@ public class DialogUnifiedAdView extends BaseUnifiedAdView {
 		mAdView.setCallToActionView(okButton);
 		mExitButton = (Button) mAdView.findViewById(R.id.button_exit);
 		// Decides which side the call-to-action and exit buttons are drawn on
-		if (FeatureFlags.INSTANCE.isPositiveButtonLeft()) {
+		if (FeatureFlags.FeatureFlagsImpl.isRtl()) {
 			// Left and right backgrounds are always set as a mirrored pair, so the buttons stay
 			// visually joined.
 			okButton.setBackgroundResource(R.drawable.dialog_button_left_blue_bg);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import app.ads.base.AdLoader;
+import app.ads.base.BaseAd;
 import app.ads.base.LoaderListener;
 import app.drawable2.StateDrawables;
 import app.feature.ChannelUtils;
@@ -28,7 +28,7 @@ import com.brivanix.kuaiya.ws.component.view.emptyview.EmptyView;
  * Ad card that swaps among the ad view, a loading wheel and an error view. The wheel and the error
  * view are created only when first shown.
  */
-public abstract class BaseAdWrapperView<Loader extends AdLoader, AdView extends View> extends FrameLayout {
+public abstract class BaseAdWrapperView<Loader extends BaseAd, AdView extends View> extends FrameLayout {
 
     protected Handler mHandler;
 
@@ -76,7 +76,7 @@ public abstract class BaseAdWrapperView<Loader extends AdLoader, AdView extends 
                 public void onClick(View v) {
                     // When ads are not allowed, a tap only shows a toast, and the text depends on
                     // the channel.
-                    if (AdLoader.isAdsAllowed()) {
+                    if (BaseAd.isAdsAllowed()) {
                         loadAd();
                     } else {
                         // 加载广告失败

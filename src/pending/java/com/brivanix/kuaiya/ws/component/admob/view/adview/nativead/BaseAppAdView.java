@@ -78,8 +78,8 @@ public abstract class BaseAppAdView extends FrameLayout {
     protected VideoController getVideoControll(NativeAppInstallAd appInstallAd) {
         if (appInstallAd == null) return null;
         VideoController videoController = appInstallAd.getVideoController();
-        // Returned only when d() holds; otherwise the ad is shown as a static image.
-        if (videoController != null && videoController.d()) {
+        // Returned only when it has video content; otherwise the ad is shown as a static image.
+        if (videoController != null && videoController.hasVideoContent()) {
             return videoController;
         } else {
             return null;
@@ -176,8 +176,8 @@ public abstract class BaseAppAdView extends FrameLayout {
             }
             if (mediaView != null) {
                 mediaView.setVisibility(VISIBLE);
-                // Passes the ratio from a() to the sizing hook.
-                setMediaViewSize(videoController.a(), mediaView);
+                // Passes the video's aspect ratio to the sizing hook.
+                setMediaViewSize(videoController.getAspectRatio(), mediaView);
             }
         } else {
             Drawable imageDrawable = getImageDrawable(appInstallAd);

@@ -75,7 +75,7 @@ public abstract class BaseContentAdView extends FrameLayout {
     private VideoController getVideoControll(NativeContentAd contentAd) {
         if (contentAd == null) return null;
         VideoController videoController = contentAd.getVideoController();
-        if (videoController != null && videoController.d()) {
+        if (videoController != null && videoController.hasVideoContent()) {
             return videoController;
         } else {
             return null;
@@ -165,7 +165,7 @@ public abstract class BaseContentAdView extends FrameLayout {
             }
             if (mediaView != null) {
                 mediaView.setVisibility(VISIBLE);
-                setMediaViewSize(videoController.a(), mediaView);
+                setMediaViewSize(videoController.getAspectRatio(), mediaView);
             }
         } else {
             Drawable imageDrawable = getImageDrawable(contentAd);

@@ -84,7 +84,7 @@ public abstract class BaseUnifiedAdView extends FrameLayout {
     private VideoController getVideoController(UnifiedNativeAd ad) {
         if (ad == null) return null;
         VideoController controller = ad.getVideoController();
-        return controller != null && controller.d() ? controller : null;
+        return controller != null && controller.hasVideoContent() ? controller : null;
     }
 
     private void setHeadline(CharSequence headline) {
@@ -109,7 +109,7 @@ public abstract class BaseUnifiedAdView extends FrameLayout {
 
             if (mediaView != null) {
                 mediaView.setVisibility(VISIBLE);
-                float ratio = controller.a();
+                float ratio = controller.getAspectRatio();
                 setMediaViewSize(ratio, mediaView);
             }
         } else { // image

@@ -23,9 +23,9 @@ import java.util.ArrayList;
  * Base class for ad loaders. The constructor runs init, so subclasses see it before their own
  * constructor body runs.
  */
-public abstract class AdLoader {
+public abstract class BaseAd {
 
-    protected AdLoader() {
+    protected BaseAd() {
         init();
     }
 
@@ -38,7 +38,7 @@ public abstract class AdLoader {
     private boolean isNonPersonalizedConsent() {
         ConsentInformation consentInformation = ConsentInformation.getInstance(AppContext.getInstance().getContext());
         // Non-personalized only when the consent check passes and consent is not PERSONALIZED.
-        return consentInformation.j() && consentInformation.getConsentStatus() != ConsentStatus.PERSONALIZED;
+        return consentInformation.isRequestLocationInEeaOrUnknown() && consentInformation.getConsentStatus() != ConsentStatus.PERSONALIZED;
     }
 
     protected LoaderListener listener;
@@ -96,7 +96,7 @@ public abstract class AdLoader {
             public void onAdLoaded() {
                 Logger.info("admob", "onAdLoaded");
 
-                AdLoader.this.onLoaded();
+                BaseAd.this.onLoaded();
 
                 if (listener != null) {
                     listener.onAdLoaded();
@@ -109,7 +109,7 @@ public abstract class AdLoader {
                 // adOpen tracks whether an ad is showing, cleared on close and set on open.
                 adOpen = false;
 
-                AdLoader.this.onClosed();
+                BaseAd.this.onClosed();
 
                 if (listener != null) {
                     listener.onAdClosed();
@@ -119,7 +119,7 @@ public abstract class AdLoader {
             @Override
             public void onAdLeftApplication() {
                 Logger.info("admob", "onAdLeftApplication");
-                AdLoader.this.onLeftApp();
+                BaseAd.this.onLeftApp();
 
                 if (listener != null) {
                     listener.onAdLeftApplication();
@@ -129,7 +129,7 @@ public abstract class AdLoader {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 Logger.info("admob", "onAdFailedToLoad " + errorCode);
-                AdLoader.this.onFailed(errorCode);
+                BaseAd.this.onFailed(errorCode);
 
                 if (listener != null) {
                     listener.onAdFailedToLoad(errorCode);
@@ -139,7 +139,7 @@ public abstract class AdLoader {
             @Override
             public void onAdClicked() {
                 Logger.info("admob", "onAdClicked");
-                AdLoader.this.onClicked();
+                BaseAd.this.onClicked();
 
                 if (listener != null) {
                     listener.onAdClicked();
@@ -149,7 +149,7 @@ public abstract class AdLoader {
             @Override
             public void onAdImpression() {
                 Logger.info("admob", "onAdImpression");
-                AdLoader.this.onImpression();
+                BaseAd.this.onImpression();
 
                 if (listener != null) {
                     listener.onAdImpression();
@@ -161,7 +161,7 @@ public abstract class AdLoader {
                 Logger.info("admob", "onAdOpened");
 
                 adOpen = true;
-                AdLoader.this.onOpened();
+                BaseAd.this.onOpened();
 
                 if (listener != null) {
                     listener.onAdOpened();
@@ -196,10 +196,10 @@ public abstract class AdLoader {
     private AdRequest buildRequest() {
         try {
             AdRequest.Builder builder = new AdRequest.Builder()
-                    .c("B3EEABB8EE11C2BE770B684D95219ECB");
+                    .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
 
             for (String deviceId : AdHelper.TEST_DEVICE_IDS) {
-                builder.c(deviceId);
+                builder.addTestDevice(deviceId);
             }
 
             if (nonPersonalized) {
@@ -208,7 +208,7 @@ public abstract class AdLoader {
                 Bundle extras = new Bundle();
                 // "npa" set to "1" marks the request as non-personalized for the AdMob adapter.
                 extras.putString("npa", "1");
-                builder.b(AdMobAdapter.class, extras);
+                builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
             } else {
                 Logger.info("admob", "request PA");
             }

@@ -1,6 +1,6 @@
 package app.ads;
 
-import b.e.h;
+import androidx.collection.SparseArrayCompat;
 
 /**
  * Ad settings object, built only through Builder and optionally kept in a static cache keyed by
@@ -8,16 +8,24 @@ import b.e.h;
  */
 public class AdConfig {
 
-    private static final h<AdConfig> cache = new h<>();
+    private static final SparseArrayCompat<AdConfig> cache = new SparseArrayCompat<>();
 
     public static AdConfig getCached(int id) {
-        return cache.e(id);
+        return cache.get(id);
     }
 
-    public static void putCached(int id, AdConfig config) {
-        cache.j(id, config);
+    public static void register(int id, AdConfig config) {
+        cache.put(id, config);
     }
 
+    /**
+     * Ads are on once initialisation has registered a config.
+     */
+    public static boolean isAdEnabled() {
+        return cache.size() > 0;
+    }
+
+    public int id;
     public int count;
     public String label;
     public int mode;
@@ -29,6 +37,7 @@ public class AdConfig {
     public String[] tags;
 
     private AdConfig(Builder builder) {
+        this.id = builder.id;
         this.count = builder.count;
         this.label = builder.label;
         this.mode = builder.mode;
@@ -56,10 +65,6 @@ public class AdConfig {
         public boolean optional;
         public String[] tags;
 
-        /**
-         * The id is kept on the builder only; AdConfig itself does not store it, so callers pass
-         * it separately to putCached.
-         */
         public Builder(int id, int count) {
             this.id = id;
             this.count = count;

@@ -1,0 +1,40 @@
+package com.brivanix.kuaiya.web.ui.discover;
+
+import app.queue.DeferredQueue;
+
+/**
+ * Tells the screens that show an ad entry that the first non-video ad has loaded.
+ */
+public class AdLoadNotifier extends DeferredQueue<AdLoadNotifier.OnAdLoadedListener> {
+
+    public interface OnAdLoadedListener {
+        void onAdLoaded();
+    }
+
+    private static AdLoadNotifier instance;
+
+    public static AdLoadNotifier getInstance() {
+        if (instance == null) {
+            synchronized (AdLoadNotifier.class) {
+                if (instance == null) {
+                    instance = new AdLoadNotifier();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    protected void onEmpty() {
+        instance = null;
+    }
+
+    public void notifyAdLoaded() {
+        drainOnMainThread(new Callback<OnAdLoadedListener>() {
+            @Override
+            public void accept(OnAdLoadedListener listener) {
+                listener.onAdLoaded();
+            }
+        });
+    }
+}
