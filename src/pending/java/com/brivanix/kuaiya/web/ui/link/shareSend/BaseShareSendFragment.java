@@ -11,13 +11,13 @@ import com.brivanix.kuaiya.recorder.R;
 import com.brivanix.kuaiya.web.ui.link.BaseLinkFragment;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import com.brivanix.kuaiya.ws.component.fragment.BackPressHandler;
+import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback;
 
 /**
  * Link page that embeds the file list card and may ask for confirmation before leaving after a
  * send.
  */
-public class BaseShareSendFragment extends BaseLinkFragment implements BackPressHandler {
+public class BaseShareSendFragment extends BaseLinkFragment implements FragmentCallback {
 
     @Override
     public void initViews() {

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Parcelable
 import app.cache.dirs.FileUtils
-import com.brivanix.kuaiya.ws.component.arfc.BaseVMInfo
+import com.brivanix.kuaiya.ws.component.arfc.AppViewModelParams
 import com.brivanix.kuaiya.ws.component.arfc.BaseViewModel
 import com.brivanix.kuaiya.ws.component.stats.UsageStats
 import java.io.File
@@ -13,7 +13,7 @@ import java.io.File
  * Holds the files shared in from another app; getData returns whatever postFiles last stored, or
  * an empty list before any share arrives.
  */
-class FileListViewModel(baseVMInfo: BaseVMInfo) : BaseViewModel<ArrayList<File>>(baseVMInfo) {
+class FileListViewModel(baseVMInfo: AppViewModelParams) : BaseViewModel<ArrayList<File>>(baseVMInfo) {
 
     init {
         notifyChange()

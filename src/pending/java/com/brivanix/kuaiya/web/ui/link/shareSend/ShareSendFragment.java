@@ -10,9 +10,9 @@ import app.layout.AndroidVersion;
 import app.layout.ScreenUtils;
 
 import com.brivanix.kuaiya.recorder.R;
-import com.brivanix.kuaiya.ws.component.fragment.BackPressHandler;
+import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback;
 
-public class ShareSendFragment extends BaseShareSendFragment implements BackPressHandler {
+public class ShareSendFragment extends BaseShareSendFragment implements FragmentCallback {
 
     @Override
     protected void initTitleView() {

@@ -3,10 +3,10 @@ package com.brivanix.kuaiya.web.ui.send.record
 import app.events.done.DoneNotifier
 import c.a.a.a.b.j0.database.upload.UploadItem
 import com.brivanix.kuaiya.web.ui.send.animation.SendManager
-import com.brivanix.kuaiya.ws.component.arfc.BaseVMInfo
+import com.brivanix.kuaiya.ws.component.arfc.AppViewModelParams
 import com.brivanix.kuaiya.ws.component.arfc.BaseViewModel
 
-class SendRecordViewModel(baseVMInfo: BaseVMInfo) : BaseViewModel<BaseVMInfo, ArrayList<UploadItem>>(baseVMInfo) {
+class SendRecordViewModel(baseVMInfo: AppViewModelParams) : BaseViewModel<AppViewModelParams, ArrayList<UploadItem>>(baseVMInfo) {
 
     init {
         // Each completed send reloads the record list, and the same refresh is also requested at
