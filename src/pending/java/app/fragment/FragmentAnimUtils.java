@@ -5,8 +5,8 @@ import com.brivanix.kuaiya.recorder.R;
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.brivanix.kuaiya.ws.base.device.DeviceUtils;
 import app.layout.FeatureFlags;
@@ -17,7 +17,7 @@ public class FragmentAnimUtils {
      * Type values 4, 5 and 6 pick an enter/exit animation pair; 7 or any other value shows the
      * fragment with no custom animation.
      */
-    public static void showWithAnim(i manager, Fragment fragment, int type) {
+    public static void showWithAnim(FragmentManager manager, Fragment fragment, int type) {
 
         if (manager == null) {
             return;
@@ -33,7 +33,7 @@ public class FragmentAnimUtils {
         }
 
         try {
-            n rt = manager.i();
+            FragmentTransaction rt = manager.beginTransaction();
 
             // Low-RAM devices always fall through to the no-animation path by forcing the type to
             // 7.
@@ -44,39 +44,39 @@ public class FragmentAnimUtils {
 
             if (type == 4) {
                 // Horizontal slide direction flips under right-to-left layouts.
-                if (FeatureFlags.Companion.isRtl()) {
-                    rt.p(R.anim.comm_left_in, R.anim.comm_left_out);
+                if (FeatureFlags.FeatureFlagsImpl.isRtl()) {
+                    rt.setCustomAnimations(R.anim.comm_left_in, R.anim.comm_left_out);
                 } else {
-                    rt.p(R.anim.comm_right_in, R.anim.comm_right_out);
+                    rt.setCustomAnimations(R.anim.comm_right_in, R.anim.comm_right_out);
                 }
             } else if (type == 5) {
-                rt.p(R.anim.comm_bottom_in_throw, R.anim.comm_bottom_out_throw);
+                rt.setCustomAnimations(R.anim.comm_bottom_in_throw, R.anim.comm_bottom_out_throw);
             } else if (type == 6) {
-                rt.p(R.anim.comm_rightbottom_in_throw, R.anim.comm_rightbottom_out_throw);
+                rt.setCustomAnimations(R.anim.comm_rightbottom_in_throw, R.anim.comm_rightbottom_out_throw);
             }
-            rt.n(fragment);
+            rt.hide(fragment);
 
             // Any exception or Error from building or committing the transaction is printed and
             // swallowed, so callers get no failure signal.
-            rt.h();
+            rt.commitAllowingStateLoss();
         } catch (Exception | Error ex) {
             ex.printStackTrace();
         }
     }
 
     public static boolean isInvalid(Fragment f) {
-        return f == null || f.J() || f.P();
+        return f == null || f.isDetached() || f.isRemoving();
     }
 
     public static boolean isActive(Fragment f) {
-        return f != null && f.T();
+        return f != null && f.isVisible();
     }
 
     /**
      * Synchronized on the class, shared with addFragmentWithTag, so concurrent callers build
      * transactions one at a time.
      */
-    public static synchronized void addFragment(i manager, int id, Fragment fragment, int type) {
+    public static synchronized void addFragment(FragmentManager manager, int id, Fragment fragment, int type) {
         addFragmentWithTag(manager, id, fragment, type, null);
     }
 
@@ -84,7 +84,7 @@ public class FragmentAnimUtils {
      * Type values 0, 1 and 2 pick an animation pair; 3 or any other value adds with no custom
      * animation.
      */
-    public static synchronized void addFragmentWithTag(i manager, int id, Fragment fragment, int type, String tag) {
+    public static synchronized void addFragmentWithTag(FragmentManager manager, int id, Fragment fragment, int type, String tag) {
         if (manager == null) {
             return;
         }
@@ -93,7 +93,7 @@ public class FragmentAnimUtils {
         }
 
         try {
-            n rt = manager.i();
+            FragmentTransaction rt = manager.beginTransaction();
 
             // Low-RAM devices always skip animation by forcing the type to 3.
             if (DeviceUtils.isLowRamDevice2(fragment.getContext())) {
@@ -102,30 +102,30 @@ public class FragmentAnimUtils {
             }
 
             if (type == 0) {
-                if (FeatureFlags.Companion.isRtl()) {
-                    rt.p(R.anim.comm_left_in, R.anim.comm_left_out);
+                if (FeatureFlags.FeatureFlagsImpl.isRtl()) {
+                    rt.setCustomAnimations(R.anim.comm_left_in, R.anim.comm_left_out);
                 } else {
-                    rt.p(R.anim.comm_right_in, R.anim.comm_right_out);
+                    rt.setCustomAnimations(R.anim.comm_right_in, R.anim.comm_right_out);
                 }
             } else if (type == 1) {
-                rt.p(R.anim.comm_bottom_in_throw, R.anim.comm_bottom_out_throw);
+                rt.setCustomAnimations(R.anim.comm_bottom_in_throw, R.anim.comm_bottom_out_throw);
             } else if (type == 2) {
-                rt.p(R.anim.comm_rightbottom_in_throw, R.anim.comm_rightbottom_out_throw);
+                rt.setCustomAnimations(R.anim.comm_rightbottom_in_throw, R.anim.comm_rightbottom_out_throw);
             }
             // The fragment is added only if the check on it fails and the container id is
             // positive; otherwise only the show step runs, so an already-added fragment is not
             // added twice.
-            if (!fragment.I() && id > 0) {
+            if (!fragment.isAdded() && id > 0) {
                 // Null and empty tags both take the untagged add.
                 if (TextUtils.isEmpty(tag)) {
-                    rt.b(id, fragment);
+                    rt.add(id, fragment);
                 } else {
-                    rt.c(id, fragment, tag);
+                    rt.add(id, fragment, tag);
                 }
             }
 
-            rt.s(fragment);
-            rt.h();
+            rt.show(fragment);
+            rt.commitAllowingStateLoss();
         } catch (Exception | Error ex) {
             ex.printStackTrace();
         }

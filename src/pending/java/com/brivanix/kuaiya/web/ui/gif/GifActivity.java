@@ -4,7 +4,7 @@ import app.cache.dirs.FileUtils;
 import app.storage.PathManager;
 
 import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity;
-import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -27,7 +27,7 @@ public class GifActivity extends FragmentWrapperActivity {
     }
 
     @Override
-    protected DmBaseFragment createFragment() {
+    protected BaseFragment createFragment() {
         return new GifFragment();
     }
 

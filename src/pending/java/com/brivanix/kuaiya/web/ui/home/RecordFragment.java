@@ -20,7 +20,7 @@ import com.brivanix.kuaiya.web.ui.screenRecord.ScreenRecordViewModel;
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.arfc.AppViewModelParams;
 import com.brivanix.kuaiya.ws.component.dialog.menu.MenuDialog;
-import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.fragment.recycler.layoutManager.WsGridLayoutManager;
 import com.brivanix.kuaiya.ws.component.view.emptyview.EmptyView;
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-public class RecordFragment extends DmBaseFragment {
+public class RecordFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private RecordAdapter adapter;
     private EmptyView emptyView;

@@ -26,7 +26,7 @@ import com.brivanix.kuaiya.web.ui.link.privacy.PrivacyActivity;
 import com.brivanix.kuaiya.web.ui.link.selectnetwork.SelectNetworkActivity;
 import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
-import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * Base screen for choosing and showing the link network. It hosts one LinkInnerFragment and keeps
  * the stored network type in step with the radios that are actually up.
  */
-public  class BaseLinkFragment extends DmBaseFragment implements TitleViewListener {
+public  class BaseLinkFragment extends BaseFragment implements TitleViewListener {
 
     protected LinearLayout layoutRoot;
 

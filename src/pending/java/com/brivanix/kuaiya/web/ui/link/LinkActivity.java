@@ -14,7 +14,7 @@ import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 
 /**
  * Full-screen host for HomeLinkFragment. It closes itself once a link is established.
@@ -107,7 +107,7 @@ public class LinkActivity extends FragmentWrapperActivity implements NetworkStat
     }
 
     @Override
-    protected DmBaseFragment createFragment() {
+    protected BaseFragment createFragment() {
         return new HomeLinkFragment();
     }
 

@@ -18,7 +18,7 @@ import com.brivanix.kuaiya.web.ui.setting.cache.ByteCountListener;
 import com.brivanix.kuaiya.web.ui.setting.cache.CacheManager;
 import com.brivanix.kuaiya.web.ui.shareFriend.ShareActivity;
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
-import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewEmptyListener;
@@ -29,7 +29,7 @@ import e.a.e_2;
  * "More" tab: share, feedback, cache clearing, language and about entries, with titles relabelled
  * live when the language changes.
  */
-public class MineFragment extends DmBaseFragment {
+public class MineFragment extends BaseFragment {
     private TitleView titleView;
 
     private ItemView shareItem;

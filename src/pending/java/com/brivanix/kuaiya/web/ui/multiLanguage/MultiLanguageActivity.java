@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.multiLanguage;
 
 import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity;
-import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 
 /**
  * Hosts MultiLanguageFragment under a fixed tag.
@@ -15,7 +15,7 @@ public class MultiLanguageActivity extends FragmentWrapperActivity {
     }
 
     @Override
-    protected DmBaseFragment createFragment() {
+    protected BaseFragment createFragment() {
         return new MultiLanguageFragment();
     }
 }

@@ -9,7 +9,7 @@ import app.ui.adapter.listener.OnItemClickListener;
 import app.layout.FeatureFlags;
 
 import com.brivanix.kuaiya.recorder.R;
-import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.fragment.recycler.layoutManager.WsLinearLayoutManager;
 import com.brivanix.kuaiya.ws.component.fragment.recycler.RecyclerUtils;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Language picker list. Picking a different language saves it, applies it, broadcasts the change
  * and closes the screen.
  */
-public class MultiLanguageFragment extends DmBaseFragment {
+public class MultiLanguageFragment extends BaseFragment {
     private TitleView titleView;
     private RecyclerView recyclerView;
     private SingleSelectTextAdapter adapter;

@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.brivanix.kuaiya.web.application.OpenGpsHelper
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity
-import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment
 import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.handlers.handler4.QrShareFile
 import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.handlers.handler4.QrShareManager
 import java.io.File
@@ -64,7 +64,7 @@ class QrShareActivity : FragmentWrapperActivity() {
         }
     }
 
-    override fun createFragment(): DmBaseFragment {
+    override fun createFragment(): BaseFragment {
         return QrShareFragment()
     }
 

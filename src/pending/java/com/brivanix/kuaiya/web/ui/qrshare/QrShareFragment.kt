@@ -19,7 +19,7 @@ import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager
 import com.brivanix.kuaiya.ws.component.arfc.AppViewModelParams
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog
-import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment
 import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewEmptyListener
@@ -37,7 +37,7 @@ import io.reactivex.schedulers.Schedulers
  * Hosts the QR share screen and swaps between an empty child fragment and a step child fragment,
  * depending on whether the selected network type is active.
  */
-class QrShareFragment : DmBaseFragment(), FragmentCallback {
+class QrShareFragment : BaseFragment(), FragmentCallback {
     private var emptyFragment: QrEmptyFragment? = null
     private var stepFragment: QrStepFragment? = null
     private var stepShown = false

@@ -14,7 +14,7 @@ import com.brivanix.kuaiya.web.ui.message.clipboard.MessageClipboard;
 import com.brivanix.kuaiya.web.ui.send.media.SendMediaActivity;
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback;
-import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.fragment.recycler.layoutManager.WsGridLayoutManager;
 
 import app.env.TaskExecutor;
@@ -36,7 +36,7 @@ import io.reactivex.schedulers.Schedulers;
  * Base for the send grid fragments. It shows a four-column grid of send categories and refreshes
  * it on clipboard, install, package and send-state events.
  */
-public abstract class BaseSendFragment extends DmBaseFragment {
+public abstract class BaseSendFragment extends BaseFragment {
 
     /**
      * Message 0 reloads the clipboard state. Other messages go to the debounce base, whose

@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.feedback.lookfeedback;
 
 import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity;
-import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 
 /**
  * 查看用户自己的反馈
@@ -12,7 +12,7 @@ public class LookFeedbackActivity extends FragmentWrapperActivity {
      * Hosts LookFeedbackFragment inside the shared single-fragment wrapper.
      */
     @Override
-    protected DmBaseFragment createFragment() {
+    protected BaseFragment createFragment() {
         return new LookFeedbackFragment();
     }
 

@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.gif.captureRecord;
 
 import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity;
-import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 
 /**
  * Hosts a single CaptureRecordFragment; the tag lets the wrapper find the existing fragment
@@ -10,7 +10,7 @@ import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
 public class CaptureRecordActivity extends FragmentWrapperActivity {
 
     @Override
-    protected DmBaseFragment createFragment() {
+    protected BaseFragment createFragment() {
         return new CaptureRecordFragment();
     }
 

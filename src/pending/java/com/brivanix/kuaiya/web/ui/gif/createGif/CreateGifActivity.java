@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.web.ui.gif.createGif;
 import android.content.Intent;
 
 import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity;
-import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 
 /**
  * Hosts CreateGifFragment and passes later intents on to it, so new shares add to the open session
@@ -12,7 +12,7 @@ import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
 public class CreateGifActivity extends FragmentWrapperActivity {
 
     @Override
-    protected DmBaseFragment createFragment() {
+    protected BaseFragment createFragment() {
         return new CreateGifFragment();
     }
 

@@ -8,7 +8,7 @@ import com.brivanix.kuaiya.web.ui.inbox.detail.image.InboxImageFragment;
 import com.brivanix.kuaiya.web.ui.inbox.detail.media.InboxMediaFragment;
 import com.brivanix.kuaiya.web.ui.inbox.detail.media.zip.InboxZipTabFragment;
 import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity;
-import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 
 /**
  * 收件箱详情页
@@ -28,7 +28,7 @@ public class InboxDetailActivity extends FragmentWrapperActivity {
     }
 
     @Override
-    protected DmBaseFragment createFragment() {
+    protected BaseFragment createFragment() {
         // Only image (1) and zip (5) get dedicated fragments; every other index, including 0 and
         // unknown values, uses the media fragment.
         if (inboxPos == 1) {

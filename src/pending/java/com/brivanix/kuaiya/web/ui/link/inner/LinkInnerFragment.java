@@ -10,10 +10,10 @@ import com.brivanix.kuaiya.recorder.R;
 import com.brivanix.kuaiya.web.ui.link.inner.empty.LinkEmptyFragment;
 import com.brivanix.kuaiya.web.ui.link.inner.step.LinkStepFragment;
 import com.brivanix.kuaiya.web.ui.link.inner.success.LinkSuccessFragment;
-import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 
 @SuppressWarnings("ConstantConditions")
-public class LinkInnerFragment extends DmBaseFragment {
+public class LinkInnerFragment extends BaseFragment {
     private static final String DATA_FRAGMENT_TAG_STEP = "fragment_tag_link_step";
     private static final String DATA_FRAGMENT_TAG_SUCCESS = "fragment_tag_link_success";
     private static final String DATA_FRAGMENT_TAG_EMPTY = "fragment_tag_link_empty";

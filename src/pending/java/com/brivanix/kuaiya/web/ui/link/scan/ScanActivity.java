@@ -33,7 +33,7 @@ import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewEmptyListener;
@@ -408,7 +408,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 		this.cropHeight = cropHeight;
 	}
 	
-	public static void startScanForFragment(final DmBaseFragment fragment) {
+	public static void startScanForFragment(final BaseFragment fragment) {
         BaseActivity activity = (BaseActivity) fragment.getActivity();
         activity.requestPermission(Manifest.permission.CAMERA, ResourceUtil.getText(R.string.permission_explain_camera_scan), new PermissionCallback() {
 

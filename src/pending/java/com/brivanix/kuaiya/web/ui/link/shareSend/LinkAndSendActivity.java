@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.link.shareSend;
 
 import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity;
-import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 
 /**
  * Hosts ShareSendFragment under a fixed tag so it can be found again by that name.
@@ -9,7 +9,7 @@ import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
 public class LinkAndSendActivity extends FragmentWrapperActivity {
 
     @Override
-    protected DmBaseFragment createFragment() {
+    protected BaseFragment createFragment() {
         return new ShareSendFragment();
     }
 

@@ -4,13 +4,13 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.brivanix.kuaiya.recorder.R
 import com.brivanix.kuaiya.web.ui.qrshare.QrShareViewModel
-import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment
 import kotlinx.android.synthetic.main.fragment_qr_step.*
 
 /**
  * 按当前网络类型显示步骤的页面
  */
-class QrStepFragment : DmBaseFragment() {
+class QrStepFragment : BaseFragment() {
 
     private lateinit var mViewModel: QrShareViewModel
 

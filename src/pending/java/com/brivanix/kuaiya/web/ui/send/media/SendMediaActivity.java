@@ -19,7 +19,7 @@ import com.brivanix.kuaiya.web.ui.send.media.file.zip.SendZipTabFragment;
 import com.brivanix.kuaiya.web.ui.send.media.image.SendImageGridFragment;
 import com.brivanix.kuaiya.web.ui.send.media.image.SendImageTabFragment;
 import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity;
-import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 
 /**
  * Hosts exactly one send fragment, chosen by the int extra read in initViews. createFragment,
@@ -82,7 +82,7 @@ public class SendMediaActivity extends FragmentWrapperActivity {
     }
 
     @Override
-    protected DmBaseFragment createFragment() {
+    protected BaseFragment createFragment() {
         // Each position is matched once, so the order of these checks does not change the result.
         if (sendPosition == 13) {
             return new SendImageTabFragment();

@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.send.record;
 
 import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity;
-import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 
 /**
  * Hosts SendRecordFragment inside the generic fragment wrapper activity.
@@ -9,7 +9,7 @@ import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
 public class SendRecordActivity extends FragmentWrapperActivity {
 
     @Override
-    protected DmBaseFragment createFragment() {
+    protected BaseFragment createFragment() {
         return new SendRecordFragment();
     }
 

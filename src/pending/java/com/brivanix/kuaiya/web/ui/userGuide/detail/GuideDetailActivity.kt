@@ -4,7 +4,7 @@ import android.content.Intent
 import com.brivanix.kuaiya.web.ui.userGuide.detail.model.Type
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity
-import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment
 import java.io.Serializable
 
 /**
@@ -26,7 +26,7 @@ class GuideDetailActivity : FragmentWrapperActivity() {
         return "GuideDetailFragment"
     }
 
-    override fun createFragment(): DmBaseFragment {
+    override fun createFragment(): BaseFragment {
         return GuideDetailFragment().apply {
             setFunctionType(mType)
         }

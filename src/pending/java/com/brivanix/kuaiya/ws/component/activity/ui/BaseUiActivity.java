@@ -206,7 +206,7 @@ public abstract class BaseUiActivity extends BasePermissionActivity implements V
 
     public void applyLayoutDirection() {
         if (AndroidVersion.isAtLeastJellyBeanMr1()) {
-            getWindow().getDecorView().setLayoutDirection(FeatureFlags.instance.getLayoutDirection());
+            getWindow().getDecorView().setLayoutDirection(FeatureFlags.FeatureFlagsImpl.getLayoutDirection());
         }
     }
 

@@ -10,7 +10,7 @@ import app.res.drawable.ViewIds;
 import com.brivanix.kuaiya.ws.base.fragment.FragmentUtils;
 
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
-import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback;
 
 /**
@@ -18,36 +18,36 @@ import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback;
  */
 public abstract class FragmentWrapperActivity extends BaseActivity {
 
-    protected DmBaseFragment fragment;
+    protected BaseFragment fragment;
 
     /**
      * Called only when the fragment manager has no fragment under getFragmentTag(), such as on a
      * first start.
      */
-    protected abstract DmBaseFragment createFragment();
+    protected abstract BaseFragment createFragment();
     protected abstract String getFragmentTag();
 
     @Override
-    public void initContent() {
+    protected void initViews() {
         // After recreation the fragment restored by the manager is reused, so a second copy is not
         // created under the same tag.
         fragment = getOrCreateFragment();
         FragmentAnimUtils.addFragmentWithTag(getSupportFragmentManager(), ViewIds.layout_root, fragment, 3, getFragmentTag());
     }
 
-    protected DmBaseFragment getOrCreateFragment() {
+    protected BaseFragment getOrCreateFragment() {
         if (fragment == null) {
             Fragment fragmentExist = getSupportFragmentManager().findFragmentByTag(getFragmentTag());
             if (fragmentExist == null) {
                 fragment = createFragment();
             } else {
-                fragment = (DmBaseFragment) fragmentExist;
+                fragment = (BaseFragment) fragmentExist;
             }
         }
         return fragment;
     }
 
-    protected DmBaseFragment getFragment() {
+    protected BaseFragment getFragment() {
         return fragment;
     }
 

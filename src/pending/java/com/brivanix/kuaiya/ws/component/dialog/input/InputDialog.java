@@ -123,7 +123,7 @@ public class InputDialog extends BaseWrapperDialog {
         }
 
         @Override
-        public InputDialog showSafely() {
+        public InputDialog show2() {
             InputDialog dialog = build();
             try {
                 dialog.show();

@@ -13,7 +13,7 @@ import app.layout.ScreenUtils;
 import app.env.TaskExecutor;
 import app.res.drawable.ViewIds;
 
-import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.view.actionView.ActionView;
 import com.brivanix.kuaiya.ws.component.view.selectview.OnSelectViewListener;
 import com.brivanix.kuaiya.ws.component.view.selectview.SelectView;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Position changes are debounced through RefreshHandler, so several calls within 1000 ms collapse
  * into one refresh.
  */
-public class PreviewFragment extends DmBaseFragment {
+public class PreviewFragment extends BaseFragment {
     protected OnPreviewListener listener;
     protected PreviewAdapter adapter;
     private ViewPager viewPager;
@@ -185,7 +185,7 @@ public class PreviewFragment extends DmBaseFragment {
         viewPager.setPageMargin(ScreenUtils.dp2px(24));
         // Keeps three pages on each side alive, so nearby images are not reloaded while swiping.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
@@ -224,7 +224,7 @@ public class PreviewFragment extends DmBaseFragment {
         // The title is 1-based, for example index 0 of 5 shows "1 / 5".
         titleView.setTitle((currentPosition + 1) + " / " + adapter.getCount());
         if (showSelectMode) {
-            titleView.setSubTitle(String.format(E(R.string.comm_select_num), listener != null ? listener.getSelectNum() : 0));
+            titleView.setSubTitle(String.format(getString(R.string.comm_select_num), listener != null ? listener.getSelectNum() : 0));
         }
     }
 
@@ -238,8 +238,8 @@ public class PreviewFragment extends DmBaseFragment {
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDestroy() {
+        super.onDestroy();
         // Items and the thumbnail memory cache are dropped here, so the next show needs a fresh
         // setItems.
         adapter.clearItems();
@@ -259,8 +259,8 @@ public class PreviewFragment extends DmBaseFragment {
     }
 
     @Override
-    public void l0(boolean isVisible) {
-        super.l0(isVisible);
+    public void onHiddenChanged(boolean isVisible) {
+        super.onHiddenChanged(isVisible);
         if (isViewCreated) {
             updateSelectVisibility();
         }
@@ -272,7 +272,7 @@ public class PreviewFragment extends DmBaseFragment {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         initTitleView();
         initSelectView();
         initViewPager();
@@ -321,7 +321,7 @@ public class PreviewFragment extends DmBaseFragment {
         protected ArrayList<File> doInBackground(Void... params) {
             PreviewFragment fragment = getTarget();
             // An empty list makes showPreview close the preview.
-            if (fragment == null || fragment.isDetached || fragment.listener == null) {
+            if (fragment == null || fragment.isDetached() || fragment.listener == null) {
                 return new ArrayList<>();
             }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.animation.ViewAnimations;
 import app.device.SystemServices;
@@ -24,7 +24,7 @@ import app.res.drawable.DrawableIds;
 import app.res.drawable.ViewIds;
 
 import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.RecyclerAdapterWrapper;
-import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback;
 import com.brivanix.kuaiya.ws.component.fragment.recycler.layoutManager.WsGridLayoutManager;
 import com.brivanix.kuaiya.ws.component.fragment.recycler.layoutManager.WsLinearLayoutManager;
@@ -48,7 +48,7 @@ import com.mingle.widget.LoadingView;
 import java.util.ArrayList;
 
 // Base fragment for RecyclerView-based screens
-public abstract class BaseRecyclerFragment<T> extends DmBaseFragment
+public abstract class BaseRecyclerFragment<T> extends BaseFragment
         implements TitleViewListener, TitleTabViewListener, EditViewListener, OnSearchViewListener, ActionClickListener, BottomViewListener, FragmentCallback {
 
     protected LinearLayout tipLayout;
@@ -216,12 +216,12 @@ public abstract class BaseRecyclerFragment<T> extends DmBaseFragment
         int last;
         if (isLinearLayout()) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            first = layoutManager.Y1();
-            last = layoutManager.b2();
+            first = layoutManager.findFirstVisibleItemPosition();
+            last = layoutManager.findLastVisibleItemPosition();
         } else {
             GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-            first = layoutManager.Y1();
-            last = layoutManager.b2();
+            first = layoutManager.findFirstVisibleItemPosition();
+            last = layoutManager.findLastVisibleItemPosition();
         }
         // The adapter position is offset by the wrapper's header count, because the recycler view
         // holds the wrapper and every header sits ahead of the first data item.
@@ -232,7 +232,7 @@ public abstract class BaseRecyclerFragment<T> extends DmBaseFragment
             // pass has placed the new items.
             recyclerView.post(new Runnable() {
                 public void run() {
-                    recyclerView.i1(position);
+                    recyclerView.scrollToPosition(position);
                 }
             });
         }
@@ -323,7 +323,7 @@ public abstract class BaseRecyclerFragment<T> extends DmBaseFragment
 
     protected void initAdapter() {
         adapter = createAdapter();
-        adapter.w(true);
+        adapter.setHasStableIds(true);
         adapter.spanCount = getSpanCount();
         // The grid margin is stored in largeSpanCount. updateItemNumInScreen reads that field back
         // as the margin when it measures grid items.
@@ -331,7 +331,7 @@ public abstract class BaseRecyclerFragment<T> extends DmBaseFragment
         // The recycler view is given the wrapper, not the raw adapter, so that headers and footers
         // can surround the data. The adapter keeps a reference back to the wrapper.
         adapterWrapper = new RecyclerAdapterWrapper(adapter);
-        adapterWrapper.w(true);
+        adapterWrapper.setHasStableIds(true);
         adapter.setAdapterWrapper(adapterWrapper);
         recyclerView.setAdapter(adapterWrapper);
     }
@@ -441,11 +441,11 @@ public abstract class BaseRecyclerFragment<T> extends DmBaseFragment
     }
 
     private void disableItemAnimations() {
-        recyclerView.getItemAnimator().w(0L);
-        recyclerView.getItemAnimator().v(0L);
-        recyclerView.getItemAnimator().y(0L);
-        recyclerView.getItemAnimator().z(0L);
-        ((m) recyclerView.getItemAnimator()).U(false);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
+        recyclerView.getItemAnimator().setAddDuration(0L);
+        recyclerView.getItemAnimator().setMoveDuration(0L);
+        recyclerView.getItemAnimator().setRemoveDuration(0L);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
     }
 
     protected void initRecyclerView() {
@@ -548,7 +548,7 @@ public abstract class BaseRecyclerFragment<T> extends DmBaseFragment
 
     protected void updateEditView() {
         if (hasEditView()) {
-            editView.refreshNum(adapter.c(), adapter.getSelectedCount());
+            editView.refreshNum(adapter.getItemCount(), adapter.getSelectedCount());
         }
     }
 
@@ -556,7 +556,7 @@ public abstract class BaseRecyclerFragment<T> extends DmBaseFragment
         if (hasFooter()) {
             // The text footer is added only when footers are allowed and the items more than fill
             // one screen. If they fit on one screen, it is removed.
-            if (!isFooterAllowed() || adapter.c() < getItemNumInScreen()) {
+            if (!isFooterAllowed() || adapter.getItemCount() < getItemNumInScreen()) {
                 addFooter(footerProvider);
             } else {
                 initFooterProvider();
@@ -854,7 +854,7 @@ public abstract class BaseRecyclerFragment<T> extends DmBaseFragment
             return true;
         }
         if (shouldFinishOnBack()) {
-            finish();
+            finishActivity();
             return true;
         }
         return false;
@@ -993,7 +993,7 @@ public abstract class BaseRecyclerFragment<T> extends DmBaseFragment
     @Override
     public void onBackClick() {
         hideSoftKeyboard();
-        finish();
+        finishActivity();
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.brivanix.kuaiya.recorder.R
 import app.grid.MultiSelectAdapter
 import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.RecyclerAdapterWrapper
 import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.RecyclerAdapterWrapper.FixedView
-import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment
 import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback
 import com.brivanix.kuaiya.ws.component.fragment.recycler.layoutManager.WsGridLayoutManager
 import com.brivanix.kuaiya.ws.component.fragment.recycler.layoutManager.WsLinearLayoutManager
@@ -43,7 +43,7 @@ import com.mingle.widget.LoadingView
  * ViewStubs and are inflated only when the matching has...() hook returns true. Views left
  * un-inflated stay null, so every access to them goes through ?. or a has...() check.
  */
-abstract class BaseRecyclerFragment2<T> : DmBaseFragment(), TitleViewListener, TitleTabViewListener, EditViewListener, OnSearchViewListener, ActionClickListener, BottomViewListener, FragmentCallback {
+abstract class BaseRecyclerFragment2<T> : BaseFragment(), TitleViewListener, TitleTabViewListener, EditViewListener, OnSearchViewListener, ActionClickListener, BottomViewListener, FragmentCallback {
 
     protected lateinit var mRootLayout: RelativeLayout
     protected var titleView: TitleView? = null

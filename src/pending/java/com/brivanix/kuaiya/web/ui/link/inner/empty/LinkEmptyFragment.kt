@@ -9,7 +9,7 @@ import app.share.network.NetworkTypeManager
 import com.brivanix.kuaiya.recorder.R
 import com.brivanix.kuaiya.web.ui.multiLanguage.LanguageChangeNotifier
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity
-import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment
 import com.brivanix.kuaiya.ws.component.view.tipview.TipView
 import com.brivanix.kuaiya.ws.component.view.wsbutton.WsButton
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  * Empty-link screen showing the icon, text and button for the saved network type, optionally
  * opening that network's settings once on its own.
  */
-class LinkEmptyFragment : DmBaseFragment() {
+class LinkEmptyFragment : BaseFragment() {
     // 记录网络状态
     private lateinit var mStatus: LinkEmptyStatus
     private val mWlanStatus by lazy { WlanStatus() }

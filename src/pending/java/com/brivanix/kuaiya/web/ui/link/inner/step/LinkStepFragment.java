@@ -15,10 +15,10 @@ import com.brivanix.kuaiya.web.ui.link.inner.step.manualView.LinkStepManualView;
 import com.brivanix.kuaiya.web.ui.link.scan.AuthActivity;
 import com.brivanix.kuaiya.web.ui.link.scan.ScanActivity;
 import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager;
-import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 
 @SuppressWarnings("ConstantConditions")
-public class LinkStepFragment extends DmBaseFragment implements ScanProxy {
+public class LinkStepFragment extends BaseFragment implements ScanProxy {
     private LinkStepManualView manualView;
 
     private static class RefreshTask extends DebounceHandler<LinkStepFragment> {

@@ -20,12 +20,12 @@ import com.brivanix.kuaiya.web.ui.multiLanguage.LanguageChangeNotifier;
 import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
 import com.brivanix.kuaiya.ws.component.view.tipview.TipView;
 
 @SuppressWarnings("ConstantConditions")
-public class LinkSuccessFragment extends DmBaseFragment {
+public class LinkSuccessFragment extends BaseFragment {
     private TipView tipView;
     private TextView linkModeText;
     private ImageView linkImage;

@@ -6,7 +6,7 @@ import com.brivanix.kuaiya.recorder.R
 import com.brivanix.kuaiya.web.ui.qrshare.QrShareViewModel
 import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity
-import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment
 import app.device.WifiDirectManager
 import app.drawable2.StateDrawables
 import kotlinx.android.synthetic.main.fragment_qr_empty.*
@@ -15,7 +15,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class QrEmptyFragment : DmBaseFragment() {
+class QrEmptyFragment : BaseFragment() {
 
     private lateinit var mViewModel: QrShareViewModel
 

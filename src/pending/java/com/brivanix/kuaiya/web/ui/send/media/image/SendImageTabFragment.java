@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.send.media.image;
 
 import com.brivanix.kuaiya.web.ui.send.media.image.folder.SendImageFolderFragment;
-import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.fragment.titletab.PreviewTitleTabFragment;
 
 /**
@@ -9,17 +9,17 @@ import com.brivanix.kuaiya.ws.component.fragment.titletab.PreviewTitleTabFragmen
  */
 public class SendImageTabFragment extends PreviewTitleTabFragment {
     @Override
-    protected DmBaseFragment createAllFragment() {
+    protected BaseFragment createAllFragment() {
         return new SendImageAllFragment();
     }
 
     @Override
-    protected DmBaseFragment createCameraFragment() {
+    protected BaseFragment createCameraFragment() {
         return new SendImageCameraFragment();
     }
 
     @Override
-    protected DmBaseFragment createFolderFragment() {
+    protected BaseFragment createFolderFragment() {
         return new SendImageFolderFragment();
     }
 }

@@ -7,14 +7,14 @@ import com.brivanix.kuaiya.ws.base.device.DeviceUtils
 import app.resource.ResourceUtil
 import com.brivanix.kuaiya.ws.base.view.TitleViewUtils
 import com.brivanix.kuaiya.ws.component.activity.ui.BaseUiActivity
-import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment
 import com.brivanix.kuaiya.ws.component.fragment.IFragmentBack
 import com.brivanix.kuaiya.ws.component.tint.IconTinter
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListenerAdapter
 import com.githang.statusbar.StatusBarCompat
 import kotlinx.android.synthetic.main.fragment_image.*
 
-class ImageFragment : DmBaseFragment(), IFragmentBack {
+class ImageFragment : BaseFragment(), IFragmentBack {
     private lateinit var mImageList: ArrayList<Int>
     private var startPosition = 0
     private var controlsVisible = false

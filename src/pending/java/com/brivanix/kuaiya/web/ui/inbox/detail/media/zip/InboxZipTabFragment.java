@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.web.ui.inbox.detail.media.zip;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.fragment.titletab.PreviewTitleTabFragment;
 
 public class InboxZipTabFragment extends PreviewTitleTabFragment {
@@ -11,17 +11,17 @@ public class InboxZipTabFragment extends PreviewTitleTabFragment {
     private boolean gotoUnzip;
 
     @Override
-    protected DmBaseFragment createLeftFragment() {
+    protected BaseFragment createLeftFragment() {
         return new InboxZipFragment();
     }
 
     @Override
-    protected DmBaseFragment createRightFragment() {
+    protected BaseFragment createRightFragment() {
         return new InboxUnzipFragment();
     }
 
     @Override
-    protected DmBaseFragment createMiddleFragment() {
+    protected BaseFragment createMiddleFragment() {
         return null;
     }
 

@@ -4,24 +4,24 @@ import com.brivanix.kuaiya.recorder.R;
 import com.brivanix.kuaiya.web.ui.send.media.file.audio.album.SendAlbumFragment;
 import com.brivanix.kuaiya.web.ui.send.media.file.audio.artist.SendArtistFragment;
 import com.brivanix.kuaiya.web.ui.send.media.file.audio.song.SendSongFragment;
-import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.fragment.titletab.TitleTabFragment;
 
 public class SendAudioTabFragment extends TitleTabFragment {
 
 
     @Override
-    protected DmBaseFragment createLeftFragment() {
+    protected BaseFragment createLeftFragment() {
         return new SendSongFragment();
     }
 
     @Override
-    protected DmBaseFragment createMiddleFragment() {
+    protected BaseFragment createMiddleFragment() {
         return new SendArtistFragment();
     }
 
     @Override
-    protected DmBaseFragment createRightFragment() {
+    protected BaseFragment createRightFragment() {
         return new SendAlbumFragment();
     }
 

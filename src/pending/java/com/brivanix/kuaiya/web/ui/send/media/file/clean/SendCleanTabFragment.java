@@ -19,7 +19,7 @@ import app.env.TaskExecutor;
 import com.brivanix.kuaiya.recorder.R;
 import com.brivanix.kuaiya.web.ui.send.media.file.apk.SendUnusedApkFragment;
 import com.brivanix.kuaiya.web.ui.send.media.file.big.SendCleanBigFragment;
-import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.fragment.titletab.PreviewTitleTabFragment;
 
 import java.util.ArrayList;
@@ -39,17 +39,17 @@ public class SendCleanTabFragment extends PreviewTitleTabFragment {
     }
 
     @Override
-    protected DmBaseFragment createLeftFragment() {
+    protected BaseFragment createLeftFragment() {
         return new SendUnusedApkFragment();
     }
 
     @Override
-    protected DmBaseFragment createMiddleFragment() {
+    protected BaseFragment createMiddleFragment() {
         return null;
     }
 
     @Override
-    protected DmBaseFragment createRightFragment() {
+    protected BaseFragment createRightFragment() {
         return new SendCleanBigFragment();
     }
 

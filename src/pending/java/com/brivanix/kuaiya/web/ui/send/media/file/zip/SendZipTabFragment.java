@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.brivanix.kuaiya.web.ui.send.media.file.zip.unzip.SendUnZipFragment;
-import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.fragment.titletab.PreviewTitleTabFragment;
 
 public class SendZipTabFragment extends PreviewTitleTabFragment {
@@ -12,17 +12,17 @@ public class SendZipTabFragment extends PreviewTitleTabFragment {
     private boolean gotoUnzip;
 
     @Override
-    protected DmBaseFragment createArchiveFragment() {
+    protected BaseFragment createArchiveFragment() {
         return new SendZipFragment();
     }
 
     @Override
-    protected DmBaseFragment createUnzipFragment() {
+    protected BaseFragment createUnzipFragment() {
         return new SendUnZipFragment();
     }
 
     @Override
-    protected DmBaseFragment createExtraFragment() {
+    protected BaseFragment createExtraFragment() {
         return null;
     }
 

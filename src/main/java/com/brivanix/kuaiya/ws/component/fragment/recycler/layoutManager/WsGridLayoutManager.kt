@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * 忽略父类 W0 中抛出的异常
+ * 忽略父类 onLayoutChildren 中抛出的异常
  */
 class WsGridLayoutManager : GridLayoutManager {
     constructor(context: Context, spanCount: Int) : super(context, spanCount)
@@ -20,12 +20,12 @@ class WsGridLayoutManager : GridLayoutManager {
     )
 
     /**
-     * Any Exception or Error thrown by the superclass W0 is swallowed silently. The failing pass
+     * Any Exception or Error thrown by the superclass onLayoutChildren is swallowed silently. The failing pass
      * is simply abandoned, and no error is reported or logged.
      */
-    override fun W0(recycler: RecyclerView.u?, state: RecyclerView.y?) {
+    override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
         try {
-            super.W0(recycler, state)
+            super.onLayoutChildren(recycler, state)
         } catch (e: Exception) {
         } catch (e: Error) {
         }

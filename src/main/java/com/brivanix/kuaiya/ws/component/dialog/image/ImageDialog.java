@@ -95,7 +95,7 @@ public class ImageDialog extends BaseWrapperDialog {
         }
 
         @Override
-        public ImageDialog showSafely() {
+        public ImageDialog show2() {
             ImageDialog dialog = build();
             try {
                 dialog.show();

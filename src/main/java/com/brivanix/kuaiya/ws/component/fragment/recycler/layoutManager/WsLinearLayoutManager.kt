@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * 打印并忽略父类 W0 中抛出的异常
+ * 打印并忽略父类 onLayoutChildren 中抛出的异常
  */
 class WsLinearLayoutManager : LinearLayoutManager {
     constructor(context: Context) : super(context)
@@ -20,12 +20,12 @@ class WsLinearLayoutManager : LinearLayoutManager {
     )
 
     /**
-     * Any Exception or Error from the superclass W0 is printed and swallowed. This keeps a failing
+     * Any Exception or Error from the superclass onLayoutChildren is printed and swallowed. This keeps a failing
      * pass from crashing the app, but the stack trace is still logged.
      */
-    override fun W0(recycler: RecyclerView.u?, state: RecyclerView.y?) {
+    override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
         try {
-            super.W0(recycler, state)
+            super.onLayoutChildren(recycler, state)
         } catch (e: Exception) {
             e.printStackTrace()
         } catch (e: Error) {
