@@ -33,8 +33,8 @@ public class SingleChoiceDialog extends BaseWrapperDialog {
         recyclerView = findViewById(ViewIds.recyclerview);
         // The layout manager and divider are fixed here, so callers supply only the adapter.
         recyclerView.setLayoutManager(new WsLinearLayoutManager(getContext()));
-        RecyclerUtils.Companion cp = RecyclerUtils.companion;
-        cp.addDivider(recyclerView, DrawableIds.divider_recyclerview_black200);
+        RecyclerUtils.Companion cp = RecyclerUtils.Companion;
+        cp.setDecoration(recyclerView, DrawableIds.divider_recyclerview_black200);
         recyclerView.setAdapter(builder6.adapter);
     }
 

@@ -90,7 +90,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment
     }
 
     protected void setItemDecoration(int drawableId) {
-        RecyclerUtils.companion.setDecoration(recyclerView, drawableId);
+        RecyclerUtils.Companion.setDecoration(recyclerView, drawableId);
     }
 
     private boolean isTopLayoutVisible() {
@@ -183,10 +183,10 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment
     protected void updateItemNumInScreen() {
         int height = getInvalidHeight();
         if (isLinearLayout()) {
-            this.itemNumInScreen = RecyclerUtils.companion.getRatioWidth(height, getListItemHeight(), getListItemMargin());
+            this.itemNumInScreen = RecyclerUtils.Companion.getRatioWidth(height, getListItemHeight(), getListItemMargin());
         } else {
-            int itemWidth = RecyclerUtils.companion.getItemWidth(adapter.spanCount, adapter.largeSpanCount);
-            this.itemNumInScreen = RecyclerUtils.companion.getItemHeight(height, adapter.spanCount, itemWidth, adapter.largeSpanCount);
+            int itemWidth = RecyclerUtils.Companion.getItemWidth(adapter.spanCount, adapter.largeSpanCount);
+            this.itemNumInScreen = RecyclerUtils.Companion.getItemHeight(height, adapter.spanCount, itemWidth, adapter.largeSpanCount);
         }
     }
 

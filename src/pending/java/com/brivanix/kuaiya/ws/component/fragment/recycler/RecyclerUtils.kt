@@ -76,21 +76,21 @@ class RecyclerUtils {
             // For staggered grids the first and last visible positions stay at -1, so every
             // position is skipped and the list comes back empty.
             if (layoutManager is StaggeredGridLayoutManager) {
-                StaggeredGridLayoutManager@layoutManager.f2(null)
-                StaggeredGridLayoutManager@layoutManager.h2(null)
+                StaggeredGridLayoutManager@layoutManager.findFirstVisibleItemPositions(null)
+                StaggeredGridLayoutManager@layoutManager.findLastVisibleItemPositions(null)
             } else {
                 if (layoutManager is GridLayoutManager) {
-                    firstVisibleItem = (layoutManager as GridLayoutManager).Y1()
+                    firstVisibleItem = (layoutManager as GridLayoutManager).findFirstVisibleItemPosition()
                 } else if (layoutManager is LinearLayoutManager) {
-                    firstVisibleItem = (layoutManager as LinearLayoutManager).Y1()
+                    firstVisibleItem = (layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                 } else {
                     firstVisibleItem = 0
                 }
 
                 if (layoutManager is GridLayoutManager) {
-                    lastVisibleItem = (layoutManager as GridLayoutManager).b2()
+                    lastVisibleItem = (layoutManager as GridLayoutManager).findLastVisibleItemPosition()
                 } else if (layoutManager is LinearLayoutManager) {
-                    lastVisibleItem = (layoutManager as LinearLayoutManager).b2()
+                    lastVisibleItem = (layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
                 } else {
                     lastVisibleItem = 0
                 }
@@ -119,9 +119,9 @@ class RecyclerUtils {
             // Existing decorations are dropped before the new divider is added, so repeated calls
             // do not stack dividers.
             for (i in 0 until itemDecorationCount) {
-                recyclerView.X0(i)
+                recyclerView.removeItemDecorationAt(i)
             }
-            recyclerView.g(iDecoration)
+            recyclerView.addItemDecoration(iDecoration)
         }
 
     }

@@ -13,7 +13,7 @@ fun RecyclerView.setItemDecoration(@DrawableRes drawableId: Int, orientation: In
     val iDecoration = DividerItemDecoration(context, orientation)
     iDecoration.setDrawable(ResourceUtil.getDrawable(drawableId))
     for (i in 0 until itemDecorationCount) {
-        X0(i)
+        removeItemDecorationAt(i)
     }
-    g(iDecoration)
+    addItemDecoration(iDecoration)
 }
