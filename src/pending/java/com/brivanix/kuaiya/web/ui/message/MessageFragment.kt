@@ -29,13 +29,13 @@ import com.brivanix.kuaiya.ws.component.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.arfc.AppViewModelParams
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog
-import com.brivanix.kuaiya.ws.component.fragment.recycler.BaseRecyclerFragment
+import com.brivanix.kuaiya.ws.component.fragment.menu.MenuRecyclerFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class MessageFragment : BaseRecyclerFragment<DmMessage>() {
+class MessageFragment : MenuRecyclerFragment<DmMessage>() {
     private lateinit var mMessageViewModel: MessageViewModel
     private var pendingShareText = ""
     private var fromExternalIntent = false // when open from external app

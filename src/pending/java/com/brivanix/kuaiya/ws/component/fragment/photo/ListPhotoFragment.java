@@ -8,14 +8,14 @@ import lib.base.app.common.ui.leak.MemoryWatcher;
 import app.cache.dirs.FileUtils;
 
 import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseRecyclerAdapter;
-import com.brivanix.kuaiya.ws.component.fragment.recycler.BaseRecyclerFragment;
+import com.brivanix.kuaiya.ws.component.fragment.menu.MenuRecyclerFragment;
 import com.brivanix.kuaiya.ws.component.fragment.preview.PreviewFragment;
-import com.brivanix.kuaiya.ws.component.fragment.preview.PreviewListener;
+import com.brivanix.kuaiya.ws.component.fragment.preview.OnPreviewListener;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public abstract class ListPhotoFragment<T> extends BaseRecyclerFragment<T> implements PreviewListener {
+public abstract class ListPhotoFragment<T> extends MenuRecyclerFragment<T> implements OnPreviewListener {
 
     protected PreviewFragment previewFragment;
 
@@ -45,16 +45,16 @@ public abstract class ListPhotoFragment<T> extends BaseRecyclerFragment<T> imple
         // Preview is shown or not.
         if (isPreviewShown()) {
 
-            // Turning on select mode or an empty preview list makes the same call closePreview
+            // Turning on select mode or an empty preview list makes the same call onClose
             // uses, and marks the next preview to reload.
-            if (selectMode || previewFragment.isListEmpty()) {
+            if (selectMode || previewFragment.isAdapterEmpty()) {
                 addPreviewFragment();
                 needsReload = true;
             } else if (canRestorePosition()) {
                 // recover
                 selectedPosition = previewFragment.getCurrentPosition();
                 // Moves the preview back to the position it reports as current.
-                previewFragment.setCurrentItem(selectedPosition, true);
+                previewFragment.setPreviewPosition(selectedPosition, true);
             }
 
         } else {
@@ -71,13 +71,13 @@ public abstract class ListPhotoFragment<T> extends BaseRecyclerFragment<T> imple
     }
 
     protected boolean isSelectable() {
-        return isSelectEnabled();
+        return enableSelection();
     }
 
     @Override
     protected boolean handleBackPressed() {
         if (isPreviewShown()) {
-            closePreview();
+            onClose();
             return true;
         }
         return false;
@@ -90,7 +90,7 @@ public abstract class ListPhotoFragment<T> extends BaseRecyclerFragment<T> imple
     }
 
     @Override
-    public void closePreview() {
+    public void onClose() {
 
         // selectedPosition then becomes the adapter position of the image the preview last showed.
         addPreviewFragment();
@@ -101,21 +101,21 @@ public abstract class ListPhotoFragment<T> extends BaseRecyclerFragment<T> imple
             // dataChanged is set by onSelectChanged; only then are the list, the select state and
             // each present bar redrawn.
             adapter.notifyDataSetChanged();
-            updateSelectState();
-            if (hasTitleBar()) {
-                updateTitleBar();
+            onViewsUpdated();
+            if (hasEditView()) {
+                updateEditView();
             }
 
-            if (hasMenuBar()) {
-                updateMenuBar();
+            if (hasActionView()) {
+                updateActionView();
             }
 
-            if (hasBottomBar()) {
-                updateBottomBar();
+            if (hasBottomView()) {
+                updateBottomView();
             }
 
         }
-        showTips();
+        onTipUpdated();
     }
 
 
@@ -152,12 +152,12 @@ public abstract class ListPhotoFragment<T> extends BaseRecyclerFragment<T> imple
             }
             previewFragment.setOnPreviewListener(this);
         }
-        previewFragment.configure(isSelectable(), isHeaderHidden());
+        previewFragment.setSelectMode(isSelectable(), isHeaderHidden());
         // Reload is consumed here and cleared once the fragment is shown.
-        previewFragment.setCurrentItem(pos, needsReload);
+        previewFragment.setPreviewPosition(pos, needsReload);
         replaceChildFragmentWithTag(ViewIds.layout_preview, previewFragment, 0, "PreviewFragment");
         needsReload = false;
-        if (hasSearchView() && isSearchMode()) {
+        if (hasSearchView() && isSearchActive()) {
             // Waits one normal activity animation before dropping search focus and the keyboard.
             handler.postDelayed(new Runnable() {
                 @Override
@@ -226,7 +226,7 @@ public abstract class ListPhotoFragment<T> extends BaseRecyclerFragment<T> imple
     }
 
     @Override
-    public int getSelectedIndex(int parentPosition, File file) {
+    public int getSelectPos(int parentPosition, File file) {
         if (isFilteredList()) {
             ArrayList<File> selectedFileList = new ArrayList<>();
             for (File selectedFile: (ArrayList<File>) adapter.getSelectedList()) {
@@ -241,7 +241,7 @@ public abstract class ListPhotoFragment<T> extends BaseRecyclerFragment<T> imple
     }
 
     @Override
-    public void onDelete(File file) {
+    public void onFileRemoved(File file) {
         FileUtils.deleteFile(file, true);
         refreshAfterDelete();
     }
@@ -256,7 +256,7 @@ public abstract class ListPhotoFragment<T> extends BaseRecyclerFragment<T> imple
     @Override
     public void onSelectChanged(boolean selectState, int position, File file) {
         adapter.toggleSelect(file);
-        // Makes closePreview refresh the list and the bars.
+        // Makes onClose refresh the list and the bars.
         dataChanged = true;
     }
 
