@@ -26,10 +26,10 @@ class SingleChoiceAdapter(activity: Activity) : SingleSelectAdapter<String>(acti
     }
 
     private inner class ChoiceViewHolder(itemView: View) : SingleSelectViewHolder<String>(itemView) {
-        private val textView: TextView = itemView.findViewById(R.id.textview_title)
+        private val textView = itemView.findViewById<View>(R.id.textview_title) as TextView
 
         init {
-            setSelectImageView(itemView.findViewById<ImageView>(R.id.imageview_select))
+            setSelectImageView(itemView.findViewById<View>(R.id.imageview_select) as ImageView)
         }
 
         fun bind(position: Int, item: String) {
