@@ -1,5 +1,6 @@
 package app.storage;
 
+import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
 import android.os.storage.StorageManager;
@@ -20,7 +21,19 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-class StoragePaths {
+public class StoragePaths {
+    private static final StoragePaths instance = new StoragePaths();
+
+    public static StoragePaths getInstance() {
+        return instance;
+    }
+
+    // Where the app's own apk is copied to be shared: <root>/<app label>.apk
+    public String getApkPath() {
+        Context context = AppContext.getInstance().getContext();
+        return PathManager.getInstance().getRootPath() + File.separator
+                + context.getApplicationInfo().loadLabel(context.getPackageManager()) + ".apk";
+    }
 
     public static class VolumeList {
         private StorageManager storageManager;
