@@ -15,8 +15,11 @@ import app.cache.dirs.FileUtils;
 import app.layout.TimeUtils;
 import app.resource.ResourceUtil;
 
-import e.a.d_2;
-import e.a.j.c_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 
@@ -53,21 +56,21 @@ public class FileDetails {
   }
 
   public static void showDetailDialog(final Activity activity,final File file,final long l) {
-    e.a.c_2.c(new e.a.e_2<String>() {
+    Observable.create(new ObservableOnSubscribe<String>() {
       @Override
-      public void a(d_2<String> emitter) {
+      public void subscribe(ObservableEmitter<String> emitter) {
 
           // A failure is only printed: no value is emitted, so no dialog appears.
           try {
-            emitter.c(buildDetailText(file,l));
-            emitter.a();
+            emitter.onNext(buildDetailText(file,l));
+            emitter.onComplete();
           } catch (Exception | Error e3) {
             e3.printStackTrace();
           }
       }
-    }).k(e.a.m.a.a(TaskExecutor.getPool().getExecutor())).f(e.a.i.b.a.a()).h(new c_2<String>() {
+    }).subscribeOn(Schedulers.from(TaskExecutor.getPool().getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
       @Override
-      public void a(String s) {
+      public void accept(String s) {
 
           MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(activity);
           builder.setMessage(R.string.comm_detail);

@@ -3,7 +3,7 @@ package app.drawable2;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import androidx.vectordrawable.graphics.drawable.c_2;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 import app.resource.ResourceUtil;
 
@@ -56,7 +56,7 @@ public class DrawableSource {
         } else if (resId > 0) {
             // resId and context are never set by these constructors, so this branch is not taken
             // from them.
-            return c_2.a(context, resId);
+            return AnimatedVectorDrawableCompat.create(context, resId);
         } else {
             return drawable;
         }

@@ -3,7 +3,7 @@ package app.drawable2;
 import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
 
-import androidx.vectordrawable.graphics.drawable.h;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import app.resource.ResourceUtil;
 
@@ -14,27 +14,27 @@ import app.resource.ResourceUtil;
 public class StateDrawables {
 
 
-    public static h createVectorDrawable(int resourceId) {
-        return h.b(ResourceUtil.getResources2(), resourceId, null);
+    public static VectorDrawableCompat createVectorDrawable(int resourceId) {
+        return VectorDrawableCompat.create(ResourceUtil.getResources2(), resourceId, null);
 
     }
 
-    public static h createTintedVector(int resId, int color) {
+    public static VectorDrawableCompat createTintedVector(int resId, int color) {
         return tintVector(resId, ResourceUtil.getColor(color));
     }
 
-    public static h createTintedVectorFromHex(int resId, String hex) {
+    public static VectorDrawableCompat createTintedVectorFromHex(int resId, String hex) {
         return tintVector(resId, Color.parseColor(hex));
     }
 
     /**
      * -1 means no resource and returns null; any other id is loaded and tinted in place.
      */
-    private static h tintVector(int resId, int color) {
+    private static VectorDrawableCompat tintVector(int resId, int color) {
         if (resId == -1) {
             return null;
         }
-        h vectorDrawable = h.b(ResourceUtil.getResources2(), resId, null);
+        VectorDrawableCompat vectorDrawable = VectorDrawableCompat.create(ResourceUtil.getResources2(), resId, null);
         if (vectorDrawable != null) {
             vectorDrawable.setTint(color);
         }

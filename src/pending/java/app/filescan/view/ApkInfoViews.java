@@ -10,8 +10,12 @@ import com.brivanix.kuaiya.ws.base.app.DmApk;
 
 import app.env.TaskExecutor;
 
-import e.a.d_2;
-import e.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 
@@ -22,17 +26,17 @@ public class ApkInfoViews {
    * leaves them untouched.
    */
   public static void bindApkInfo(final File apkFile, final TextView versionText, final TextView statusText) {
-    e.a.c_2.c(new e_2<DmApk>() {
+    Observable.create(new ObservableOnSubscribe<DmApk>() {
       @Override
-      public void a(d_2<DmApk> emitter) throws Exception {
+      public void subscribe(ObservableEmitter<DmApk> emitter) throws Exception {
         // A null result from fromFile reaches emitter.c as is.
         DmApk apk = DmApk.fromFile(apkFile);
-        emitter.c(apk);
-        emitter.a();
+        emitter.onNext(apk);
+        emitter.onComplete();
       }
-    }).k(e.a.m.a.a(TaskExecutor.getPool().getExecutor())).f(e.a.i.b.a.a()).h(new e.a.j.c_2<DmApk>() {
+    }).subscribeOn(Schedulers.from(TaskExecutor.getPool().getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<DmApk>() {
       @Override
-      public void a(DmApk apk) throws Exception {
+      public void accept(DmApk apk) throws Exception {
         if (apk != null) {
           if(versionText != null) setApkVersion(versionText, apk);
           if(statusText != null) setApkStatus(statusText, apk);

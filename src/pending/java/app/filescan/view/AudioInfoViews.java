@@ -6,8 +6,12 @@ import com.brivanix.kuaiya.ws.component.file.media.audio.DmAudio;
 
 import app.env.TaskExecutor;
 
-import e.a.d_2;
-import e.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 
@@ -17,16 +21,16 @@ public class AudioInfoViews {
    * audio leaves both views as they were.
    */
   public static void bindAudioInfo(final File audioFile, final TextView titleText, final TextView artistAlbumText) {
-    e.a.c_2.c(new e_2<DmAudio>() {
+    Observable.create(new ObservableOnSubscribe<DmAudio>() {
       @Override
-      public void a(d_2<DmAudio> emitter) throws Exception {
+      public void subscribe(ObservableEmitter<DmAudio> emitter) throws Exception {
         DmAudio audio = DmAudio.fromFile(audioFile);
-        emitter.c(audio);
-        emitter.a();
+        emitter.onNext(audio);
+        emitter.onComplete();
       }
-    }).k(e.a.m.a.a(TaskExecutor.getPool().getExecutor())).f(e.a.i.b.a.a()).h(new e.a.j.c_2<DmAudio>() {
+    }).subscribeOn(Schedulers.from(TaskExecutor.getPool().getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<DmAudio>() {
       @Override
-      public void a(DmAudio audio) throws Exception {
+      public void accept(DmAudio audio) throws Exception {
         if (audio != null) {
           if(titleText != null) titleText.setText(audio.mTitle);
           if(artistAlbumText != null) artistAlbumText.setText(audio.getArtistAlbum());

@@ -23,7 +23,7 @@ public class BitmapLoader {
             } else {
                 InputStream input = res.openRawResource(id);
                 byte[] bytesArray = StreamUtils.readAll(input);
-                bitmap = WebPDecoder.c().a(bytesArray);
+                bitmap = WebPDecoder.getInstance().decodeWebP(bytesArray);
             }
         } catch (Exception | Error e) {
             e.printStackTrace();

@@ -11,7 +11,8 @@ import com.brivanix.kuaiya.ws.base.documentfile.SdcardVolume;
 import com.hzy.lib7z.ExtractCallback;
 import com.hzy.lib7z.Z7Extractor;
 
-import de.innosystec.unrar.rarfile.FileHeader;
+import com.github.junrar.Archive;
+import com.github.junrar.rarfile.FileHeader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,21 +48,21 @@ public class ArchiveExtractor {
         if (targetLocation.charAt(targetLocation.length() - 1) != '/' && targetLocation.charAt(targetLocation.length() - 1) != '\\') {
             targetLocation += File.separator;
         }
-        d.a.a.a rar = null;
+        Archive rar = null;
         OutputStream out = null;
         try {
-            rar = new d.a.a.a(rarFile);
-            FileHeader fileHeader = rar.P();
+            rar = new Archive(rarFile, null);
+            FileHeader fileHeader = rar.nextFileHeader();
             boolean useDocumentTree = FileUtils.isDocumentTreePath(targetLocation);
             File baseDir = DocumentFiles.createFile(targetLocation);
             // A null task stops the loop before the first entry, so nothing is extracted.
             // Cancelling stops after the entry in progress.
             while (fileHeader != null && task != null && !task.isCancelled()) {
                 String entryName;
-                if (fileHeader.A()) {
-                    entryName = fileHeader.p().trim();
+                if (fileHeader.isUnicode()) {
+                    entryName = fileHeader.getFileNameW().trim();
                 } else {
-                    entryName = fileHeader.o().trim();
+                    entryName = fileHeader.getFileNameString().trim();
                 }
                 // Backslashes become forward slashes so a name like a\b.txt resolves into a
                 // subfolder.
@@ -72,7 +73,7 @@ public class ArchiveExtractor {
                 if (!isInside(baseDir, target)) {
                     throw new IOException("Entry is outside of the target dir: " + entryName);
                 }
-                if (fileHeader.v()) {
+                if (fileHeader.isDirectory()) {
                     target.mkdirs();
                 } else {
                     File parent = target.getParentFile();
@@ -89,12 +90,12 @@ public class ArchiveExtractor {
                     } else {
                         out = new FileOutputStream(target);
                     }
-                    rar.m(fileHeader, out);
+                    rar.extractFile(fileHeader, out);
                     // Each entry's stream is closed right away; the finally block only closes
                     // whatever is left open after an exception.
                     out.close();
                 }
-                fileHeader = rar.P();
+                fileHeader = rar.nextFileHeader();
             }
             rar.close();
         } catch (Exception | Error e) {
