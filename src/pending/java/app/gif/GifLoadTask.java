@@ -56,7 +56,7 @@ public class GifLoadTask extends WeakAsyncTask<Activity, File, Integer, GifDrawa
 	}
 
 	@Override
-	protected void onResult(Object result) {
-		throw new AbstractMethodError();
+	protected void onResult(GifDrawable result) {
+		showGif(result);
 	}
 }
