@@ -18,7 +18,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
-import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -327,7 +326,6 @@ public class FileUtils {
 		String ext = nameOrExtension.indexOf('.') >= 0 ? getExtension(nameOrExtension) : nameOrExtension;
 		ext = ext.toLowerCase(Locale.ENGLISH);
 		String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
-		if (mime == null) mime = ext.equals("apk") ? "application/vnd.android.package-archive" : URLConnection.guessContentTypeFromName("a." + ext);
 		return mime != null ? mime : "application/octet-stream";
 	}
 
