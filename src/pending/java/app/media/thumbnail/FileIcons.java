@@ -2,6 +2,8 @@ package app.media.thumbnail;
 
 import android.graphics.drawable.Drawable;
 
+import androidx.collection.ArrayMap;
+
 import java.io.File;
 
 import app.drawable2.StateDrawables;
@@ -19,8 +21,8 @@ public class FileIcons {
     /**
      * These caches are static and unsynchronized, so lookups are expected on one thread.
      */
-    private static b.e.a<Integer, Drawable> typeIconCache = new b.e.a<>();
-    private static b.e.a<Integer, Drawable> docIconCache = new b.e.a<>();
+    private static ArrayMap<Integer, Drawable> typeIconCache = new ArrayMap<>();
+    private static ArrayMap<Integer, Drawable> docIconCache = new ArrayMap<>();
 
     public static Drawable docIcon(int docType) {
         Drawable d = docIconCache.get(docType);
