@@ -6,8 +6,8 @@ import java.util.Comparator;
 public final class DirectoryComparators {
 
     /**
-     * 0 sorts folders by name, 1 by their latest image, 2 by image count; any other type puts
-     * known app folders first, each group by its latest image.
+     * Folder orders: 0 by name, 1 by newest image, 2 by image count; any other type uses the
+     * fixed priority of known folders (camera, screenshots, the app's images, chat apps...).
      */
     public static Comparator<File> getComparator(int type) {
         if (type == 0) {
