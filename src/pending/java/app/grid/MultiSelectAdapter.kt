@@ -9,7 +9,7 @@ import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseRecyclerAd
  */
 abstract class MultiSelectAdapter<T>(context: Context) : BaseRecyclerAdapter<T>(context) {
 
-    protected val selectedItems = ArrayList<T>()
+    val selectedItems = ArrayList<T>()
     private var selectionMode = false
 
     /**
@@ -20,7 +20,7 @@ abstract class MultiSelectAdapter<T>(context: Context) : BaseRecyclerAdapter<T>(
         selectedItems.clear()
     }
 
-    override fun replaceItems(items: ArrayList<T>?) {
+    override fun setItems(items: ArrayList<T>?) {
         this.items.clear()
         if (items != null) {
             this.items.addAll(items)
@@ -127,7 +127,7 @@ abstract class MultiSelectAdapter<T>(context: Context) : BaseRecyclerAdapter<T>(
         } else {
             selectedItems.add(item)
         }
-        notifyItemInsertedAt(idx)
+        notifyItemChangedAt(idx)
     }
 
     /**

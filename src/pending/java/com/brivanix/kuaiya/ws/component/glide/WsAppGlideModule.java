@@ -9,9 +9,10 @@ import app.log.Logger;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
-import com.bumptech.glide.load.engine.y.f_2;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.request.RequestOptions;
 import com.brivanix.kuaiya.ws.component.glide.filethumb.FileThumbnailLoaderFactory;
@@ -23,6 +24,7 @@ import java.io.File;
 /**
  * Glide module for ws module
  */
+@GlideModule
 public final class WsAppGlideModule extends AppGlideModule {
 
     /**
@@ -36,9 +38,9 @@ public final class WsAppGlideModule extends AppGlideModule {
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
         // Decode files to bitmaps
-        registry.o(File.class, Bitmap.class,
+        registry.prepend(File.class, Bitmap.class,
                 new FileThumbnailLoaderFactory());
-        registry.o(WebPModel.class, Bitmap.class,
+        registry.prepend(WebPModel.class, Bitmap.class,
                 new WebPModelLoaderFactory(context));
     }
 
@@ -48,8 +50,8 @@ public final class WsAppGlideModule extends AppGlideModule {
         // Glide takes less memory there.
         if (SystemServices.isLowRamDevice2(context)) {
             MemorySizeCalculator.Builder calculatorBuilder = new MemorySizeCalculator.Builder(context);
-            calculatorBuilder.d(1.0f);
-            calculatorBuilder.c(1.0f);
+            calculatorBuilder.setMemoryCacheScreens(1.0f);
+            calculatorBuilder.setBitmapPoolScreens(1.0f);
             calculatorBuilder.setArrayPoolSize(1 * 1024 * 1024);
             builder.setMemorySizeCalculator(calculatorBuilder.build());
             Logger.log("WsAppGlideModule", "low memory cache size");
@@ -57,7 +59,7 @@ public final class WsAppGlideModule extends AppGlideModule {
 
         // Set to 50 MB
         builder.setDiskCache(
-                new f_2(
+                new InternalCacheDiskCacheFactory(
                         context,
                         50 * 1024 * 1024
                 )

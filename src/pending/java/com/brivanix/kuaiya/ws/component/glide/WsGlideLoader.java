@@ -10,73 +10,73 @@ import android.widget.ImageView;
 public final class WsGlideLoader {
 
     /**
-     * Builders use the manager's k() request; each helper adds one option to it.
+     * Builders use the manager's asDrawable() request; each helper adds one option to it.
      */
     public static WsRequestBuilder<Drawable> placeholderDrawable(Context context,
                                                                  int placeholderId) {
         return GlideApp.with(context)
-                .k()
-                .Q(placeholderId);
+                .asDrawable()
+                .override(placeholderId);
     }
 
     public static WsRequestBuilder<Drawable> placeholderWithFallback(Context context,
                                                                      int placeholderId,
                                                                      Drawable fallback) {
-        return placeholderDrawable(context, placeholderId).T(fallback);
+        return placeholderDrawable(context, placeholderId).placeholder(fallback);
     }
 
     public static WsRequestBuilder<Drawable> roundedDrawable(Context context,
                                                              int cornerRadius) {
         return GlideApp.with(context)
-                .k()
+                .asDrawable()
                 .roundedCorners(cornerRadius);
     }
 
     public static WsRequestBuilder<Drawable> circleDrawable(Context context) {
         return GlideApp.with(context)
-                .k()
+                .asDrawable()
                 .cropToCircle();
     }
 
     public static WsRequestBuilder<Drawable> grayscaleDrawable(Context context) {
         return GlideApp.with(context)
-                .k()
+                .asDrawable()
                 .grayscale();
     }
 
     public static WsRequestBuilder<Drawable> blurDrawable(Context context) {
         return GlideApp.with(context)
-                .k()
+                .asDrawable()
                 .blur();
     }
 
     public static WsRequestBuilder<Drawable> sepiaDrawable(Context context) {
         return GlideApp.with(context)
-                .k()
+                .asDrawable()
                 .sepia();
     }
 
     public static WsRequestBuilder<Drawable> invertDrawable(Context context) {
         return GlideApp.with(context)
-                .k()
+                .asDrawable()
                 .invert();
     }
 
     public static WsRequestBuilder<Drawable> flipHorizontalDrawable(Context context) {
         return GlideApp.with(context)
-                .k()
+                .asDrawable()
                 .flipHorizontal();
     }
 
     public static WsRequestBuilder<Drawable> flipVerticalDrawable(Context context) {
         return GlideApp.with(context)
-                .k()
+                .asDrawable()
                 .flipVertical();
     }
 
     public static WsRequestBuilder<Drawable> autoRotateDrawable(Context context) {
         return GlideApp.with(context)
-                .k()
+                .asDrawable()
                 .autoRotate();
     }
 
@@ -87,7 +87,7 @@ public final class WsGlideLoader {
                                    int placeholderId, ImageView intoView) {
         // The id given as placeholderId is passed to errorRes, which loads that resource as the
         // model.
-        GlideApp.with(context).k()
+        GlideApp.with(context).asDrawable()
                 .override(overrideWidth, overrideHeight)
                 .errorRes(placeholderId)
                 .into(intoView);
@@ -101,7 +101,7 @@ public final class WsGlideLoader {
         // ahead without it.
         if (drawable != null) {
             requestBuilder.load(model)
-                    .T(drawable)
+                    .placeholder(drawable)
                     .into(imageView);
         } else {
             requestBuilder.load(model)
@@ -111,7 +111,7 @@ public final class WsGlideLoader {
 
     public static WsRequestBuilder<Drawable> loadOverrideSize(Context context, int overrideWidth, int overrideHeight) {
         return GlideApp.with(context)
-                .k()
+                .asDrawable()
                 .overrideSize(overrideWidth, overrideHeight);
     }
 }

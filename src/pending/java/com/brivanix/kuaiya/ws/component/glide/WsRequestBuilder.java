@@ -32,8 +32,8 @@ public class WsRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTyp
     }
 
     @Override
-    public WsRequestBuilder<TranscodeType> i0(RequestListener<TranscodeType> listener) {
-        super.i0(listener);
+    public WsRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> listener) {
+        super.addListener(listener);
         return this;
     }
 
@@ -67,7 +67,7 @@ public class WsRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTyp
      * fade.
      */
     public WsRequestBuilder<TranscodeType> noTransition() {
-        return (WsRequestBuilder) super.g();
+        return (WsRequestBuilder) super.dontAnimate();
     }
 
     /**
@@ -103,11 +103,11 @@ public class WsRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTyp
     }
 
     public WsRequestBuilder<TranscodeType> flipVertical() {
-        return (WsRequestBuilder) GlideRequestOptions.applyFlipVertical(this);
+        return (WsRequestBuilder) GlideRequestOptions.applyFilterF(this);
     }
 
     public WsRequestBuilder<TranscodeType> autoRotate() {
-        return (WsRequestBuilder) GlideRequestOptions.applyAutoRotate(this);
+        return (WsRequestBuilder) GlideRequestOptions.applyFilterG(this);
     }
 
     @Override
@@ -136,23 +136,23 @@ public class WsRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTyp
     }
 
     @Override
-    public WsRequestBuilder<TranscodeType> L() {
-        return (WsRequestBuilder) super.L();
+    public WsRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (WsRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
-    public WsRequestBuilder<TranscodeType> M() {
-        return (WsRequestBuilder) super.M();
+    public WsRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (WsRequestBuilder) super.optionalCircleCrop();
     }
 
     @Override
-    public WsRequestBuilder<TranscodeType> N() {
-        return (WsRequestBuilder) super.N();
+    public WsRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (WsRequestBuilder) super.optionalFitCenter();
     }
 
     @Override
-    public WsRequestBuilder<TranscodeType> Q(int resourceId) {
-        return (WsRequestBuilder) super.Q(resourceId);
+    public WsRequestBuilder<TranscodeType> override(int size) {
+        return (WsRequestBuilder) super.override(size);
     }
 
     @Override
@@ -161,13 +161,13 @@ public class WsRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTyp
     }
 
     @Override
-    public WsRequestBuilder<TranscodeType> S(int resourceId) {
-        return (WsRequestBuilder) super.S(resourceId);
+    public WsRequestBuilder<TranscodeType> placeholder(int resourceId) {
+        return (WsRequestBuilder) super.placeholder(resourceId);
     }
 
     @Override
-    public WsRequestBuilder<TranscodeType> T(Drawable drawable) {
-        return (WsRequestBuilder) super.T(drawable);
+    public WsRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (WsRequestBuilder) super.placeholder(drawable);
     }
 
     @Override
@@ -198,17 +198,17 @@ public class WsRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTyp
     }
 
     @Override
-    public WsRequestBuilder<TranscodeType> c0(boolean isCacheable) {
-        return (WsRequestBuilder) super.c0(isCacheable);
+    public WsRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
+        return (WsRequestBuilder) super.skipMemoryCache(skip);
     }
 
     @Override
-    public WsRequestBuilder<TranscodeType> d0(Transformation<Bitmap> transformation) {
-        return (WsRequestBuilder) super.d0(transformation);
+    public WsRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (WsRequestBuilder) super.transform(transformation);
     }
 
     @Override
-    public WsRequestBuilder<TranscodeType> h0(boolean isModelCacheable) {
-        return (WsRequestBuilder) super.h0(isModelCacheable);
+    public WsRequestBuilder<TranscodeType> useAnimationPool(boolean flag) {
+        return (WsRequestBuilder) super.useAnimationPool(flag);
     }
 }

@@ -23,13 +23,13 @@ public class WsRequestManager extends RequestManager {
     }
 
     @Override
-    public WsRequestBuilder<Bitmap> f() {
-        return (WsRequestBuilder) super.f();
+    public WsRequestBuilder<Bitmap> asBitmap() {
+        return (WsRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public WsRequestBuilder<Drawable> k() {
-        return (WsRequestBuilder) super.k();
+    public WsRequestBuilder<Drawable> asDrawable() {
+        return (WsRequestBuilder) super.asDrawable();
     }
 
     public WsRequestBuilder<Drawable> loadFile(File file) {
@@ -41,11 +41,11 @@ public class WsRequestManager extends RequestManager {
     }
 
     @Override
-    protected void v(RequestOptions options) {
+    protected void setRequestOptions(RequestOptions options) {
         if (options instanceof WsRequestOptions) {
-            super.v(options);
+            super.setRequestOptions(options);
         } else {
-            super.v(new WsRequestOptions().apply(options));
+            super.setRequestOptions(new WsRequestOptions().apply(options));
         }
     }
 
@@ -53,6 +53,6 @@ public class WsRequestManager extends RequestManager {
     public <ResourceType> WsRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
         // Every builder type made through this manager goes through here, so each request is a
         // WsRequestBuilder.
-        return new WsRequestBuilder<ResourceType>(e, this, resourceClass, f);
+        return new WsRequestBuilder<ResourceType>(glide, this, resourceClass, context);
     }
 }

@@ -26,8 +26,8 @@ public final class WsRequestOptions extends RequestOptions
     }
 
     @Override
-    public WsRequestOptions b() {
-        return (WsRequestOptions) super.b();
+    public WsRequestOptions autoClone() {
+        return (WsRequestOptions) super.autoClone();
     }
 
     @Override
@@ -66,18 +66,18 @@ public final class WsRequestOptions extends RequestOptions
     }
 
     @Override
-    public WsRequestOptions c0(boolean value) {
-        return (WsRequestOptions) super.c0(value);
+    public WsRequestOptions skipMemoryCache(boolean skip) {
+        return (WsRequestOptions) super.skipMemoryCache(skip);
     }
 
     @Override
-    public WsRequestOptions d0(Transformation<Bitmap> transformation) {
-        return (WsRequestOptions) super.d0(transformation);
+    public WsRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (WsRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public WsRequestOptions h0(boolean value) {
-        return (WsRequestOptions) super.h0(value);
+    public WsRequestOptions useAnimationPool(boolean flag) {
+        return (WsRequestOptions) super.useAnimationPool(flag);
     }
 
     @Override
@@ -95,29 +95,29 @@ public final class WsRequestOptions extends RequestOptions
      * instance.
      */
     @Override
-    public WsRequestOptions K() {
-        super.K();
+    public WsRequestOptions optionalCenterCrop() {
+        super.optionalCenterCrop();
         return this;
     }
 
     @Override
-    public WsRequestOptions L() {
-        return (WsRequestOptions) super.L();
+    public WsRequestOptions optionalCenterInside() {
+        return (WsRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public WsRequestOptions M() {
-        return (WsRequestOptions) super.M();
+    public WsRequestOptions optionalCircleCrop() {
+        return (WsRequestOptions) super.optionalCircleCrop();
     }
 
     @Override
-    public WsRequestOptions N() {
-        return (WsRequestOptions) super.N();
+    public WsRequestOptions optionalFitCenter() {
+        return (WsRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public WsRequestOptions Q(int resourceId) {
-        return (WsRequestOptions) super.Q(resourceId);
+    public WsRequestOptions override(int size) {
+        return (WsRequestOptions) super.override(size);
     }
 
     @Override
@@ -126,12 +126,12 @@ public final class WsRequestOptions extends RequestOptions
     }
 
     @Override
-    public WsRequestOptions S(int resourceId) {
-        return (WsRequestOptions) super.S(resourceId);
+    public WsRequestOptions placeholder(int resourceId) {
+        return (WsRequestOptions) super.placeholder(resourceId);
     }
 
     @Override
-    public WsRequestOptions T(Drawable drawable) {
-        return (WsRequestOptions) super.T(drawable);
+    public WsRequestOptions placeholder(Drawable drawable) {
+        return (WsRequestOptions) super.placeholder(drawable);
     }
 }

@@ -41,7 +41,7 @@ internal class DmListAdapter(context: Context) : BaseRecyclerAdapter<PopupItem>(
     }
 
     private inner class ItemViewHolder(itemView: View) : BaseViewHolder<PopupItem>(itemView) {
-        public override fun bindData(position: Int, data: PopupItem) {
+        fun bindData(position: Int, data: PopupItem) {
             val iconView = itemView.findViewById<ImageView>(R.id.imageview_icon)
             iconView.setImageDrawable(data.icon)
             val titleView = itemView.findViewById<TextView>(R.id.textview_title)

@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.ws.component.view.titletabview;
 /**
  * Callbacks from TitleTabView.onClick, fired only when the selection changes.
  */
-public interface TitleTabViewListener {
+public interface TitleTabViewListener extends OnTitleTabViewListener {
 
 	public void onLeftClick();
 

@@ -20,29 +20,29 @@ public final class GlideRequestOptions {
     private static final int FRAME_HEIGHT = ScreenUtils.dp2px(74);
 
     public static BaseRequestOptions<?> applyFixedSize(BaseRequestOptions<?> options, int size) {
-        return options.Q(size)
-                .T(WsGlideDrawable.instance.getGridPhotoDrawable())
+        return options.override(size)
+                .placeholder(WsGlideDrawable.INSTANCE.getGridPhotoDrawable())
                 .priority(Priority.IMMEDIATE);
     }
 
     public static BaseRequestOptions<?> applyCenterCrop(BaseRequestOptions<?> options) {
         return applyBaseOptions(options)
-                .T(WsGlideDrawable.instance.getListAlbumDrawable());
+                .placeholder(WsGlideDrawable.INSTANCE.getListAlbumDrawable());
     }
 
     public static BaseRequestOptions<?> applyRoundedCorners(BaseRequestOptions<?> options) {
         return applyBaseOptions(options)
-                .T(WsGlideDrawable.instance.getListApkDrawable());
+                .placeholder(WsGlideDrawable.INSTANCE.getListApkDrawable());
     }
 
     public static BaseRequestOptions<?> applyBorder(BaseRequestOptions<?> options) {
         return applyBaseOptions(options)
-                .T(WsGlideDrawable.instance.getListAppDrawable());
+                .placeholder(WsGlideDrawable.INSTANCE.getListAppDrawable());
     }
 
     public static BaseRequestOptions<?> applyBlur(BaseRequestOptions<?> options) {
         return applyBaseOptions(options)
-                .T(WsGlideDrawable.instance.getListAudioDrawable());
+                .placeholder(WsGlideDrawable.INSTANCE.getListAudioDrawable());
     }
 
     /**
@@ -51,7 +51,7 @@ public final class GlideRequestOptions {
      */
     public static BaseRequestOptions<?> applyVideoFrame(BaseRequestOptions<?> options) {
         return options.override(FRAME_WIDTH, FRAME_HEIGHT)
-                .T(WsGlideDrawable.instance.getListVideoDrawable())
+                .placeholder(WsGlideDrawable.INSTANCE.getListVideoDrawable())
                 .priority(Priority.IMMEDIATE);
     }
 
@@ -60,18 +60,18 @@ public final class GlideRequestOptions {
      * placeholder call has to stay out of here.
      */
     public static BaseRequestOptions<?> applyBaseOptions(BaseRequestOptions<?> options) {
-        return options.Q(BASE_SIZE)
+        return options.override(BASE_SIZE)
                 .priority(Priority.IMMEDIATE);
     }
 
     public static BaseRequestOptions<?> applyFilterF(BaseRequestOptions<?> options) {
         return applyBaseOptions(options)
-                .T(WsGlideDrawable.instance.getListPhotoDrawable());
+                .placeholder(WsGlideDrawable.INSTANCE.getListPhotoDrawable());
     }
 
     public static BaseRequestOptions<?> applyFilterG(BaseRequestOptions<?> options) {
         return applyBaseOptions(options)
-                .T(WsGlideDrawable.instance.getListVideoDrawable());
+                .placeholder(WsGlideDrawable.INSTANCE.getListVideoDrawable());
     }
 
     /**
@@ -80,7 +80,7 @@ public final class GlideRequestOptions {
      */
     public static BaseRequestOptions<?> applySizedOverride(BaseRequestOptions<?> options, int width, int height) {
         return options.override(width, height)
-                .T(WsGlideDrawable.instance.getGridPhotoDrawable())
+                .placeholder(WsGlideDrawable.INSTANCE.getGridPhotoDrawable())
                 .priority(Priority.IMMEDIATE);
     }
 

@@ -15,31 +15,31 @@ object WsGlideDrawable {
     /**
      * A flat colour placeholder for grid photo cells, read from resources only when first needed.
      */
-    val mGridPhotoDrawable: ColorDrawable by lazy {
+    val gridPhotoDrawable: ColorDrawable by lazy {
         ColorDrawable(ResourceUtil.getColor(R.color.black_200))
     }
 
-    val mListPhotoDrawable: Drawable by lazy {
+    val listPhotoDrawable: Drawable by lazy {
         FileIcons.typeIcon(1)
     }
 
-    val mListAlbumDrawable: Drawable by lazy {
+    val listAlbumDrawable: Drawable by lazy {
         StateDrawables.createVectorDrawable(R.drawable.vc_file_album)
     }
 
-    val mListVideoDrawable: Drawable by lazy {
+    val listVideoDrawable: Drawable by lazy {
         FileIcons.typeIcon(3)
     }
 
-    val mListAudioDrawable: Drawable by lazy {
+    val listAudioDrawable: Drawable by lazy {
         FileIcons.typeIcon(2)
     }
 
-    val mListApkDrawable: Drawable by lazy {
+    val listApkDrawable: Drawable by lazy {
         FileIcons.typeIcon(4)
     }
 
-    val mListAppDrawable: Drawable by lazy {
+    val listAppDrawable: Drawable by lazy {
         StateDrawables.createVectorDrawable(R.drawable.vc_file_app)
     }
 }

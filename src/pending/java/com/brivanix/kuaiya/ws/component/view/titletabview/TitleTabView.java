@@ -25,7 +25,7 @@ public class TitleTabView extends FrameLayout implements View.OnClickListener {
 	private View mLine2;
 	private TextView mRightTextView;
 	private LinearLayout mInnerLayout;
-	private TitleTabViewListener mListener;
+	private OnTitleTabViewListener mListener;
 
 	private int mWidth;
 	/**
@@ -392,7 +392,7 @@ public class TitleTabView extends FrameLayout implements View.OnClickListener {
 	 *
 	 * @param listener
 	 */
-	public void setOnTitleTabViewListener(TitleTabViewListener listener) {
+	public void setOnTitleTabViewListener(OnTitleTabViewListener listener) {
 		mListener = listener;
 	}
 

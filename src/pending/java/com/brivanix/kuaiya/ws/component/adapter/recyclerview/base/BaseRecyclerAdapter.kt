@@ -27,11 +27,14 @@ abstract class BaseRecyclerAdapter<T>(context: Context) : RecyclerView.Adapter<R
     @JvmField
     protected var items: ArrayList<T> = ArrayList<T>()
 
-    private var itemListener: OnChildClickListener<in T>? = null
+    @JvmField
+    protected var itemListener: OnChildClickListener<in T>? = null
 
-    private var itemClickListener: OnItemClickListener<in T>? = null
+    @JvmField
+    protected var itemClickListener: OnItemClickListener<in T>? = null
 
-    private var itemLongClickListener: OnItemLongClickListener<in T>? = null
+    @JvmField
+    protected var itemLongClickListener: OnItemLongClickListener<in T>? = null
 
     private val mRightArrowDrawable by lazy {
         StateDrawables.createVectorDrawable(R.drawable.vc_comm_arrow_right_grey)

@@ -27,7 +27,7 @@ class MoreActionAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
     private inner class ActionViewHolder(itemView: View) : BaseViewHolder<Int>(itemView) {
         private val button = itemView.findViewById<WsButton>(R.id.button_action)
 
-        override fun bind(position: Int, item: Int) {
+        fun bind(position: Int, item: Int) {
             button.setText(ActionResources.getTitleRes(item))
             button.setOnClickListener {
                 itemClickListener?.onItemClick(it, position, item)
