@@ -83,7 +83,7 @@ class DmListPopupWindow(context: Context) : PopupWindow(View.inflate(context, R.
     fun setContent(title: String, items: ArrayList<PopupItem>, position: Int, listener: PopupItemListener) {
         mTitleTextView.text = title
         mAdapter.setSelectedPosition(position)
-        mAdapter.setData(items)
+        mAdapter.setItems(items)
         mListener = listener
     }
 

@@ -117,7 +117,7 @@ public abstract class GridPhotoAdapter<T> extends MultiSelectAdapter<T> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         T item = getItem(position);
-        if (item != null && holder instanceof PhotoViewHolder) {
+        if (item != null && holder instanceof GridPhotoAdapter.PhotoViewHolder) {
             ((PhotoViewHolder) holder).bindData(position, item);
         }
     }
@@ -147,8 +147,7 @@ public abstract class GridPhotoAdapter<T> extends MultiSelectAdapter<T> {
             return isSelected(item);
         }
 
-        @Override
-        public void bindData(final int position, final T item) {
+        void bindData(final int position, final T item) {
             loadImage(item, imageView);
             updateCheckState(item);
             itemView.setOnClickListener(v -> onItemClick(position, item));

@@ -18,4 +18,8 @@ public class FileThumbnailLoaderFactory implements ModelLoaderFactory<File, Bitm
         return new FileThumbnailLoader();
     }
 
+    @Override
+    public void teardown() {
+    }
+
 }

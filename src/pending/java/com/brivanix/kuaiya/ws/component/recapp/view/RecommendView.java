@@ -193,8 +193,8 @@ public class RecommendView extends LinearLayout {
         try {
             GlideApp.with(this.getContext())
                     .load(uri)
-                    .Q(ScreenUtils.dp2px(45))
-                    .S(R.drawable.vc_file_app)
+                    .override(ScreenUtils.dp2px(45))
+                    .placeholder(R.drawable.vc_file_app)
                     .into(mIconImageView);
         } catch (Exception | Error e) {
             e.printStackTrace();

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.layout.AndroidVersion;
-import app.lib.core.base.common.util.LocaleHelper;
+import app.layout.FeatureFlags;
 import app.layout.ScreenUtils;
 import app.resource.ResourceUtil;
 import app.res.drawable.DrawableIds;
@@ -204,7 +204,7 @@ public class DmSearchView extends FrameLayout implements View.OnClickListener {
                 setEnableAddon();
             }
         }
-        mIsRTL = LocaleHelper.INSTANCE.isRtl();
+        mIsRTL = FeatureFlags.FeatureFlagsImpl.isRtl();
     }
 
     /**

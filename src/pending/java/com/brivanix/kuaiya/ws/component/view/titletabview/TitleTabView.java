@@ -98,7 +98,7 @@ public class TitleTabView extends FrameLayout implements View.OnClickListener {
 		// 更改颜色
 		updateStyle();
 		// 左右两侧背景对调
-		if (FeatureFlags.INSTANCE.isAlternate()) {
+		if (FeatureFlags.FeatureFlagsImpl.isRtl()) {
 			if (SettingsHolder.getMode() == 1) {
 				mLeftTextView
 						.setBackgroundResource(DrawableIds.titletabview_tab_right_blue_bg);

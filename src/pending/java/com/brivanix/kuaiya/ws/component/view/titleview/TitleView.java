@@ -633,10 +633,10 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
         final int rightWidth = getRightWidth();
         final int titleWidth = getTitleWidth();
         final LayoutParams params = (LayoutParams) titleLayout.getLayoutParams();
-        // q and s are constraint fields whose meaning is not shown here. By default q is tied to
-        // the parent and s is unset; only the right-only overflow case swaps them.
-        params.q = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.s = ConstraintLayout.LayoutParams.UNSET;
+        // By default the title starts at the parent's start edge; only the right-only overflow
+        // case anchors it to the end edge instead.
+        params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.endToEnd = ConstraintLayout.LayoutParams.UNSET;
         if (hasLeft && hasRight) {
             // Both margins use the wider side, so the title stays centred on the screen rather
             // than between unequal sides. Example: a left side of 120px and a right side of 200px
@@ -691,8 +691,8 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
                 params.width = LayoutParams.WRAP_CONTENT;
                 // With content only on the right and a title that does not fit, the two
                 // constraints are swapped, so the title is anchored to the other parent edge.
-                params.q = ConstraintLayout.LayoutParams.UNSET;
-                params.s = ConstraintLayout.LayoutParams.PARENT_ID;
+                params.startToStart = ConstraintLayout.LayoutParams.UNSET;
+                params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
             }
         } else {
             params.rightMargin = params.leftMargin = margin;

@@ -14,7 +14,7 @@ import app.layout.FeatureFlags
 abstract class AnimViewHolder<T>(itemView: View) : CheckableViewHolder<T>(itemView), ItemAnimationCheck<T> {
     private var sliding = false
     private var hiding = false
-    private val mIsRtl: Boolean by lazy { FeatureFlags.isRtlEnabled() }
+    private val mIsRtl: Boolean by lazy { FeatureFlags.isRtl() }
     private var actionOffset = 0f
     private var contentOffset = 0f
     private val slideDuration = 200L
