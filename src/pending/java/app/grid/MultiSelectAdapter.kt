@@ -9,6 +9,7 @@ import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseRecyclerAd
  */
 abstract class MultiSelectAdapter<T>(context: Context) : BaseRecyclerAdapter<T>(context) {
 
+    @JvmField
     val selectedItems = ArrayList<T>()
     private var selectionMode = false
 
@@ -69,8 +70,8 @@ abstract class MultiSelectAdapter<T>(context: Context) : BaseRecyclerAdapter<T>(
         return ids
     }
 
-    open val selectedItemList: ArrayList<T>
-        get() = selectedItems
+    val selectedItemList: ArrayList<T>
+        @JvmName("getSelectedItems") get() = selectedItems
 
     open val selectedCount: Int
         get() = selectedItems.size

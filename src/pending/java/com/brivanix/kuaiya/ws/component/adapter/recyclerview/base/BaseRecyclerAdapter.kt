@@ -109,6 +109,10 @@ abstract class BaseRecyclerAdapter<T>(context: Context) : RecyclerView.Adapter<R
         return contextRef.get()
     }
 
+    /** The same context for subclasses that read it as a property. */
+    val context: Context?
+        @JvmName("contextOrNull") get() = contextRef.get()
+
     /**
      * Ids are positions, so an item's id changes when items before it are inserted or removed.
      */
