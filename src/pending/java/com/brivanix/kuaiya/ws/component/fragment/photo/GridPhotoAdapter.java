@@ -16,9 +16,10 @@ import java.util.ArrayList;
 
 /**
  * Grid of square photo cells over MultiSelectAdapter. A tap on a cell reports onItemClick(position,
- * item) and a long press onItemLongClick(position, item, startsSelection). Checkable grids show a
- * check mark in selection mode; a tap on it toggles the item and reports onItemSelect(position,
- * selected). Screens name these hooks differently (the aliases beside each); all are called.
+ * item) and, unless isLongPressEnabled() is false, a long press reports onItemLongClick(position,
+ * item, startsSelection). Checkable grids show a check mark in selection mode; a tap on it toggles
+ * the item and reports onItemSelect(position, selected). Screens name these hooks differently (the
+ * aliases beside each); all are called.
  */
 public abstract class GridPhotoAdapter<T> extends MultiSelectAdapter<T> {
 
@@ -61,7 +62,7 @@ public abstract class GridPhotoAdapter<T> extends MultiSelectAdapter<T> {
     }
 
     /** Check mark toggled; aliases onItemOpen and onItemToggled. */
-    public void onItemSelect(int position, boolean selected) {
+    protected void onItemSelect(int position, boolean selected) {
     }
 
     protected void onItemOpen(int position, boolean selected) {
@@ -70,10 +71,10 @@ public abstract class GridPhotoAdapter<T> extends MultiSelectAdapter<T> {
     protected void onItemToggled(int position, boolean selected) {
     }
 
-    protected void onItemDelete(int position) {
-    }
-
-    /** Whether cells carry a check mark; aliases below. */
+    /**
+     * Whether cells carry a check mark; aliases isMultiSelect, isCheckable, isItemSelectable and
+     * isShowCheck.
+     */
     protected boolean isMultiSelectEnabled() {
         return false;
     }
@@ -95,12 +96,12 @@ public abstract class GridPhotoAdapter<T> extends MultiSelectAdapter<T> {
     }
 
     protected boolean isLongPressEnabled() {
-        return false;
+        return true;
     }
 
     private boolean hasCheckMark() {
         return isMultiSelectEnabled() || isMultiSelect() || isCheckable() || isItemSelectable()
-                || isShowCheck() || isLongPressEnabled();
+                || isShowCheck();
     }
 
     protected void notifySelectChanged(boolean selected) {
@@ -152,6 +153,9 @@ public abstract class GridPhotoAdapter<T> extends MultiSelectAdapter<T> {
             updateCheckState(item);
             itemView.setOnClickListener(v -> onItemClick(position, item));
             itemView.setOnLongClickListener(v -> {
+                if (!isLongPressEnabled()) {
+                    return false;
+                }
                 boolean startsSelection = !isSelectionMode();
                 onItemLongClick(position, item, startsSelection);
                 onItemClick(position, item, startsSelection);
