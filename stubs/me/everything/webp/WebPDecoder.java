@@ -1,20 +1,18 @@
+// Stand-in for webp-android (not served by the registry): decodes with the platform's
+// BitmapFactory.
 package me.everything.webp;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-/**
- * Stand-in for webp-android's WebPDecoder (a JNI library not on Maven): decodes with the
- * platform's BitmapFactory.
- */
 public class WebPDecoder {
-    private static final WebPDecoder INSTANCE = new WebPDecoder();
+    private static final WebPDecoder instance = new WebPDecoder();
 
     public static WebPDecoder getInstance() {
-        return INSTANCE;
+        return instance;
     }
 
-    public Bitmap decodeWebP(byte[] encoded) {
-        return BitmapFactory.decodeByteArray(encoded, 0, encoded.length);
+    public Bitmap decodeWebP(byte[] data) {
+        return BitmapFactory.decodeByteArray(data, 0, data.length);
     }
 }

@@ -19,7 +19,7 @@ import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager
 import com.brivanix.kuaiya.ws.component.arfc.AppViewModelParams
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog
-import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment
 import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewEmptyListener
@@ -27,7 +27,7 @@ import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.handlers.handler4
 import app.device.AppState
 import app.device.WifiDirectManager
 import app.resource.ResourceUtil
-import core.app.lib.ws.base.thread.ThreadPoolManager
+import app.env.TaskExecutor
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -37,7 +37,7 @@ import io.reactivex.schedulers.Schedulers
  * Hosts the QR share screen and swaps between an empty child fragment and a step child fragment,
  * depending on whether the selected network type is active.
  */
-class QrShareFragment : DmBaseFragment(), FragmentCallback {
+class QrShareFragment : BaseFragment(), FragmentCallback {
     private var emptyFragment: QrEmptyFragment? = null
     private var stepFragment: QrStepFragment? = null
     private var stepShown = false
@@ -212,7 +212,7 @@ class QrShareFragment : DmBaseFragment(), FragmentCallback {
      */
     private fun loadFileInfo() {
         Observable.create<String>(FileInfoSource)
-            .subscribeOn(Schedulers.from(ThreadPoolManager.getInstance().getExecutor()))
+            .subscribeOn(Schedulers.from(TaskExecutor.getExecutor()))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<String> { s ->
                 val textView: TextView? =

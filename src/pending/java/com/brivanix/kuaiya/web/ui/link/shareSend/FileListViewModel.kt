@@ -4,16 +4,16 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Parcelable
 import app.cache.dirs.FileUtils
-import com.brivanix.kuaiya.ws.component.arfc.BaseVMInfo
+import com.brivanix.kuaiya.ws.component.arfc.AppViewModelParams
 import com.brivanix.kuaiya.ws.component.arfc.BaseViewModel
-import com.brivanix.kuaiya.ws.component.stats.UsageStats
+import app.feature.LogUtil
 import java.io.File
 
 /**
  * Holds the files shared in from another app; getData returns whatever postFiles last stored, or
  * an empty list before any share arrives.
  */
-class FileListViewModel(baseVMInfo: BaseVMInfo) : BaseViewModel<ArrayList<File>>(baseVMInfo) {
+class FileListViewModel(baseVMInfo: AppViewModelParams) : BaseViewModel<ArrayList<File>>(baseVMInfo) {
 
     init {
         notifyChange()
@@ -32,11 +32,11 @@ class FileListViewModel(baseVMInfo: BaseVMInfo) : BaseViewModel<ArrayList<File>>
         when (intent.action) {
             Intent.ACTION_SEND_MULTIPLE -> {
                 handleMultipleShare(intent)
-                UsageStats.record("uploadrecord_other_app_share_multi")
+                LogUtil.logMessage("uploadrecord_other_app_share_multi")
             }
             Intent.ACTION_SEND -> {
                 handleSingleShare(intent)
-                UsageStats.record("uploadrecord_other_app_share_single")
+                LogUtil.logMessage("uploadrecord_other_app_share_single")
             }
         }
     }
