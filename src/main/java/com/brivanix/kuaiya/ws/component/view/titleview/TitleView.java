@@ -509,9 +509,9 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
     public void setLeftArrowVisible(boolean visible) {
         leftArrow.setVisibility(visible ? VISIBLE : GONE);
         if (visible) {
-            leftButtonLayout.setPadding(ScreenUtils.dp2pxF(8.4f), 0, ScreenUtils.dp2px(11), 0);
+            leftButtonLayout.setPadding(ScreenUtils.dp2px(8.4f), 0, ScreenUtils.dp2px(11), 0);
             if (AndroidVersion.isJellyBeanMr1OrLater()) {
-                leftButtonLayout.setPaddingRelative(ScreenUtils.dp2pxF(8.4f), 0, ScreenUtils.dp2px(11), 0);
+                leftButtonLayout.setPaddingRelative(ScreenUtils.dp2px(8.4f), 0, ScreenUtils.dp2px(11), 0);
             }
         } else {
             leftButtonLayout.setPadding(ScreenUtils.dp2px(13), 0, ScreenUtils.dp2px(13), 0);
