@@ -34,7 +34,7 @@ public abstract class ListPhotoFragment<T> extends MenuRecyclerFragment<T> imple
      * Get current file position in the list
      */
     private int getCurrentPosition() {
-        return adapter.getItemPosition(previewFragment.getCurrentImage());
+        return adapter.indexOfItem(previewFragment.getCurrentImage());
     }
 
     /**
@@ -192,7 +192,7 @@ public abstract class ListPhotoFragment<T> extends MenuRecyclerFragment<T> imple
     public ArrayList<File> getPreviewList() {
         if (isFilteredList()) {
             // Works on a copy of the adapter data and keeps only files whose category is 1.
-            ArrayList files = this.adapter != null ? new ArrayList<>(this.adapter.getDataList()) : new ArrayList<>();
+            ArrayList files = this.adapter != null ? new ArrayList<>(this.adapter.getItems()) : new ArrayList<>();
             ArrayList<File> imageFiles = new ArrayList<File>();
             for (File file : (ArrayList<File>) files) {
                 int fileType = FileUtils.getFileCategory(file);
@@ -204,7 +204,7 @@ public abstract class ListPhotoFragment<T> extends MenuRecyclerFragment<T> imple
         }
         BaseRecyclerAdapter adapter = this.adapter;
         if (adapter != null) {
-            return adapter.getDataList();
+            return adapter.getItems();
         }
         return new ArrayList<File>();
     }
@@ -215,7 +215,7 @@ public abstract class ListPhotoFragment<T> extends MenuRecyclerFragment<T> imple
             int count = 0;
             // Counts only selected files that FileUtils.isImage accepts, so the number matches the
             // filtered preview.
-            for (File file : (ArrayList<File>) adapter.getSelectedList()) {
+            for (File file : (ArrayList<File>) adapter.getSelectedItemList()) {
                 if (FileUtils.isImage(file)) {
                     count++;
                 }
@@ -229,7 +229,7 @@ public abstract class ListPhotoFragment<T> extends MenuRecyclerFragment<T> imple
     public int getSelectPos(int parentPosition, File file) {
         if (isFilteredList()) {
             ArrayList<File> selectedFileList = new ArrayList<>();
-            for (File selectedFile: (ArrayList<File>) adapter.getSelectedList()) {
+            for (File selectedFile: (ArrayList<File>) adapter.getSelectedItemList()) {
                 if (FileUtils.isImage(selectedFile)) {
                     selectedFileList.add(selectedFile);
                 }
@@ -237,7 +237,7 @@ public abstract class ListPhotoFragment<T> extends MenuRecyclerFragment<T> imple
             // Index within the filtered selection, or -1 when the file is not selected.
             return selectedFileList.indexOf(file);
         }
-        return adapter.getSelectedList().indexOf(file);
+        return adapter.getSelectedItemList().indexOf(file);
     }
 
     @Override
@@ -255,7 +255,7 @@ public abstract class ListPhotoFragment<T> extends MenuRecyclerFragment<T> imple
 
     @Override
     public void onSelectChanged(boolean selectState, int position, File file) {
-        adapter.toggleSelect(file);
+        adapter.toggleItem(file);
         // Makes onClose refresh the list and the bars.
         dataChanged = true;
     }
