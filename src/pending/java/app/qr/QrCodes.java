@@ -7,6 +7,7 @@ import app.layout.ScreenUtils;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 public final class QrCodes {
 
@@ -23,10 +24,10 @@ public final class QrCodes {
         try {
             // Size is given in dp and converted to pixels; the encoder may return a matrix of
             // another size, so the matrix's own dimensions are read back.
-            BitMatrix matrix = new com.google.zxing.a.a().a(content, BarcodeFormat.QR_CODE, ScreenUtils.dp2px(w), ScreenUtils.dp2px(h));
+            BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, ScreenUtils.dp2px(w), ScreenUtils.dp2px(h));
 
-            int width = matrix.e();
-            int height = matrix.d();
+            int width = matrix.getWidth();
+            int height = matrix.getHeight();
 
             int[] pixels = new int[width * height];
 

@@ -181,7 +181,7 @@ public class WebShareSdk {
                 ShareSession.getInstance().subscribe();
                 ConnectionKeeper.getInstance().start();
                 NetworkTypeManager.getInstance().registerReceivers();
-                WsServerManager.getInstance().start3();
+                WsServerManager.getInstance().start();
                 RemoteControlManager.getInstance().init();
                 InboxManager.getInstance().init();
             }

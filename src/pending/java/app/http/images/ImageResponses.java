@@ -7,7 +7,7 @@ import app.http.responses.ByteResponses;
 import app.webshare.WebShareSdk;
 import com.brivanix.kuaiya.ws.component.glide.GlideApp;
 import cz.msebera.android.httpclient.HttpResponse;
-import cz.msebera.android.httpclient.n;
+import cz.msebera.android.httpclient.HttpRequest;
 
 import java.io.File;
 import java.util.concurrent.Future;
@@ -18,9 +18,9 @@ public class ImageResponses {
      * height and sends it as png bytes; any exception or Error while waiting or encoding gives
      * 500.
      */
-    public static void writeThumbnail(String path, int width, int height, n httpRequest, HttpResponse httpResponse) {
+    public static void writeThumbnail(String path, int width, int height, HttpRequest httpRequest, HttpResponse httpResponse) {
         if (new File(path).exists()) {
-            Future<Drawable> future = GlideApp.with(WebShareSdk.getInstance().getApplication()).load(new File(path)).B0(width, height);
+            Future<Drawable> future = GlideApp.with(WebShareSdk.getInstance().getApplication()).load(new File(path)).submit(width, height);
             try {
                 ByteResponses.writeBytes(httpResponse, ExifHelper.toBytes(future.get()), "png");
             } catch (Exception | Error e) {

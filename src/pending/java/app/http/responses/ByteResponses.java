@@ -13,7 +13,7 @@ public class ByteResponses {
     public static void writeBytes(HttpResponse response, byte[] data, String extension) {
         if (data != null && data.length != 0) {
             response.setStatusCode(200);
-            response.z("Content-Type", FileUtils.getMimeType(extension));
+            response.setHeader("Content-Type", FileUtils.getMimeType(extension));
             response.setEntity(new ByteArrayEntity(data));
         } else {
             response.setStatusCode(404);

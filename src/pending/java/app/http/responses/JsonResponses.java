@@ -16,7 +16,7 @@ public class JsonResponses {
     private static void writeJson(HttpResponse response, String body) {
         try {
             StringEntity entity = new StringEntity(body, "UTF-8");
-            response.z("Content-Type", FileUtils.getMimeType("json"));
+            response.setHeader("Content-Type", FileUtils.getMimeType("json"));
             response.setEntity(entity);
             response.setStatusCode(200);
         } catch (Exception e) {

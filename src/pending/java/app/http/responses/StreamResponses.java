@@ -20,7 +20,7 @@ public class StreamResponses {
         }
         InputStreamEntity entity = null;
         response.setStatusCode(200);
-        response.z("Content-Type", FileUtils.getMimeType(extension));
+        response.setHeader("Content-Type", FileUtils.getMimeType(extension));
         try {
             entity = new InputStreamEntity(inputStream, inputStream.available());
         } catch (IOException e) {

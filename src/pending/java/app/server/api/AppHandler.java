@@ -9,8 +9,8 @@ import app.packages.InstalledAppManager;
 
 import com.brivanix.kuaiya.ws.base.app.PackageUtils;
 
-import cz.msebera.android.httpclient.n;
-import cz.msebera.android.httpclient.q;
+import cz.msebera.android.httpclient.HttpRequest;
+import cz.msebera.android.httpclient.HttpResponse;
 
 import java.util.List;
 
@@ -20,16 +20,16 @@ import org.json.JSONObject;
 
 public class AppHandler {
 
-    public static void sendAppIcon(String appPath, n request, q response) {
+    public static void sendAppLogo(String appPath, HttpRequest request, HttpResponse response) {
         if (!TextUtils.isEmpty(appPath)) {
             String packagePath = PackageUtils.getSourcePathOfPackage(appPath);
             ImageResponses.writeThumbnail(packagePath, 150, 150, request, response);
         } else {
-            response.n(400);
+            response.setStatusCode(400);
         }
     }
 
-    public static void sendAppList(q response) {
+    public static void sendAppList(HttpResponse response) {
         JSONArray result = new JSONArray();
         List<AppInfo> list = InstalledAppManager.getInstance().getInstalledApps(true, true);
         for (AppInfo appInfo : list) {

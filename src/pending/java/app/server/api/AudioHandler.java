@@ -12,8 +12,8 @@ import app.webshare.WebShareSdk;
 import com.brivanix.kuaiya.ws.component.file.media.audio.AudioLibrary;
 import com.brivanix.kuaiya.ws.component.file.media.audio.DmAudio;
 
-import cz.msebera.android.httpclient.n;
-import cz.msebera.android.httpclient.q;
+import cz.msebera.android.httpclient.HttpRequest;
+import cz.msebera.android.httpclient.HttpResponse;
 
 import java.io.File;
 import java.util.List;
@@ -23,11 +23,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AudioHandler {
-    public static void sendAudioThumbnail(String path, n request, q response) {
+    public static void sendAudioThumbnail(String path, HttpRequest request, HttpResponse response) {
         ImageResponses.writeThumbnail(path, 160, 160, request, response);
     }
 
-    public static void sendAudioList(int sortFlag, q response) {
+    public static void sendAudioList(int sortFlag, HttpResponse response) {
         JSONArray result = new JSONArray();
         List<DmAudio> audios = AudioLibrary.getAllAudiosSorted(sortFlag);
         for (DmAudio audio : audios) {

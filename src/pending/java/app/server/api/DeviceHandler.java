@@ -17,9 +17,9 @@ import app.webshare.WebShareSdk;
 
 import com.brivanix.kuaiya.ws.base.app.PackageUtils;
 
-import cz.msebera.android.httpclient.f0.f_2;
-import cz.msebera.android.httpclient.n;
-import cz.msebera.android.httpclient.q;
+import cz.msebera.android.httpclient.protocol.HttpContext;
+import cz.msebera.android.httpclient.HttpRequest;
+import cz.msebera.android.httpclient.HttpResponse;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class DeviceHandler {
 
-    public static void sendDeviceInfo(n request, q response, f_2 context) {
+    public static void sendDeviceInfo(HttpRequest request, HttpResponse response, HttpContext context) {
         JSONObject json = new JSONObject();
         try {
             json.put("model", Build.MODEL);
@@ -44,11 +44,11 @@ public class DeviceHandler {
             json.put("appname", PackageUtils.getAppLabel());
             JsonResponses.writeObject(response, json);
         } catch (Exception e) {
-            response.n(500);
+            response.setStatusCode(500);
         }
     }
 
-    public static synchronized void sendScreenshot(n request, q response, f_2 context) {
+    public static synchronized void sendScreenshot(HttpRequest request, HttpResponse response, HttpContext context) {
         try {
             Activity activity = WebShareSdk.getInstance().getCurrentActivity();
             Drawable icon = ExifHelper.getActivityIcon(activity);
@@ -56,7 +56,7 @@ public class DeviceHandler {
             StreamResponses.writeStream(response, inputStream, "png");
         } catch (Exception e) {
             e.printStackTrace();
-            response.n(500);
+            response.setStatusCode(500);
         }
     }
 
@@ -107,12 +107,12 @@ public class DeviceHandler {
         return null;
     }
 
-    public static void sendStorageInfo(n request, q response, f_2 context) {
+    public static void sendStorageInfo(HttpRequest request, HttpResponse response, HttpContext context) {
         try {
             JsonResponses.writeArray(response, getStorageInfo());
         } catch (JSONException e) {
             e.printStackTrace();
-            response.n(500);
+            response.setStatusCode(500);
         }
     }
 

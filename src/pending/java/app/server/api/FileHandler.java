@@ -25,6 +25,7 @@ import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpEntityEnclosingRequest;
 import cz.msebera.android.httpclient.HttpRequest;
 import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -37,7 +38,7 @@ import org.json.JSONObject;
 
 public class FileHandler {
 
-    public static void delete(String path, boolean withoutSub, boolean allChildren, HttpResponse response) {
+    public static void deleteFile(String path, boolean withoutSub, boolean allChildren, HttpResponse response) {
         File file = new File(path);
         if (file.exists()) {
             if (SdCardAuthorizer.needsAuthorization(file)) {
@@ -60,7 +61,7 @@ public class FileHandler {
         }
     }
 
-    public static void fileInfo(String path, int type, HttpResponse response) {
+    public static void sendFileInfo(String path, int type, HttpResponse response) {
         File file = new File(path);
         if (file.exists()) {
             JSONObject obj = new JSONObject();
@@ -89,7 +90,7 @@ public class FileHandler {
         }
     }
 
-    public static void rename(String path, String newName, HttpResponse response) {
+    public static void renameFile(String path, String newName, HttpResponse response) {
         File oldFile = new File(path);
         if (oldFile.exists()) {
             String newPath = new File(path).getParent() + File.separator + newName;
@@ -124,8 +125,8 @@ public class FileHandler {
         }
     }
 
-    public static void upload(HttpRequest httpRequest, HttpResponse httpResponse,
-                              cz.msebera.android.httpclient.f0.f_2 httpContext, String urlPath) {
+    public static void handleUpload(HttpRequest httpRequest, HttpResponse httpResponse,
+                              HttpContext httpContext, String urlPath) {
         File file = null;
         try {
             long totalLength = 0;

@@ -15,8 +15,9 @@ import cz.msebera.android.httpclient.entity.ContentProducer;
 import cz.msebera.android.httpclient.entity.ContentType;
 import cz.msebera.android.httpclient.entity.EntityTemplate;
 import cz.msebera.android.httpclient.entity.FileEntity;
-import cz.msebera.android.httpclient.n;
-import cz.msebera.android.httpclient.q;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpRequest;
+import cz.msebera.android.httpclient.HttpResponse;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,28 +33,28 @@ public class FileSender {
     private static boolean flattenEnabled;
     private static boolean reverseEnabled;
 
-    public static void sendFile(final String path, final boolean drawLabel, final boolean drawIcon, final boolean returnFileList, n request, q response) {
+    public static void sendFile(final String path, final boolean drawLabel, final boolean drawIcon, final boolean returnFileList, HttpRequest request, HttpResponse response) {
         File file = new File(path);
         if (!file.exists()) {
-            response.n(404);
+            response.setStatusCode(404);
             return;
         }
-        response.q("Content-Description", "File Transfer");
-        response.z("Connection", "Keep-Alive");
+        response.addHeader("Content-Description", "File Transfer");
+        response.setHeader("Connection", "Keep-Alive");
         String filename = file.getName();
         FileUtils fileUtil = null;
         int type = fileUtil.getFileType(file);
         if (type == 2) {
-            response.z("Content-Type", "audio/mpeg");
+            response.setHeader("Content-Type", "audio/mpeg");
         } else if (type == 3) {
             if (filename.endsWith(".mp4"))
-                response.z("Content-Type", "video/mp4");
+                response.setHeader("Content-Type", "video/mp4");
             else if (filename.endsWith(".3gpp"))
-                response.z("Content-Type", "video/3gpp");
+                response.setHeader("Content-Type", "video/3gpp");
             else
-                response.z("Content-Type", "application/octet-stream");
+                response.setHeader("Content-Type", "application/octet-stream");
         } else {
-            response.z("Content-Type", "application/octet-stream");
+            response.setHeader("Content-Type", "application/octet-stream");
         }
         if (type == 2) {
             String ext = fileUtil.getExtension(filename);
@@ -65,8 +66,8 @@ public class FileSender {
         } else if (type == 4 && drawLabel) {
             filename = PackageUtils.getApkLabel(file) + ".apk";
         }
-        response.z("Content-Transfer-Encoding", "binary");
-        cz.msebera.android.httpclient.d_2 _range = request.x("Range");
+        response.setHeader("Content-Transfer-Encoding", "binary");
+        Header _range = request.getFirstHeader("Range");
         AbstractHttpEntity entity = null;
 
         if (_range == null) {
@@ -74,11 +75,11 @@ public class FileSender {
                 if (!file.isFile()) {
                     filename += ".zip";
                 }
-                response.q("Content-Disposition", "attachment;" + encodeFileName(request, filename));
+                response.addHeader("Content-Disposition", "attachment;" + encodeFileName(request, filename));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            response.n(200);
+            response.setStatusCode(200);
             if (file.isDirectory()) {
                 entity = new EntityTemplate(new ContentProducer() {
                     @Override
@@ -99,12 +100,12 @@ public class FileSender {
                 entity = new FileEntity(file);
             }
         } else {
-            response.n(206);
+            response.setStatusCode(206);
             String range = _range.getValue();
             final long start = Long.parseLong(range.substring(range.lastIndexOf("=") + 1, range.lastIndexOf("-")));
             long len = file.length();
             String rangeStr = "bytes " + start + "-" + (len - 1) + "/" + len;
-            response.q("Content-Range", rangeStr);
+            response.addHeader("Content-Range", rangeStr);
 
             EntityTemplate segmentEntity = new EntityTemplate(new ContentProducer() {
                 @Override
@@ -126,10 +127,10 @@ public class FileSender {
 
             MediaNotifier.getInstance().notifyShuffle();
         }
-        response.c(entity);
+        response.setEntity(entity);
     }
 
-    public static void sendFilesZip(final String[] paths, final boolean drawLabel, final boolean drawIcon, final boolean returnFileList, n request, q response) throws IOException {
+    public static void sendFiles(final String[] paths, final boolean drawLabel, final boolean drawIcon, final boolean returnFileList, HttpRequest request, HttpResponse response) throws IOException {
         EntityTemplate entity = null;
         entity = new EntityTemplate(new ContentProducer() {
             @Override
@@ -172,17 +173,17 @@ public class FileSender {
             }
         });
 
-        response.n(200);
-        response.q("Content-Description", "File Transfer");
-        response.z("Content-Type", "application/octet-stream");
+        response.setStatusCode(200);
+        response.addHeader("Content-Description", "File Transfer");
+        response.setHeader("Content-Type", "application/octet-stream");
         String filename = new File(URLDecoder.decode(paths[0], "UTF-8")).getName();
         String zipName = "WebShare_" + filename.replaceAll(" ", "_").replaceAll("\\.", "_") + ".zip";
-        response.q("Content-Disposition", "attachment;" + encodeFileName(request, zipName));
-        response.z("Content-Transfer-Encoding", "binary");
-        response.c(entity);
+        response.addHeader("Content-Disposition", "attachment;" + encodeFileName(request, zipName));
+        response.setHeader("Content-Transfer-Encoding", "binary");
+        response.setEntity(entity);
     }
 
-    private static String encodeFileName(n request, String filename) {
+    private static String encodeFileName(HttpRequest request, String filename) {
         String rfc5987 = filename;
         try {
             rfc5987 = URLEncoder.encode(filename, "UTF-8");
@@ -190,7 +191,7 @@ public class FileSender {
             e.printStackTrace();
         }
 
-        String userAgent = request.k("User-Agent")[0].getValue();
+        String userAgent = request.getHeaders("User-Agent")[0].getValue();
         String wholeFilename;
         if (userAgent.contains("opera") || userAgent.contains("Edge")) {
             wholeFilename = "filename*=UTF-8''" + rfc5987;
@@ -208,19 +209,19 @@ public class FileSender {
         return wholeFilename;
     }
 
-    public static boolean isZipEnabled() {
+    public static boolean isPendingApp() {
         return zipEnabled;
     }
 
-    public static boolean isFlattenEnabled() {
+    public static boolean isPendingImageFolder() {
         return flattenEnabled;
     }
 
-    public static boolean isReverseEnabled() {
+    public static boolean isPendingVideoFolder() {
         return reverseEnabled;
     }
 
-    public static String[] getSelectedPaths(long id) {
+    public static String[] getPendingPaths(long id) {
         String[] result = new String[0];
         if (selectionId == id) {
             result = selectedPaths.split(",");
@@ -228,7 +229,7 @@ public class FileSender {
         return result;
     }
 
-    public static void setSelection(long id, String files, boolean zipOn, boolean flattenOn, boolean reverseOn){
+    public static void storePendingPaths(long id, String files, boolean zipOn, boolean flattenOn, boolean reverseOn){
         selectionId = id;
         selectedPaths = files;
         zipEnabled = zipOn;
@@ -236,21 +237,21 @@ public class FileSender {
         reverseEnabled = reverseOn;
     }
 
-    public static void sendFileDefault(File file, q response) {
+    public static void sendFileDefault(File file, HttpResponse response) {
         sendFileWithType(file, response, FileUtils.getMimeType(file));
     }
 
-    public static void sendFileWithType(File file, q response, String type) {
+    public static void sendFileWithType(File file, HttpResponse response, String type) {
         if (!file.exists()) {
-            response.n(404);
+            response.setStatusCode(404);
         } else {
-            FileEntity outputResponseBody = new FileEntity(file, ContentType.b(type));
-            response.c(outputResponseBody);
-            response.n(200);
+            FileEntity outputResponseBody = new FileEntity(file, ContentType.create(type));
+            response.setEntity(outputResponseBody);
+            response.setStatusCode(200);
         }
     }
 
-    public static void sendFileByPath(String path, q response) {
+    public static void sendFileByPath(String path, HttpResponse response) {
         File file = new File(path);
         sendFileDefault(file, response);
     }

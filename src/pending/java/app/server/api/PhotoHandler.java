@@ -15,8 +15,8 @@ import com.brivanix.kuaiya.ws.component.file.media.image.PhotoFolders;
 import com.brivanix.kuaiya.ws.component.glide.GlideApp;
 import com.brivanix.kuaiya.ws.component.glide.signature.FileSignature;
 
-import cz.msebera.android.httpclient.n;
-import cz.msebera.android.httpclient.q;
+import cz.msebera.android.httpclient.HttpRequest;
+import cz.msebera.android.httpclient.HttpResponse;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class PhotoHandler {
 
-    public static void sendPhotoFolder(q response) {
+    public static void sendCameraImages(HttpResponse response) {
         try {
             JSONObject json = new JSONObject();
             String folder = MediaPaths.getCameraPath();
@@ -46,11 +46,11 @@ public class PhotoHandler {
             JsonResponses.writeObject(response, json);
         } catch (JSONException e) {
             e.printStackTrace();
-            response.n(500);
+            response.setStatusCode(500);
         }
     }
 
-    public static void sendFolderPhotos(String targetPath, q response) {
+    public static void sendGalleryImages(String targetPath, HttpResponse response) {
         try {
             JSONArray result = new JSONArray();
             File[] photos = FileUtils.listPhotos(targetPath, 1, 1);
@@ -62,11 +62,11 @@ public class PhotoHandler {
             JsonResponses.writeArray(response, result);
         } catch (JSONException e) {
             e.printStackTrace();
-            response.n(500);
+            response.setStatusCode(500);
         }
     }
 
-    public static void sendPhotoFolders(q response) {
+    public static void sendGalleryFolders(HttpResponse response) {
         ArrayList<File> photos = PhotoFolders.listFolders(2);
         try {
             JSONArray result = new JSONArray();
@@ -84,11 +84,11 @@ public class PhotoHandler {
             JsonResponses.writeArray(response, result);
         } catch (Exception | Error e) {
             e.printStackTrace();
-            response.n(500);
+            response.setStatusCode(500);
         }
     }
 
-    public static void sendImage(String targetFile, n request, q response) {
+    public static void sendImage(String targetFile, HttpRequest request, HttpResponse response) {
         if (new File(targetFile).exists()) {
             if (FileUtils.isGif(targetFile)) {
                 FileSender.sendFileWithType(new File(targetFile), response, "gif");
@@ -101,15 +101,15 @@ public class PhotoHandler {
                     ByteResponses.writeBytes(response, pixels, "png");
                 } catch (Exception | Error e) {
                     e.printStackTrace();
-                    response.n(500);
+                    response.setStatusCode(500);
                 }
             }
         } else {
-            response.n(404);
+            response.setStatusCode(404);
         }
     }
 
-    public static void sendThumbnail(String path, n request, q response) {
+    public static void sendThumbnail(String path, HttpRequest request, HttpResponse response) {
         ImageResponses.writeThumbnail(path, 150, 150, request, response);
     }
 

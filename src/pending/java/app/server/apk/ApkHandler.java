@@ -9,9 +9,9 @@ import app.web.handler.BaseRouteHandler;
 import com.brivanix.kuaiya.ws.base.app.PackageUtils;
 
 import cz.msebera.android.httpclient.HttpException;
-import cz.msebera.android.httpclient.f0.f_2;
-import cz.msebera.android.httpclient.n;
-import cz.msebera.android.httpclient.q;
+import cz.msebera.android.httpclient.protocol.HttpContext;
+import cz.msebera.android.httpclient.HttpRequest;
+import cz.msebera.android.httpclient.HttpResponse;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,13 +19,13 @@ import java.io.IOException;
 public class ApkHandler extends BaseRouteHandler {
 
     @Override
-    public void handleRequest(n request, q response, f_2 context) throws HttpException, IOException {
+    public void handle(HttpRequest request, HttpResponse response, HttpContext context) throws HttpException, IOException {
         authRequired = false;
-        super.handleRequest(request, response, context);
+        super.handle(request, response, context);
     }
 
     @Override
-    protected void handleGet(n request, q response, f_2 context, String target) {
+    protected void handleGet(HttpRequest request, HttpResponse response, HttpContext context, String target) {
         if (target.equals(getPath())) {
             String targetPath = InboxPathManager.getConfiguredRoot();
             File tmpFile = new File(targetPath);
@@ -38,17 +38,17 @@ public class ApkHandler extends BaseRouteHandler {
     }
 
     @Override
-    protected void handleDelete(n request, q response, f_2 context, String target) {
+    protected void handleDelete(HttpRequest request, HttpResponse response, HttpContext context, String target) {
 
     }
 
     @Override
-    protected void handlePost(n request, q response, f_2 context, String target) {
+    protected void handlePost(HttpRequest request, HttpResponse response, HttpContext context, String target) {
 
     }
 
     @Override
-    protected void handlePut(n request, q response, f_2 context, String target) {
+    protected void handlePut(HttpRequest request, HttpResponse response, HttpContext context, String target) {
 
     }
 

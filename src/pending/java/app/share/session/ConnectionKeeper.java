@@ -5,9 +5,10 @@ import android.os.Message;
 
 import app.data.TaskRegistry;
 import app.remote.control.RemoteControlManager;
-import app.socket.SocketConnection;
 import app.webshare.WebShareSdk;
 import app.ws.server.WsEventDispatcher;
+
+import org.java_websocket.WebSocket;
 
 /**
  * Monitors connection health and shuts down the share session when
@@ -60,11 +61,11 @@ public class ConnectionKeeper {
             }
 
             @Override
-            public void onClosed(String path, SocketConnection conn) {
+            public void onClosed(String path, WebSocket conn) {
             }
 
             @Override
-            public void onOpened(String path, SocketConnection conn) {
+            public void onOpened(String path, WebSocket conn) {
             }
         });
     }
@@ -95,7 +96,7 @@ public class ConnectionKeeper {
     /**
      * Returns the timestamp when the idle period started.
      */
-    public long getStartTime() {
+    public long getLastActiveTime() {
         return this.idleStartTime;
     }
 

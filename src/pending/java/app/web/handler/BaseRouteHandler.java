@@ -5,7 +5,7 @@ import app.share.session.ShareSession;
 import cz.msebera.android.httpclient.HttpException;
 import cz.msebera.android.httpclient.HttpRequest;
 import cz.msebera.android.httpclient.HttpResponse;
-import cz.msebera.android.httpclient.c0.f_2;
+import cz.msebera.android.httpclient.impl.DefaultHttpServerConnection;
 import cz.msebera.android.httpclient.entity.StringEntity;
 import cz.msebera.android.httpclient.protocol.HttpContext;
 import cz.msebera.android.httpclient.protocol.HttpRequestHandler;
@@ -73,7 +73,7 @@ public abstract class BaseRouteHandler implements HttpRequestHandler {
     }
 
     protected String getRemoteAddress(HttpContext context) {
-        return ((f_2) context.c("http.connection")).f0()
+        return ((DefaultHttpServerConnection) context.getAttribute("http.connection")).getRemoteAddress()
                 .getHostAddress();
     }
 

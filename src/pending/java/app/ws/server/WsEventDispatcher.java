@@ -2,6 +2,8 @@ package app.ws.server;
 
 import app.queue.DeferredQueue;
 
+import org.java_websocket.WebSocket;
+
 /**
  * Process-wide dispatcher of socket open, message and close events to queued listeners. The
  * singleton is dropped once its queue empties, so the next getInstance() builds a new one.
@@ -29,7 +31,7 @@ public class WsEventDispatcher extends DeferredQueue<WsEventDispatcher.WsEventLi
         instance = null;
     }
 
-    public void notifyClosed(final String uri, final g.b.c_2 socket) {
+    public void notifyClosed(final String uri, final WebSocket socket) {
         drain(new Callback<WsEventListener>() {
             @Override
             public void accept(WsEventListener listener) {
@@ -47,7 +49,7 @@ public class WsEventDispatcher extends DeferredQueue<WsEventDispatcher.WsEventLi
         });
     }
 
-    public void notifyOpened(final String uri, final g.b.c_2 socket) {
+    public void notifyOpened(final String uri, final WebSocket socket) {
         drain(new Callback<WsEventListener>() {
             @Override
             public void accept(WsEventListener listener) {
@@ -58,11 +60,11 @@ public class WsEventDispatcher extends DeferredQueue<WsEventDispatcher.WsEventLi
 
     public interface WsEventListener {
 
-        void onClosed(String uri, g.b.c_2 socket);
+        void onClosed(String uri, WebSocket socket);
 
         void onMessage(String uri, String message);
 
-        void onOpened(String uri, g.b.c_2 socket);
+        void onOpened(String uri, WebSocket socket);
 
     }
 

@@ -2,10 +2,14 @@ package app.ws.server;
 
 import app.log.Logger;
 
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 
-class WsServer extends g.b.n.b_2 {
+class WsServer extends WebSocketServer {
 
     private boolean started;
 
@@ -17,46 +21,46 @@ class WsServer extends g.b.n.b_2 {
      * Listeners are told about the close before the socket itself is closed.
      */
     @Override
-    public void S(g.b.c_2 cws, int _code, String _reason, boolean _remote) {
-        Logger.debug("WsWebSocketServer", "on close, socket is "+cws.f().getHostName()+":"+ cws.f().getPort()+", uri is "+cws.a()+", code is "+_code+", reason is "+_reason+", remote is "+_remote);
-        WsEventDispatcher.getInstance().notifyClosed(cws.a(), cws);
+    public void onClose(WebSocket cws, int _code, String _reason, boolean _remote) {
+        Logger.debug("WsWebSocketServer", "on close, socket is "+cws.getRemoteSocketAddress().getHostName()+":"+ cws.getRemoteSocketAddress().getPort()+", uri is "+cws.getResourceDescriptor()+", code is "+_code+", reason is "+_reason+", remote is "+_remote);
+        WsEventDispatcher.getInstance().notifyClosed(cws.getResourceDescriptor(), cws);
         cws.close();
     }
 
     @Override
-    public void W(g.b.c_2 cws, Exception _e) {
+    public void onError(WebSocket cws, Exception _e) {
         _e.printStackTrace();
         if(cws != null) {
-            Logger.error("WsWebSocketServer", "on error, socket is "+cws.f().getHostName()+":"+ cws.f().getPort());
+            Logger.error("WsWebSocketServer", "on error, socket is "+cws.getRemoteSocketAddress().getHostName()+":"+ cws.getRemoteSocketAddress().getPort());
         } else {
             Logger.error("WsWebSocketServer", "on error, socket is null");
         }
     }
 
     @Override
-    public void X(g.b.c_2 cws, String _msg) {
-        Logger.debug("WsWebSocketServer", "on message, socket is "+cws.f().getHostName()+":"+ cws.f().getPort()+" ,string message is " + _msg);
-        String uri = cws.a();
+    public void onMessage(WebSocket cws, String _msg) {
+        Logger.debug("WsWebSocketServer", "on message, socket is "+cws.getRemoteSocketAddress().getHostName()+":"+ cws.getRemoteSocketAddress().getPort()+" ,string message is " + _msg);
+        String uri = cws.getResourceDescriptor();
         WsEventDispatcher.getInstance().notifyMessage(uri, _msg);
     }
 
     @Override
-    public void Y(g.b.c_2 cws, ByteBuffer bb) {
-        Logger.debug("WsWebSocketServer", "on message, socket is "+cws.f().getHostName()+":"+ cws.f().getPort()+" ,bytebuffer message is " + bb.toString());
+    public void onMessage(WebSocket cws, ByteBuffer bb) {
+        Logger.debug("WsWebSocketServer", "on message, socket is "+cws.getRemoteSocketAddress().getHostName()+":"+ cws.getRemoteSocketAddress().getPort()+" ,bytebuffer message is " + bb.toString());
     }
 
     @Override
-    public void Z(g.b.c_2 cws, g.b.l.a hsda) {
-        String uri = hsda.a();
+    public void onOpen(WebSocket cws, ClientHandshake hsda) {
+        String uri = hsda.getResourceDescriptor();
         WsEventDispatcher.getInstance().notifyOpened(uri, cws);
-        Logger.debug("WsWebSocketServer", "on open, socket is "+cws.f().getHostName()+":"+ cws.f().getPort()+", uri is "+cws.a());
+        Logger.debug("WsWebSocketServer", "on open, socket is "+cws.getRemoteSocketAddress().getHostName()+":"+ cws.getRemoteSocketAddress().getPort()+", uri is "+cws.getResourceDescriptor());
     }
 
     /**
      * Sets the flag that getAddress() in the manager polls for before reading the bound address.
      */
     @Override
-    public void a0() {
+    public void onStart() {
         started = true;
         Logger.debug("WsWebSocketServer", "DmWebSocketServer Start");
     }

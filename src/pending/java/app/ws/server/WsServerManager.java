@@ -28,7 +28,7 @@ public class WsServerManager {
                     e.printStackTrace();
                 }
             }
-            addr = server.N();
+            addr = server.getAddress();
         }
         return addr;
     }
@@ -63,7 +63,7 @@ public class WsServerManager {
                     i--;
                 }
                 server = new WsServer(new InetSocketAddress(i));
-                server.f0();
+                server.start();
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -80,7 +80,7 @@ public class WsServerManager {
                 @Override
                 public void run() {
                     try {
-                        server.g0();
+                        server.stop();
                     } catch (Exception | Error e) {
                         e.printStackTrace();
                     } finally {

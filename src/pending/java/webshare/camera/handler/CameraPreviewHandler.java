@@ -27,7 +27,7 @@ import com.brivanix.kuaiya.ws.component.webshareSdk.manager.cameraview.CameraVie
 
 import cz.msebera.android.httpclient.HttpRequest;
 import cz.msebera.android.httpclient.HttpResponse;
-import cz.msebera.android.httpclient.f0.f_2;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -133,7 +133,7 @@ public class CameraPreviewHandler {
     /**
      * 发送摄像头预览到电脑
      */
-    public static void sendPreviewImage(HttpRequest request, HttpResponse response,f_2 context, String fileName) {
+    public static void sendPreviewImage(HttpRequest request, HttpResponse response,HttpContext context, String fileName) {
         WsCameraManager cameraManager = WsCameraManager.getInstance();
         byte[] data = cameraManager.getPreviewBuffer();
         // A missing or empty preview frame gives 500 instead of an empty image.
@@ -197,7 +197,7 @@ public class CameraPreviewHandler {
     /**
      * 0 turns the flash off and 1 turns it on. Any status still answers 200.
      */
-    public static void setPreviewRunning(int status, HttpResponse response) {
+    public static void setFlashlight(int status, HttpResponse response) {
         WsCameraManager cameraManager = WsCameraManager.getInstance();
         if (status == 0) {
             cameraManager.flashOff();
@@ -237,11 +237,11 @@ public class CameraPreviewHandler {
             if (status == 0) {
                 final WsCameraManager.OpenCallback callback = new WsCameraManager.OpenCallback() {
                     @Override
-                    public void onOpenResult(boolean opened) {
+                    public void onOpened(boolean opened) {
                         if (opened) {
                             cameraManager.startPreview(null);
                             JsonResponses.writeObject(response, buildPreviewInfo());
-                            CameraViewManager.getInstance().updateSurfaceViewSizeByType(cameraManager.getPreviewSizeType());
+                            CameraViewManager.getInstance().updateSurfaceViewSize(cameraManager.getPreviewSizeType());
                         } else {
                             StatusUiNotifier.getInstance().notifyReady();
                             response.setStatusCode(500);
@@ -290,7 +290,7 @@ public class CameraPreviewHandler {
 
                 final WsCameraManager.OpenCallback callback = new WsCameraManager.OpenCallback() {
                     @Override
-                    public void onOpenResult(boolean opened) {
+                    public void onOpened(boolean opened) {
                         if (opened) {
                             JsonResponses.writeObject(response, buildPreviewInfo());
                             camera.startPreview(null);

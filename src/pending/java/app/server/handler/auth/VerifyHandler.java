@@ -32,14 +32,14 @@ public class VerifyHandler extends BaseRouteHandler {
 		callbacks.notifyPair(clientInfo, new PairNotifier.PairCallback() {
 
 			@Override
-			public void onRejected() {
+			public void onFirst() {
 				waiting = false;
 				confirmed = false;
 
 			}
 
 			@Override
-			public void onAccepted() {
+			public void onSecond() {
 				confirmed = true;
 			}
 		});
@@ -95,7 +95,7 @@ public class VerifyHandler extends BaseRouteHandler {
 		ShareSession.getInstance().setRemoteAddress(ip);
 		ShareSession.getInstance().setPeer(clientInfo);
 		String browser = uriParams.getDecodedParam("browser", false);
-		ShareSession.getInstance().setBrowser(browser);
+		ShareSession.getInstance().setDirectory(browser);
 		if (SettingsPrefs.getInstance().isShowAuthDialog()) {
 			startVerify(request, response, context, clientInfo);
 		} else {

@@ -27,9 +27,9 @@ public class AppsHandler extends BaseRouteHandler {
     protected void handleDelete(HttpRequest request, HttpResponse response, HttpContext context, String method) {
         String packageName = method.substring(method.lastIndexOf("/") + 1);
         if (!TextUtils.isEmpty(packageName)) {
-            PackageUtils.uninstallApp(packageName);
+            PackageUtils.uninstallPackage(packageName);
             response.setStatusCode(200);
-            LabelNotifier.getInstance().onAppDeleted(packageName);
+            LabelNotifier.getInstance().notifyLabel(packageName);
             return;
         }
         response.setStatusCode(400);

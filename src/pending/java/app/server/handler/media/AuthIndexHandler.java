@@ -52,7 +52,7 @@ public class AuthIndexHandler extends BaseRouteHandler {
                     response.setStatusCode(404);
                     return;
                 }
-                FileSender.sendStaticFile((InboxPathManager.getWebRoot() + decodedUri), response);
+                FileSender.sendFileByPath((InboxPathManager.getWebShareRoot() + decodedUri), response);
             } catch (Exception e) {
                 e.printStackTrace();
                 response.setStatusCode(500);

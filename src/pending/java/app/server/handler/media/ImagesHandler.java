@@ -51,7 +51,7 @@ public class ImagesHandler extends BaseRouteHandler {
             try {
                 String imageName = URLDecoder.decode(method.substring(method.lastIndexOf("/") + 1), "utf-8");
                 PhotoHandler.sendImage(imageName, request, response);
-                ResetNotifier.getInstance().onImageSent();
+                ResetNotifier.getInstance().notifyReset();
             } catch (Exception e) {
                 response.setStatusCode(500);
                 e.printStackTrace();

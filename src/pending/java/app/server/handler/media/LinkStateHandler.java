@@ -33,7 +33,7 @@ public class LinkStateHandler extends BaseRouteHandler {
         if (getRemoteAddress(context).equals(ShareSession.getInstance()
                 .getPrimaryPath())) {
             response.setStatusCode(200);
-            ClearNotifier.getInstance().onLinkClosed();
+            ClearNotifier.getInstance().notifyClear();
         } else {
             response.setStatusCode(403);
         }
@@ -44,7 +44,7 @@ public class LinkStateHandler extends BaseRouteHandler {
         linking = true;
         int answered = 0;
         ConnectionKeeper.getInstance()
-                .setStatus(0);
+                .resetTimer(0);
         // answers "401" as soon as no client is linked any more, or "408" after 27 s without activity
         while (System.currentTimeMillis() - ConnectionKeeper.getInstance()
                 .getLastActiveTime() < 27000) {

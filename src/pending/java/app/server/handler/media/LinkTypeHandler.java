@@ -32,7 +32,7 @@ public class LinkTypeHandler extends BaseRouteHandler {
             JSONObject json = new JSONObject();
             json.put("type", ShareSession.getInstance()
                     .isApMode() ? 0 : 1);
-            JsonResponses.sendJson(response, json);
+            JsonResponses.writeObject(response, json);
         } catch (Exception e) {
             response.setStatusCode(500);
         }

@@ -26,7 +26,7 @@ public class PingHandler extends BaseRouteHandler {
     @Override
     protected void handleGet(HttpRequest request, HttpResponse response, HttpContext context, String method) {
         try {
-            response.z("Content-Type", "text/plain");
+            response.setHeader("Content-Type", "text/plain");
             response.setEntity(new StringEntity("var ping=true"));
             response.setStatusCode(200);
         } catch (UnsupportedEncodingException e) {

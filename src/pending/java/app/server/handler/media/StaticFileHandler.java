@@ -31,7 +31,7 @@ public class StaticFileHandler extends BaseRouteHandler {
                 response.setStatusCode(404);
                 return;
             }
-            FileSender.sendStaticFile((InboxPathManager.getWebRoot() + decodedUri), response);
+            FileSender.sendFileByPath((InboxPathManager.getWebShareRoot() + decodedUri), response);
         } catch (Exception e) {
             e.printStackTrace();
             response.setStatusCode(500);

@@ -45,7 +45,7 @@ public class StorageFilesHandler extends BaseRouteHandler {
                 String path = URLDecoder.decode(encodedPath, "utf-8");
                 FileHandler.deleteFile(path, isImageFolder, isVideoFolder, response);
                 MediaNotifier.getInstance()
-                        .onFileDeleted(path, isImageFolder, isVideoFolder);
+                        .notifyLoad(path, isImageFolder, isVideoFolder);
             }
             response.setStatusCode(200);
         } catch (Exception | Error e) {
@@ -61,7 +61,7 @@ public class StorageFilesHandler extends BaseRouteHandler {
             RequestUriParams requestUriParams = new RequestUriParams(request);
             FileHandler.sendFileInfo(requestUriParams.getParam("path"), Integer.parseInt(requestUriParams.getParam("type")), response);
             MediaNotifier.getInstance()
-                    .onFileInfoRequested();
+                    .notifyNext();
             return;
         }
         try {
@@ -77,13 +77,13 @@ public class StorageFilesHandler extends BaseRouteHandler {
                 FileSender.sendFile(method, isApp, isImageFolder, isVideoFolder, request, response);
                 if (isImageFolder) {
                     MediaNotifier.getInstance()
-                            .onImageFolderSent(method);
+                            .notifyArtist(method);
                 } else if (isVideoFolder) {
                     MediaNotifier.getInstance()
-                            .onVideoFolderSent(method);
+                            .notifyAlbum(method);
                 } else {
                     MediaNotifier.getInstance()
-                            .onFileSent(method);
+                            .notifyTitle(method);
                 }
             } else if (!TextUtils.isEmpty(timestamp)) {
                 String[] pendingPaths = FileSender.getPendingPaths(Long.parseLong(timestamp));
@@ -91,23 +91,23 @@ public class StorageFilesHandler extends BaseRouteHandler {
                 boolean pendingVideoFolder = FileSender.isPendingVideoFolder();
                 FileSender.sendFiles(pendingPaths, FileSender.isPendingApp(), pendingImageFolder, pendingVideoFolder, request, response);
                 MediaNotifier.getInstance()
-                        .onPendingFilesSent();
+                        .notifyPrevious();
                 if (pendingImageFolder) {
                     MediaNotifier.getInstance()
-                            .onImageFoldersSent(pendingPaths);
+                            .notifyAdd(pendingPaths);
                 } else if (pendingVideoFolder) {
                     MediaNotifier.getInstance()
-                            .onVideoFoldersSent(pendingPaths);
+                            .notifyRemove(pendingPaths);
                 } else {
                     MediaNotifier.getInstance()
-                            .onFilesSent(pendingPaths);
+                            .notifyPaths(pendingPaths);
                 }
             } else if (!TextUtils.isEmpty(pathList)) {
                 long currentTimeMillis = System.currentTimeMillis();
                 FileSender.storePendingPaths(currentTimeMillis, pathList, isApp, isImageFolder, isVideoFolder);
                 JSONObject json = new JSONObject();
                 json.put("timestamp", currentTimeMillis);
-                JsonResponses.sendJson(response, json);
+                JsonResponses.writeObject(response, json);
             } else {
                 response.setStatusCode(400);
             }
@@ -132,7 +132,7 @@ public class StorageFilesHandler extends BaseRouteHandler {
             if (Integer.parseInt(requestBodyParams.getParam("action")) == 0) {
                 FileHandler.renameFile(name, requestBodyParams.getParam("newname"), response);
                 MediaNotifier.getInstance()
-                        .onFileRenamed();
+                        .notifyRepeat();
                 return;
             }
             response.setStatusCode(400);

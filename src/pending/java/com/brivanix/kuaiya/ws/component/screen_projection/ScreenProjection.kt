@@ -37,6 +37,8 @@ import kotlinx.coroutines.launch
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 object ScreenProjection {
 
+    @JvmField val instance = this
+
     /**
      * 0 runs WebStrategy as a started service, 1 binds RecordStrategy; -1 until start() is called,
      * so startCapture and unbindStrategy do nothing.
@@ -75,7 +77,7 @@ object ScreenProjection {
             val intent: Intent = manager.createScreenCaptureIntent()
             // Checks that some activity can handle the system capture intent before launching the
             // helper activity; if none can, the not-supported dialog is shown instead.
-            if (SystemServices.getPackageManager()
+            if (SystemServices.getPackageManager2()
                     .resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                 val target = Intent(activity, RequestScreenCaptureActivity::class.java)
                 // NEW_TASK lets the helper start even when the given context is not in a task of

@@ -72,13 +72,13 @@ public class UploadItem {
     /**
      * Picks the file this item points to. type 0 uses path, and types 1 to 3 use entries of the
      * pathList JSON array. uploadPos 5 treats each stored value as an argument to
-     * PackageUtils.getApkPath rather than as a file path. Returns null for any other type, or when
+     * PackageUtils.getSourcePathOfPackage rather than as a file path. Returns null for any other type, or when
      * pathList is not valid JSON.
      */
     public File getFile() {
         if (type == 0) {
             if (uploadPos == 5) {
-                return new File(PackageUtils.getApkPath(path));
+                return new File(PackageUtils.getSourcePathOfPackage(path));
             }
             return new File(path);
         } else if (type == 1) {
@@ -92,7 +92,7 @@ public class UploadItem {
                 // code after it can tell whether the loop stopped early.
                 for (; i < length; i++) {
                     if (uploadPos == 5) {
-                        tmpPath = PackageUtils.getApkPath(array.optString(i));
+                        tmpPath = PackageUtils.getSourcePathOfPackage(array.optString(i));
                         File tmpFile = new File(tmpPath);
                         if (tmpFile.exists()) {
                             break;
@@ -113,7 +113,7 @@ public class UploadItem {
                     if (uploadPos == 5) {
                         // getString(0) throws JSONException on an empty array, which the catch
                         // turns into a null result.
-                        return new File(PackageUtils.getApkPath(array.getString(0)));
+                        return new File(PackageUtils.getSourcePathOfPackage(array.getString(0)));
                     }
                     return new File(array.getString(0));
                 }
@@ -179,7 +179,7 @@ public class UploadItem {
         if (type == 0) {
             if (TextUtils.isEmpty(title)) {
                 if (uploadPos == 5) {
-                    return PackageUtils.getAppLabel(PackageUtils.getApkPath(path));
+                    return PackageUtils.getApkLabelFromPath(PackageUtils.getSourcePathOfPackage(path));
                 } else {
                     return new File(path).getName();
                 }

@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.ws.component.webshareSdk.service.http;
 
+import androidx.collection.ArrayMap;
+
 import app.res.drawable.ServerUrls;
 import app.http.HttpRequests;
 import app.http.HttpResult;
@@ -24,8 +26,8 @@ public class ScanCodeTask implements Runnable {
     }
 
 
-    private static b.e.a<String, String> buildHeaders() {
-        b.e.a<String, String> headers = new b.e.a<>();
+    private static ArrayMap<String, String> buildHeaders() {
+        ArrayMap<String, String> headers = new ArrayMap<>();
         headers.put("Authorization", "erweima");
         return headers;
     }

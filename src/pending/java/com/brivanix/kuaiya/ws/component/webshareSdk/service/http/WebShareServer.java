@@ -12,17 +12,21 @@ import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager;
 import cz.msebera.android.httpclient.HttpException;
 import cz.msebera.android.httpclient.HttpRequest;
 import cz.msebera.android.httpclient.HttpResponse;
-import cz.msebera.android.httpclient.f0.u;
-import cz.msebera.android.httpclient.f0.v;
-import cz.msebera.android.httpclient.f0.w;
-import cz.msebera.android.httpclient.f0.x;
+import cz.msebera.android.httpclient.impl.DefaultConnectionReuseStrategy;
+import cz.msebera.android.httpclient.impl.DefaultHttpResponseFactory;
+import cz.msebera.android.httpclient.impl.DefaultHttpServerConnection;
 import cz.msebera.android.httpclient.params.BasicHttpParams;
-import cz.msebera.android.httpclient.params.d_2;
+import cz.msebera.android.httpclient.params.HttpParams;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
 import cz.msebera.android.httpclient.protocol.HttpContext;
 import cz.msebera.android.httpclient.protocol.HttpExpectationVerifier;
 import cz.msebera.android.httpclient.protocol.HttpProcessor;
 import cz.msebera.android.httpclient.protocol.HttpProcessorBuilder;
 import cz.msebera.android.httpclient.protocol.HttpService;
+import cz.msebera.android.httpclient.protocol.ResponseConnControl;
+import cz.msebera.android.httpclient.protocol.ResponseContent;
+import cz.msebera.android.httpclient.protocol.ResponseDate;
+import cz.msebera.android.httpclient.protocol.ResponseServer;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -128,24 +132,24 @@ public class WebShareServer extends Thread {
     public void run() {
         try {
             final HttpProcessorBuilder builder = HttpProcessorBuilder.create();
-            builder.a(new w());
-            builder.a(new x());
-            builder.a(new v());
-            builder.a(new u());
+            builder.add(new ResponseDate());
+            builder.add(new ResponseServer());
+            builder.add(new ResponseContent());
+            builder.add(new ResponseConnControl());
             final HttpProcessor httpProcessor = builder.build();
-            final d_2 httpParameters = new BasicHttpParams();
+            final HttpParams httpParameters = new BasicHttpParams();
             // Socket and connection timeouts are 15000 ms. For example, an idle client is dropped
             // after 15 seconds.
-            httpParameters.a("http.socket.timeout", 15000);
-            httpParameters.a("http.socket.buffer-size", 8192);
-            httpParameters.a("http.connection.timeout", 15000);
-            httpParameters.e("http.connection.stalecheck", false);
-            httpParameters.e("http.tcp.nodelay", true);
-            httpParameters.d("http.origin-server", "ZapyaWebShare/1.3");
-            httpParameters.d("http.protocol.handle-redirects", true);
+            httpParameters.setIntParameter("http.socket.timeout", 15000);
+            httpParameters.setIntParameter("http.socket.buffer-size", 8192);
+            httpParameters.setIntParameter("http.connection.timeout", 15000);
+            httpParameters.setBooleanParameter("http.connection.stalecheck", false);
+            httpParameters.setBooleanParameter("http.tcp.nodelay", true);
+            httpParameters.setParameter("http.origin-server", "ZapyaWebShare/1.3");
+            httpParameters.setParameter("http.protocol.handle-redirects", true);
 
-            final HttpService service = new HttpService(httpProcessor, new cz.msebera.android.httpclient.c0.c_2(),
-                    new cz.msebera.android.httpclient.c0.e_2(), RequestRouter.getInstance(), new HttpExpectationVerifier() {
+            final HttpService service = new HttpService(httpProcessor, new DefaultConnectionReuseStrategy(),
+                    new DefaultHttpResponseFactory(), RequestRouter.getInstance(), new HttpExpectationVerifier() {
                 @Override
                 public void verify(final HttpRequest httpRequest, final HttpResponse httpResponse, final HttpContext httpContext) throws HttpException {
                 }
@@ -171,11 +175,11 @@ public class WebShareServer extends Thread {
                     public void run() {
                         // The shared params object is written by every worker. Concurrent requests
                         // can overwrite each other's "ip" before it is read.
-                        httpParameters.d("ip", socket.getInetAddress());
-                        cz.msebera.android.httpclient.c0.f_2 conn = new cz.msebera.android.httpclient.c0.f_2();
+                        httpParameters.setParameter("ip", socket.getInetAddress());
+                        DefaultHttpServerConnection conn = new DefaultHttpServerConnection();
                         try {
-                            conn.g0(socket, httpParameters);
-                            service.handleRequest(conn, new cz.msebera.android.httpclient.f0.a());
+                            conn.bind(socket, httpParameters);
+                            service.handleRequest(conn, new BasicHttpContext());
                         } catch (Exception | Error e) {
                             Logger.info(TAG,"http handle request catch exception");
                             e.printStackTrace();

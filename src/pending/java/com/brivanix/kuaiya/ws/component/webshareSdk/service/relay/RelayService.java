@@ -7,16 +7,23 @@ import android.os.IBinder;
 import android.os.Message;
 
 import app.env.TaskExecutor;
+import app.events.playback.PlaybackNotifier;
+import app.http.HttpResult;
+import app.res.drawable.ServerUrls;
 import app.webshare.WebShareSdk;
 import app.server.handler.media.LinkStateHandler;
 import app.share.session.ShareSession;
 import app.ws.server.WsServerManager;
+import com.brivanix.kuaiya.ws.component.webshareSdk.service.http.ResultCallback;
+import com.brivanix.kuaiya.ws.component.webshareSdk.service.http.ScanCodeTask;
 import com.brivanix.kuaiya.ws.component.webshareSdk.service.http.WebShareServer;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.ArrayList;
+
+import org.json.JSONObject;
 
 public class RelayService extends Service {
     private String cid;
@@ -32,7 +39,7 @@ public class RelayService extends Service {
     private boolean stopping = false;
     private boolean running = false;
 
-    private RelayController controller;
+    private RelayWorker controller;
     private ArrayList<RelayConnection> connections;
     private Handler handler;
 
@@ -109,7 +116,7 @@ public class RelayService extends Service {
         remoteControlPort = intent.getIntExtra("rcport", 5292);
         remoteStreamPort = intent.getIntExtra("rsport", 5291);
 
-        controller = new RelayController("relay_controller_thread");
+        controller = new RelayWorker("relay_controller_thread");
         TaskExecutor.getInstance().execute(controller);
 
         stopping = false;
@@ -122,11 +129,11 @@ public class RelayService extends Service {
         return null;
     }
 
-    class RelayController implements Runnable {
+    class RelayWorker implements Runnable {
         private final String idPrefix = "cid:" + cid + ",sid:";
         private byte[] readBuffer = new byte[128];
 
-        public RelayController(String name) {
+        public RelayWorker(String name) {
 
         }
 
@@ -239,6 +246,73 @@ public class RelayService extends Service {
                     break;
                 }
                 readCommands();
+            }
+        }
+    }
+
+    /**
+     * Scan-to-link: the web page shows a QR code of the web address plus a code. The scanned code
+     * is posted with this phone's local url; the answer names the relay
+     * ({"cid":..,"ip":..,"cport":..,"sport":..}) that browsers without a direct route go through.
+     */
+    public static class RelayController {
+        private static RelayController instance;
+        private boolean requesting;
+        private String relayIp;
+        private int controlPort;
+        private int streamPort;
+
+        public static synchronized RelayController getInstance() {
+            if (instance == null) {
+                instance = new RelayController();
+            }
+            return instance;
+        }
+
+        public boolean isScanPath(String text) {
+            return text != null && text.startsWith(ServerUrls.getWebUrl());
+        }
+
+        /**
+         * True while a scanned code waits for the web server's answer.
+         */
+        public boolean isRunning() {
+            return requesting;
+        }
+
+        public void requestRelay(String data) {
+            if (!isScanPath(data)) {
+                PlaybackNotifier.getInstance().notifyPause();
+                return;
+            }
+            requesting = true;
+            ShareSession.getInstance().setApMode(true);
+            String code = data.substring(ServerUrls.getWebUrl().length());
+            TaskExecutor.getInstance().execute(new ScanCodeTask(code, WebShareServer.getLocalUrl(), new ResultCallback() {
+                @Override
+                public void onResult(HttpResult result) {
+                    requesting = false;
+                    try {
+                        JSONObject relay = new JSONObject(result.body);
+                        ShareSession.getInstance().setOwnerId(relay.getString("cid"));
+                        relayIp = relay.getString("ip");
+                        controlPort = relay.optInt("cport", 5292);
+                        streamPort = relay.optInt("sport", 5291);
+                        startRelay();
+                    } catch (Exception e) {
+                        ShareSession.getInstance().setApMode(false);
+                        PlaybackNotifier.getInstance().notifyResume();
+                    }
+                }
+            }));
+        }
+
+        /**
+         * Starts the relay named by the last answer, if there was one.
+         */
+        public void startRelay() {
+            if (relayIp != null) {
+                RelayService.startRelay(relayIp, controlPort, streamPort);
             }
         }
     }

@@ -8,24 +8,26 @@ object QrShareManager {
 
     private var sharedCode: String = ""
 
-    private var active = false
+    @JvmField val instance = this
 
-    var sharedFile: QrShareFile? = null
+    var isActive = false
         private set
+
+    private var sharedFile: QrShareFile? = null
 
     // Uses three random digits
     private fun generateCode() {
         sharedCode = random.nextInt(1000).toString().padStart(3, '0')
     }
 
-    fun shareFile(qrShareFile: QrShareFile) {
+    fun setSharedFile(qrShareFile: QrShareFile?) {
         sharedFile = qrShareFile
     }
 
-    fun isActive() = active
+    fun getSharedFile() = sharedFile
 
     fun reset() {
-        active = false
+        isActive = false
         sharedCode = ""
         sharedFile = null
     }
@@ -42,7 +44,7 @@ object QrShareManager {
     }
 
     fun activate() {
-        active = true
+        isActive = true
     }
 
 }
