@@ -47,7 +47,7 @@ public class DirectoryHandler {
             response.setStatusCode(400);
             return;
         }
-        File newDir = DocumentFiles.getChildFile(root, path);
+        File newDir = DocumentFiles.createFileWithParent(root, path);
         if (newDir.exists()) {
             response.setStatusCode(403);
         } else {

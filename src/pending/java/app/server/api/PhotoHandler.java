@@ -11,7 +11,7 @@ import app.http.responses.JsonResponses;
 import app.webshare.WebShareSdk;
 
 import com.brivanix.kuaiya.ws.component.file.media.MediaPaths;
-import com.brivanix.kuaiya.ws.component.file.media.image.PhotoFolders;
+import com.brivanix.kuaiya.ws.component.file.media.image.MediaDirectories;
 import com.brivanix.kuaiya.ws.component.glide.GlideApp;
 import com.brivanix.kuaiya.ws.component.glide.signature.FileSignature;
 
@@ -67,7 +67,7 @@ public class PhotoHandler {
     }
 
     public static void sendGalleryFolders(HttpResponse response) {
-        ArrayList<File> photos = PhotoFolders.listFolders(2);
+        ArrayList<File> photos = MediaDirectories.getSortedDirectories(2);
         try {
             JSONArray result = new JSONArray();
             for (File photo : photos) {
