@@ -3,7 +3,7 @@ package app.server.apk;
 import app.events.ui.ActionNotifier;
 import app.cache.dirs.FileUtils;
 import app.server.api.FileSender;
-import app.share.inbox.InboxPathManager;
+import app.storage.StoragePaths;
 import app.web.handler.BaseRouteHandler;
 
 import com.brivanix.kuaiya.ws.base.app.PackageUtils;
@@ -27,7 +27,7 @@ public class ApkHandler extends BaseRouteHandler {
     @Override
     protected void handleGet(HttpRequest request, HttpResponse response, HttpContext context, String target) {
         if (target.equals(getPath())) {
-            String targetPath = InboxPathManager.getConfiguredRoot();
+            String targetPath = StoragePaths.getInstance().getApkPath();
             File tmpFile = new File(targetPath);
             if (!tmpFile.exists()) {
                 FileUtils.copyFile(PackageUtils.getAppSourcePath(), targetPath);

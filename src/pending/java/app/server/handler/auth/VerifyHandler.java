@@ -17,8 +17,8 @@ import java.io.IOException;
 
 public class VerifyHandler extends BaseRouteHandler {
 	
-	private boolean waiting = true;
-	private boolean confirmed;
+	private volatile boolean waiting = true;
+	private volatile boolean confirmed;
 	
 	private void confirmVerify(HttpRequest request, HttpResponse response, HttpContext context) {
 		PairNotifier.getInstance().notifyEnabled(true);
