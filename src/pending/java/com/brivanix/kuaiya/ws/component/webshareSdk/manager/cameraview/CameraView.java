@@ -324,7 +324,7 @@ public class CameraView extends FrameLayout implements View.OnClickListener {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Listener lives only while attached, so remote flash updates never touch a detached view.
-        StatusUiNotifier.getInstance().addListener(mRemoteCameraListener);
+        StatusUiNotifier.getInstance().add(mRemoteCameraListener);
     }
 
     @Override
@@ -332,7 +332,7 @@ public class CameraView extends FrameLayout implements View.OnClickListener {
         // Reset before detaching so the next attach starts at 1x1 until a new size is set.
         resetUI();
         super.onDetachedFromWindow();
-        StatusUiNotifier.getInstance().removeListener(mRemoteCameraListener);
+        StatusUiNotifier.getInstance().remove(mRemoteCameraListener);
     }
 
     public SurfaceView getSurfaceView() {
