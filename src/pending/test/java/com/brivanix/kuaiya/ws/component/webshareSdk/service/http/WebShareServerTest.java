@@ -1,0 +1,179 @@
+package com.brivanix.kuaiya.ws.component.webshareSdk.service.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import app.AppContext;
+import app.events.pair.PairNotifier;
+import app.server.handler.auth.ClientInfo;
+import app.share.inbox.InboxPathManager;
+import app.share.session.ShareSession;
+import app.webshare.WebShareSdk;
+
+import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.handlers.handler4.QrShareFile;
+import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.handlers.handler4.QrShareManager;
+import c.a.a.a.b.j0.inbox.InboxManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The phone's web server for real on 127.0.0.1: pairing, then download, upload (into the inbox index) and web pages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // DmApplication is not in the build yet
+public class WebShareServerTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private int answers;
+
+    private static File write(File f, String text) throws Exception {
+        f.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(f)) {
+            out.write(text.getBytes("UTF-8"));
+        }
+        return f;
+    }
+
+    /** Sends the request off the main thread and runs the main looper (the pairing dialog) meanwhile. */
+    private static String[] call(final String method, final String path, final String range, final String multipartDir, final String upload) throws Exception {
+        FutureTask<String[]> task = new FutureTask<>(new Callable<String[]>() {
+            @Override
+            public String[] call() throws Exception {
+                HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + WebShareServer.getPort() + path).openConnection();
+                c.setRequestMethod(method);
+                c.setRequestProperty("User-Agent", "Firefox");
+                if (range != null) {
+                    c.setRequestProperty("Range", range);
+                }
+                if (upload != null) {
+                    c.setDoOutput(true);
+                    c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+                    String body = "--XyZ\r\nContent-Disposition: form-data; name=\"path\"\r\n\r\n" + multipartDir
+                            + "\r\n--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"up.txt\"\r\n"
+                            + "Content-Type: text/plain\r\n\r\n" + upload + "\r\n--XyZ--\r\n";
+                    c.getOutputStream().write(body.getBytes("UTF-8"));
+                }
+                int code = c.getResponseCode();
+                InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                if (in != null) {
+                    byte[] b = new byte[4096];
+                    for (int n; (n = in.read(b)) > 0; ) {
+                        out.write(b, 0, n);
+                    }
+                }
+                return new String[]{String.valueOf(code), out.toString("UTF-8"), String.valueOf(c.getHeaderField("Content-Range"))};
+            }
+        });
+        new Thread(task).start();
+        while (!task.isDone()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return task.get();
+    }
+
+    @Test(timeout = 60000)
+    public void pairedBrowserDownloadsUploadsAndGetsPages() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.getInstance().init(app, false);
+        final File inbox = tmp.newFolder("inbox");
+        InboxPathManager.getInstance().setInboxFolderListener2(new InboxPathManager.InboxFolderListener() {
+            @Override
+            public String resolveFolder(String extension) {
+                return inbox.getPath();
+            }
+        });
+        WebShareSdk.getInstance().start2(app);
+        // WebShareService's part: Robolectric's bindService creates no service
+        if (WebShareServer.getInstance().getState() == Thread.State.NEW) {
+            WebShareServer.getInstance().start();
+        }
+        for (int i = 0; i < 500 && WebShareServer.getPort() == 0; i++) {
+            Thread.sleep(20);
+        }
+
+        assertEquals("var ping=true", call("GET", "/ping", null, null, null)[1]);
+        assertEquals("401", call("GET", "/v1/mobiles/storages/files?path=/x", null, null, null)[0]);
+
+        // the phone user refuses the first browser and accepts the second
+        PairNotifier.getInstance().add(new PairNotifier.PairListener() {
+            @Override
+            public void onPair(ClientInfo clientInfo, PairNotifier.PairCallback callback) {
+                if (answers++ == 0) {
+                    callback.onFirst();
+                } else {
+                    callback.onSecond();
+                }
+            }
+
+            @Override
+            public void onEnabled(boolean enabled) {
+            }
+        });
+        String verify = "/v1/mobiles/verify?os=Linux&isphone=0&requestip=127.0.0.1&browser=Firefox";
+        assertEquals("403", call("GET", verify, null, null, null)[0]);
+        assertEquals("200", call("GET", verify, null, null, null)[0]);
+        assertTrue(ShareSession.getInstance().hasSharedPath("127.0.0.1"));
+
+        File data = write(tmp.newFile("data.txt"), "0123456789");
+        String[] part = call("GET", "/v1/mobiles/storages/files?path=" + URLEncoder.encode(data.getPath(), "UTF-8"), "bytes=3-", null, null);
+        assertEquals("206", part[0]);
+        assertEquals("3456789", part[1]);
+        assertEquals("bytes 3-9/10", part[2]);
+
+        // a file shared by QR code goes to whoever has the code, paired or not
+        QrShareFile shared = new QrShareFile(false, false, false);
+        shared.mPath = data.getPath();
+        QrShareManager.INSTANCE.setSharedFile(shared);
+        String code = QrShareManager.INSTANCE.getSharedCode();
+        assertEquals("0123456789", call("GET", "/qr" + code, null, null, null)[1]);
+        assertEquals("404", call("GET", "/qr" + (code.equals("000") ? "001" : "000"), null, null, null)[0]);
+
+        File dir = tmp.newFolder("uploads");
+        String dirParam = URLEncoder.encode(dir.getPath(), "UTF-8");
+        assertEquals("200", call("POST", "/v1/mobiles/storages/files", null, dirParam, "hello")[0]);
+        assertEquals("200", call("POST", "/v1/mobiles/storages/files", null, dirParam, "again!!")[0]);
+        File first = new File(dir, "up.txt");
+        File second = new File(dir, "up_1.txt");
+        assertEquals("hello", new String(java.nio.file.Files.readAllBytes(first.toPath()), "UTF-8"));
+        // the inbox index: documents by name, by size, and gone files drop out (entries are put
+        // again here, as the upload's own notice may come before the index has started listening)
+        InboxManager inboxDb = InboxManager.getInstance();
+        inboxDb.replaceEntry(first.getPath(), first);
+        inboxDb.replaceEntry(second.getPath(), second);
+        assertEquals(Arrays.asList(first, second), inboxDb.listFiles(4, 0));
+        assertEquals(Arrays.asList(second, first), inboxDb.listFiles(4, 2));
+        assertEquals(0, inboxDb.countFiles(1));
+        second.delete();
+        assertEquals(1, inboxDb.countFiles(4));
+
+        String root = InboxPathManager.getWebShareRoot();
+        write(new File(root, "index.html"), "<html>home</html>");
+        write(new File(root, "js/app.js"), "var a;");
+        assertEquals("<html>home</html>", call("GET", "/", null, null, null)[1]);
+        assertEquals("var a;", call("GET", "/js/app.js", null, null, null)[1]);
+        assertEquals("404", call("GET", "/js/%2e%2e/%2e%2e/secret", null, null, null)[0]);
+    }
+}
