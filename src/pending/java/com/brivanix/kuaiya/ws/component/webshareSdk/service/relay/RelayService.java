@@ -257,7 +257,7 @@ public class RelayService extends Service {
      */
     public static class RelayController {
         private static RelayController instance;
-        private boolean requesting;
+        private volatile boolean requesting;
         private String relayIp;
         private int controlPort;
         private int streamPort;
