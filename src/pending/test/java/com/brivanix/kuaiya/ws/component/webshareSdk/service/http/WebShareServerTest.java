@@ -13,6 +13,7 @@ import app.server.handler.auth.ClientInfo;
 import app.share.inbox.InboxPathManager;
 import app.share.session.ShareSession;
 import app.webshare.WebShareSdk;
+import app.ws.server.WsEventDispatcher;
 
 import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.handlers.handler4.QrShareFile;
 import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.handlers.handler4.QrShareManager;
@@ -24,11 +25,19 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
+import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.json.JSONObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The phone's web server for real on 127.0.0.1: pairing, then download, upload (into the inbox index) and web pages. */
+/** The phone's web and WebSocket servers for real on 127.0.0.1: pairing, then download, upload (into the inbox index) and web pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // DmApplication is not in the build yet
 public class WebShareServerTest {
@@ -136,6 +145,41 @@ public class WebShareServerTest {
         assertEquals("403", call("GET", verify, null, null, null)[0]);
         assertEquals("200", call("GET", verify, null, null, null)[0]);
         assertTrue(ShareSession.getInstance().hasSharedPath("127.0.0.1"));
+
+        // the page learns the WebSocket port and its messages reach the app by socket path
+        int wsPort = new JSONObject(call("GET", "/v1/mobiles/websocketserver", null, null, null)[1]).getInt("port");
+        final ArrayBlockingQueue<String> messages = new ArrayBlockingQueue<>(1);
+        WsEventDispatcher.getInstance().add(new WsEventDispatcher.WsEventListener() {
+            @Override
+            public void onMessage(String uri, String message) {
+                messages.offer(uri + " " + message);
+            }
+
+            @Override
+            public void onOpened(String uri, WebSocket socket) {
+            }
+
+            @Override
+            public void onClosed(String uri, WebSocket socket) {
+            }
+        });
+        WebSocketClient page = new WebSocketClient(new URI("ws://127.0.0.1:" + wsPort + "/v1/mobiles/linkstate")) {
+            public void onOpen(ServerHandshake handshake) {
+                send("alive");
+            }
+
+            public void onMessage(String message) {
+            }
+
+            public void onClose(int code, String reason, boolean remote) {
+            }
+
+            public void onError(Exception ex) {
+            }
+        };
+        page.connectBlocking();
+        assertEquals("/v1/mobiles/linkstate alive", messages.poll(10, TimeUnit.SECONDS));
+        page.closeBlocking();
 
         File data = write(tmp.newFile("data.txt"), "0123456789");
         String[] part = call("GET", "/v1/mobiles/storages/files?path=" + URLEncoder.encode(data.getPath(), "UTF-8"), "bytes=3-", null, null);
