@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Build step run by Maven at generate-sources: puts the AARs' classes on the class path and has
-# Debian's aapt make R (app and libraries) and target/resources.ap_ from the app's and AARs' res.
+# Debian's aapt make R (app and libraries) and target/resources.ap_ from the app's and AARs' res,
+# with the web pages (src/main/webroot) as assets/root.zip.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 FRAMEWORK=${1:-/usr/share/android-framework-res/framework-res.apk}
@@ -33,8 +34,11 @@ for scope in main test; do
     fi
   done
 done
-mkdir -p src/main/assets
+mkdir -p src/main/assets $T/assets
+# the browser pages: WebShareSdk extracts the asset root.zip into the web root
+rm -f $T/assets/root.zip
+(cd src/main/webroot && python3 -m zipfile -c ../../../$T/assets/root.zip *)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \
-  -S src/main/res "${res_dirs[@]}" -A src/main/assets -I "$FRAMEWORK" \
+  -S src/main/res "${res_dirs[@]}" -A src/main/assets -A $T/assets -I "$FRAMEWORK" \
   -J $T/generated-sources/r --extra-packages "$extra" -F $T/resources.ap_
