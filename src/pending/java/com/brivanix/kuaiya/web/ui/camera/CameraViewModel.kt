@@ -102,7 +102,7 @@ class CameraViewModel(baseVMInfo: AppViewModelParams) :
                             FileUtils.deleteFile(data, true)
                             // The send state is reset after every delete, even when the file could
                             // not be removed.
-                            SendStateHelper.reset()
+                            SendStateHelper.refreshState()
                         }
                         // deleteFinish is called even if FileUtils.deleteFile did not remove the
                         // file.
@@ -140,7 +140,7 @@ class CameraViewModel(baseVMInfo: AppViewModelParams) :
                             for (file in fileList) {
                                 FileUtils.deleteFile(file, true)
                             }
-                            SendStateHelper.reset()
+                            SendStateHelper.refreshState()
                         }
                         deleteFinish()
                         LogUtil.logMessage("webphoto_multidelete")

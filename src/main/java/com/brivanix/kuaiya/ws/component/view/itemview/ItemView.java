@@ -265,6 +265,11 @@ public class ItemView extends FrameLayout implements View.OnClickListener {
         }
     }
 
+    public void setDesc(CharSequence desc) {
+        mDescTextView.setText(desc);
+        mDescTextView.setVisibility(VISIBLE);
+    }
+
     /**
      * set desc text color
      *
