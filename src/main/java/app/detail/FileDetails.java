@@ -17,6 +17,7 @@ import app.resource.ResourceUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.functions.Consumer;
@@ -73,7 +74,7 @@ public class FileDetails {
       public void accept(String s) {
 
           MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(activity);
-          builder.setMessage(R.string.comm_detail);
+          builder.setTitle(R.string.comm_detail);
           builder.setMessageText(s);
           builder.setMiddleButton(R.string.comm_sure, DialogButtonStyle.PRESS_BLUE, null);
           builder.show2();

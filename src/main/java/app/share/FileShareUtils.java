@@ -73,7 +73,7 @@ public class FileShareUtils {
             for (File f : files) {
                 Uri uri = null;
                 try {
-                    uri = WsFileProvider.Companion.getUri(context, f);
+                    uri = WsFileProvider.Companion.getUriForFile(context, f);
                 } catch (Exception | Error e) {
                     e.printStackTrace();
                 }
@@ -87,7 +87,7 @@ public class FileShareUtils {
             // A single file is not guarded: a URI failure here throws to the caller.
             intent.setAction(Intent.ACTION_SEND);
             File file = files.get(0);
-            intent.putExtra(Intent.EXTRA_STREAM, WsFileProvider.Companion.getUri(context, file));
+            intent.putExtra(Intent.EXTRA_STREAM, WsFileProvider.Companion.getUriForFile(context, file));
         }
         try {
             boolean btAppFound = false;

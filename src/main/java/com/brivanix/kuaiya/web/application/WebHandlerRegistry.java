@@ -163,10 +163,10 @@ public class WebHandlerRegistry {
     }
 
     private void registerQrShareHandler() {
-        handlerDispatcher.register(QrShareReport.instance, new QrShareReport.QrShareListener() {
+        handlerDispatcher.register(QrShareReport.INSTANCE, new QrShareReport.QrShareListener() {
             @Override
             public void onShared() {
-                QrShareManager.instance.activate();
+                QrShareManager.INSTANCE.activate();
                 LogUtil.logMessage("qr_share_send_file");
             }
         });

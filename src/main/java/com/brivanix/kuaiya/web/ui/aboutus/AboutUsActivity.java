@@ -1,5 +1,11 @@
 package com.brivanix.kuaiya.web.ui.aboutus;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,7 +35,6 @@ import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewEmptyListener;
 import com.google.ads.consent.ConsentInformation;
 
 import app.network.NetworkState;
-import e.a.e_2;
 
 public class AboutUsActivity extends BaseActivity {
 
@@ -151,7 +156,7 @@ public class AboutUsActivity extends BaseActivity {
 
         // The consent lookup only runs when memory is not low; otherwise the ad settings entry
         // stays in its layout state.
-        if (AdMobHelper.Companion.isNotLowMemory()) {
+        if (AdMobHelper.INSTANCE.isNotLowMemory()) {
             setupGdprEntry();
         }
 
@@ -164,18 +169,18 @@ public class AboutUsActivity extends BaseActivity {
     // Reads the consent state off the main thread and shows the ad settings entry if needed.
     private void setupGdprEntry() {
         gdprView = findViewById(R.id.textview_gdpr);
-        e.a.c_2.c(new e_2<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(e.a.d_2<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 // Emits the single consent flag and then completes. The subscribe and observe
                 // calls below run this on the shared executor and deliver the result back on the
                 // main thread.
-                emitter.c(ConsentInformation.getInstance(AboutUsActivity.this).isRequestLocationInEeaOrUnknown());
-                emitter.a();
+                emitter.onNext(ConsentInformation.getInstance(AboutUsActivity.this).isRequestLocationInEeaOrUnknown());
+                emitter.onComplete();
             }
-        }).k(e.a.m.a.a(TaskExecutor.getInstance().getExecutor())).f(e.a.i.b.a.a()).h(new e.a.j.c_2<Boolean>() {
+        }).subscribeOn(Schedulers.from(TaskExecutor.getInstance().getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
-            public void a(Boolean isEeaUser) {
+            public void accept(Boolean isEeaUser) {
                 // The entry is made visible and clickable only when the flag is true, and nothing
                 // is done when it is false.
                 if (isEeaUser) {

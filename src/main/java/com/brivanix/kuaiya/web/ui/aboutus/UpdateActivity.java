@@ -55,7 +55,7 @@ public class UpdateActivity extends BaseActivity {
         super.onAfterCreate();
         // The listener is registered through the event proxy so that it is tied to this screen.
         // Each callback also returns early once the screen has finished.
-        getEventListenerProxy().addListener(UpdateManager.getInstance(), new UpdateManager.UpdateListener() {
+        getEventListenerProxy().register(UpdateManager.getInstance(), new UpdateManager.UpdateListener() {
             @Override
             public void onStart() {
                 if (finished) {

@@ -50,7 +50,7 @@ public class FeedbackActivity extends BaseActivity {
         // file that FeedbackManager uses.
         SharedPreferences prefs = getPreferences(MODE_PRIVATE);
         UserInfo userInfo = new UserInfo();
-        userInfo.mEmail = prefs.getString("email", "");
+        userInfo.setMEmail(prefs.getString("email", ""));
         // Does nothing when the stored email is empty, so a saved email is never cleared from
         // here.
         FeedbackManager.saveUserEmail(userInfo);
@@ -130,7 +130,7 @@ public class FeedbackActivity extends BaseActivity {
             if (checkInput()) {
                 // The email is read again at submit time, so a value saved in the settings screen
                 // takes effect without reopening this activity.
-                String userEmail = FeedbackManager.loadUserInfo().mEmail;
+                String userEmail = FeedbackManager.loadUserInfo().getMEmail();
                 if (ResourceUtil.isValid(userEmail)) {
                     // Without a valid email the user is asked first, but may still submit without
                     // one using the left button.
@@ -189,9 +189,9 @@ public class FeedbackActivity extends BaseActivity {
             return;
         }
 
-        feedback.mType = selectTypeItem.getDesc();
+        feedback.setMType(selectTypeItem.getDesc());
         // The untrimmed text is sent. Trimming is only used for the emptiness check.
-        feedback.mContent = contentInput.getInput();
+        feedback.setMContent(contentInput.getInput());
         FeedbackManager.submitFeedback(feedback);
         // Success is shown as soon as the upload is queued, not when the server answers.
         ToastUtils.showResToast(R.string.feedback_submit_success);

@@ -57,12 +57,12 @@ public class FeedbackManager {
             @Override
             public void run() {
                 // Device and user fields are filled here, overwriting anything the caller set.
-                item.mUserInfo = loadUserInfo();
-                item.mTime = System.currentTimeMillis();
-                item.mPhoneModel = Build.MODEL;
-                item.mPhoneOs = "Android" + Build.VERSION.RELEASE;
-                item.mAppVersionName = PackageUtils.getCurrentVersionName();
-                item.mAppChannel = ChannelUtils.getChannel();
+                item.setMUserInfo(loadUserInfo());
+                item.setMTime(System.currentTimeMillis());
+                item.setMPhoneModel(Build.MODEL);
+                item.setMPhoneOs("Android" + Build.VERSION.RELEASE);
+                item.setMAppVersionName(PackageUtils.getCurrentVersionName());
+                item.setMAppChannel(ChannelUtils.getChannel());
                 uploadFeedback(item);
             }
         });
@@ -83,10 +83,10 @@ public class FeedbackManager {
     }
 
     public static void saveUserEmail(UserInfo tempUserInfo) {
-        String email = tempUserInfo.mEmail;
+        String email = tempUserInfo.getMEmail();
         if (!TextUtils.isEmpty(email)) {
             UserInfo localUserInfo = loadUserInfo();
-            localUserInfo.mEmail = tempUserInfo.mEmail;
+            localUserInfo.setMEmail(tempUserInfo.getMEmail());
             saveUserInfo(localUserInfo);
         }
     }

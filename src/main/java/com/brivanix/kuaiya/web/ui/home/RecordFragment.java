@@ -76,7 +76,7 @@ public class RecordFragment extends BaseFragment {
                                 return null;
                             }
                         });
-                        refreshData();//删除之后刷新数据
+                        viewModel.requestRefresh();//删除之后刷新数据
                         break;
                 }
             }

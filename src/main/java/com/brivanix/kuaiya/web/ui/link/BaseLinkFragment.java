@@ -234,7 +234,7 @@ public  class BaseLinkFragment extends BaseFragment implements TitleViewListener
     @Override
     protected void registerEventListeners() {
         super.registerEventListeners();
-        getEventListenerProxy().addListener(FeatureEventHub.getInstance(),new FeatureEventHub.FeatureListener() {
+        getEventListenerProxy().register(FeatureEventHub.getInstance(),new FeatureEventHub.FeatureListener() {
             @Override
             public void onFeatures(ArrayList<Integer> arrayList) {
                 int networkType = NetworkTypeManager.getInstance().getNetworkType();
@@ -268,7 +268,7 @@ public  class BaseLinkFragment extends BaseFragment implements TitleViewListener
             }
         });
 
-        getEventListenerProxy().addListener(ToggleNotifier.getInstance(), new ToggleNotifier.ToggleListener() {
+        getEventListenerProxy().register(ToggleNotifier.getInstance(), new ToggleNotifier.ToggleListener() {
             @Override
             public void onEnabled(boolean enabled) {
                 if (enabled) {
@@ -304,7 +304,7 @@ public  class BaseLinkFragment extends BaseFragment implements TitleViewListener
             }
         });
 
-        getEventListenerProxy().addListener(IntNotifier.getInstance(), new IntNotifier.IntListener() {
+        getEventListenerProxy().register(IntNotifier.getInstance(), new IntNotifier.IntListener() {
             @Override
             public void onInt(int networkType) {
                 // Only Wi‑Fi Direct changes (type 2) refresh the inner fragment.

@@ -71,7 +71,7 @@ public class LinkActivity extends FragmentWrapperActivity implements NetworkStat
     @Override
     protected void onAfterCreate() {
         super.onAfterCreate();
-        getEventListenerProxy().addListener(ToggleNotifier.getInstance(), new ToggleNotifier.ToggleListener() {
+        getEventListenerProxy().register(ToggleNotifier.getInstance(), new ToggleNotifier.ToggleListener() {
             @Override
             public void onEnabled(boolean enable) {
                 if (enable) {

@@ -220,7 +220,7 @@ public class FreeShareActivity extends BaseActivity {
         urlView = (TextView) findViewById(R.id.textview_url);
         qrCodeImageView = (ImageView) findViewById(R.id.imageview_qrcode);
         progressWheel = (ProgressWheel) findViewById(R.id.progresswheel);
-        if (AdMobHelper.instance.isNotLowMemory()) {
+        if (AdMobHelper.INSTANCE.isNotLowMemory()) {
             addAdBanner();
         }
     }
@@ -228,7 +228,7 @@ public class FreeShareActivity extends BaseActivity {
     @Override
     protected void onAfterCreate() {
         super.onAfterCreate();
-        getEventListenerProxy().addListener(FeatureEventHub.getInstance(), new FeatureEventHub.FeatureListener() {
+        getEventListenerProxy().register(FeatureEventHub.getInstance(), new FeatureEventHub.FeatureListener() {
             @Override
             public void onFeatures(ArrayList<Integer> featureTypes) {
                 // Info is refreshed when the hoped-for network is up. The hotspot only counts when
@@ -240,7 +240,7 @@ public class FreeShareActivity extends BaseActivity {
                 }
             }
         });
-        getEventListenerProxy().addListener(ActionNotifier.getInstance(), new ActionNotifier.ActionListener() {
+        getEventListenerProxy().register(ActionNotifier.getInstance(), new ActionNotifier.ActionListener() {
             @Override
             public void onAction() {
                 recommendClicked = true;

@@ -123,7 +123,7 @@ public class ShareActivity extends BaseShareActivity {
         boolean isFreeShareNeeded = FreeShareActivity.isFreeShareNeeded(this);
         // The location step is tied to whether a new network must be started. isFreeShareNeeded is
         // true when the hotspot must be started.
-        OpenGpsHelper.instance.runWithLocation(this, isFreeShareNeeded,
+        OpenGpsHelper.INSTANCE.runWithLocation(this, isFreeShareNeeded,
                 new Function0<Unit>() {
                     @Override
                     public Unit invoke() {

@@ -48,7 +48,7 @@ public abstract class BottomAdFragment<T> extends DiscoverEnterFragment<T>
                 // The banner footer appears only when an ad can be shown and the items fill at
                 // least one screen, so it never floats mid-screen under a short list.
                 boolean adViewVisible = !listAdapter.isDataEmpty()
-                        && AdMobHelper.instance.canShowAd()
+                        && AdMobHelper.INSTANCE.canShowAd()
                         && listAdapter.getDataCount() >= getItemNumInScreen();
                 if (adViewVisible)
                 {
@@ -67,7 +67,7 @@ public abstract class BottomAdFragment<T> extends DiscoverEnterFragment<T>
 
     protected boolean isAdEnabled2()
     {
-        return AdMobHelper.instance.isNotLowMemory();
+        return AdMobHelper.INSTANCE.isNotLowMemory();
     }
 
 }

@@ -26,7 +26,7 @@ public abstract class DiscoverEnterFragment<T> extends EmptyAdFragment<T> {
      * screen.
      */
     private boolean isAdMobReady() {
-        return AdMobHelper.instance.canShowAd();
+        return AdMobHelper.INSTANCE.canShowAd();
     }
 
     /**
@@ -60,7 +60,7 @@ public abstract class DiscoverEnterFragment<T> extends EmptyAdFragment<T> {
     private void onEnterClicked() {
         // The ad is checked at click time, not when the header was built, because it may have
         // loaded or expired since.
-        if (AdMobHelper.instance.canShowAd()) {
+        if (AdMobHelper.INSTANCE.canShowAd()) {
             AdDialog.Builder builder = new AdDialog.Builder(getActivity());
             builder.setExitTextRes(R.string.comm_cancel);
             builder.showDialog();
@@ -96,7 +96,7 @@ public abstract class DiscoverEnterFragment<T> extends EmptyAdFragment<T> {
         // Listeners are registered only when no ad was ready at setup; the ad-load listener is
         // skipped under low memory, where no ad would load.
         if (shouldShowEnter() && !isAdMobReady()) {
-            if (AdMobHelper.instance.isNotLowMemory()) {
+            if (AdMobHelper.INSTANCE.isNotLowMemory()) {
                 getEventListenerProxy().register(AdLoadNotifier.getInstance(), new AdLoadNotifier.OnAdLoadedListener() {
                     @Override
                     public void onAdLoaded() {

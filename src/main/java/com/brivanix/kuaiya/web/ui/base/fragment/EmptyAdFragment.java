@@ -78,7 +78,7 @@ public abstract class EmptyAdFragment<T> extends UiListPhotoFragment<T> {
     }
 
     protected boolean isAdEnabled() {
-        return AdMobHelper.instance.isNotLowMemory();
+        return AdMobHelper.INSTANCE.isNotLowMemory();
     }
 
 }

@@ -67,7 +67,7 @@ public class AuthActivity extends BaseActivity {
 	protected void onAfterCreate() {
 		super.onAfterCreate();
 		
-		getEventListenerProxy().addListener(PlaybackNotifier.getInstance(), new PlaybackNotifier.PlaybackListener() {
+		getEventListenerProxy().register(PlaybackNotifier.getInstance(), new PlaybackNotifier.PlaybackListener() {
 			
 			private void showFailDialog(final int reason) {
 				runOnUiThread(new Runnable() {
@@ -123,7 +123,7 @@ public class AuthActivity extends BaseActivity {
 			}
 		});
 		
-		getEventListenerProxy().addListener(PairNotifier.getInstance(), new PairNotifier.PairListener() {
+		getEventListenerProxy().register(PairNotifier.getInstance(), new PairNotifier.PairListener() {
 			
 			@Override
 			public void onPair(ClientInfo ci, PairNotifier.PairCallback callback) {
@@ -139,7 +139,7 @@ public class AuthActivity extends BaseActivity {
 			}
 		});
 		
-		getEventListenerProxy().addListener(ToggleNotifier.getInstance(), new ToggleNotifier.ToggleListener() {
+		getEventListenerProxy().register(ToggleNotifier.getInstance(), new ToggleNotifier.ToggleListener() {
 			
 			@Override
 			public void onEnabled(boolean enabled) {

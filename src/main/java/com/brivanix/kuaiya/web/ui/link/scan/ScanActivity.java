@@ -103,7 +103,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 	@Override
 	protected void onAfterCreate() {
 		super.onAfterCreate();
-		getEventListenerProxy().addListener(ToggleNotifier.getInstance(), new ToggleNotifier.ToggleListener() {
+		getEventListenerProxy().register(ToggleNotifier.getInstance(), new ToggleNotifier.ToggleListener() {
 			
 			@Override
 			public void onEnabled(boolean enabled) {

@@ -137,7 +137,7 @@ public class SelectNetworkActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.itemview_wlan:
-                OpenGpsHelper.Companion.runWithLocation(this, true, new Function0<Unit>() {
+                OpenGpsHelper.INSTANCE.runWithLocation(this, true, new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
                         switchNetwork(0);
@@ -148,7 +148,7 @@ public class SelectNetworkActivity extends BaseActivity {
                 });
                 break;
             case R.id.itemview_wifiap:
-                OpenGpsHelper.Companion.runWithLocation(this, true, new Function0<Unit>() {
+                OpenGpsHelper.INSTANCE.runWithLocation(this, true, new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
                         switchNetwork(1);
@@ -157,7 +157,7 @@ public class SelectNetworkActivity extends BaseActivity {
                 });
                 break;
             case R.id.itemview_wifidirect:
-                OpenGpsHelper.Companion.runWithLocation(this, true, new Function0<Unit>() {
+                OpenGpsHelper.INSTANCE.runWithLocation(this, true, new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
                         switchNetwork(2);

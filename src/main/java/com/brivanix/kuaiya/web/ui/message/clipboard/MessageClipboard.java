@@ -112,7 +112,7 @@ public class MessageClipboard {
         int count = 0;
         ArrayList<DmMessage> dmMessages = loadMessages();
         for (DmMessage message : dmMessages) {
-            if (!message.mSendSuccess) {
+            if (!message.getMSendSuccess()) {
                 count++;
             }
         }
@@ -301,7 +301,7 @@ public class MessageClipboard {
     public boolean sendMessage(DmMessage message) {
         JSONArray jsonArray = new JSONArray();
         // Only the content text is sent, not the type or time.
-        jsonArray.put(message.mContent);
+        jsonArray.put(message.getMContent());
         return sendMessages(jsonArray);
     }
 

@@ -1,5 +1,11 @@
 package com.brivanix.kuaiya.web.ui.message.edit;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -26,9 +32,6 @@ import com.brivanix.kuaiya.ws.component.view.itemview.InputItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewEmptyListener;
 
-import e.a.d_2;
-import e.a.e_2;
-import e.a.j.c_2;
 
 public class MessageEditActivity extends BaseActivity {
 
@@ -56,17 +59,17 @@ public class MessageEditActivity extends BaseActivity {
     private void deleteMessage(final DmMessage message) {
         // Deletion runs on the shared executor, and finish runs on the emitter's result thread,
         // only after the delete has completed.
-        e.a.c_2.c(new e_2<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 viewModel.deleteMessage(message);
-                emitter.c(Boolean.TRUE);
-                emitter.a();
+                emitter.onNext(Boolean.TRUE);
+                emitter.onComplete();
             }
-        }).k(e.a.m.a.a(TaskExecutor.getInstance().getExecutor())).f(e.a.i.b.a.a())
-                .h(new c_2<Boolean>() {
+        }).subscribeOn(Schedulers.from(TaskExecutor.getInstance().getExecutor())).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean result) {
+                    public void accept(Boolean result) {
                         LogUtil.logMessage("clipboaredit_delete");
                         finish();
                     }
@@ -85,7 +88,7 @@ public class MessageEditActivity extends BaseActivity {
         inputView = (InputItemView) findViewById(R.id.inputitemview_content);
         if (message != null) {
             timeView.setText(message.getFormattedTime());
-            inputView.setInput(message.mContent);
+            inputView.setInput(message.getMContent());
         }
     }
 
@@ -127,7 +130,7 @@ public class MessageEditActivity extends BaseActivity {
                     }
                     // The edited text is written into the same object before the resend, so the
                     // stored copy is not updated through updateMessage on this path.
-                    message.mContent = content;
+                    message.setMContent(content);
                     if (viewModel.resendMessage(message)) {
                         SendAnimHelper.initSupport(MessageEditActivity.this);
                         // Goes to the super method directly so the override's compare-and-update
@@ -164,9 +167,9 @@ public class MessageEditActivity extends BaseActivity {
             final String input = inputView.getInput();
             // A save happens only when the text changed; the update gets the current time and
             // keeps the sender and sent flag.
-            if (!input.equals(message.mContent)) {
-                DmMessage newMessage = message.withFields(message.mFrom, input,
-                        System.currentTimeMillis(), message.mSendSuccess
+            if (!input.equals(message.getMContent())) {
+                DmMessage newMessage = message.copy(message.getMFrom(), input,
+                        System.currentTimeMillis(), message.getMSendSuccess()
                 );
                 viewModel.updateMessage(message, newMessage);
             }

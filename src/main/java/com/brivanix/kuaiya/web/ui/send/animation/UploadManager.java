@@ -77,7 +77,7 @@ public class UploadManager {
         // location check and then opens LinkActivity. Without an open channel 4, it only shows a
         // toast.
         if (!ShareSession.getInstance().hasSharedPaths()) {
-            OpenGpsHelper.GpsEnableDialog.runWithLocation(activity, BaseLinkFragment.isLinkReady(), new Function0<Unit>() {
+            OpenGpsHelper.INSTANCE.runWithLocation(activity, BaseLinkFragment.isLinkReady(), new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
                     LinkActivity.launch(activity);

@@ -92,14 +92,14 @@ public class MessageRecordStore {
         int receivePcCount = 0;
         int receivePhoneCount = 0;
         List<DmMessage> messages = MessageClipboard.getInstance().loadMessages();
-        // The checks are exclusive and in this order, so a message matching g() is never counted
+        // The checks are exclusive and in this order, so a message sent by this phone is never counted
         // as received; a message matching none is skipped.
         for (DmMessage message : messages) {
-            if (message.g()) {
+            if (message.isIncoming()) {
                 sendCount++;
-            } else if (message.e()) {
+            } else if (message.isOutgoing()) {
                 receivePcCount++;
-            } else if (message.f()) {
+            } else if (message.isSystem()) {
                 receivePhoneCount++;
             }
         }

@@ -113,7 +113,7 @@ public class SendAppFragment extends SendMediaFragment<AppInfo> {
     @Override
     protected void onDiscoverClick() {
         // If an ad can be shown, the ad dialog opens in place of the discover screen.
-        if (AdMobHelper.instance.canShowAd()) {
+        if (AdMobHelper.INSTANCE.canShowAd()) {
             AdDialog.Builder builder = new AdDialog.Builder(getActivity());
             builder.setExitTextRes(R.string.comm_cancel);
             builder.showDialog();
@@ -341,7 +341,7 @@ public class SendAppFragment extends SendMediaFragment<AppInfo> {
         setFabHorizontalBottom(8);
         // The fab starts out visible if either an ad can be shown or a recommended app is
         // available.
-        if (AdMobHelper.instance.canShowAd() || RecAppSelector.getInstance().hasNext()) {
+        if (AdMobHelper.INSTANCE.canShowAd() || RecAppSelector.getInstance().hasNext()) {
             showFabWithDelay();
         }
     }

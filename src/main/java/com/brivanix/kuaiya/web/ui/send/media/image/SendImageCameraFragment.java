@@ -1,9 +1,14 @@
 package com.brivanix.kuaiya.web.ui.send.media.image;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import app.env.TaskExecutor;
 import com.brivanix.kuaiya.recorder.R;
 import com.brivanix.kuaiya.ws.component.file.media.MediaPaths;
-import e.a.e_2;
 
 import java.io.File;
 
@@ -34,15 +39,15 @@ public class SendImageCameraFragment extends BaseCameraAllFragment {
     @Override
     protected void initViewModel() {
         // Resolve the camera folder off the main thread, then build the view model with it
-        e.a.c_2.c(new e_2<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(e.a.d_2<String> e) {
-                e.c(MediaPaths.getCameraPath());
-                e.a();
+            public void subscribe(ObservableEmitter<String> e) {
+                e.onNext(MediaPaths.getCameraPath());
+                e.onComplete();
             }
-        }).k(e.a.m.a.a(TaskExecutor.getInstance().getExecutor())).f(e.a.i.b.a.a()).h(new e.a.j.c_2<String>() {
+        }).subscribeOn(Schedulers.from(TaskExecutor.getInstance().getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
-            public void a(String s) {
+            public void accept(String s) {
                 folderFile = new File(s);
                 SendImageCameraFragment.super.initViewModel();
             }
