@@ -152,14 +152,14 @@ public abstract class MenuRecyclerFragment<T> extends BaseRecyclerFragment<T> {
     }
 
     @Override
-    public void onEditCancelled() {
-        super.onEditCancelled();
+    public void onEditStart() {
+        super.onEditStart();
         onSelectModeChanged(true);
     }
 
     @Override
-    public void onEditFinished() {
-        super.onEditFinished();
+    public void onCancelEdit() {
+        super.onCancelEdit();
         onSelectModeChanged(false);
     }
 

@@ -34,7 +34,7 @@ public abstract class ListPhotoFragment<T> extends MenuRecyclerFragment<T> imple
      * Get current file position in the list
      */
     private int getCurrentPosition() {
-        return adapter.indexOfItem(previewFragment.getCurrentImage());
+        return adapter.indexOfItem((T) previewFragment.getCurrentImage());
     }
 
     /**
@@ -86,7 +86,7 @@ public abstract class ListPhotoFragment<T> extends MenuRecyclerFragment<T> imple
 
     @Override
     public boolean isSelected(int position, File file) {
-        return adapter.isSelected(file);
+        return adapter.isSelected((T) file);
     }
 
     @Override
@@ -215,7 +215,7 @@ public abstract class ListPhotoFragment<T> extends MenuRecyclerFragment<T> imple
             int count = 0;
             // Counts only selected files that FileUtils.isImage accepts, so the number matches the
             // filtered preview.
-            for (File file : (ArrayList<File>) adapter.getSelectedItemList()) {
+            for (File file : (ArrayList<File>) adapter.getSelectedItems()) {
                 if (FileUtils.isImage(file)) {
                     count++;
                 }
@@ -229,7 +229,7 @@ public abstract class ListPhotoFragment<T> extends MenuRecyclerFragment<T> imple
     public int getSelectPos(int parentPosition, File file) {
         if (isFilteredList()) {
             ArrayList<File> selectedFileList = new ArrayList<>();
-            for (File selectedFile: (ArrayList<File>) adapter.getSelectedItemList()) {
+            for (File selectedFile: (ArrayList<File>) adapter.getSelectedItems()) {
                 if (FileUtils.isImage(selectedFile)) {
                     selectedFileList.add(selectedFile);
                 }
@@ -237,7 +237,7 @@ public abstract class ListPhotoFragment<T> extends MenuRecyclerFragment<T> imple
             // Index within the filtered selection, or -1 when the file is not selected.
             return selectedFileList.indexOf(file);
         }
-        return adapter.getSelectedItemList().indexOf(file);
+        return adapter.getSelectedItems().indexOf(file);
     }
 
     @Override
@@ -255,7 +255,7 @@ public abstract class ListPhotoFragment<T> extends MenuRecyclerFragment<T> imple
 
     @Override
     public void onSelectChanged(boolean selectState, int position, File file) {
-        adapter.toggleItem(file);
+        adapter.toggleItem((T) file);
         // Makes onClose refresh the list and the bars.
         dataChanged = true;
     }

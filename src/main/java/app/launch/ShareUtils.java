@@ -97,7 +97,7 @@ public class ShareUtils {
      */
     public static void openAppSettings(Activity activity) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        intent.setData(Uri.fromParts("package", PackageUtils.getPackageName(), null));
+        intent.setData(Uri.fromParts("package", PackageUtils.getCurrentPackageName(), null));
         activity.startActivity(intent);
     }
 

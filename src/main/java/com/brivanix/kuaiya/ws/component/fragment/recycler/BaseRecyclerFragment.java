@@ -997,7 +997,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment
     }
 
     @Override
-    public void onMenuClickInternal() {
+    public void onLeftClick() {
 
     }
 
@@ -1049,7 +1049,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment
     }
 
     @Override
-    public void onActionClickInternal() {
+    public void onRightClick() {
 
     }
 
@@ -1129,12 +1129,12 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment
     }
 
     @Override
-    public void onCancel() {
+    public void onClear() {
 
     }
 
     @Override
-    public void onEditStart() {
+    public void onCancel() {
         if (hasEditView()) {
             editView.animInEditButton();
         }
@@ -1145,7 +1145,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment
      * the bottom and action views are shown with edit padding.
      */
     @Override
-    public void onEditCancelled() {
+    public void onEditStart() {
         titleView.setLeftContentVisible(false);
         titleView.setTitleVisible(false);
         if (hasTitleTab()) {
@@ -1175,10 +1175,10 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment
     }
 
     /**
-     * This leaves selection mode and undoes each step of onEditCancelled in the same order.
+     * This leaves selection mode and undoes each step of onEditStart in the same order.
      */
     @Override
-    public void onEditFinished() {
+    public void onCancelEdit() {
         titleView.setLeftContentVisible(true);
         titleView.setTitleVisible(true);
         if (hasTitleTab()) {
@@ -1203,17 +1203,17 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment
     }
 
     @Override
-    public void onClearInternal() {
-
-    }
-
-    @Override
-    public void onDisSelectAll() {
-
-    }
-
-    @Override
     public void onButtonOneClicked() {
+
+    }
+
+    @Override
+    public void onButtonTwoClicked() {
+
+    }
+
+    @Override
+    public void onSelectAll() {
         adapter.selectAll();
         updateEditView();
         if (hasBottomView()) {
@@ -1225,8 +1225,8 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment
     }
 
     @Override
-    public void onButtonTwoClicked() {
-        adapter.deselectAll();
+    public void onDisSelectAll() {
+        adapter.clearSelection();
         updateEditView();
         if (hasBottomView()) {
             updateBottomView();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.graphics.Bitmap;
 
+import app.AppContext;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Future;
@@ -24,6 +26,7 @@ public class GlideAppTest {
     @Test
     public void glideAppHandsOutWsRequestsThatDecodeAFileToTheAskedSize() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        AppContext.getInstance().init(app, false); // as DmApplication does at start
         File picture = new File(app.getCacheDir(), "picture.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

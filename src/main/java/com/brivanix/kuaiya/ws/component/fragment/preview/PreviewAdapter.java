@@ -32,7 +32,7 @@ import pl.droidsonroids.gif.GifImageView;
  * PhotoView with thumbnails cached in memory.
  */
 public class PreviewAdapter extends BasePagerAdapter<File> {
-    private final ThumbLoader<File> thumbLoader;
+    private final ThumbLoader thumbLoader;
     private final int imageAreaHeight;
     private long lastTapTime = 0;
 
@@ -206,7 +206,7 @@ public class PreviewAdapter extends BasePagerAdapter<File> {
                 return null;
             }
             File file = targets[0];
-            ThumbLoader<File> thumbLoader = previewAdapter.thumbLoader;
+            ThumbLoader thumbLoader = previewAdapter.thumbLoader;
             return thumbLoader != null ? thumbLoader.load(file) : null;
         }
 
