@@ -363,6 +363,11 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment
     }
 
     @Override
+    protected void initData() {
+        initViewModel();
+    }
+
+    @Override
     public void initHandler() {
         handler = new UpdateThrottler<>(this, getUpdateThrottle());
     }

@@ -30,7 +30,7 @@ class AdProviderAdapter (context: Context)
 
 		init {
 			// 右箭头
-			itemView.findViewById<ImageView>(R.id.imageview_right_arrow).setImageDrawable(rightArrowDrawable)
+			itemView.findViewById<ImageView>(R.id.imageview_right_arrow).setImageDrawable(getRightArrowDrawable())
 		}
 
 		fun bind(position: Int, data: AdProvider) {

@@ -28,7 +28,7 @@ class AdProviderFragment: BaseRecyclerFragment<AdProvider>() {
 
 	override fun createAdapter(): MultiSelectAdapter<AdProvider> {
 		return AdProviderAdapter(context!!).apply {
-			itemClickListener = ItemClickListener()
+			setItemClickListener(ItemClickListener())
 		}
 	}
 

@@ -15,7 +15,7 @@ class AdProviderViewModel(vmInfo: AppViewModelParams)
 	}
 
 	override fun loadData(): ArrayList<AdProvider> {
-		val consentInformation = ConsentInformation.getInstance(mVMInfo.mAppContext)
+		val consentInformation = ConsentInformation.getInstance(vmInfo.mAppContext)
 		// The cast throws if the SDK returns a list type other than ArrayList.
 		return consentInformation.adProviders as ArrayList<AdProvider>
 	}
