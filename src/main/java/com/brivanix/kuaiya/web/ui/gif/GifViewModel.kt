@@ -18,7 +18,7 @@ class GifViewModel(baseVMInfo: AppViewModelParams) : BaseViewModel<AppViewModelP
                 if (FileUtils.isValid(path)) {
                     // Each valid file event schedules a refresh 500 ms later, letting a burst of
                     // changes settle first.
-                    delayHandler.postDelayed({ requestRefresh() }, 500)
+                    refreshHandler.postDelayed({ requestRefresh() }, 500)
                 }
             }
         })

@@ -418,7 +418,7 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
 
     public override fun onQueryChanged(query: String?) {
         // A null query is stored as "", so the view model always receives a non-null query.
-        mMessageViewModel.query = query?:""
+        mMessageViewModel.setQuery(query?:"")
     }
 
     private fun actionDeleteImpl(deletes: ArrayList<DmMessage>) {

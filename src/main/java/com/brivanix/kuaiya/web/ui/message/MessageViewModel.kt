@@ -18,7 +18,7 @@ import java.util.Locale
 class MessageViewModel(baseVMInfo: AppViewModelParams) :
     BaseViewModel<AppViewModelParams, ArrayList<DmMessage>>(baseVMInfo) {
 
-    var query = ""
+    private var query = ""
 
     init {
         // Reading the property forces refreshHandler to be created here on the constructing

@@ -32,7 +32,7 @@ class QrShareViewModel : BaseViewModel<AppViewModelParams, Int?> {
                         if (!features!!.contains(feature)) {
                             requestRefresh()
                         } else {
-                            getMutableLiveData()?.postValue(feature)
+                            mutableLiveData.postValue(feature)
                         }
                     }
                 })
@@ -54,7 +54,7 @@ class QrShareViewModel : BaseViewModel<AppViewModelParams, Int?> {
             return network
         }
         defaultApplied = true
-        val context: Context = mVMInfo.mAppContext!!.applicationContext
+        val context: Context = vmInfo.application!!.applicationContext
         return getHotspotType(context)
     }
 
@@ -91,7 +91,7 @@ class QrShareViewModel : BaseViewModel<AppViewModelParams, Int?> {
      */
     fun setNetworkType(type: Int?) {
         defaultApplied = true
-        getMutableLiveData()?.postValue(type)
+        mutableLiveData.postValue(type)
     }
 
     fun clearDefault() {

@@ -25,13 +25,13 @@ import app.res.drawable.DrawableIds;
 
 /**
  * Base service for screen capture; subclasses supply the failure and ready hooks and use
- * createVirtualDisplay once a projection exists.
+ * createVirtualDisplay2 once a projection exists.
  */
 @TargetApi(value = Build.VERSION_CODES.LOLLIPOP)
 public class ScreenProjectionService extends Service {
     protected boolean started = false;
     protected MediaProjectionManager projectionManager;
-    protected MediaProjection mMediaProjection;
+    protected MediaProjection mediaProjection;
     protected int projectionMode = -1;
 
     @Override
@@ -45,11 +45,11 @@ public class ScreenProjectionService extends Service {
         int result_code = intent.getIntExtra("code", -1);
         Intent data = intent.getParcelableExtra("data");
         if (projectionManager != null && data != null) {
-            mMediaProjection = projectionManager.getMediaProjection(result_code, data);
+            mediaProjection = projectionManager.getMediaProjection(result_code, data);
         }
         // Also true when the manager or the data extra is null, so the failure hook covers every
         // missing input, not just a refused request.
-        if (mMediaProjection == null) {
+        if (mediaProjection == null) {
             onProjectionFailed();
             return;
         }
@@ -96,12 +96,12 @@ public class ScreenProjectionService extends Service {
     }
 
     /**
-     * Density is truncated to int; a 2.75 density becomes 2. Requires mMediaProjection to be set,
+     * Density is truncated to int; a 2.75 density becomes 2. Requires mediaProjection to be set,
      * or this throws.
      */
-    protected VirtualDisplay createVirtualDisplay(Surface surface, int w, int h) {
+    protected VirtualDisplay createVirtualDisplay2(Surface surface, int w, int h) {
         int density = (int) ScreenUtils.getInstance().density;
-        return mMediaProjection.createVirtualDisplay("ScreenProjection",
+        return mediaProjection.createVirtualDisplay("ScreenProjection",
                 w, h, density,
                 DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, surface, null, null);
     }

@@ -42,7 +42,7 @@ class SelectTypeAdapter(context: Context) : SingleSelectAdapter<String>(context)
          * value.
          */
         override fun test(position: Int, value: String?): Boolean {
-            return isSelected(position, value)
+            return value != null && isSelected(position, value)
         }
 
         fun bindData(position: Int, value: String) {

@@ -19,7 +19,7 @@ class FbsActivity : BaseActivity() {
         return com.brivanix.kuaiya.recorder.R.layout.activity_feedback_setting
     }
 
-    override fun onCreateData() {
+    override fun initViews() {
         initViewModel()
     }
 

@@ -48,8 +48,8 @@ class ScreenRecordSettingActivity : BaseActivity() {
             setItems(ResolutionOptions().getResolutionOptions())
             // The current choice is read from the row text only once, when the adapter is first
             // built. Later openings reuse this adapter and keep its own selection.
-            setSelectedItem(findViewById<ItemView>(R.id.itemview_size).desc)
-            setOnItemClickListener(object : OnItemClickListener<String> {
+            selectItem(findViewById<ItemView>(R.id.itemview_size).desc)
+            setItemClickListener(object : OnItemClickListener<String> {
                 override fun onItemClick(itemView: View, position: Int, data: String) {
                     GlobalScope.launch(Dispatchers.Main) {
                         // Wait briefly before closing the dialog
@@ -76,8 +76,8 @@ class ScreenRecordSettingActivity : BaseActivity() {
     private val bitRateAdapter: SingleChoiceAdapter by lazy {
         SingleChoiceAdapter(this).apply {
             setItems(BitRateOptions.getBitRateOptions())
-            setSelectedItem(findViewById<ItemView>(R.id.itemview_bitRate).desc)
-            setOnItemClickListener(object : OnItemClickListener<String> {
+            selectItem(findViewById<ItemView>(R.id.itemview_bitRate).desc)
+            setItemClickListener(object : OnItemClickListener<String> {
                 override fun onItemClick(itemView: View, position: Int, data: String) {
                     GlobalScope.launch(Dispatchers.Main) {
                         delay(50)
@@ -100,8 +100,8 @@ class ScreenRecordSettingActivity : BaseActivity() {
     private val frameRateAdapter: SingleChoiceAdapter by lazy {
         SingleChoiceAdapter(this).apply {
             setItems(FrameRateOptions.getFrameRateOptions())
-            setSelectedItem(findViewById<ItemView>(R.id.itemview_frameRate).desc)
-            setOnItemClickListener(object : OnItemClickListener<String> {
+            selectItem(findViewById<ItemView>(R.id.itemview_frameRate).desc)
+            setItemClickListener(object : OnItemClickListener<String> {
                 override fun onItemClick(itemView: View, position: Int, data: String) {
                     GlobalScope.launch(Dispatchers.Main) {
                         delay(50)
@@ -151,15 +151,11 @@ class ScreenRecordSettingActivity : BaseActivity() {
      */
     private fun saveSettings() {
         val switchItemView = findViewById<SwitchItemView>(R.id.switchitemview_audio)
-        ScreenRecordPrefs.isRecordAudio = switchItemView.isChecked
-        ScreenRecordPrefs.width =
-            ResolutionOptions.parseWidth(findViewById<ItemView>(R.id.itemview_size).desc)
-        ScreenRecordPrefs.height =
-            ResolutionOptions.parseHeight(findViewById<ItemView>(R.id.itemview_size).desc)
-        ScreenRecordPrefs.bitRate =
-            BitRateOptions.parseBitRate(findViewById<ItemView>(R.id.itemview_bitRate).desc)
-        ScreenRecordPrefs.frameRate =
-            FrameRateOptions.parseFrameRate(findViewById<ItemView>(R.id.itemview_frameRate).desc)
+        ScreenRecordPrefs.setRecordAudio(switchItemView.isChecked)
+        ScreenRecordPrefs.setWidth(ResolutionOptions.parseWidth(findViewById<ItemView>(R.id.itemview_size).desc))
+        ScreenRecordPrefs.setHeight(ResolutionOptions.parseHeight(findViewById<ItemView>(R.id.itemview_size).desc))
+        ScreenRecordPrefs.setBitRate(BitRateOptions.parseBitRate(findViewById<ItemView>(R.id.itemview_bitRate).desc))
+        ScreenRecordPrefs.setFrameRate(FrameRateOptions.parseFrameRate(findViewById<ItemView>(R.id.itemview_frameRate).desc))
         // This is called only after all prefs are written, so the control view comes back with the
         // new settings.
         ControlViewManager.resumeControlView()
@@ -179,7 +175,7 @@ class ScreenRecordSettingActivity : BaseActivity() {
                     this@ScreenRecordSettingActivity,
                     Manifest.permission.RECORD_AUDIO
                 ) == PackageManager.PERMISSION_GRANTED
-                    && ScreenRecordPrefs.isRecordAudio
+                    && ScreenRecordPrefs.isRecordAudio()
             }
         }
         findViewById<SwitchItemView>(R.id.switchitemview_audio).setOnSwitchCheckedChangeListener { _, isChecked ->
@@ -189,11 +185,11 @@ class ScreenRecordSettingActivity : BaseActivity() {
                 requestPermission(
                     Manifest.permission.RECORD_AUDIO,
                     ResourceUtil.getText(RecorderR.string.permission_explain_record_audio_screen_projection),
-                    object : PermissionCallback(){
-                        override fun onPermissionGranted(vararg permission: String?) {
+                    object : PermissionCallback {
+                        override fun onGranted(vararg permissions: String) {
                         }
 
-                        override fun onPermissionDenied(vararg permission: String?) {
+                        override fun onDenied(vararg permissions: String) {
                             // Setting false fires this listener again with isChecked false. That
                             // takes no branch, so it does not ask again.
                             findViewById<SwitchItemView>(R.id.switchitemview_audio).isChecked =
@@ -212,7 +208,7 @@ class ScreenRecordSettingActivity : BaseActivity() {
         GlobalScope.launch(Dispatchers.Main) {
             findViewById<ItemView>(R.id.itemview_bitRate).desc = withContext(
                 Dispatchers.Default
-            ) { BitRateOptions.formatBitRate(ScreenRecordPrefs.bitRate) }
+            ) { BitRateOptions.formatBitRate(ScreenRecordPrefs.getBitRate()) }
             // The click listener is attached only after the text is set, because the adapter built
             // on the first click reads that text as its selection.
             findViewById<ItemView>(R.id.itemview_bitRate).setOnClickListener {
@@ -225,7 +221,7 @@ class ScreenRecordSettingActivity : BaseActivity() {
         GlobalScope.launch(Dispatchers.Main) {
             findViewById<ItemView>(R.id.itemview_frameRate).desc = withContext(
                 Dispatchers.Default
-            ) { FrameRateOptions.formatFrameRate(ScreenRecordPrefs.frameRate) }
+            ) { FrameRateOptions.formatFrameRate(ScreenRecordPrefs.getFrameRate()) }
             findViewById<ItemView>(R.id.itemview_frameRate).setOnClickListener {
                 showFrameRateDialog()
             }
@@ -234,9 +230,9 @@ class ScreenRecordSettingActivity : BaseActivity() {
 
     private fun initSizeItemView() {
         GlobalScope.launch(Dispatchers.Main) {
-            val width = withContext(Dispatchers.Default) { ScreenRecordPrefs.width }
+            val width = withContext(Dispatchers.Default) { ScreenRecordPrefs.getWidth() }
 
-            val height = withContext(Dispatchers.Default) { ScreenRecordPrefs.height }
+            val height = withContext(Dispatchers.Default) { ScreenRecordPrefs.getHeight() }
 
             // The row text is built as width, separator, height, for example "720" + separator +
             // "1280". parseWidth and parseHeight read it back in that form.

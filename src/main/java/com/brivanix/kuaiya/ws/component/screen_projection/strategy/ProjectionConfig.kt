@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.ws.component.screen_projection.strategy
 import app.layout.ScreenUtils
 
 class ProjectionConfig(
-    val path: String = "",
+    val mPath: String = "",
     val index: Int = -1,
     val quality: Int = 2,
     val threads: Int = 2,

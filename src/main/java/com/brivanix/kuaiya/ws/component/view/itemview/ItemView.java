@@ -265,7 +265,7 @@ public class ItemView extends FrameLayout implements View.OnClickListener {
         }
     }
 
-    public void setDesc(CharSequence desc) {
+    public void setDesc(String desc) {
         mDescTextView.setText(desc);
         mDescTextView.setVisibility(VISIBLE);
     }

@@ -54,7 +54,7 @@ class WifiApStatus : LinkEmptyStatus {
         if (WifiApManager.isAndroid8()) {
             // An already-enabled hotspot only shows the progress dialog and returns, so enable is
             // not called twice.
-            if (WifiApManager.isEnabled) {
+            if (WifiApManager.isEnabled()) {
                 showOpeningToast(activity)
                 return
             }
@@ -77,7 +77,7 @@ class WifiApStatus : LinkEmptyStatus {
         } else if (WifiApManager.isMiddle()) {
             WifiApManager.enable(activity)
         } else {
-            if (WifiApManager.isEnabled) {
+            if (WifiApManager.isEnabled()) {
                 showOpeningToast(activity)
 
                 return

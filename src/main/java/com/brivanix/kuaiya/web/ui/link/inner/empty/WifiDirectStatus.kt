@@ -19,7 +19,7 @@ class WifiDirectStatus : LinkEmptyStatus{
     }
     override fun open(activity: BaseActivity, manual: Boolean) {
         // An active hotspot forces Wi-Fi Direct off first.
-        if (WifiApManager.isActive) {
+        if (WifiApManager.isActive()) {
             WifiDirectManager.getInstance().isEnabled = false
         }
         val manager = WifiDirectManager.getInstance()
