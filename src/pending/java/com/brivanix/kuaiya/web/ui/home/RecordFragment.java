@@ -76,7 +76,7 @@ public class RecordFragment extends BaseFragment {
                                 return null;
                             }
                         });
-                        refreshData();//删除之后刷新数据
+                        viewModel.requestRefresh();//删除之后刷新数据
                         break;
                 }
             }
@@ -98,8 +98,8 @@ public class RecordFragment extends BaseFragment {
     // ==================== 重写区 ====================
 
     @Override
-    protected void setupListeners() {
-        super.setupListeners();
+    protected void initListeners() {
+        super.initListeners();
         // Re-applies the empty view text when the app language changes, since it was set from a
         // resource when the view was created.
         getEventListenerProxy().register(LanguageChangeNotifier.getInstance(), new LanguageChangeNotifier.LanguageChangeListener() {
@@ -160,15 +160,15 @@ public class RecordFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void initData() {
+        super.initData();
         // The view model, and so the observer, is attached in loadData, after setupViews has
         // created the views the observer uses.
-        setupViewModel();
+        initViewModel();
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         // The order matters: recyclerView, emptyView and fab must exist before setupAdapter and
         // before the observer in setupViewModel touches them.
         setupRecyclerView();
@@ -183,7 +183,7 @@ public class RecordFragment extends BaseFragment {
     }
 
     @Override
-    protected void setupViewModel() {
+    protected void initViewModel() {
         AppViewModelParams params = new AppViewModelParams();
         params.application = getActivity().getApplication();
 
