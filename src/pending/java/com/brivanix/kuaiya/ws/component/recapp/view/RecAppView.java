@@ -98,7 +98,7 @@ public class RecAppView extends ConstraintLayout {
             } else {
                 // 已经下载好，直接打开安装界面
                 if (apkFile != null) {
-                    InstallGuide.installApk(apkFile, ActivityTracker.getBaseActivity());
+                    InstallGuide.show3(apkFile, ActivityTracker.getBaseActivity());
                     LogUtil.logMessage("recommend_minishare_install");
                 } else {
                     dispatchAction();
@@ -509,7 +509,7 @@ public class RecAppView extends ConstraintLayout {
                 startDownload();
             }
         });
-        builder.show();
+        builder.show2();
     }
 
     /**
