@@ -101,7 +101,7 @@ class GdprActivity : BaseActivity() {
         }
     }
 
-    override fun initView() {
+    override fun initViews() {
         initTitleView()
         initSelectItems()
         initHowUseClick()
