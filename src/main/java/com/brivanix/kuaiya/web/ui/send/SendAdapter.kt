@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import androidx.vectordrawable.graphics.drawable.h
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import com.brivanix.kuaiya.recorder.R
 import com.brivanix.kuaiya.web.R as WebR
 import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseRecyclerAdapter
@@ -31,7 +31,7 @@ import kotlinx.coroutines.withContext
 class SendAdapter(context: Context) : BaseRecyclerAdapter<Int?>(context) {
 
     // File-type codes that have a prepared icon
-    private val iconMap: Map<Int, h> by lazy {
+    private val iconMap: Map<Int, VectorDrawableCompat> by lazy {
         // Must hold every code that setData sends here (0, 5, 9, 11, 15 to 19), or its non-null
         // assertion throws. Built once, on first access.
         mapOf(

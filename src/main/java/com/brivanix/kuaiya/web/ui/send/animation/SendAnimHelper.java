@@ -42,14 +42,14 @@ public class SendAnimHelper {
             Observable.create(new ObservableOnSubscribe<ArrayList<View>>() {
                 @Override
                 public void subscribe(ObservableEmitter<ArrayList<View>> emitter) {
-                    ArrayList<Integer> positions = item.positions;
+                    ArrayList<Integer> positions = item.selectedIds;
                     // Without an explicit position list, only the single item.position is
                     // animated.
                     if (positions == null) {
                         positions = new ArrayList<>();
-                        positions.add(item.position);
+                        positions.add(item.index);
                     }
-                    emitter.onNext(RecyclerUtils.Companion.getViewsAtPositions(item.recyclerView, positions, item.headerCount, item.spanCount));
+                    emitter.onNext(RecyclerUtils.Companion.getViewsAtPositions(item.recyclerView, positions, item.start, item.capacity));
                     emitter.onComplete();
                 }
             })
@@ -121,6 +121,6 @@ public class SendAnimHelper {
     }
 
     public static void initSupport(Context context) {
-        SoundPlayer.instance.play(context);
+        SoundPlayer.INSTANCE.play(context);
     }
 }

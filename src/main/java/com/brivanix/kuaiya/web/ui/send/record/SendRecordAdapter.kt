@@ -182,7 +182,7 @@ class SendRecordAdapter(context: Context) : MultiSelectAdapter<UploadItem>(conte
             }.subscribeOn(Schedulers.from(TaskExecutor.getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe {
                 // Results that arrive after the activity has finished are dropped so no view of a
                 // dead screen is touched.
-                if (!ActivityUtils.isActivityDead(activity)) {
+                if (!ActivityUtils.isActivityDead(getActivity())) {
                     try {
                         tipText.setTextColor(
                             ResourceUtil.getColor(
@@ -333,7 +333,7 @@ class SendRecordAdapter(context: Context) : MultiSelectAdapter<UploadItem>(conte
                 emitter.onNext(info)
                 emitter.onComplete()
             }.subscribeOn(Schedulers.from(TaskExecutor.getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe {
-                if (!ActivityUtils.isActivityDead(activity)) {
+                if (!ActivityUtils.isActivityDead(getActivity())) {
                     try {
                         context?.let { ctx ->
                             WsGlideLoader.loadWithPlaceholder(mListFileRequest, it.folder, iconImage, FileIcons.fileIcon(it.folder))
@@ -386,20 +386,16 @@ class SendRecordAdapter(context: Context) : MultiSelectAdapter<UploadItem>(conte
          * Every holder inflates the same layout; subclasses only differ in which of these optional
          * views they make visible.
          */
-        private var selectImage = itemView.findViewById<ImageView>(WebR.id.imageview_select)
+        override val selectImage: ImageView? = itemView.findViewById<ImageView>(WebR.id.imageview_select)
         protected val iconImage = itemView.findViewById<ImageView>(WebR.id.imageview_icon)
         protected val titleText = itemView.findViewById<TextView>(WebR.id.textview_title)
         protected val tipText = itemView.findViewById<TextView>(WebR.id.textview_tip)
         protected val descText = itemView.findViewById<TextView>(WebR.id.textview_desc)
         protected val menuImage = itemView.findViewById<ImageView>(WebR.id.imageview_menu).apply {
-            setImageDrawable(mMenuDrawable)
+            setImageDrawable(getMenuDrawable())
         }
         protected val arrowImage = itemView.findViewById<ImageView>(WebR.id.imageview_right_arrow).apply {
-            setImageDrawable(rightArrowDrawable)
-        }
-
-        override fun getSelectView(): ImageView? {
-            return selectImage
+            setImageDrawable(getRightArrowDrawable())
         }
 
         override fun accept(data: UploadItem): Boolean {
@@ -407,12 +403,12 @@ class SendRecordAdapter(context: Context) : MultiSelectAdapter<UploadItem>(conte
         }
 
         override fun hasSelection(): Boolean {
-            return isSelectionMode
+            return isSelectionMode()
         }
 
         // click codes: 0 select box, 1 item, 2 long press, 3 menu
         open fun bindData(position: Int, data: UploadItem) {
-            getSelectView()?.setOnClickListener {
+            selectImage?.setOnClickListener {
                 itemListener?.onChildClick(0, it, position, data)
             }
             menuImage.setOnClickListener {

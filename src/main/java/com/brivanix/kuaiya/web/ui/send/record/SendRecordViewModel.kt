@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.web.ui.send.record
 
 import app.events.done.DoneNotifier
 import c.a.a.a.b.j0.database.upload.UploadItem
-import com.brivanix.kuaiya.web.ui.send.animation.SendManager
+import com.brivanix.kuaiya.web.ui.send.animation.UploadManager
 import com.brivanix.kuaiya.ws.component.arfc.AppViewModelParams
 import com.brivanix.kuaiya.ws.component.arfc.BaseViewModel
 
@@ -11,7 +11,7 @@ class SendRecordViewModel(baseVMInfo: AppViewModelParams) : BaseViewModel<AppVie
     init {
         // Each completed send reloads the record list, and the same refresh is also requested at
         // creation.
-        registry?.register(DoneNotifier.getInstance(), object : DoneNotifier.DoneListener {
+        loader.register(DoneNotifier.getInstance(), object : DoneNotifier.DoneListener {
             override fun onDone() {
                 requestRefresh()
             }
@@ -20,6 +20,6 @@ class SendRecordViewModel(baseVMInfo: AppViewModelParams) : BaseViewModel<AppVie
     }
 
     override fun loadData(): ArrayList<UploadItem> {
-        return SendManager.getInstance().querySendRecord()
+        return UploadManager.getInstance().loadRecords()
     }
 }

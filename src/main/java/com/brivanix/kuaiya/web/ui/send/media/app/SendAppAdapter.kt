@@ -52,7 +52,7 @@ class SendAppAdapter(context: Context): MultiSelectAdapter<AppInfo>(context) {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return AppViewHolder(inflate(com.brivanix.kuaiya.recorder.R.layout.griditem_send_app, parent))
+        return AppViewHolder(inflateView(com.brivanix.kuaiya.recorder.R.layout.griditem_send_app, parent))
     }
 
     private inner class AppViewHolder(itemView: View): CheckableViewHolder<AppInfo>(itemView) {
@@ -67,15 +67,14 @@ class SendAppAdapter(context: Context): MultiSelectAdapter<AppInfo>(context) {
             itemView.findViewById<ImageView>(R.id.imageview).layoutParams = params
         }
 
-        override fun selectView(): ImageView {
-            return selectImageView
-        }
+        override val selectImage: ImageView?
+            get() = selectImageView
 
-        override fun isSelected(data: AppInfo): Boolean {
+        override fun accept(data: AppInfo): Boolean {
             return this@SendAppAdapter.isSelected(data)
         }
 
-        override fun isSelectionMode(): Boolean {
+        override fun hasSelection(): Boolean {
             return this@SendAppAdapter.isSelectionMode()
         }
 
@@ -83,11 +82,11 @@ class SendAppAdapter(context: Context): MultiSelectAdapter<AppInfo>(context) {
             // Listeners are reset on every bind so a recycled holder reports its current position
             // and data.
             itemView.setOnClickListener {
-                listener?.onChildClick(1, it, position, data)
+                itemListener?.onChildClick(1, it, position, data)
             }
             // Returning true consumes the long press, so the click listener doesn't also fire.
             itemView.setOnLongClickListener {
-                listener?.onChildClick(2, it, position, data)
+                itemListener?.onChildClick(2, it, position, data)
                 true
             }
             WsGlideLoader.loadWithPlaceholder(appRequest, File(data.path), itemView.findViewById(R.id.imageview), null)

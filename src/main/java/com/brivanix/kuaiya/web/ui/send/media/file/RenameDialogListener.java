@@ -35,15 +35,15 @@ class RenameDialogListener implements InputDialog.OnSureClickListener {
         // differ. Adding or removing a suffix renames without warning.
         if (!TextUtils.isEmpty(origSuffix) && !TextUtils.isEmpty(newSuffix) && !origSuffix.equals(newSuffix)) {
             dialog.dismiss();
-            MessageDialog.Builder dialogBuilder = new MessageDialog.Builder(fragment.getActivity());
+            MessageDialog.MessageDialogBuilder dialogBuilder = new MessageDialog.MessageDialogBuilder(fragment.getActivity());
             dialogBuilder.setTitle(R.string.comm_tip);
             dialogBuilder.setMessageResId(R.string.rename_suffix_alert);
             dialogBuilder.setLeftButton(R.string.comm_cancel, null);
             // The input dialog has already been dismissed, and renaming goes ahead only if the
             // user confirms the warning.
             dialogBuilder.setRightButton(R.string.comm_sure, DialogButtonStyle.RED, new RenameConfirmListener(RenameDialogListener.this, newPath));
-            dialogBuilder.setCancelable(false);
-            dialogBuilder.show();
+            dialogBuilder.setCancelable2(false);
+            dialogBuilder.show2();
         } else {
             dialog.dismiss();
             fragment.renameFile(file, newPath, dialog);

@@ -203,15 +203,15 @@ class SendFileAdapter(
         }
     }
 
-    private open inner class ClickableItemHolder(
+    private abstract inner class ClickableItemHolder(
         itemView: View
     ) : CheckableViewHolder<File>(itemView) {
-        override fun isItemSelected(data: File): Boolean {
+        override fun accept(data: File): Boolean {
             return this@SendFileAdapter.isSelected(data)
         }
 
         override fun hasSelection(): Boolean {
-            return isSelectionMode
+            return isSelectionMode()
         }
 
         /**
@@ -229,7 +229,7 @@ class SendFileAdapter(
             // made of several paths marks every one of them; a null or empty filter highlights
             // nothing.
             setItemBackground(itemView, !filter.isNullOrEmpty() && filter!!.contains(data.absolutePath))
-            selectView?.let {
+            selectImage?.let {
                 // The child-click codes are 0 for the select icon, 1 for a tap, 2 for a long press
                 // and 3 for the menu; listeners tell the gestures apart by these numbers.
                 it.setOnClickListener { v ->
@@ -253,7 +253,7 @@ class SendFileAdapter(
     private open inner class FileItemHolder(
         itemView: View
     ) : ClickableItemHolder(itemView) {
-        override val selectView: ImageView?
+        override val selectImage: ImageView?
         override val menuView: ImageView
         val iconView: ImageView
         val titleView: TextView
@@ -278,9 +278,9 @@ class SendFileAdapter(
         }
 
         init {
-            selectView = itemView.findViewById(WebR.id.imageview_select)
+            selectImage = itemView.findViewById(WebR.id.imageview_select)
             menuView = itemView.findViewById(WebR.id.imageview_menu)
-            menuView.setImageDrawable(menuDrawable)
+            menuView.setImageDrawable(getMenuDrawable())
             iconView = itemView.findViewById(WebR.id.imageview_icon)
             titleView = itemView.findViewById(WebR.id.textview_title)
             sizeView = itemView.findViewById(WebR.id.textview_size)
@@ -290,7 +290,7 @@ class SendFileAdapter(
             rightLayout = itemView.findViewById(WebR.id.layout_right)
             dateView = itemView.findViewById(WebR.id.textview_date)
             arrowView = itemView.findViewById(WebR.id.imageview_right_arrow)
-            arrowView.setImageDrawable(rightArrowDrawable)
+            arrowView.setImageDrawable(getRightArrowDrawable())
         }
     }
 
@@ -320,7 +320,7 @@ class SendFileAdapter(
 
         init {
             // Volume rows take no selection or menu; the arrow marks them as a place to open.
-            selectView?.let { view ->
+            selectImage?.let { view ->
                 view.visibility = View.GONE
             }
             menuView.visibility = View.GONE
@@ -343,7 +343,7 @@ class SendFileAdapter(
                     WsGlideLoader.loadWithPlaceholder(photoRequest, data, iconView, null)
                 }
             } else {
-                iconView.setImageDrawable(FileIcons.typeIcon(data))
+                iconView.setImageDrawable(FileIcons.fileIcon(data))
             }
             titleView.text = data.name
             sizeView.text = FileUtils.getSizeText(data)
@@ -362,7 +362,7 @@ class SendFileAdapter(
                     WsGlideLoader.loadWithPlaceholder(photoRequest, data, iconView, null)
                 }
             } else {
-                iconView.setImageDrawable(FileIcons.typeIcon(data))
+                iconView.setImageDrawable(FileIcons.fileIcon(data))
             }
             titleView.text = data.name
             sizeView.text = FileUtils.getSizeText(data)
@@ -391,7 +391,7 @@ class SendFileAdapter(
             if (data is DmAudio) {
                 val audio = data
                 titleView.text = audio.mTitle
-                descView.text = audio.getDescText()
+                descView.text = audio.getArtistAlbum()
             } else {
                 titleView.text = data.name
                 AudioInfoViews.bindAudioInfo(data, null, descView)
@@ -435,7 +435,7 @@ class SendFileAdapter(
     private inner class BigVideoHolder(
         itemView: View
     ) : ClickableItemHolder(itemView) {
-        override val selectView: ImageView?
+        override val selectImage: ImageView?
         override val menuView: ImageView
         private val iconView: ImageView
         private val titleView: TextView
@@ -456,13 +456,13 @@ class SendFileAdapter(
         }
 
         init {
-            selectView = itemView.findViewById(R.id.imageview_select)
+            selectImage = itemView.findViewById(R.id.imageview_select)
             menuView = itemView.findViewById(R.id.imageview_menu)
             iconView = itemView.findViewById(R.id.imageview_icon)
             titleView = itemView.findViewById(R.id.textview_title)
             sizeView = itemView.findViewById(R.id.textview_size)
             descView = itemView.findViewById(R.id.textview_desc)
-            menuView.setImageDrawable(menuDrawable)
+            menuView.setImageDrawable(getMenuDrawable())
         }
     }
 
@@ -563,7 +563,7 @@ class SendFileAdapter(
                 )
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { integer: Int ->
-                        if (!ActivityUtils.isActivityDead(activity)) {
+                        if (!ActivityUtils.isActivityDead(getActivity())) {
                             numView.text = integer.toString()
                         }
                     }
@@ -585,7 +585,7 @@ class SendFileAdapter(
                     )
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { folderInfo: FolderInfo ->
-                        if (!ActivityUtils.isActivityDead(activity) && context != null) {
+                        if (!ActivityUtils.isActivityDead(getActivity()) && context != null) {
                             WsGlideLoader.loadWithPlaceholder(
                                 bigVideoRequest,
                                 folderInfo.file,
@@ -623,7 +623,7 @@ class SendFileAdapter(
             // against it.
             rightParams.height = layoutParams.height
             rightLayout.layoutParams = rightParams
-            selectView?.let {
+            selectImage?.let {
                 it.visibility = View.GONE
             }
             sizeView.visibility = View.GONE
@@ -658,7 +658,7 @@ class SendFileAdapter(
             )
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { integer: Int ->
-                    if (!ActivityUtils.isActivityDead(activity)) {
+                    if (!ActivityUtils.isActivityDead(getActivity())) {
                         numView.text = integer.toString()
                     }
                 }
@@ -669,7 +669,7 @@ class SendFileAdapter(
          * count, which replaces the size text.
          */
         init {
-            selectView?.let { view -> view.visibility = View.GONE }
+            selectImage?.let { view -> view.visibility = View.GONE }
             val layoutParams = titleView.layoutParams as
                     ConstraintLayout.LayoutParams
             layoutParams.topMargin = 0

@@ -13,7 +13,7 @@ class ImageSendViewModel(sendImageVmInfo: SendImageVMInfo) : SendMediaViewModel<
         if (hasFolderPath()) {
             scanPath(vmInfo.folderPath)
         } else {
-            registerUriObserver(getMediaUri())
+            registerUriObserver(imageUri)
         }
         // The first load is requested only after the scan or observer is in place.
         requestRefresh()

@@ -20,7 +20,7 @@ class DocumentFileLoader(vmInfo: DocumentVMInfo) : SendMediaViewModel<DocumentVM
             setLoaded(false)
             // A load that is already finished is reused here: the current live list is copied and
             // then filtered again, with no new query.
-            ArrayList(getLiveData()?.value ?: ArrayList<File>())
+            ArrayList(liveData.value ?: ArrayList<File>())
         } else {
             when {
                 // A chosen document type takes priority over selectedPaths.

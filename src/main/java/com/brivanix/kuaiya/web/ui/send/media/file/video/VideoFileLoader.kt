@@ -8,7 +8,7 @@ import java.io.File
 class VideoFileLoader(vmInfo: VideoVMInfo) : SendMediaViewModel<VideoVMInfo, ArrayList<File>>(vmInfo) {
 
     init {
-        registerUriObserver(getContentUri())
+        registerUriObserver(videoUri)
         requestRefresh()
     }
 
@@ -35,7 +35,7 @@ class VideoFileLoader(vmInfo: VideoVMInfo) : SendMediaViewModel<VideoVMInfo, Arr
         // load queries.
         val list: ArrayList<File> = if (isLoaded()) {
             setLoaded(false)
-            ArrayList(getLiveData()?.value ?: ArrayList<File>())
+            ArrayList(liveData.value ?: ArrayList<File>())
         } else {
             when {
                 // A folder path wins over selectedPaths and showAllVideos.

@@ -21,7 +21,7 @@ class ZipFileLoader(vmInfo: SendVMInfo) : SendMediaViewModel<SendVMInfo, ArrayLi
         // storage.
         val list = if (isLoaded()) {
             setLoaded(false)
-            ArrayList(getLiveData()?.value ?: ArrayList<File>())
+            ArrayList(liveData.value ?: ArrayList<File>())
         } else {
             // selectedPaths, when set, replaces the archive scan.
             if (vmInfo.selectedPaths != null) {

@@ -10,7 +10,7 @@ class ImageFolderViewModel(sendVMInfo: SendVMInfo) : SendMediaViewModel<SendVMIn
 
     init {
         // Folders are derived from the media store, so a media URI change triggers a reload.
-        registerUriObserver(getMediaUri())
+        registerUriObserver(imageUri)
         requestRefresh()
     }
 

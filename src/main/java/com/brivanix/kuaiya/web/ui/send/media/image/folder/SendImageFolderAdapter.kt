@@ -47,26 +47,24 @@ class SendImageFolderAdapter(context: Context) : MultiSelectAdapter<File>(contex
     }
 
     private inner class FolderViewHolder (itemView: View) : CheckableViewHolder<File>(itemView) {
-        private var selectView: ImageView? = itemView.findViewById(R.id.imageview_select)
+        override val selectImage: ImageView? = itemView.findViewById(R.id.imageview_select)
         private val iconView: ImageView
         private val titleView: TextView
         private val numView: TextView
 
-        override fun getSelectView(): ImageView? = selectView
-
-        override fun accept(item: File?): Boolean = isSelected(item)
+        override fun accept(item: File): Boolean = isSelected(item)
 
         override fun hasSelection(): Boolean = isSelectionMode()
 
         fun bindItem(position: Int, file: File) {
             // Child-click codes: 1 is a row tap, 2 a long press and 0 a tap on the select marker.
-            itemView.setOnClickListener { itemClickListener?.onChildClick(1, it, position, file) }
+            itemView.setOnClickListener { itemListener?.onChildClick(1, it, position, file) }
             itemView.setOnLongClickListener {
-                itemClickListener?.onChildClick(2, it, position, file)
+                itemListener?.onChildClick(2, it, position, file)
                 // Returning true consumes the long press so a plain click does not also fire.
                 true
             }
-            getSelectView()?.setOnClickListener { view -> itemClickListener?.onChildClick(0, view, position, file) }
+            selectImage?.setOnClickListener { view -> itemListener?.onChildClick(0, view, position, file) }
 
             titleView.text = file.name
             // The count is cleared first so a recycled row does not show the previous folder's
@@ -84,7 +82,7 @@ class SendImageFolderAdapter(context: Context) : MultiSelectAdapter<File>(contex
             }).subscribeOn(Schedulers.from(TaskExecutor.getExecutor()))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { entry ->
-                if (!ActivityUtils.isActivityDead(activity)) {
+                if (!ActivityUtils.isActivityDead(getActivity())) {
                     if (context != null) WsGlideLoader.loadWithPlaceholder(photoRequest, entry.file, iconView, null)
                     numView.text = entry.count.toString()
                 }
@@ -98,7 +96,7 @@ class SendImageFolderAdapter(context: Context) : MultiSelectAdapter<File>(contex
             titleView = itemView.findViewById(R.id.textview_title)
             numView = itemView.findViewById(R.id.textview_num)
 
-            (itemView.findViewById(R.id.imageview_right_arrow) as ImageView).setImageDrawable(rightArrowDrawable)
+            (itemView.findViewById(R.id.imageview_right_arrow) as ImageView).setImageDrawable(getRightArrowDrawable())
             // Without selection mode, no select marker takes space, so the title gets a 12dp start
             // margin; marginStart is set only where the platform supports RTL-aware margins.
             if (!hasSelection()) {

@@ -58,7 +58,7 @@ class SendAlbumAdapter(
             descText = itemView.findViewById<TextView>(R.id.textview_desc)
             numText = itemView.findViewById<TextView>(R.id.textview_num)
             itemView.findViewById<ImageView>(R.id.imageview_right_arrow)
-                .setImageDrawable(getArrowDrawable())
+                .setImageDrawable(getRightArrowDrawable())
         }
 
         // child click types: 0 = select icon, 1 = item click, 2 = item long click
@@ -69,7 +69,7 @@ class SendAlbumAdapter(
             // Listeners are set again on every bind, so the captured position and item follow the
             // row when the holder is recycled.
             selectImage?.setOnClickListener { view: View ->
-                val listener = getOnChildClickListener()
+                val listener = getItemListener()
                 listener?.onChildClick(
                     0,
                     view,
@@ -78,7 +78,7 @@ class SendAlbumAdapter(
                 )
             }
             itemView.setOnClickListener { view: View ->
-                val listener = getOnChildClickListener()
+                val listener = getItemListener()
                 listener?.onChildClick(
                     1,
                     view,
@@ -87,7 +87,7 @@ class SendAlbumAdapter(
                 )
             }
             itemView.setOnLongClickListener {
-                val listener = getOnChildClickListener()
+                val listener = getItemListener()
                 listener?.onChildClick(
                     2,
                     it,
@@ -109,13 +109,13 @@ class SendAlbumAdapter(
             updateCheckState(item)
         }
 
-        override val isSelectionMode: Boolean
-            get() = this@SendAlbumAdapter.isSelectionMode
+        override fun hasSelection(): Boolean =
+            this@SendAlbumAdapter.isSelectionMode()
 
         /**
          * Delegates to the adapter, so selection state lives in one place for all holders.
          */
-        override fun isSelected(data: AudioAlbum): Boolean {
+        override fun accept(data: AudioAlbum): Boolean {
             return this@SendAlbumAdapter.isSelected(data)
         }
     }

@@ -9,7 +9,7 @@ import java.io.File
 class SendSongViewModel(vmInfo: SendSongVMInfo) : SendMediaViewModel<SendSongVMInfo, ArrayList<File>>(vmInfo) {
 
     init {
-        registerUriObserver(getObservedUri())
+        registerUriObserver(audioUri)
     }
 
     override fun acceptPath(path: String): Boolean = FileUtils.isAudioPath(path)
@@ -18,12 +18,12 @@ class SendSongViewModel(vmInfo: SendSongVMInfo) : SendMediaViewModel<SendSongVMI
         var files: ArrayList<File>
         // A loaded list is copied once and the flag cleared, so the following call queries the
         // source again.
-        if (isLoaded) {
+        if (isLoaded()) {
             // Reuse the list that is already shown
-            isLoaded = false
+            setLoaded(false)
             files = ArrayList()
             // Assumes every shown item is a DmAudio, and throws if liveData or its value is null.
-            liveData?.value!!.forEach {
+            liveData.value!!.forEach {
                 files.add(it as DmAudio)
             }
         } else if (vmInfo.selectedPaths != null) {
