@@ -7,7 +7,7 @@ import app.layout.ScreenUtils
 import app.device.AppState
 import app.feature.LogUtil
 import com.brivanix.kuaiya.recorder.R
-import com.brivanix.kuaiya.web.R.id
+import com.brivanix.kuaiya.recorder.R.id
 import com.brivanix.kuaiya.web.application.OpenGpsHelper
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.view.tipview.TipView
@@ -72,7 +72,7 @@ internal class WlanStatus : LinkStatus() {
 
     override fun onScanClick(view: LinkStepManualView) {
         // Only this status overrides scan; the other status keeps the base no-op.
-        view.startScan()
+        view.requestScan()
         LogUtil.logMessage("link_wlan_click_scan")
     }
 }
