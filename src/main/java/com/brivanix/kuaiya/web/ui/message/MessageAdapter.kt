@@ -50,7 +50,7 @@ class MessageAdapter(context: Context) : MultiSelectAdapter<DmMessage>(context) 
         val item = getItem(position) ?: return -1
         // Incoming messages map to meViewType (0) and everything else to otherViewType (1), so the
         // "me" holder is the one used for incoming items; -1 marks a position with no item.
-        return if (item.isIncoming) meViewType else otherViewType
+        return if (item.isIncoming()) meViewType else otherViewType
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -77,7 +77,7 @@ class MessageAdapter(context: Context) : MultiSelectAdapter<DmMessage>(context) 
 
         private var leftLayout: LinearLayout? =
             itemView.findViewById(WebR.id.layout_left)
-        private var selectImage: ImageView? =
+        override val selectImage: ImageView? =
             itemView.findViewById(WebR.id.imageview_select)
         private var checkLayout: FrameLayout? =
             itemView.findViewById(WebR.id.layout_check)
@@ -98,10 +98,6 @@ class MessageAdapter(context: Context) : MultiSelectAdapter<DmMessage>(context) 
         val sendFailImage: ImageView =
             itemView.findViewById(WebR.id.imageview_send_fail)
 
-        override fun getSelectImage(): ImageView? {
-            return selectImage
-        }
-
         /**
          * Resets the avatar to hidden and zero scale without animating, so a recycled row shown in
          * selection mode never flashes its avatar.
@@ -117,31 +113,31 @@ class MessageAdapter(context: Context) : MultiSelectAdapter<DmMessage>(context) 
         }
 
         override fun slideActionIn() {
-            val actionScaleX = ObjectAnimator.ofFloat(actionView, "scaleX", 0f, 1f)
-            actionScaleX.duration = slideDuration
-            val actionScaleY = ObjectAnimator.ofFloat(actionView, "scaleY", 0f, 1f)
-            actionScaleY.duration = slideDuration
+            val actionScaleX = ObjectAnimator.ofFloat(getActionView(), "scaleX", 0f, 1f)
+            actionScaleX.duration = getSlideDuration()
+            val actionScaleY = ObjectAnimator.ofFloat(getActionView(), "scaleY", 0f, 1f)
+            actionScaleY.duration = getSlideDuration()
 
             val avatarScaleX = ObjectAnimator.ofFloat(avatarView, "scaleX", 1f, 0f)
-            avatarScaleX.duration = slideDuration
+            avatarScaleX.duration = getSlideDuration()
             val avatarScaleY = ObjectAnimator.ofFloat(avatarView, "scaleY", 1f, 0f)
-            avatarScaleY.duration = slideDuration
+            avatarScaleY.duration = getSlideDuration()
             avatarScaleX.start()
             avatarScaleY.start()
             // Hides the avatar only after the scale-down has run for slideDuration; hiding it at
             // once would cut the animation short.
-            Handler().postDelayed({ avatarView.setVisibility(View.GONE) }, slideDuration)
+            Handler().postDelayed({ avatarView.setVisibility(View.GONE) }, getSlideDuration())
 
             // The action view is made visible before its scale-up starts, so the 0-to-1 animation
             // can be seen.
-            actionView?.visibility = View.VISIBLE
+            getActionView()?.visibility = View.VISIBLE
 
             actionScaleX.start()
             actionScaleY.start()
         }
 
         override fun isAnimationEnabled(): Boolean {
-            return isSelectionMode
+            return isSelectionMode()
         }
 
         /**
@@ -157,28 +153,28 @@ class MessageAdapter(context: Context) : MultiSelectAdapter<DmMessage>(context) 
         }
 
         override fun hasSelection(): Boolean {
-            return isSelectionMode
+            return isSelectionMode()
         }
 
         override fun slideActionOut() {
-            val actionScaleX = ObjectAnimator.ofFloat(actionView, "scaleX", 1f, 0f)
-            actionScaleX.duration = resetDuration
-            val actionScaleY = ObjectAnimator.ofFloat(actionView, "scaleY", 1f, 0f)
-            actionScaleY.duration = resetDuration
+            val actionScaleX = ObjectAnimator.ofFloat(getActionView(), "scaleX", 1f, 0f)
+            actionScaleX.duration = getResetDuration()
+            val actionScaleY = ObjectAnimator.ofFloat(getActionView(), "scaleY", 1f, 0f)
+            actionScaleY.duration = getResetDuration()
 
             val avatarScaleX = ObjectAnimator.ofFloat(avatarView, "scaleX", 0f, 1f)
-            avatarScaleX.duration = resetDuration
+            avatarScaleX.duration = getResetDuration()
             val avatarScaleY = ObjectAnimator.ofFloat(avatarView, "scaleY", 0f, 1f)
-            avatarScaleY.duration = resetDuration
+            avatarScaleY.duration = getResetDuration()
 
             actionScaleX.start()
             actionScaleY.start()
             // After resetDuration the action view is made invisible and the hiding flag is
             // cleared, once the scale-down has finished.
             Handler().postDelayed(Runnable {
-                actionView?.visibility = View.INVISIBLE
+                getActionView()?.visibility = View.INVISIBLE
                 setHiding(false)
-            }, resetDuration)
+            }, getResetDuration())
 
             // The avatar must be visible again before it scales 0 to 1, because slideActionIn left
             // it GONE.
@@ -192,8 +188,8 @@ class MessageAdapter(context: Context) : MultiSelectAdapter<DmMessage>(context) 
             return ScreenUtils.dp2px(28).toFloat()
         }
 
-        override fun getContentView(): View? {
-            return leftLayout
+        override fun getContentView(): View {
+            return leftLayout!!
         }
 
         override fun getActionView(): View? {
@@ -213,7 +209,7 @@ class MessageAdapter(context: Context) : MultiSelectAdapter<DmMessage>(context) 
             }
 
             avatarView.visibility = View.VISIBLE
-            timeText.text = data.formattedTime
+            timeText.text = data.getFormattedTime()
             contentText.text = data.mContent
 
             updateCheckState(data)
@@ -238,14 +234,14 @@ class MessageAdapter(context: Context) : MultiSelectAdapter<DmMessage>(context) 
     private inner class OtherMessageHolder(itemView: View) : BaseMessageHolder(itemView) {
         init {
             otherImage.background = mAvatarBackground
-            (contentView as LinearLayout).gravity = Gravity.START
+            (getContentView() as LinearLayout).gravity = Gravity.START
             contentText.setTextColor(ResourceUtil.getColor(R.color.black_800))
             contentText.setBackgroundResource(R.drawable.message_receive_textview_bg)
         }
 
         override fun bindMessage(position: Int, data: DmMessage) {
             otherImage.setImageDrawable(
-                if (data.isSystem) mPhoneDrawable else mPcDrawable
+                if (data.isSystem()) mPhoneDrawable else mPcDrawable
             )
             super.bindMessage(position, data)
         }
@@ -256,7 +252,7 @@ class MessageAdapter(context: Context) : MultiSelectAdapter<DmMessage>(context) 
         init {
             meImage.background = mAvatarBackground
             sendFailImage.setImageDrawable(mSendFailDrawable)
-            (contentView as LinearLayout).gravity = Gravity.END
+            (getContentView() as LinearLayout).gravity = Gravity.END
             contentText.setTextColor(ResourceUtil.getColor(R.color.blue_800))
             contentText.setBackgroundResource(R.drawable.message_send_textview_bg)
         }

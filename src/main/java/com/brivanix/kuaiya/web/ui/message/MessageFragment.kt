@@ -75,7 +75,7 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
             // reload, such as a search or a delete, leaves the list position alone.
             if (scrollPending) {
                 scrollPending = false
-                recyclerView.q1(adapter.itemCount)
+                recyclerView.smoothScrollToPosition(adapter.itemCount)
             }
         } catch (ignored: Exception) {
             ignored.printStackTrace()
@@ -232,11 +232,11 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
                 menuDeleteImpl(data)
                 LogUtil.logMessage("clipboard_delete")
             })
-        builder.show()
+        builder.show2()
     }
 
     override fun onMenuShare(data: DmMessage) {
-        mMessageViewModel.shareSingle(data)
+        mMessageViewModel.shareMessageText(data)
         LogUtil.logMessage("clipboard_share")
     }
 
@@ -268,7 +268,7 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
                 actionDeleteImpl(deletes)
                 LogUtil.logMessage("clipboard_multidelete")
             })
-        builder.show()
+        builder.show2()
     }
 
     override fun onMultiCopy() {
@@ -281,7 +281,7 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
 
     override fun onMultiShare() {
         val clones = adapter.selectedItems
-        mMessageViewModel.shareMultiple(clones)
+        mMessageViewModel.copyMessageList(clones)
         editView!!.doCancelEdit()
 
         LogUtil.logMessage("clipboard_multishare")
@@ -480,7 +480,7 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
     protected override fun initLayoutManager() {
         super.initLayoutManager()
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-        layoutManager.E2(true)
+        layoutManager.setStackFromEnd(true)
     }
 
     protected override fun initTitleView() {

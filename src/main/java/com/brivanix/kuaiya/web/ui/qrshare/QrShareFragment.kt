@@ -56,12 +56,12 @@ class QrShareFragment : BaseFragment(), FragmentCallback {
             val b: MessageDialog.MessageDialogBuilder =
                 MessageDialog.MessageDialogBuilder(getActivity())
             b.setTitle(R.string.comm_tip)
-            b.setMessage(R.string.qrshare_exit_tip)
-            b.setNegativeButton(R.string.comm_wait, null)
-            b.setPositiveButton(R.string.comm_finished, DialogButtonStyle.BLUE,
+            b.setMessageResId(R.string.qrshare_exit_tip)
+            b.setLeftButton(R.string.comm_wait, null)
+            b.setRightButton(R.string.comm_finished, DialogButtonStyle.BLUE,
                 View.OnClickListener { v -> exit() }
             )
-            b.show()
+            b.show2()
         } else {
             exit()
         }
@@ -81,10 +81,10 @@ class QrShareFragment : BaseFragment(), FragmentCallback {
     }
 
     private lateinit var mAdWrapperView: BigBannerAdWrapperView
-    override fun initComponents() {
+    override fun initViews() {
         initTitle()
         loadFileInfo()
-        if (AdMobHelper.isNotLowMemory) {
+        if (AdMobHelper.isNotLowMemory()) {
             addAdBanner()
         }
     }
@@ -167,7 +167,7 @@ class QrShareFragment : BaseFragment(), FragmentCallback {
     }
 
     private fun removeFragment(f: Fragment) {
-        removeChildFragment(f, 7)
+        addChildFragment(f, 7)
     }
 
     /**
@@ -222,7 +222,7 @@ class QrShareFragment : BaseFragment(), FragmentCallback {
     }
 
     private fun attachFragment(f: Fragment, tag: String) {
-        addChildFragment(R.id.layout_root, f, 3, tag)
+        replaceChildFragmentWithTag(R.id.layout_root, f, 3, tag)
     }
 
     private fun showEmptyState() {

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.brivanix.kuaiya.recorder.R
 import com.brivanix.kuaiya.web.ui.qrshare.QrShareViewModel
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment
-import kotlinx.android.synthetic.main.fragment_qr_step.*
+import com.brivanix.kuaiya.web.ui.qrshare.share.stepview.QrStepView
 
 /**
  * 按当前网络类型显示步骤的页面
@@ -27,8 +27,8 @@ class QrStepFragment : BaseFragment() {
             // Only an active network type reaches the step view; other emissions leave the shown
             // steps unchanged.
             if (mViewModel.isTypeActive(it)) {
-                val view = qrstep_view
-                view.networkType = it!!
+                val view = requireView().findViewById<QrStepView>(R.id.qrstep_view)
+                view.setNetworkType(it!!)
             }
         })
     }

@@ -36,10 +36,10 @@ class LinkEmptyFragment : BaseFragment() {
         this.autoOpenNetwork = boolean
     }
 
-    override fun initEventListener() {
-        super.initEventListener()
+    override fun initListeners() {
+        super.initListeners()
         eventListenerProxy.register(
-            LanguageChangeNotifier.instance,
+            LanguageChangeNotifier.getInstance(),
             object: LanguageChangeNotifier.LanguageChangeListener {
                 override fun onLanguageChanged(success: Boolean) {
                     refreshViews()
@@ -49,7 +49,7 @@ class LinkEmptyFragment : BaseFragment() {
 
     override fun getLayoutId() = R.layout.fragment_link_empty
 
-    override fun initView() {
+    override fun initViews() {
         updateStatus()
         setupButtonListener()
         refreshViews()
@@ -71,7 +71,7 @@ class LinkEmptyFragment : BaseFragment() {
          * The handler may fire after the fragment is gone, so destroyed or collected owners are
          * skipped.
          */
-        private fun isOwnerGone(owner: LinkEmptyFragment?) = owner == null || owner.mIsDestroyed
+        private fun isOwnerGone(owner: LinkEmptyFragment?) = owner == null || owner.destroyed
         override fun performRun() {
             val owner = target
             if (!isOwnerGone(owner)) {
@@ -88,7 +88,7 @@ class LinkEmptyFragment : BaseFragment() {
 
     override fun initHandler() {
         // Runs are debounced by 200 ms, so bursts of status changes cause a single refresh.
-        mHandler = OwnerHandler(this, 200)
+        handler = OwnerHandler(this, 200)
     }
 
     private fun autoOpenNetwork() {
@@ -129,19 +129,19 @@ class LinkEmptyFragment : BaseFragment() {
     private fun updateTipView() {
         // requireView throws if called before the view exists or after it is destroyed.
         requireView().findViewById<TipView>(R.id.tipview_network).apply {
-            setTitle(mStatus.titleRes)
+            setTitle(mStatus.getTitleRes())
         }
     }
 
     private fun updateContentViews() {
         requireView().findViewById<ImageView>(R.id.imageview_network).apply {
-            setImageDrawable(StateDrawables.createTintedVector(mStatus.iconRes, R.color.black_400))
+            setImageDrawable(StateDrawables.createTintedVector(mStatus.getIconRes(), R.color.black_400))
         }
         requireView().findViewById<TextView>(R.id.textview_desc).apply {
-            setText(mStatus.descriptionRes)
+            setText(mStatus.getDescriptionRes())
         }
         requireView().findViewById<WsButton>(R.id.button_empty).apply {
-            setText(mStatus.buttonTextRes)
+            setText(mStatus.getButtonTextRes())
         }
     }
 }

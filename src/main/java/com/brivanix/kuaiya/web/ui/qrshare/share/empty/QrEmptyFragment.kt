@@ -9,7 +9,9 @@ import com.brivanix.kuaiya.ws.component.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment
 import app.device.WifiDirectManager
 import app.drawable2.StateDrawables
-import kotlinx.android.synthetic.main.fragment_qr_empty.*
+import android.widget.ImageView
+import android.widget.TextView
+import com.brivanix.kuaiya.ws.component.view.wsbutton.WsButton
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -39,7 +41,7 @@ class QrEmptyFragment : BaseFragment() {
     }
 
     protected fun initClickListener() {
-        button_empty
+        requireView().findViewById<WsButton>(R.id.button_empty)
             .setOnClickListener {
                 mStatus.openNetwork(activity as BaseActivity, false)
             }
@@ -63,7 +65,7 @@ class QrEmptyFragment : BaseFragment() {
     }
 
     private fun bindStatusViews() {
-        val view = imageview_network
+        val view = requireView().findViewById<ImageView>(R.id.imageview_network)
         view.setImageDrawable(
             StateDrawables.createTintedVector(
                 mStatus.iconRes,
@@ -71,10 +73,10 @@ class QrEmptyFragment : BaseFragment() {
             )
         )
 
-        val view1 = textview_desc
+        val view1 = requireView().findViewById<TextView>(R.id.textview_desc)
         view1.setText(mStatus.descriptionRes)
 
-        val button = button_empty
+        val button = requireView().findViewById<WsButton>(R.id.button_empty)
         button.setText(mStatus.titleRes)
     }
 
@@ -101,7 +103,7 @@ class QrEmptyFragment : BaseFragment() {
     /**
      * initViewModel must run before selectStatus, which reads mViewModel.currentValue.
      */
-    override fun initComponents() {
+    override fun initViews() {
         initClickListener()
         initEnterNetworkType()
         initViewModel()
@@ -114,7 +116,7 @@ class QrEmptyFragment : BaseFragment() {
         mViewModel.liveData?.observe(this, Observer {
             selectStatus()
             bindStatusViews()
-            if (mViewModel.isDefaultApplied()) {
+            if (mViewModel.isDefaultApplied) {
                 // The default is cleared before the delayed open, so a later emission does not
                 // open the network again.
                 mViewModel.clearDefault()
@@ -139,6 +141,13 @@ class QrEmptyFragment : BaseFragment() {
             mStatus.closeNetwork(context!!)
         }
         super.onResume()
+    }
+
+    /**
+     * Opening a network leaves its progress dialog up; it goes once the steps are shown.
+     */
+    fun resetUi() {
+        (activity as? BaseActivity)?.dismissProgressDialogDelayed()
     }
 
     override fun getLayoutId(): Int {

@@ -1,8 +1,5 @@
 package com.brivanix.kuaiya.web.ui.qrshare.share.stepview
 
-import com.brivanix.kuaiya.web.ui.link.inner.empty.WifiDirectStatus
-import com.brivanix.kuaiya.web.ui.link.inner.empty.WlanStatus
-
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageView

@@ -14,7 +14,6 @@ import app.drawable2.StateDrawables
 import app.events.toggle.ToggleNotifier
 import app.share.network.NetworkTypeManager
 import com.brivanix.kuaiya.recorder.R
-import com.brivanix.kuaiya.web.R.id
 import com.brivanix.kuaiya.web.ui.link.inner.step.LinkScanView
 import com.brivanix.kuaiya.web.ui.multiLanguage.LanguageChangeNotifier
 import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager
@@ -43,22 +42,22 @@ class LinkStepManualView @JvmOverloads constructor(
     init {
         inflate(context,R.layout.view_linkstep_manual,this)
 
-        findViewById<Fab>(id.fab_close).setIcon(StateDrawables.createTintedVector(R.drawable.vc_link_close,R.color.white))
-        findViewById<Fab>(id.fab_close).setOnClickListener{_->
+        findViewById<Fab>(R.id.fab_close).setIcon(StateDrawables.createTintedVector(R.drawable.vc_link_close,R.color.white))
+        findViewById<Fab>(R.id.fab_close).setOnClickListener{_->
             currentStatus.onCloseClick(this.context as BaseActivity)
         }
-        findViewById<Fab>(id.fab_scan).setOnClickListener {
+        findViewById<Fab>(R.id.fab_scan).setOnClickListener {
             currentStatus.onScanClick(this@LinkStepManualView)
         }
-        findViewById<TextView>(id.textview_channel).setOnClickListener{_->
-            currentStatus.onChannelClick(this.context as BaseActivity,findViewById(id.textview_channel))
+        findViewById<TextView>(R.id.textview_channel).setOnClickListener{_->
+            currentStatus.onChannelClick(this.context as BaseActivity,findViewById(R.id.textview_channel))
         }
-        findViewById<LinearLayout>(id.layout_password).setOnClickListener{_->
-            currentStatus.copyPassword(findViewById<TextView>(id.textview_password))
+        findViewById<LinearLayout>(R.id.layout_password).setOnClickListener{_->
+            currentStatus.copyPassword(findViewById<TextView>(R.id.textview_password))
         }
-        findViewById<ImageView>(id.imageview_password).setImageDrawable(StateDrawables.createTintedVector(R.drawable.vc_comm_password, R.color.black_600))
-        findViewById<TextView>(id.textview_url).setOnClickListener{_->
-            currentStatus.showQrCode(this.context as Activity, findViewById<TextView>(id.textview_url))
+        findViewById<ImageView>(R.id.imageview_password).setImageDrawable(StateDrawables.createTintedVector(R.drawable.vc_comm_password, R.color.black_600))
+        findViewById<TextView>(R.id.textview_url).setOnClickListener{_->
+            currentStatus.showQrCode(this.context as Activity, findViewById<TextView>(R.id.textview_url))
         }
 
         // The timer is created before listeners are registered, and both before any click can
@@ -81,7 +80,7 @@ class LinkStepManualView @JvmOverloads constructor(
         mEventListenerProxy.register(LanguageChangeNotifier.getInstance(),object: LanguageChangeNotifier.LanguageChangeListener {
             // The tip title is set again so it takes the string for the new language.
             override fun onLanguageChanged(enabled: Boolean) {
-                findViewById<TipView>(id.tipview_link).setTitle(R.string.comm_establish_connection)
+                findViewById<TipView>(R.id.tipview_link).setTitle(R.string.comm_establish_connection)
                 currentStatus.updateUI(this@LinkStepManualView)
             }
         })
@@ -148,7 +147,7 @@ class LinkStepManualView @JvmOverloads constructor(
     }
 
     fun hideScanFab(){
-        val fab= findViewById<Fab>(id.fab_scan)
+        val fab= findViewById<Fab>(R.id.fab_scan)
         fab?.run {
             scaleX=0F
             scaleY=0F

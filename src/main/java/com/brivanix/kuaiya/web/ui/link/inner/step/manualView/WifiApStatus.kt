@@ -23,7 +23,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class WifiApStatus : LinkStatus() {
+internal class WifiApStatus : LinkStatus() {
     private fun showCloseConfirm(activity: Activity, onClose: ()->Unit) {
         val builder = MessageDialog.MessageDialogBuilder(activity)
         builder.setTitle(R.string.comm_tip)
@@ -35,10 +35,10 @@ class WifiApStatus : LinkStatus() {
                 LogUtil.logMessage("link_hotspot_close")
             }
         })
-        builder.show()
+        builder.show2()
     }
 
-    override fun clickCloseFab(activity: BaseActivity) {
+    override fun onCloseClick(activity: BaseActivity) {
         // On Android 8 and above the hotspot is stopped through WifiApManager.stop after
         // confirmation, with no permission request.
         if (WifiApManager.isAndroid8()) {
@@ -55,7 +55,7 @@ class WifiApStatus : LinkStatus() {
                 // Closing the hotspot on this path requires the WRITE_SETTINGS permission
                 showCloseConfirm(activity) {
                     activity.requestPermission(Manifest.permission.WRITE_SETTINGS, ResourceUtil.resText(R.string.permission_explain_wifiap_close), object : PermissionCallback {
-                        override fun onPermissionGranted(vararg permission: String?) {
+                        override fun onGranted(vararg permission: String?) {
                             // disable runs in a coroutine on GlobalScope's default dispatcher, off
                             // the main thread, and is not tied to the activity's lifetime.
                             GlobalScope.launch {
@@ -65,7 +65,7 @@ class WifiApStatus : LinkStatus() {
 
                         // A denied permission leaves the hotspot running and shows nothing
                         // further.
-                        override fun onPermissionDenied(vararg permission: String?) {
+                        override fun onDenied(vararg permission: String?) {
                         }
                     })
                 }

@@ -8,7 +8,7 @@ import app.device.WifiDirectManager
 import app.feature.LogUtil
 import app.settings.prefs.SettingsPrefs as WsSdkSettingManager
 import com.brivanix.kuaiya.recorder.R
-import com.brivanix.kuaiya.web.R.id
+import com.brivanix.kuaiya.recorder.R.id
 import com.brivanix.kuaiya.web.ui.setting.link.LinkSettingActivity
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle
@@ -25,27 +25,27 @@ internal class WifiDirectStatus : LinkStatus() {
      */
     override fun updateUI(view: LinkStepManualView) {
         GlobalScope.launch(Dispatchers.Main) {
-            val tipView = view.findViewCached<TipView>(id.tipview_link)
+            val tipView = view.findViewById<TipView>(id.tipview_link)
             // 44 dp end padding here against 64 dp in WlanStatus.
             applyTipPadding( ScreenUtils.dp2px(44), tipView)
 
             run {
-                val closeButton = view.findViewCached<View>(id.fab_close)
+                val closeButton = view.findViewById<View>(id.fab_close)
                 closeButton.visibility = View.VISIBLE
 
                 // The close button is shown and the scan button animated away, the reverse of
                 // WlanStatus, which hides close.
-                ViewAnimations.scaleOut(view.findViewCached(id.fab_scan))
+                ViewAnimations.scaleOut(view.findViewById<View>(id.fab_scan))
             }
 
             //step1
-            val step1TextView = view.findViewCached<TextView>(id.textview_step1)
+            val step1TextView = view.findViewById<TextView>(id.textview_step1)
             step1TextView.setText(R.string.link_step_wifidirect_step1)
 
-            val networkNameTextView = view.findViewCached<TextView>(id.textview_network)
+            val networkNameTextView = view.findViewById<TextView>(id.textview_network)
             networkNameTextView.text = WifiDirectManager.getInstance().networkName
 
-            val channelTextView = view.findViewCached<TextView>(id.textview_channel)
+            val channelTextView = view.findViewById<TextView>(id.textview_channel)
             // The channel label follows the 5 GHz setting; onChannelClick later reads this label
             // back to tell which band is shown.
             channelTextView.setText(if (WsSdkSettingManager.getInstance().isWifiDirect5g) R.string.linksetting_5g else R.string.linksetting_2_4g)
@@ -55,26 +55,26 @@ internal class WifiDirectStatus : LinkStatus() {
             // A null or empty password hides the whole password row, so copyPassword has no
             // visible text to act on.
             if (password.isNullOrEmpty()) {
-                val passwordLayout = view.findViewCached<View>(id.layout_password)
+                val passwordLayout = view.findViewById<View>(id.layout_password)
                 passwordLayout.visibility = View.GONE
             } else {
                 // The layout is made visible only after the text is set, so it never shows a stale
                 // password.
-                val passwordTexView = view.findViewCached<TextView>(id.textview_password)
+                val passwordTexView = view.findViewById<TextView>(id.textview_password)
                 passwordTexView.text = password
 
-                val passwordLayout = view.findViewCached<View>(id.layout_password)
+                val passwordLayout = view.findViewById<View>(id.layout_password)
                 passwordLayout.visibility = View.VISIBLE
             }
 
             //Step 2
-            val step2TextView = view.findViewCached<TextView>(id.textview_step2)
+            val step2TextView = view.findViewById<TextView>(id.textview_step2)
             step2TextView.setText(R.string.link_step_wifidirect_step2)
 
-            val urlTextView = view.findViewCached<TextView>(id.textview_url)
+            val urlTextView = view.findViewById<TextView>(id.textview_url)
             urlTextView.text = WebShareServer.getP2pUrl()
 
-            val progressWheel = view.findViewCached<View>(id.progresswheel)
+            val progressWheel = view.findViewById<View>(id.progresswheel)
             // The spinner is hidden only once the network name, password and url are all filled
             // in.
             progressWheel.visibility = View.GONE
