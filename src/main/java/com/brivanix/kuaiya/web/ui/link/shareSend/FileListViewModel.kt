@@ -10,16 +10,16 @@ import app.feature.LogUtil
 import java.io.File
 
 /**
- * Holds the files shared in from another app; getData returns whatever postFiles last stored, or
+ * Holds the files shared in from another app; loadData returns whatever postFiles last stored, or
  * an empty list before any share arrives.
  */
-class FileListViewModel(baseVMInfo: AppViewModelParams) : BaseViewModel<ArrayList<File>>(baseVMInfo) {
+class FileListViewModel(baseVMInfo: AppViewModelParams) : BaseViewModel<AppViewModelParams, ArrayList<File>>(baseVMInfo) {
 
     init {
-        notifyChange()
+        requestRefresh()
     }
 
-    override fun getData(): ArrayList<File> {
+    override fun loadData(): ArrayList<File> {
         return getFiles()
     }
 
@@ -70,7 +70,7 @@ class FileListViewModel(baseVMInfo: AppViewModelParams) : BaseViewModel<ArrayLis
     }
 
     private fun postFiles(uris: ArrayList<Uri>?) {
-        getMutableLiveData()?.value = ArrayList<File>().apply {
+        mutableLiveData.value = ArrayList<File>().apply {
             uris?.forEach { uri ->
                 val path = FileUtils.getPath(uri)
                 // Uris that FileUtils cannot turn into a path are dropped silently, so the result
@@ -80,11 +80,11 @@ class FileListViewModel(baseVMInfo: AppViewModelParams) : BaseViewModel<ArrayLis
                 }
             }
         }
-        notifyChange()
+        requestRefresh()
     }
 
     protected fun getFiles(): ArrayList<File> {
-        return getMutableLiveData()?.value ?: ArrayList<File>()
+        return mutableLiveData.value ?: ArrayList<File>()
     }
 
 }
