@@ -124,7 +124,7 @@ class MessageAdapter(context: Context) : MultiSelectAdapter<DmMessage>(context) 
             avatarScaleY.duration = getSlideDuration()
             avatarScaleX.start()
             avatarScaleY.start()
-            // Hides the avatar only after the scale-down has run for slideDuration; hiding it at
+            // Hides the avatar only after the scale-down has run for getSlideDuration(); hiding it at
             // once would cut the animation short.
             Handler().postDelayed({ avatarView.setVisibility(View.GONE) }, getSlideDuration())
 
@@ -169,7 +169,7 @@ class MessageAdapter(context: Context) : MultiSelectAdapter<DmMessage>(context) 
 
             actionScaleX.start()
             actionScaleY.start()
-            // After resetDuration the action view is made invisible and the hiding flag is
+            // After getResetDuration() the action view is made invisible and the hiding flag is
             // cleared, once the scale-down has finished.
             Handler().postDelayed(Runnable {
                 getActionView()?.visibility = View.INVISIBLE

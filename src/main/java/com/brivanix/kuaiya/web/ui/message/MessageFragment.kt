@@ -43,14 +43,14 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
     override fun getItemDecorationDrawableId(): Int = R.drawable.divider_recyclerview_white
     override fun getListItemHeight(): Int = 87
 
-    override fun isPullRefreshEnabled() = false
+    fun isPullRefreshEnabled() = false
 
     override fun enableSelection() = true
     override fun showSearch() = true
     override fun showEdit() = true
-    override fun showSelectAll() = true
+    fun showSelectAll() = true
 
-    override fun enableLoadMore() = true
+    override fun isLoadingEnabled() = true
     override fun showFooter() = true
 
     override fun initViewModel() {
@@ -480,7 +480,7 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
     protected override fun initLayoutManager() {
         super.initLayoutManager()
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-        layoutManager.setStackFromEnd(true)
+        layoutManager.stackFromEnd = true
     }
 
     protected override fun initTitleView() {

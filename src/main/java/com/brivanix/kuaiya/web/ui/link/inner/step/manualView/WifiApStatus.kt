@@ -55,7 +55,7 @@ internal class WifiApStatus : LinkStatus() {
                 // Closing the hotspot on this path requires the WRITE_SETTINGS permission
                 showCloseConfirm(activity) {
                     activity.requestPermission(Manifest.permission.WRITE_SETTINGS, ResourceUtil.resText(R.string.permission_explain_wifiap_close), object : PermissionCallback {
-                        override fun onGranted(vararg permission: String?) {
+                        override fun onGranted(vararg permissions: String) {
                             // disable runs in a coroutine on GlobalScope's default dispatcher, off
                             // the main thread, and is not tied to the activity's lifetime.
                             GlobalScope.launch {
@@ -65,7 +65,7 @@ internal class WifiApStatus : LinkStatus() {
 
                         // A denied permission leaves the hotspot running and shows nothing
                         // further.
-                        override fun onDenied(vararg permission: String?) {
+                        override fun onDenied(vararg permissions: String) {
                         }
                     })
                 }
