@@ -144,14 +144,10 @@ class QrEmptyFragment : BaseFragment() {
     }
 
     /**
-     * The step state replaced this fragment; its views show the current status again when it
-     * comes back.
+     * Opening a network leaves its progress dialog up; it goes once the steps are shown.
      */
     fun resetUi() {
-        if (view != null) {
-            selectStatus()
-            bindStatusViews()
-        }
+        (activity as? BaseActivity)?.dismissProgressDialogDelayed()
     }
 
     override fun getLayoutId(): Int {
