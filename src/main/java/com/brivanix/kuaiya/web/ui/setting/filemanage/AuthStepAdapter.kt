@@ -8,9 +8,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brivanix.kuaiya.recorder.R
 import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseRecyclerAdapter
 import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseViewHolder
-import kotlinx.android.synthetic.main.griditem_setting_filemanage_auth.view.*
 
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 
 class AuthStepAdapter(context: Context) : BaseRecyclerAdapter<AuthStep>(context) {
 
@@ -36,8 +37,8 @@ class AuthStepAdapter(context: Context) : BaseRecyclerAdapter<AuthStep>(context)
         fun bind(position: Int, data: AuthStep) {
             // Both values are resource ids, so the text and image are resolved from resources
             // here.
-            itemView.textview.setText(data.mTextResId)
-            itemView.imageview.setImageResource(data.mImageResId)
+            itemView.findViewById<TextView>(R.id.textview).setText(data.mTextResId)
+            itemView.findViewById<ImageView>(R.id.imageview).setImageResource(data.mImageResId)
         }
     }
 }
