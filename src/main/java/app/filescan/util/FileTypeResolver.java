@@ -1,5 +1,7 @@
 package app.filescan.util;
 
+import app.cache.dirs.FileUtils;
+
 import java.io.File;
 import java.util.Locale;
 
@@ -25,5 +27,28 @@ public final class FileTypeResolver {
     }
 
 
+  }
+
+  /**
+   * The inbox category of a received file (1 image, 2 audio, 3 video, 4 document, 5 archive,
+   * 6 apk, 7 other), as InboxManager.countFiles numbers them.
+   */
+  public static int categoryOf(File f) {
+    switch (FileUtils.getFileType(f)) {
+      case 1:
+        return 1;
+      case 2:
+        return 2;
+      case 3:
+        return 3;
+      case 6:
+        return 4;
+      case 5:
+        return 5;
+      case 4:
+        return 6;
+      default:
+        return 7;
+    }
   }
 }

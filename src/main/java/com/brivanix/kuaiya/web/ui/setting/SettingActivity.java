@@ -60,7 +60,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void initCacheManager() {
+    protected void initViews() {
         // The listener writes straight into clearCacheItem, so a size result must not arrive
         // before initData has looked that view up.
         cacheManager = new CacheManager(this, new ByteCountListener() {

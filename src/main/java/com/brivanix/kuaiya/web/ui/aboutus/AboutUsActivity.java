@@ -111,7 +111,7 @@ public class AboutUsActivity extends BaseActivity {
     }
 
     @Override
-    public void initVersionInfo() {
+    public void initViews() {
         versionNameView.setText(String.format(getString(R.string.aboutus_version_num), PackageUtils.getCurrentVersionName()));
         // Picks the Simplified Chinese site by default and switches to the global site for every
         // other locale.

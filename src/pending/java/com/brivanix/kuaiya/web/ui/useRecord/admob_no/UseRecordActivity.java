@@ -12,7 +12,7 @@ import com.brivanix.kuaiya.ws.component.fragment.recycler.layoutManager.WsLinear
  */
 public class UseRecordActivity extends BaseUseRecordActivity {
     /**
-     * Built in initContent before ensureRecordsLoaded, so it already holds getDataList() when
+     * Built in initViews before ensureRecordsLoaded, so it already holds getDataList() when
      * showRecords attaches it.
      */
     private UseRecordPieAdapter adapter;
@@ -24,8 +24,8 @@ public class UseRecordActivity extends BaseUseRecordActivity {
     }
 
     @Override
-    public void initContent() {
-        super.initContent();
+    public void initViews() {
+        super.initViews();
         createAdapter();
         ensureRecordsLoaded();
     }
@@ -57,7 +57,7 @@ public class UseRecordActivity extends BaseUseRecordActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        adapter.refresh();
+        adapter.notifyAllChanged();
     }
 
     protected void createAdapter() {

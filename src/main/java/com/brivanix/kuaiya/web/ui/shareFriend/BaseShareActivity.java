@@ -20,6 +20,7 @@ import app.launch.ShareUtils;
 import app.resource.ResourceUtil;
 import app.async.WeakAsyncTask;
 import app.env.TaskExecutor;
+import app.AppContext;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public abstract class BaseShareActivity extends BaseActivity {
     }
 
     @Override
-    public void loadData() {
+    public void initViews() {
         prepareShareUrl();
     }
 
@@ -178,7 +179,7 @@ public abstract class BaseShareActivity extends BaseActivity {
             if (target == null) {
                 return null;
             }
-            ApkFiles.copyFile(PackageUtils.getAppContext(), destPath);
+            ApkFiles.copyFile(AppContext.getInstance().getContext(), destPath);
             return null;
         }
 

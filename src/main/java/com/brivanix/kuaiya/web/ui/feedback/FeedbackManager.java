@@ -76,7 +76,7 @@ public class FeedbackManager {
         try {
             // The call is synchronous. An IOException is only logged, so a failed upload is
             // dropped with no retry.
-            FeedbackServiceProvider.instance.createFeedbackService().submit(feedbackList).execute();
+            FeedbackServiceProvider.INSTANCE.createFeedbackService().submit(feedbackList).execute();
         } catch (IOException e) {
             e.printStackTrace();
         }

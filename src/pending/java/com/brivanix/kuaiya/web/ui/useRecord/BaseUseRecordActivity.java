@@ -37,8 +37,8 @@ public abstract class BaseUseRecordActivity extends BaseShareActivity {
 	private TitleView titleView;
 
 	@Override
-	public void initVariables() {
-		super.initVariables();
+	public void initViews() {
+		super.initViews();
 	}
 
 	@Override
@@ -79,14 +79,14 @@ public abstract class BaseUseRecordActivity extends BaseShareActivity {
 				public void subscribe(ObservableEmitter<Boolean> emitter) {
 					UseRecordManager.getInstance().start();
 					emitter.onNext(true);
-					emitter.a();
+					emitter.onComplete();
 				}
-			}).k(Schedulers.from(TaskExecutor.getInstance().getExecutor())).doOnSubscribe(new Consumer<Disposable>() {
+			}).subscribeOn(Schedulers.from(TaskExecutor.getInstance().getExecutor())).doOnSubscribe(new Consumer<Disposable>() {
 				@Override
 				public void accept(Disposable disposable) {
 					showProgressDialog(R.string.comm_loading, false);
 				}
-			}).k(AndroidSchedulers.mainThread()).f(AndroidSchedulers.mainThread()).h(new Consumer<Boolean>() {
+			}).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
 				@Override
 				public void accept(Boolean value) {
 					dismissProgressDialogDelayed();
@@ -111,7 +111,7 @@ public abstract class BaseUseRecordActivity extends BaseShareActivity {
 
 			@Override
 			public void onTitleClick() {
-				showShareMenu();
+				onShareClicked();
 			}
 
 			@Override

@@ -43,7 +43,7 @@ public class FileManageSettingActivity extends BaseActivity {
     }
 
     @Override
-    public void initFromIntent() {
+    public void initViews() {
         // The extra defaults to true, so an intent without it is treated as coming from the
         // settings screen; a null intent leaves the field false and takes the back-button title
         // branch.
@@ -178,7 +178,7 @@ public class FileManageSettingActivity extends BaseActivity {
         // The guide lists the authorization steps in a two-column grid above the button that opens
         // the tree picker.
         BaseRecyclerAdapter<AuthStep> adapter = new AuthStepAdapter(this);
-        adapter.addItems(AuthStepProvider.instance.createAuthSteps());
+        adapter.addItems(AuthStepProvider.INSTANCE.createAuthSteps());
         builder.setAdapter(adapter);
         builder.setLayoutManager2(new WsGridLayoutManager(this, 2));
         builder.show2();

@@ -45,7 +45,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     @Override
-    public void loadData() {
+    public void initViews() {
         // Reads the email from this activity's own preferences file, not the "pref_name_feedback"
         // file that FeedbackManager uses.
         SharedPreferences prefs = getPreferences(MODE_PRIVATE);
@@ -136,7 +136,7 @@ public class FeedbackActivity extends BaseActivity {
                     // one using the left button.
                     submitFeedback();
                 } else {
-                    MessageDialog.Builder builder = new MessageDialog.Builder(this);
+                    MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(this);
                     builder.setTitle(R.string.comm_tip);
                     builder.setMessageResId(R.string.feedback_write_email_tip);
                     builder.setLeftButton(R.string.feedback_submit, new View.OnClickListener() {

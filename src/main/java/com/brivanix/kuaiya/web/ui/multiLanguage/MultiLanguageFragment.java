@@ -51,7 +51,7 @@ public class MultiLanguageFragment extends BaseFragment {
         // active before.
         currentLanguage = LanguagePrefs.getInstance().getLanguage();
         adapter = new SingleSelectTextAdapter(getActivity());
-        adapter.setDataList(getDataList());
+        adapter.setItems(getDataList());
         adapter.selectItem(currentLanguage);
         adapter.setItemClickListener(new OnItemClickListener<String>() {
             @Override
@@ -97,7 +97,7 @@ public class MultiLanguageFragment extends BaseFragment {
     protected void initRecyclerView() {
         recyclerView = (RecyclerView) getView().findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new WsLinearLayoutManager(getContext()));
-        RecyclerUtils.addDivider(recyclerView, R.drawable.divider_recyclerview_black200);
+        RecyclerUtils.Companion.setDecoration(recyclerView, R.drawable.divider_recyclerview_black200);
     }
 
     protected void initTitleView() {

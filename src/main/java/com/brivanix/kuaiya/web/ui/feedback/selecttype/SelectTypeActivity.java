@@ -33,9 +33,9 @@ public class SelectTypeActivity extends BaseActivity {
     }
 
     @Override
-    public void loadData() {
-        // Builds the adapter in loadData, but it attaches to recyclerView, which is only assigned
-        // in initRecyclerView.
+    public void initViews() {
+        // Builds the adapter in initViews, after initData has assigned recyclerView in
+        // initRecyclerView.
         initAdapter();
     }
 
@@ -47,12 +47,12 @@ public class SelectTypeActivity extends BaseActivity {
 
     protected void initAdapter() {
         typeAdapter = new SelectTypeAdapter(this);
-        typeAdapter.setData(getDataList());
+        typeAdapter.setItems(getDataList());
         Intent intent = getIntent();
         if (intent != null) {
             String selectedType = intent.getStringExtra("type");
             // Marks the type passed in by the caller. A missing extra gives null.
-            typeAdapter.setSelectedType(selectedType);
+            typeAdapter.selectItem(selectedType);
         }
         typeAdapter.setItemClickListener(new OnItemClickListener<String>() {
             @Override
@@ -72,7 +72,7 @@ public class SelectTypeActivity extends BaseActivity {
     protected void initRecyclerView() {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new WsLinearLayoutManager(this));
-        RecyclerUtils.companion.addDivider(recyclerView, R.drawable.divider_recyclerview_black200);
+        RecyclerUtils.Companion.setDecoration(recyclerView, R.drawable.divider_recyclerview_black200);
     }
 
     protected void initTitleView() {

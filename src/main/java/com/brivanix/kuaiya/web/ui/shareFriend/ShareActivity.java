@@ -46,9 +46,9 @@ public class ShareActivity extends BaseShareActivity {
     }
 
     @Override
-    public void loadData() {
-        // super.loadData() sets ready and shareUrl, so it must run before showQrCode.
-        super.loadData();
+    public void initViews() {
+        // super.initViews() sets ready and shareUrl, so it must run before showQrCode.
+        super.initViews();
         showQrCode();
     }
 
