@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.web.ui.userGuide
 
 import android.app.Activity
 import android.content.Context
-import android.support.constraint.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintLayout
 import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
@@ -57,11 +57,11 @@ class GuideEnterView : ConstraintLayout {
 
     private fun onCloseRequested() {
         val activity = context as Activity
-        MessageDialog.Builder(activity).apply {
+        MessageDialog.MessageDialogBuilder(activity).apply {
             setTitle(R.string.comm_tip)
-            setMessage(R.string.userguide_close)
-            setNegativeButton(R.string.comm_cancel, null)
-            setPositiveButton(R.string.comm_sure, View.OnClickListener {
+            setMessageResId(R.string.userguide_close)
+            setLeftButton(R.string.comm_cancel, null)
+            setRightButton(R.string.comm_sure, View.OnClickListener {
                 // Hide first, then persist the choice, then notify, so a listener that checks
                 // visibility already sees GONE.
                 this@GuideEnterView.visibility = View.GONE
@@ -70,7 +70,7 @@ class GuideEnterView : ConstraintLayout {
 
                 listener?.onHidden()
             })
-        }.show()
+        }.show2()
     }
 
     private var listener: OnVisibilityChangeListener? = null
