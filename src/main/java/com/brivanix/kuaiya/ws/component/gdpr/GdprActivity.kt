@@ -111,9 +111,9 @@ class GdprActivity : BaseActivity() {
 
     protected fun initTitleView() {
         titleview.setOnTitleViewListener(object : TitleViewEmptyListener() {
-            override fun onTitleClick() {
-                // With no stored decision, the current selection is saved when the title is
-                // clicked. Leaving this way always records a status.
+            override fun onBackClick() {
+                // With no stored decision, the current selection is saved when the title's back
+                // button is clicked. Leaving this way always records a status.
                 if (isConsentUnknown()) {
                     val personalized = selectitemview_yes.isSelected
                     saveConsentStatus(if (personalized) ConsentStatus.PERSONALIZED else ConsentStatus.NON_PERSONALIZED)
