@@ -98,11 +98,12 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Agreeing clears the first-run flag, so the dialog does not appear on the next
-                // launch. Initialization runs only after that. This handler does not navigate away
-                // from the splash.
+                // launch. Initialization runs only after that, then the splash goes on as after
+                // its countdown.
                 SettingPreferences.getInstance().setFirstRun(false);
                 new AppInitializer().initialize();
                 Logger.d("pcm","Webshare on create");
+                scheduleNext(100L);
             }
         });
 		builder.show2();

@@ -1,0 +1,91 @@
+package com.brivanix.kuaiya.web.application;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.brivanix.kuaiya.web.ui.splash.SplashActivity;
+import com.brivanix.kuaiya.ws.component.webshareSdk.service.http.WebShareServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The host's part of starting the app (not a test: mvn test does not run it). Robolectric creates
+ * DmApplication from the manifest; this opens the launcher activity as Android would, follows the
+ * activities it starts, saves each screen under target/screens, prints the web-share address and
+ * keeps the app and its servers up for -Dstart.seconds (default 60) while curl can reach them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+    private final File screens = new File("target/screens");
+    private int shots;
+
+    private void save(View root, String name) throws Exception {
+        if (root.getWidth() == 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File(screens, (++shots) + "-" + name + ".png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen: " + file.getPath());
+    }
+
+    private void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    @Test
+    public void start() throws Exception {
+        screens.mkdirs();
+        long seconds = Long.getLong("start.seconds", 60L);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Activity activity = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        save(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
+        Dialog policy = ShadowDialog.getLatestDialog();
+        if (policy != null && policy.isShowing()) {
+            save(policy.getWindow().getDecorView(), "policy");
+            policy.findViewById(com.brivanix.kuaiya.recorder.R.id.button_right).performClick();
+        }
+        // Each activity the app starts is created the way Android would, until none follows.
+        for (int i = 0; i < 5; i++) {
+            idle(3500);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                break;
+            }
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
+            activity = controller.get();
+            idle(1000);
+            save(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
+        }
+        System.out.println("Web share: http://127.0.0.1:" + WebShareServer.getPort());
+        System.out.println("Running for " + seconds + " s (stop with Ctrl-C).");
+        idle(TimeUnit.SECONDS.toMillis(seconds));
+    }
+}
