@@ -59,7 +59,7 @@ public class FileManageSettingActivity extends BaseActivity {
     }
 
     @Override
-    public void initData() {
+    public void initViews() {
         initTitleView();
 
         showHiddenFileSwitch = findViewById(R.id.switchitemview_showhiddenfile);

@@ -336,7 +336,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
 
     @Override
     protected void onInstallFile(File file) {
-        InstallGuide.show(file, getActivity());
+        InstallGuide.show3(file, getActivity());
     }
 
     @Override

@@ -14,15 +14,15 @@ class AppListLoader(
 
     init {
         // Any package install or removal reloads the whole list, whatever its name.
-        loader.register(PackageChangeNotifier.getInstance(), object : PackageChangeNotifier.PackageChangeListener {
+        taskRegistry?.register(PackageChangeNotifier.getInstance(), object : PackageChangeNotifier.PackageChangeListener {
             override fun onPackageChanged(packageName: String?, installed: Boolean) {
-                requestRefresh()
+                reload()
             }
         })
-        requestRefresh()
+        reload()
     }
 
-    override fun loadData(): ArrayList<AppInfo> {
+    override fun loadItems(): ArrayList<AppInfo> {
         // Entries are package names; ones no longer installed are dropped silently.
         var datas: ArrayList<AppInfo> = if (vmInfo.selectedPaths != null) {
             val dataList = ArrayList<AppInfo>()

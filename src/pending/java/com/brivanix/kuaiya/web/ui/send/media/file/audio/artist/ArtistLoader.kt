@@ -15,7 +15,7 @@ class ArtistLoader(
     private fun matchesQuery(data: DmArtist?): Boolean {
         // Substring match on the lowercased artist name only. The key is not lowercased here, so
         // it must already be lower case to match.
-        return data!!.mName.lowercase(Locale.getDefault()).contains(vmInfo.searchKey)
+        return data!!.name.lowercase(Locale.getDefault())?.contains(getVMInfo().searchKey)!!
     }
 
     protected override fun acceptPath(path: String): Boolean {
@@ -25,11 +25,11 @@ class ArtistLoader(
     protected override fun loadData(): ArrayList<DmArtist> {
         // With an empty key, this list is returned itself. During a search, a null list throws at
         // the !! below.
-        val rawData = AudioLibrary.getArtistsSorted()
+        val rawData = AudioLibrary.artistsSorted
 
         var list = rawData
 
-        if (vmInfo.searchKey.isNotEmpty()) {
+        if (getVMInfo().searchKey.isNotEmpty()) {
             val iter = rawData!!.iterator()
             list = ArrayList<DmArtist>()
 
@@ -45,6 +45,7 @@ class ArtistLoader(
     }
 
     init {
-        requestRefresh()
+        setData(createInitialData())
+        refresh()
     }
 }

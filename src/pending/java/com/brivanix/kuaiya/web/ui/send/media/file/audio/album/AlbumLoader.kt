@@ -16,8 +16,8 @@ class AlbumLoader(
     private fun matchesQuery(data: AudioAlbum?): Boolean {
         // Only the album fields are lowercased. The search key is used as stored, so matching
         // assumes it is already lower case.
-        return (data!!.albumName.lowercase(Locale.getDefault()).contains(vmInfo.searchKey)
-                || data.artistName.lowercase(Locale.getDefault()).contentEquals(vmInfo.searchKey))
+        return (data!!.mName.lowercase(Locale.getDefault()).contains(getVMInfo().searchKey)
+                || data.mArtist.lowercase(Locale.getDefault()).contentEquals(getVMInfo().searchKey))
     }
 
     protected override fun acceptPath(path: String): Boolean {
@@ -27,10 +27,10 @@ class AlbumLoader(
     protected override fun loadData(): ArrayList<AudioAlbum> {
         // With an empty key, the library's own list is returned unchanged. A search builds a new
         // list in the same order.
-        val rawData = AudioLibrary.getAlbumsSorted()
+        val rawData = AudioLibrary.albumsSorted
         var list = rawData
 
-        if (vmInfo.searchKey.isNotEmpty()) {
+        if (getVMInfo().searchKey.isNotEmpty()) {
             // Throws if the library gives no list while a search key is set.
             val iter = rawData!!.iterator()
             list = ArrayList<AudioAlbum>()
@@ -47,6 +47,7 @@ class AlbumLoader(
     }
 
     init {
-        requestRefresh()
+        setData(createInitialData())
+        refresh()
     }
 }
