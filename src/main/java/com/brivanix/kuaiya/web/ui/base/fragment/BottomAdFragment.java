@@ -47,20 +47,20 @@ public abstract class BottomAdFragment<T> extends DiscoverEnterFragment<T>
             {
                 // The banner footer appears only when an ad can be shown and the items fill at
                 // least one screen, so it never floats mid-screen under a short list.
-                boolean adViewVisible = !listAdapter.isDataEmpty()
+                boolean adViewVisible = !adapter.isEmpty()
                         && AdMobHelper.INSTANCE.canShowAd()
-                        && listAdapter.getDataCount() >= getItemNumInScreen();
+                        && adapter.getItemCount() >= getItemNumInScreen();
                 if (adViewVisible)
                 {
-                    addFooterView(adViewFactory);
+                    addFooter(adViewFactory);
                 }
                 else
                 {
-                    removeFooterView(adViewFactory);
+                    removeFooter(adViewFactory);
                 }
                 // The adapter is notified even when nothing changed, because add or remove alone
                 // does not redraw the list.
-                notifyAdapterChanged();
+                adapter.notifyAllChanged();
             }
         }
     }

@@ -65,7 +65,7 @@ public abstract class DiscoverEnterFragment<T> extends EmptyAdFragment<T> {
             builder.setExitTextRes(R.string.comm_cancel);
             builder.showDialog();
         } else {
-            DiscoverActivity.start((BaseActivity) getActivity(), 11, source);
+            DiscoverActivity.start((BaseActivity) getActivity(), 11, TAG);
         }
     }
 
@@ -78,21 +78,21 @@ public abstract class DiscoverEnterFragment<T> extends EmptyAdFragment<T> {
         // above still runs.
         if (enterViewFactory != null) {
             if (visible) {
-                addHeaderView(enterViewFactory);
+                addHeader(enterViewFactory);
             } else {
-                removeHeaderView(enterViewFactory);
+                removeHeader(enterViewFactory);
             }
             // In the grid, the header takes the place of the top margin; with no header the grid
             // gets its item margin back at the top.
-            if (!isListStyle()) {
+            if (!isLinearLayout()) {
                 setRecyclerViewMarginTop(visible ? 0 : getGridItemMargin());
             }
         }
     }
 
     @Override
-    protected void initEventListeners() {
-        super.initEventListeners();
+    protected void initListeners() {
+        super.initListeners();
         // Listeners are registered only when no ad was ready at setup; the ad-load listener is
         // skipped under low memory, where no ad would load.
         if (shouldShowEnter() && !isAdMobReady()) {
@@ -141,7 +141,7 @@ public abstract class DiscoverEnterFragment<T> extends EmptyAdFragment<T> {
         synchronized (this) {
             // The entry shows only over a non-empty list, and only when there is a recommended app
             // left or an ad ready.
-            boolean enterViewVisible = !listAdapter.isDataEmpty()
+            boolean enterViewVisible = !adapter.isEmpty()
                     && (RecAppSelector.getInstance().hasNext() || isAdMobReady());
             updateEnterView(enterViewVisible);
         }

@@ -18,7 +18,7 @@ public abstract class UiGridPhotoFragment<T> extends UiListPhotoFragment<T>
     }
 
     @Override
-    protected boolean isListStyle()
+    protected boolean isLinearLayout()
     {
         return false;
     }

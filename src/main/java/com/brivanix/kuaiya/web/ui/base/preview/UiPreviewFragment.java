@@ -17,6 +17,7 @@ import com.brivanix.kuaiya.web.ui.send.animation.SendAnimHelper;
 import com.brivanix.kuaiya.web.ui.send.animation.UploadManager;
 import com.brivanix.kuaiya.web.ui.setting.filemanage.FileManageSettingActivity;
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.activity.ui.BaseUiActivity;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.fragment.preview.PreviewFragment;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
 
 public class UiPreviewFragment extends PreviewFragment implements ActionClickListener {
     @Override
-    protected void initActionView(ActionView actionView) {
+    protected void onActionViewReady(ActionView actionView) {
         // The second argument is the action id given to onActionClick; 0, 1, 7 and 14 are the main
         // buttons.
         actionView.addItemView(1, 0);
@@ -127,12 +128,12 @@ public class UiPreviewFragment extends PreviewFragment implements ActionClickLis
             public void onClick(View v) {
                 // Removal from the adapter and the listener callback run on confirm only;
                 // cancelling leaves the file untouched.
-                showProgressDialog(R.string.comm_deleting, true);
-                previewAdapter.removeItem(image);
-                if (deleteListener != null) {
-                    deleteListener.onDelete(image);
+                ((BaseUiActivity) getActivity()).showProgressDialog(R.string.comm_deleting, true);
+                adapter.removeItem(image);
+                if (listener != null) {
+                    listener.onFileRemoved(image);
                 }
-                refreshView();
+                setPreviewPosition(getCurrentPosition(), false);
                 // Send state is refreshed so a deleted file stops counting toward what can be
                 // sent.
                 SendStateHelper.refreshState();
@@ -143,7 +144,7 @@ public class UiPreviewFragment extends PreviewFragment implements ActionClickLis
     }
 
     @Override
-    protected boolean isActionViewVisible() {
+    protected boolean shouldShowActionView() {
         return true;
     }
 }

@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.web.ui.send.record;
 
+import com.brivanix.kuaiya.ws.component.activity.ui.BaseUiActivity;
+
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -182,7 +184,7 @@ public class SendRecordFragment extends BottomAdFragment<UploadItem> {
             return;
         }
         // The adapter index is passed so the send animation can start from this row's icon.
-        checkAndSend(item, true, listAdapter.indexOfItem(item));
+        checkAndSend(item, true, adapter.indexOfItem(item));
     }
 
     /**
@@ -191,7 +193,7 @@ public class SendRecordFragment extends BottomAdFragment<UploadItem> {
      */
     private void handleExitMultiSelect(boolean isSingleSend) {
         if (!isSingleSend) {
-            listAdapter.clearSelection();
+            adapter.clearSelection();
             updateSelectionUi();
             refreshList();
         }
@@ -234,7 +236,7 @@ public class SendRecordFragment extends BottomAdFragment<UploadItem> {
             // ids, which must be read before handleExitMultiSelect clears them.
             sendItem = new SendItem(getActivity(), recyclerView, getHeaderCount(), R.id.imageview_icon, pos);
         } else {
-            sendItem = new SendItem(getActivity(), recyclerView, getHeaderCount(), R.id.imageview_icon, listAdapter.getSelectedIds());
+            sendItem = new SendItem(getActivity(), recyclerView, getHeaderCount(), R.id.imageview_icon, adapter.getSelectedIds());
         }
         SendAnimHelper.loadAndAnimate(sendItem);
         handleExitMultiSelect(isSingleSend);
@@ -285,7 +287,7 @@ public class SendRecordFragment extends BottomAdFragment<UploadItem> {
             // The unsent-selection state from the launching intent is cleared once, when the
             // fragment becomes hidden, so it does not carry over to the next show.
             if (selectUnsent) {
-                ((SendRecordAdapter) listAdapter).refreshVisibleItems();
+                ((SendRecordAdapter) adapter).refreshVisibleItems();
                 selectUnsent = false;
                 updateSelectionUi();
                 refreshList();
@@ -295,7 +297,7 @@ public class SendRecordFragment extends BottomAdFragment<UploadItem> {
 
     @Override
     protected void deleteSelected() {
-        showDeleteDialog(listAdapter.getSelectedItems(), false);
+        showDeleteDialog(adapter.getSelectedItems(), false);
     }
 
     @Override
@@ -306,10 +308,10 @@ public class SendRecordFragment extends BottomAdFragment<UploadItem> {
         // A single selection goes through checkAndSend so that a missing file or app is reported.
         // A multi-selection is sent without per-item existence checks. pos -1 is unused because
         // the selected ids drive the animation.
-        if (listAdapter.getSelectedCount() == 1) {
-            checkAndSend(listAdapter.getSelectedItems().get(0), false, -1);
+        if (adapter.getSelectedCount() == 1) {
+            checkAndSend(adapter.getSelectedItems().get(0), false, -1);
         } else {
-            sendRecords(listAdapter.getSelectedItems(), false, -1);
+            sendRecords(adapter.getSelectedItems(), false, -1);
         }
     }
 
@@ -367,8 +369,8 @@ public class SendRecordFragment extends BottomAdFragment<UploadItem> {
     @Override
     protected void updateSelectionUi() {
         String format = getResources().getString(R.string.comm_select_num);
-        titleBar.setSubTitle(String.format(format, listAdapter.getSelectedCount()));
-        if (listAdapter.isEmpty()) {
+        titleBar.setSubTitle(String.format(format, adapter.getSelectedCount()));
+        if (adapter.isEmpty()) {
             // With an empty list, the right button is disabled only while loading is not finished.
             // It is hidden either way.
             if (!isLoaded() || !isReady()) {
@@ -378,14 +380,14 @@ public class SendRecordFragment extends BottomAdFragment<UploadItem> {
         } else {
             titleBar.setRightEnabled(true);
             titleBar.setRightVisible(true);
-            titleBar.setSelectAllChecked(listAdapter.isAllSelected());
+            titleBar.setSelectAllChecked(adapter.isAllSelected());
         }
         titleBar.refresh();
     }
 
     @Override
     public String getFooterText() {
-        return FileCountFormatter.formatFileCount(16, listAdapter.getTotalCount());
+        return FileCountFormatter.formatFileCount(16, adapter.getItemCount());
     }
 
     @Override
@@ -398,10 +400,10 @@ public class SendRecordFragment extends BottomAdFragment<UploadItem> {
 
     @Override
     public void onSelectAllToggled() {
-        if (listAdapter.isAllSelected()) {
-            listAdapter.clearSelection();
+        if (adapter.isAllSelected()) {
+            adapter.clearSelection();
         } else {
-            listAdapter.selectAll();
+            adapter.selectAll();
         }
         updateSelectionUi();
         refreshList();
@@ -557,7 +559,7 @@ public class SendRecordFragment extends BottomAdFragment<UploadItem> {
         builder.setRightButton(R.string.comm_sure, DialogButtonStyle.RED, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showProgressDialog(R.string.comm_deleting, true);
+                showProgress(R.string.comm_deleting, true);
                 // The list is copied before the adapter removes items, because for multi-delete
                 // waitDeleteItems is the adapter's selection list.
                 final ArrayList<UploadItem> deleteList = new ArrayList<>(waitDeleteItems);
@@ -565,9 +567,9 @@ public class SendRecordFragment extends BottomAdFragment<UploadItem> {
                     // The rows are removed from the UI at once, and records are deleted in the
                     // background afterwards. The progress dialog is dismissed from that worker
                     // thread.
-                    listAdapter.removeSelectedItems();
+                    adapter.removeSelectedItems();
                 } else {
-                    listAdapter.removeItem(deleteList.get(0));
+                    adapter.removeItem(deleteList.get(0));
                 }
                 updateSelectionUi();
                 refreshList();
@@ -575,7 +577,7 @@ public class SendRecordFragment extends BottomAdFragment<UploadItem> {
                     @Override
                     public void run() {
                         UploadManager.getInstance().deleteRecords(deleteList);
-                        dismissProgressDialog();
+                        ((BaseUiActivity) getActivity()).dismissProgressDialogDelayed();
                     }
                 });
                 LogUtil.logMessage(isSingleDelete ? "uploadrecord_single_delete" : "uploadrecord_delete");

@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.web.ui.send.media.base;
 
+import com.brivanix.kuaiya.ws.component.activity.ui.BaseUiActivity;
+
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -84,7 +86,7 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
     }
 
     @Override
-    protected boolean showSearchView() {
+    protected boolean showSearch() {
         return true;
     }
 
@@ -99,7 +101,7 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
         // here.
         if (isTabMode()) {
             titleView.setTitleVisible(false);
-            titleView.setSelectAllVisible(false);
+            titleView.setRightSelectVisible(false);
         } else {
             titleView.setTitle(getTitle());
         }
@@ -108,11 +110,11 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
     protected String getTitleLeft() {
         // isFromMe takes precedence over record mode when both are set.
         if (isFromMe) {
-            return getStringRes(R.string.comm_mine);
+            return getString(R.string.comm_mine);
         } else if (isFromRecord()) {
-            return getStringRes(R.string.comm_sendrecord);
+            return getString(R.string.comm_sendrecord);
         } else {
-            return getStringRes(R.string.comm_send);
+            return getString(R.string.comm_send);
         }
     }
 
@@ -122,26 +124,26 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
         // The "selected N" subtitle is skipped in tab mode, where the title is hidden.
         if (!isTabMode()) {
             String format = getResources().getString(R.string.comm_select_num);
-            titleView.setSubTitle(String.format(format, listAdapter.getSelectedCount()));
+            titleView.setSubTitle(String.format(format, adapter.getSelectedCount()));
         }
 
         // selector 的UI变化
-        if (listAdapter.isSelectionEmpty()) {
+        if (adapter.getSelectedCount() == 0) {
             // With nothing selected, select-all stays visible only if searching is shown and
             // permission is granted.
-            if (!showSearchView() || !hasPermission()) {
-                titleView.setSelectAllVisible(false);
+            if (!showSearch() || !hasPermission()) {
+                titleView.setRightSelectVisible(false);
             }
             titleView.setSelectModeEnabled(false);
         } else {
-            titleView.setSelectAllVisible(true);
+            titleView.setRightSelectVisible(true);
             titleView.setSelectModeEnabled(true);
-            titleView.setAllSelected(listAdapter.isAllSelected());
+            titleView.setRightSelectSelected(adapter.isAllSelected());
         }
 
         // Runs last so tab mode always hides select-all, overriding the branch above.
         if (isTabMode()) {
-            titleView.setSelectAllVisible(false);
+            titleView.setRightSelectVisible(false);
             // Prefers this fragment's own tab view and falls back to the parent TitleTabFragment's
             // one; if neither exists the tab is left untouched.
             if (titleTabView != null) {
@@ -158,42 +160,42 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
 
 
     @Override
-    public void onSelectAllClick() {
+    public void onSelectAll() {
         // Toggles: a full selection is cleared, anything less selects all; title and bar are
         // refreshed after.
-        if (listAdapter.isAllSelected()) {
-            listAdapter.clearSelection();
+        if (adapter.isAllSelected()) {
+            adapter.clearSelection();
         } else {
-            listAdapter.selectAll();
+            adapter.selectAll();
         }
         refreshTitleView();
-        refreshBottomActionBar();
+        updateActionView();
     }
 
 
     @Override
-    protected void initBottomActionBar() {
-        super.initBottomActionBar();
-        if (showBottomActionBar()) {
+    protected void initActionView() {
+        super.initActionView();
+        if (hasActionView()) {
             // Item positions 1 to 4 with action ids 0, 1, 7 and 14; the more menu adds ids 2 and 3
             // below.
-            bottomActionBar.addItemView(1, 0);
-            bottomActionBar.addItemView(2, 1);
-            bottomActionBar.addItemView(3, 7);
-            bottomActionBar.addItemView(4, 14);
+            actionView.addItemView(1, 0);
+            actionView.addItemView(2, 1);
+            actionView.addItemView(3, 7);
+            actionView.addItemView(4, 14);
 
-            bottomActionBar.setMoreActionList(getMoreActionList());
+            actionView.setMoreActionList(getMoreActionList());
         }
     }
 
     @Override
-    protected boolean showBottomActionBar() {
+    protected boolean hasActionView() {
         return true;
     }
 
     @Override
     public String getFooterText() {
-        return FileCountFormatter.formatFileCount(getListFooterType(), listAdapter.getDataCount());
+        return FileCountFormatter.formatFileCount(getListFooterType(), adapter.getItemCount());
     }
 
     // whether this list is shown as a page of a title tab
@@ -211,7 +213,7 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
     }
 
     @Override
-    protected boolean supportMultiSelect() {
+    protected boolean enableSelection() {
         return true;
     }
 
@@ -279,7 +281,7 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
     protected void initSearchView() {
         super.initSearchView();
 
-        if (showSearchView() && supportsSort()) {
+        if (showSearch() && supportsSort()) {
             // SortView
             searchView.showRightImageButton(true);
             searchView.setRightImageButton(DmSearchView.getSortDrawable());
@@ -310,7 +312,7 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
                                 sortType = 3;
                                 // Install-state sorting shows a dialog, which onLoadFinished
                                 // dismisses once the load ends.
-                                showProgressDialog(R.string.comm_sorting, true);
+                                showProgress(R.string.comm_sorting, true);
                             }
                             applySortType();
                             // sortChanged is set after the new type is pushed to the view model.
@@ -351,17 +353,17 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
     }
 
     @Override
-    public void onSelectCancel() {
-        listAdapter.clearSelection();
+    public void onDisSelectAll() {
+        adapter.clearSelection();
     }
 
     @Override
-    protected void refreshBottomActionBar() {
+    protected void updateActionView() {
         // When the bar is hidden, neither the base refresh nor the item update runs.
-        if (!showBottomActionBar()) {
+        if (!hasActionView()) {
             return;
         }
-        super.refreshBottomActionBar();
+        super.updateActionView();
         updateBottomActionBarItems();
     }
 
@@ -370,9 +372,9 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
      * match.
      */
     protected void refreshAfterReport() {
-        listAdapter.clearSelection();
+        adapter.clearSelection();
         refreshTitleView();
-        refreshBottomActionBar();
+        updateActionView();
     }
 
     protected void reportShare() {
@@ -405,27 +407,27 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
     }
 
     @Override
-    public void onSearchClose() {
-        super.onSearchClose();
+    public void onSearchCancel() {
+        super.onSearchCancel();
         // The selection is cleared only when a search key was typed, because the filtered
         // selection no longer matches the full list.
         if (searchView.hasInputKey()) {
-            listAdapter.clearSelection();
+            adapter.clearSelection();
         }
     }
 
     @Override
-    public void onSearchClick() {
-        super.onSearchClick();
+    public void onStartInput() {
+        super.onStartInput();
         LogUtil.logMessage("upload_search");
     }
 
     @Override
-    protected void onLoadFinished(boolean success) {
-        super.onLoadFinished(success);
+    protected void onDataLoaded(boolean success) {
+        super.onDataLoaded(success);
         // sorting by install state shows a progress dialog
         if (sendType == 6 && sortType == 3) {
-            dismissProgressDialog();
+            ((BaseUiActivity) getActivity()).dismissProgressDialogDelayed();
         }
     }
 
@@ -440,7 +442,7 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
     protected void startSendEffect() {
         // Animates from the selected position, offset by the header count; -1 as the view id is
         // the base default.
-        SendItem sendItem = new SendItem(getActivity(), recyclerView, getHeaderCount(), getSendEffectAnimViewId(), listAdapter.getSelectedPosition());
+        SendItem sendItem = new SendItem(getActivity(), recyclerView, getHeaderCount(), getSendEffectAnimViewId(), adapter.getSelectedIds());
         SendAnimHelper.loadAndAnimate(sendItem);
     }
 
@@ -483,7 +485,7 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
     }
 
     @Override
-    public boolean showRecEnterView() {
+    protected boolean shouldShowEnter() {
         // Types 5 and 11 hide the rec enter view.
         return sendType != 5 && sendType != 11;
     }

@@ -14,12 +14,12 @@ import java.io.File;
 public abstract class BaseSendFolderFragment extends SendMediaFragment<File> {
 
     @Override
-    protected boolean showSearchView() {
+    protected boolean showSearch() {
         return false;
     }
 
     @Override
-    protected boolean showBottomActionBar() {
+    protected boolean hasActionView() {
         return false;
     }
 
@@ -47,7 +47,7 @@ public abstract class BaseSendFolderFragment extends SendMediaFragment<File> {
     @Override
     protected void refreshTitleView() {
         // selector 的UI变化
-        if (listAdapter.isSelectionEmpty()) {
+        if (adapter.getSelectedCount() == 0) {
             // The menu icon shows only while something is selected, even though initTitleView
             // makes it visible at first.
             titleView.setRightImageVisible(false);

@@ -72,7 +72,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
         }
         MessageDialog.Builder dialogBuilder = new MessageDialog.Builder(getActivity());
         dialogBuilder.setTitle(R.string.comm_delete);
-        dialogBuilder.setMessageText(String.format(getResString(single ? R.string.comm_sure_to_delete_item : R.string.comm_sure_to_delete_select_items),
+        dialogBuilder.setMessageText(String.format(getString(single ? R.string.comm_sure_to_delete_item : R.string.comm_sure_to_delete_select_items),
                 single ? deleted.get(0).getName() : getBottomDeleteTip()));
         dialogBuilder.setLeftButton(R.string.comm_cancel, null);
         dialogBuilder.setRightButton(R.string.comm_sure, DialogButtonStyle.RED, new View.OnClickListener() {
@@ -382,7 +382,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
     }
 
     protected String getBottomDeleteTip() {
-        return getResString(R.string.comm_file);
+        return getString(R.string.comm_file);
     }
 
     @Override

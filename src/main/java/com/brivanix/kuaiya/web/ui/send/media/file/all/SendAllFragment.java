@@ -115,7 +115,7 @@ public class SendAllFragment extends SendFileFragment {
                         // For an upload the selection is left as it is; for a multi-file zip the
                         // selection is cleared first.
                         if (!deleteAfter) {
-                            listAdapter.clearSelection();
+                            adapter.clearSelection();
                             resetSelectionState();
                             refreshFileViews();
                         }
@@ -137,7 +137,7 @@ public class SendAllFragment extends SendFileFragment {
     }
 
     private SendFileAdapter getSendListAdapter() {
-        return (SendFileAdapter) listAdapter;
+        return (SendFileAdapter) adapter;
     }
 
     private void backToRoot() {
@@ -161,7 +161,7 @@ public class SendAllFragment extends SendFileFragment {
     @Override
     protected void onDeleteSelected() {
         // With an empty list there is no row to measure, so no position is saved.
-        if (!listAdapter.isEmpty()){
+        if (!adapter.isEmpty()){
             saveScrollPosition();
         }
         super.onDeleteSelected();
@@ -169,7 +169,7 @@ public class SendAllFragment extends SendFileFragment {
 
     @Override
     protected void onZipMultiFiles() {
-        ArrayList<File> files = new ArrayList<>(listAdapter.getSelectedItems());
+        ArrayList<File> files = new ArrayList<>(adapter.getSelectedItems());
         startZipTask(files, false);
 
         LogUtil.logMessage("upload_multi_zip");
@@ -216,12 +216,12 @@ public class SendAllFragment extends SendFileFragment {
         if (viewModel.getDepth() == 0) {
             if (hasRecordMediaList) {
                 headerLayout.setVisibility(View.GONE);
-                setEditEnabled(!listAdapter.isEmpty());
+                setEditEnabled(!adapter.isEmpty());
             } else if (isFromRecordFolder) {
                 pathView.setText(path);
                 ellipsizePath();
                 headerLayout.setVisibility(View.VISIBLE);
-                setEditEnabled(!listAdapter.isEmpty());
+                setEditEnabled(!adapter.isEmpty());
             } else if (viewModel.getSdcardFiles().size() == 1) {
                 headerLayout.setVisibility(View.VISIBLE);
                 pathView.setText(path);
@@ -305,14 +305,14 @@ public class SendAllFragment extends SendFileFragment {
 
     @Override
     protected String getTitle() {
-        return getStringRes(R.string.comm_all);
+        return getString(R.string.comm_all);
     }
 
     @Override
     protected void showEmptyView() {
         if (isEmptyStateShown()) {
             showEmptyView(R.drawable.vc_file_folder,
-                    String.format(getStringRes(R.string.comm_no_item), getStringRes(R.string.comm_file)), "");
+                    String.format(getString(R.string.comm_no_item), getString(R.string.comm_file)), "");
         }
     }
 
@@ -329,7 +329,7 @@ public class SendAllFragment extends SendFileFragment {
     @Override
     protected void onItemAltClick(int position, File file) {
 
-        if (listAdapter.getSelectedCount() > 0) {
+        if (adapter.getSelectedCount() > 0) {
             super.onItemAltClick(position, file);
         } else {
             if (file.isDirectory()) {
@@ -429,7 +429,7 @@ public class SendAllFragment extends SendFileFragment {
     public void onPageHide() {
         // With a recorded media list no scroll position is kept when the page is hidden.
         if (!hasRecordMediaList) {
-            if (!listAdapter.isEmpty()) {
+            if (!adapter.isEmpty()) {
                 saveScrollPosition();
             }
         }

@@ -14,7 +14,7 @@ public class SendApkFragment extends SendFileFragment {
 
     @Override
     protected String getBottomDeleteTip() {
-        return getStringRes(R.string.comm_apk);
+        return getString(R.string.comm_apk);
     }
 
     @Override
@@ -24,14 +24,14 @@ public class SendApkFragment extends SendFileFragment {
 
     @Override
     protected String getTitle() {
-        return getStringRes(R.string.comm_apk);
+        return getString(R.string.comm_apk);
     }
 
     @Override
     protected void showEmptyView() {
         showEmptyView(R.drawable.vc_file_apk,
-                String.format(getStringRes(R.string.comm_no_item), getStringRes(R.string.comm_apk)),
-                String.format(getStringRes(R.string.send_empty_desc), getStringRes(R.string.comm_apk)));
+                String.format(getString(R.string.comm_no_item), getString(R.string.comm_apk)),
+                String.format(getString(R.string.send_empty_desc), getString(R.string.comm_apk)));
     }
 
     @Override

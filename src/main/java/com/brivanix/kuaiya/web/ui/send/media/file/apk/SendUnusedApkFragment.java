@@ -26,11 +26,11 @@ public class SendUnusedApkFragment extends SendApkFragment {
         super.updateTipText();
         // The tip shows the count and total size of every item in the adapter, not just the
         // selected ones.
-        ArrayList files = listAdapter.getItems();
+        ArrayList files = adapter.getItems();
         long total = FileUtils.getTotalSize(files);
-        tipView.setText(String.format(getStringRes(R.string.send_clean_unused_apk_tip), files.size(), FileUtils.formatSize(total)));
+        tipView.setText(String.format(getString(R.string.send_clean_unused_apk_tip), files.size(), FileUtils.formatSize(total)));
         // The bottom bar shows only when the list is empty and hides whenever there are APKs.
-        if (listAdapter.isEmpty()) {
+        if (adapter.isEmpty()) {
             bottomBar.showBottomBar();
         } else {
             bottomBar.hideBottomBar();
@@ -70,8 +70,8 @@ public class SendUnusedApkFragment extends SendApkFragment {
     @Override
     protected void showEmptyView() {
         showEmptyView(R.drawable.vc_file_apk,
-                String.format(getStringRes(R.string.comm_no_item), getStringRes(R.string.comm_apk)),
-                getStringRes(R.string.send_clean_unused_apk_empty_desc));
+                String.format(getString(R.string.comm_no_item), getString(R.string.comm_apk)),
+                getString(R.string.send_clean_unused_apk_empty_desc));
     }
 
     @Override

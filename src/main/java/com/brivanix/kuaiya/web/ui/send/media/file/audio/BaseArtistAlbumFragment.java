@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.web.ui.send.media.file.audio;
 
+import com.brivanix.kuaiya.ws.component.activity.ui.BaseUiActivity;
+
 import android.view.View;
 
 import app.env.TaskExecutor;
@@ -51,13 +53,13 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
         MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(
                 getActivity());
         builder.setTitle(R.string.comm_delete);
-        builder.setMessageText(String.format(getStringById(R.string.comm_sure_to_delete_select_items),
+        builder.setMessageText(String.format(getString(R.string.comm_sure_to_delete_select_items),
                 getMultiDeleteTip()));
         builder.setLeftButton(R.string.comm_cancel, null);
         builder.setRightButton(R.string.comm_sure, DialogButtonStyle.RED, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showProgressDialog(R.string.comm_deleting, true);
+                showProgress(R.string.comm_deleting, true);
                 final ArrayList<File> list = new ArrayList<>(files);
                 if (!removeSelectOnly)
                     adapter.removeSelectedItems();
@@ -75,7 +77,7 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
                         for (File file : list) {
                             FileUtils.delete(file, true);
                         }
-                        dismissProgressDialog();
+                        ((BaseUiActivity) getActivity()).dismissProgressDialogDelayed();
                         SendStateHelper.refreshState();
                     }
                 });

@@ -10,19 +10,19 @@ public class SendBigFragment extends SendFileFragment {
 
     @Override
     protected String getBottomDeleteTip() {
-        return getResString(R.string.comm_file_big);
+        return getString(R.string.comm_file_big);
     }
 
     @Override
     protected String getTitle() {
-        return getResString(R.string.comm_file_big);
+        return getString(R.string.comm_file_big);
     }
 
     @Override
     protected void showEmptyView() {
         // Both texts put the same big-file label into shared templates.
-        setEmptyView(R.drawable.vc_file_all, String.format(getResString(R.string.comm_no_item), getResString(R.string.comm_file_big)),
-                String.format(getResString(R.string.send_empty_desc), getResString(R.string.comm_file_big)));
+        setEmptyView(R.drawable.vc_file_all, String.format(getString(R.string.comm_no_item), getString(R.string.comm_file_big)),
+                String.format(getString(R.string.send_empty_desc), getString(R.string.comm_file_big)));
     }
 
     @Override

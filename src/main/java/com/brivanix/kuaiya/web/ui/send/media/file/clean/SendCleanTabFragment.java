@@ -54,8 +54,8 @@ public class SendCleanTabFragment extends PreviewTitleTabFragment {
     }
 
     @Override
-    protected void initEventListeners() {
-        super.initEventListeners();
+    protected void initListeners() {
+        super.initListeners();
 
         getEventListenerProxy().register(StatusNotifier.getInstance(), new StatusNotifier.StatusListener() {
             @Override

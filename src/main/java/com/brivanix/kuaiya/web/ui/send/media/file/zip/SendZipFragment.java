@@ -34,13 +34,13 @@ public class SendZipFragment extends SendZipBaseFragment {
 
     @Override
     protected String getBottomDeleteTip() {
-        return getResString(R.string.comm_archive);
+        return getString(R.string.comm_archive);
     }
 
     @Override
     protected void initEmptyView() {
-        showEmptyView(R.drawable.vc_file_zip, String.format(getResString(R.string.comm_no_item), getResString(R.string.comm_archive)),
-                String.format(getResString(R.string.send_empty_desc), getResString(R.string.comm_archive)));
+        showEmptyView(R.drawable.vc_file_zip, String.format(getString(R.string.comm_no_item), getString(R.string.comm_archive)),
+                String.format(getString(R.string.send_empty_desc), getString(R.string.comm_archive)));
     }
 
     @Override
@@ -139,7 +139,7 @@ public class SendZipFragment extends SendZipBaseFragment {
             keepPosition = true;
             // This lookup depends on File equality with the list entries, so the path from the
             // intent has to match the listed path exactly.
-            final int position = listAdapter.indexOfItem(new File(archivePath));
+            final int position = adapter.indexOfItem(new File(archivePath));
             setCurrentPosition(position);
             positionApplied = true;
         } catch (Exception | Error e) {

@@ -58,14 +58,14 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
         int resId = single ? R.string.comm_sure_to_delete_item : R.string.comm_sure_to_delete_select_items;
         // With single true, the first file's name fills the message, so files must hold at least
         // one item in that case.
-        String filename = single ? files.get(0).getName() : getStringRes(R.string.comm_image);
-        String text = String.format(getStringRes(resId), filename);
+        String filename = single ? files.get(0).getName() : getString(R.string.comm_image);
+        String text = String.format(getString(resId), filename);
         builder.setMessageText(text);
         builder.setLeftButton(R.string.comm_cancel, null);
         builder.setRightButton(R.string.comm_sure, DialogButtonStyle.RED, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showProgressDialog(R.string.comm_deleting, true);
+                showProgress(R.string.comm_deleting, true);
                 // copy taken before the adapter removes the items
                 final ArrayList<File> list = new ArrayList<>(files);
                 // The adapter drops the rows at once so the list reacts before the disk work,
@@ -326,14 +326,14 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
     @Override
     protected String getTitleLeft() {
         if (pickImage) {
-            return getStringRes(R.string.comm_back);
+            return getString(R.string.comm_back);
         }
         return super.getTitleLeft();
     }
 
     @Override
     protected void showEmptyState() {
-        showEmptyView(R.drawable.vc_file_image, String.format(getStringRes(R.string.comm_no_item), getStringRes(R.string.comm_image)), String.format(getStringRes(R.string.send_empty_desc), getStringRes(R.string.comm_image)));
+        showEmptyView(R.drawable.vc_file_image, String.format(getString(R.string.comm_no_item), getString(R.string.comm_image)), String.format(getString(R.string.send_empty_desc), getString(R.string.comm_image)));
     }
 
     @Override

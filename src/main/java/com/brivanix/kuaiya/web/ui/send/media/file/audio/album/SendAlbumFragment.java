@@ -55,15 +55,15 @@ public class SendAlbumFragment extends BaseArtistAlbumFragment<AudioAlbum> {
 
     @Override
     protected String getMultiDeleteTip() {
-        return getStringById(R.string.comm_album);
+        return getString(R.string.comm_album);
     }
 
     @Override
     protected void initEmptyView() {
         showEmptyView(R.drawable.vc_file_album,
-                String.format(getStringById(R.string.comm_no_item),
-                        getStringById(R.string.comm_album)),
-                String.format(getStringById(R.string.send_empty_desc), getStringById(R.string.comm_album)));
+                String.format(getString(R.string.comm_no_item),
+                        getString(R.string.comm_album)),
+                String.format(getString(R.string.send_empty_desc), getString(R.string.comm_album)));
     }
 
     @Override

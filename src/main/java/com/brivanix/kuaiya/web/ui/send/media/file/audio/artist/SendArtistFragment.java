@@ -64,15 +64,15 @@ public class SendArtistFragment extends BaseArtistAlbumFragment<DmArtist> {
 
     @Override
     protected String getMultiDeleteTip() {
-        return getStringById(R.string.comm_artist);
+        return getString(R.string.comm_artist);
     }
 
     @Override
     protected void initEmptyView() {
         showEmptyView(R.drawable.vc_sendartist_empty,
-                String.format(getStringById(R.string.comm_no_item),
-                        getStringById(R.string.comm_artist)),
-                String.format(getStringById(R.string.send_empty_desc), getStringById(R.string.comm_artist)));
+                String.format(getString(R.string.comm_no_item),
+                        getString(R.string.comm_artist)),
+                String.format(getString(R.string.send_empty_desc), getString(R.string.comm_artist)));
     }
 
     @Override

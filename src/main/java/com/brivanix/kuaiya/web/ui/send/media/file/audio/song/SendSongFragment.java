@@ -27,7 +27,7 @@ public class SendSongFragment extends SendFileFragment {
 
     @Override
     protected String getBottomDeleteTip() {
-        return getResString(R.string.comm_audio);
+        return getString(R.string.comm_audio);
     }
 
     /**
@@ -40,15 +40,15 @@ public class SendSongFragment extends SendFileFragment {
         if (isAlbumMode)
             return albumName;
 
-        return getResString(R.string.comm_audio);
+        return getString(R.string.comm_audio);
     }
 
     @Override
     protected String getTitleLeft() {
         if (isArtistMode)
-            return getResString(R.string.comm_artist);
+            return getString(R.string.comm_artist);
         if (isAlbumMode)
-            return getResString(R.string.comm_album);
+            return getString(R.string.comm_album);
 
         return super.getTitleLeft();
     }
@@ -59,13 +59,13 @@ public class SendSongFragment extends SendFileFragment {
         // generic audio wording.
         String desc = null;
         if (isArtistMode)
-            desc = getResString(R.string.sendartist_empty_desc);
+            desc = getString(R.string.sendartist_empty_desc);
         else if (isAlbumMode)
-            desc = getResString(R.string.sendalbum_empty_desc);
+            desc = getString(R.string.sendalbum_empty_desc);
         else
-            desc = String.format(getResString(R.string.send_empty_desc), getResString(R.string.comm_audio));
+            desc = String.format(getString(R.string.send_empty_desc), getString(R.string.comm_audio));
 
-        setEmptyView(R.drawable.vc_file_audio, String.format(getResString(R.string.comm_no_item), getResString(R.string.comm_audio)), desc);
+        setEmptyView(R.drawable.vc_file_audio, String.format(getString(R.string.comm_no_item), getString(R.string.comm_audio)), desc);
     }
 
     @Override

@@ -113,20 +113,20 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
         }
         MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
         builder.setTitle(R.string.comm_delete);
-        builder.setMessageText(String.format(getResString(R.string.comm_sure_to_delete_item), data.getName()));
+        builder.setMessageText(String.format(getString(R.string.comm_sure_to_delete_item), data.getName()));
         builder.setLeftButton(R.string.comm_cancel, null);
         builder.setRightButton(R.string.comm_sure, DialogButtonStyle.RED, new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                showProgressDialog(R.string.comm_deleting, true);
+                showProgress(R.string.comm_deleting, true);
                 // A copy of the list is handed to the worker thread, so the files it deletes are
                 // the ones listed before the dialog opened.
                 final ArrayList<File> scanPath = new ArrayList<>(videoFiles);
-                listAdapter.removeItem(data);
+                adapter.removeItem(data);
                 // The second argument asks for a clear when this row was the last one left in the
                 // adapter.
-                reloadList(false, listAdapter.isEmpty());
+                reloadList(false, adapter.isEmpty());
                 TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -180,7 +180,7 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
         UploadManager.getInstance().uploadFiles(getVideoFiles(data), 3);
 
         // The send animation starts at the row of the folder that was uploaded.
-        startSendEffectAt(listAdapter.indexOfItem(data));
+        startSendEffectAt(adapter.indexOfItem(data));
     }
 
     @Override
@@ -196,7 +196,7 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
 
     @Override
     protected String getTitle() {
-        return getResString(R.string.comm_video);
+        return getString(R.string.comm_video);
     }
 
     @Override
@@ -216,8 +216,8 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
 
     @Override
     protected void initEmptyView() {
-        showEmptyView(R.drawable.vc_file_video, String.format(getResString(R.string.comm_no_item), getResString(R.string.comm_video)),
-                String.format(getResString(R.string.send_empty_desc), getResString(R.string.comm_video)));
+        showEmptyView(R.drawable.vc_file_video, String.format(getString(R.string.comm_no_item), getString(R.string.comm_video)),
+                String.format(getString(R.string.send_empty_desc), getString(R.string.comm_video)));
     }
 
     @Override
