@@ -2,6 +2,8 @@ package com.brivanix.kuaiya.web.ui.link;
 
 import android.view.MotionEvent;
 import android.view.View;
+
+import app.fragment.FragmentAnimUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -41,15 +43,15 @@ public class HomeLinkFragment extends BaseLinkFragment {
         titleView.setTitle(R.string.comm_link);
         // The title icons are added only for the full version. onBackClick, onTitleClick and
         // onMenuClick are bound to the left icon, the title and the right icon.
-        if (PackageUtils.isFullVersion()) {
+        if (PackageUtils.isWebApp()) {
             titleView.setLeftImageView(StateDrawables.createTintedVector(R.drawable.vc_titleview_privacy, R.color.titleview_icon_color));
             titleView.setRightImageView(StateDrawables.createTintedVector(R.drawable.vc_router, R.color.titleview_icon_color));
             titleView.setRightInnerImageView(R.drawable.ico_transfer);
         }
         // The title is set to the linked state when the screen is built during an existing
         // session, because no toggle event will arrive for it.
-        if (ShareSession.getInstance().isLinked()) {
-            titleView.showLinkedState();
+        if (ShareSession.getInstance().hasSharedPaths()) {
+            titleView.showRightImage();
         }
     }
 
@@ -58,9 +60,9 @@ public class HomeLinkFragment extends BaseLinkFragment {
         super.onLinkStateChanged(isLinked);
 
         if (isLinked) {
-            titleView.showLinkedState();
+            titleView.showRightImage();
         } else {
-            titleView.showUnlinkedState();
+            titleView.hideRightImage();
         }
     }
 
@@ -76,8 +78,8 @@ public class HomeLinkFragment extends BaseLinkFragment {
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initViews() {
+        super.initViews();
 
         getView().findViewById(R.id.layout_link_root).setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -106,7 +108,7 @@ public class HomeLinkFragment extends BaseLinkFragment {
                 if (activity != null && activity instanceof NetworkStatusListener) {
                     ((NetworkStatusListener) activity).onStatusChanged();
                 } else {
-                    removeFragment(HomeLinkFragment.this, 5);
+                    FragmentAnimUtils.showWithAnim(getFragmentManager(), HomeLinkFragment.this, 5);
                 }
             }
         });

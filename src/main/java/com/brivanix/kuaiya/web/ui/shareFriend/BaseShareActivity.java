@@ -57,7 +57,7 @@ public abstract class BaseShareActivity extends BaseActivity {
     }
 
     @Override
-    public void loadData() {
+    protected void initViews() {
         prepareShareUrl();
     }
 
@@ -178,7 +178,7 @@ public abstract class BaseShareActivity extends BaseActivity {
             if (target == null) {
                 return null;
             }
-            ApkFiles.copyFile(PackageUtils.getAppContext(), destPath);
+            ApkFiles.copyFile(app.AppContext.getInstance().getContext(), destPath);
             return null;
         }
 

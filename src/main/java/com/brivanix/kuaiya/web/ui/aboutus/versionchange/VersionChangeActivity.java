@@ -17,12 +17,12 @@ public class VersionChangeActivity extends BaseActivity {
     private RecyclerView recyclerView;
 
     @Override
-    public void loadData() {
+    protected void initViews() {
         BaseRecyclerAdapter<VersionChangeInfo> adapter = new VersionChangeAdapter(this);
         // The web-app build lists the full change history; other builds list only the recent
         // changes.
-        List<VersionChangeInfo> changes = PackageUtils.isWebApp() ? VersionChangeRepository.instance.getHistoryChanges() : VersionChangeRepository.instance.getRecentChanges();
-        adapter.setData(changes);
+        List<VersionChangeInfo> changes = PackageUtils.isWebApp() ? VersionChangeRepository.INSTANCE.getHistoryChanges() : VersionChangeRepository.INSTANCE.getRecentChanges();
+        adapter.setItems(new java.util.ArrayList<>(changes));
 
         // The layout manager is set here rather than in initData, so it is attached together with
         // the adapter once the data is ready.

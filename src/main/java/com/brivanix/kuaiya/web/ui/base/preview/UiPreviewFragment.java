@@ -17,7 +17,6 @@ import com.brivanix.kuaiya.web.ui.send.animation.SendAnimHelper;
 import com.brivanix.kuaiya.web.ui.send.animation.UploadManager;
 import com.brivanix.kuaiya.web.ui.setting.filemanage.FileManageSettingActivity;
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
-import com.brivanix.kuaiya.ws.component.activity.ui.BaseUiActivity;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.fragment.preview.PreviewFragment;
@@ -128,12 +127,12 @@ public class UiPreviewFragment extends PreviewFragment implements ActionClickLis
             public void onClick(View v) {
                 // Removal from the adapter and the listener callback run on confirm only;
                 // cancelling leaves the file untouched.
-                ((BaseUiActivity) getActivity()).showProgressDialog(R.string.comm_deleting, true);
-                adapter.removeItem(image);
+                ((BaseActivity) getActivity()).showProgressDialog(R.string.comm_deleting, true);
+                adapter.removeFileAndCache(image);
                 if (listener != null) {
                     listener.onFileRemoved(image);
                 }
-                setPreviewPosition(getCurrentPosition(), false);
+                refreshTitleView();
                 // Send state is refreshed so a deleted file stops counting toward what can be
                 // sent.
                 SendStateHelper.refreshState();

@@ -60,7 +60,7 @@ public abstract class BottomAdFragment<T> extends DiscoverEnterFragment<T>
                 }
                 // The adapter is notified even when nothing changed, because add or remove alone
                 // does not redraw the list.
-                adapter.notifyAllChanged();
+                recyclerView.getAdapter().notifyDataSetChanged();
             }
         }
     }

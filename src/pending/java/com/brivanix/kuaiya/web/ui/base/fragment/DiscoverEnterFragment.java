@@ -116,13 +116,12 @@ public abstract class DiscoverEnterFragment<T> extends EmptyAdFragment<T> {
     }
 
     @Override
-    protected void refreshList(boolean fromTop, boolean disableSelect) {
-        super.refreshList(fromTop, disableSelect);
+    protected void onViewsUpdated() {
+        super.onViewsUpdated();
         // 维持刷新后显示 enterView
         refreshEnterView();
     }
 
-    @Override
     protected boolean isHeaderSpaceEnabled() {
         // Header spacing is reserved only while no ad is ready.
         return !isAdMobReady();
