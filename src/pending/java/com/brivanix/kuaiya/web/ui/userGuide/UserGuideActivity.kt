@@ -19,7 +19,7 @@ class UserGuideActivity : BaseActivity() {
 
     private var fromMine: Boolean = false
 
-    override fun initIntentData() {
+    override fun initData() {
         intent?.let {
             // Decides the back button label, so the intent must be read before initTitleView runs;
             // a missing extra means false.
@@ -32,7 +32,7 @@ class UserGuideActivity : BaseActivity() {
         setupFunctionViews()
     }
 
-    override fun initTitleView() {
+    fun initTitleView() {
         findViewById<TitleView>(R.id.titleview).apply {
             // Opened from the mine screen, the back button is labelled with that screen's name;
             // otherwise with a plain back label.
@@ -72,7 +72,7 @@ class UserGuideActivity : BaseActivity() {
             setImage(IconTinter.tint(R.drawable.vc_userguide_other, R.color.white))
             setOnClickListener {
                 val intent = Intent(this@UserGuideActivity, HelpActivity::class.java)
-                launchActivity(intent, 11)
+                startActivityWithAnim(intent, 11)
             }
         }
     }
@@ -100,7 +100,7 @@ class UserGuideActivity : BaseActivity() {
         fun start(activity: BaseActivity, fromMine: Boolean) {
             val intent = Intent(activity, UserGuideActivity::class.java)
             intent.putExtra(extraFromMine, fromMine)
-            activity.launchActivity(intent, 11)
+            activity.startActivityWithAnim(intent, 11)
 
             // Logged on every start call, whichever caller opens the guide.
             LogUtil.logMessage("mine_look_help")

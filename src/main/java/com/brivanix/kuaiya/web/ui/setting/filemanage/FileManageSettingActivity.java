@@ -43,7 +43,7 @@ public class FileManageSettingActivity extends BaseActivity {
     }
 
     @Override
-    public void initData() {
+    public void initViews() {
         // The extra defaults to true, so an intent without it is treated as coming from the
         // settings screen; a null intent leaves the field false and takes the back-button title
         // branch.
@@ -59,7 +59,7 @@ public class FileManageSettingActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initData() {
         initTitleView();
 
         showHiddenFileSwitch = findViewById(R.id.switchitemview_showhiddenfile);
