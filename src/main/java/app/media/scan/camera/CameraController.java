@@ -60,13 +60,6 @@ public class CameraController {
         camera.startPreview();
     }
 
-    /** Hands the next preview frame to the callback; nothing happens while the camera is closed. */
-    public synchronized void requestPreviewFrame(Camera.PreviewCallback callback) {
-        if (camera != null) {
-            camera.setOneShotPreviewCallback(callback);
-        }
-    }
-
     /** Preview size in camera (landscape) orientation; null before the camera opens. */
     public Point getResolution() {
         return resolution;

@@ -503,7 +503,7 @@ public class WebHandlerRegistry {
             public void onText(String text) {
                 // Set before the message is stored, so the message screen scrolls to the new entry
                 // when it next shows.
-                MessageFragment.scrollPending = true;
+                MessageFragment.Companion.setScrollPending(true);
                 if (!(ActivityTracker.getBaseActivity() instanceof MessageActivity)) {
                     MessageClipboard.getInstance().setHasUnread(true);
                 }

@@ -51,13 +51,14 @@ public  class BaseLinkFragment extends BaseFragment implements TitleViewListener
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         layoutRoot = (LinearLayout) getView().findViewById(R.id.layout_root);
         initTitleView();
         ensureInnerFragment();
         // The tag must match the one ensureInnerFragment looks up, or a recreated fragment would
         // get a second inner fragment instead of reusing the restored one.
-        replaceChildFragmentWithTag(R.id.layout_linkinner_fragment, linkInnerFragment, 3, "fragment_tag_link_inner");
+        addChildFragment(R.id.layout_linkinner_fragment,
+                linkInnerFragment, 3, "fragment_tag_link_inner");
 
         // Returning true consumes every touch on the root so that it never reaches the views
         // underneath.
@@ -100,7 +101,7 @@ public  class BaseLinkFragment extends BaseFragment implements TitleViewListener
 
     protected void openSelectNetwork() {
         // While a session is linked the network cannot be switched, so the picker does not open.
-        if (ShareSession.getInstance().hasSharedPaths()) {
+        if (ShareSession.getInstance().isLinked()) {
             return;
         }
 
@@ -147,8 +148,8 @@ public  class BaseLinkFragment extends BaseFragment implements TitleViewListener
     }
 
     @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
+    public void l0(boolean hidden) {
+        super.l0(hidden);
         if (hidden) {
             return;
         }
@@ -189,7 +190,7 @@ public  class BaseLinkFragment extends BaseFragment implements TitleViewListener
     // Keeps the selected network type while it is still available, otherwise switches to an active one.
     private void resolveNetworkType() {
         // An active link fixes the network, so it is left untouched.
-        if (ShareSession.getInstance().hasSharedPaths()) {
+        if (ShareSession.getInstance().isLinked()) {
             return;
         }
 
@@ -231,8 +232,8 @@ public  class BaseLinkFragment extends BaseFragment implements TitleViewListener
 
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void registerEventListeners() {
+        super.registerEventListeners();
         getEventListenerProxy().register(FeatureEventHub.getInstance(),new FeatureEventHub.FeatureListener() {
             @Override
             public void onFeatures(ArrayList<Integer> arrayList) {
@@ -274,13 +275,13 @@ public  class BaseLinkFragment extends BaseFragment implements TitleViewListener
                     int networkType = NetworkTypeManager.getInstance().getNetworkType();
                     // When a link comes up, the stored type follows the link's actual transport.
                     // If none of the checks match, the current type is kept.
-                    if (ShareSession.getInstance().isDirectMode()) {
+                    if (ShareSession.getInstance().isWlanLinked()) {
                         networkType = 0;
-                    } else if (ShareSession.getInstance().isWifiApMode()) {
+                    } else if (ShareSession.getInstance().isHotspotLinked()) {
                         networkType = 1;
-                    } else if (ShareSession.getInstance().isWifiClientMode()) {
+                    } else if (ShareSession.getInstance().isWifiDirectLinked()) {
                         networkType = 2;
-                    } else if (ShareSession.getInstance().isTetherMode()) {
+                    } else if (ShareSession.getInstance().isFeatureLinked()) {
                         networkType = 3;
                     }
 
@@ -288,15 +289,15 @@ public  class BaseLinkFragment extends BaseFragment implements TitleViewListener
 
                     // A network picker still open on top becomes pointless once linked, so it is
                     // closed.
-                    if (ActivityTracker.getBaseActivity() instanceof SelectNetworkActivity) {
-                        ActivityTracker.getBaseActivity().finish();
+                    if (ActivityTracker.getTopActivity() instanceof SelectNetworkActivity) {
+                        ActivityTracker.getTopActivity().finish();
                     }
                 }
 
                 if (enabled) {
-                    titleView.showRightImage();
+                    titleView.showLinkedState();
                 } else {
-                    titleView.hideRightImage();
+                    titleView.showUnlinkedState();
                 }
                 onLinkStateChanged(enabled);
                 linkInnerFragment.refresh();

@@ -2,8 +2,6 @@ package com.brivanix.kuaiya.web.ui.link;
 
 import android.view.MotionEvent;
 import android.view.View;
-
-import app.fragment.FragmentAnimUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -43,15 +41,15 @@ public class HomeLinkFragment extends BaseLinkFragment {
         titleView.setTitle(R.string.comm_link);
         // The title icons are added only for the full version. onBackClick, onTitleClick and
         // onMenuClick are bound to the left icon, the title and the right icon.
-        if (PackageUtils.isWebApp()) {
+        if (PackageUtils.isFullVersion()) {
             titleView.setLeftImageView(StateDrawables.createTintedVector(R.drawable.vc_titleview_privacy, R.color.titleview_icon_color));
             titleView.setRightImageView(StateDrawables.createTintedVector(R.drawable.vc_router, R.color.titleview_icon_color));
             titleView.setRightInnerImageView(R.drawable.ico_transfer);
         }
         // The title is set to the linked state when the screen is built during an existing
         // session, because no toggle event will arrive for it.
-        if (ShareSession.getInstance().hasSharedPaths()) {
-            titleView.showRightImage();
+        if (ShareSession.getInstance().isLinked()) {
+            titleView.showLinkedState();
         }
     }
 
@@ -60,9 +58,9 @@ public class HomeLinkFragment extends BaseLinkFragment {
         super.onLinkStateChanged(isLinked);
 
         if (isLinked) {
-            titleView.showRightImage();
+            titleView.showLinkedState();
         } else {
-            titleView.hideRightImage();
+            titleView.showUnlinkedState();
         }
     }
 
@@ -78,8 +76,8 @@ public class HomeLinkFragment extends BaseLinkFragment {
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
 
         getView().findViewById(R.id.layout_link_root).setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -108,7 +106,7 @@ public class HomeLinkFragment extends BaseLinkFragment {
                 if (activity != null && activity instanceof NetworkStatusListener) {
                     ((NetworkStatusListener) activity).onStatusChanged();
                 } else {
-                    FragmentAnimUtils.showWithAnim(getFragmentManager(), HomeLinkFragment.this, 5);
+                    removeFragment(HomeLinkFragment.this, 5);
                 }
             }
         });

@@ -36,8 +36,8 @@ public class LinkActivity extends FragmentWrapperActivity implements NetworkStat
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    public void onContentReady() {
+        super.onContentReady();
 
         // The shake tip appears only when the screen was opened by shake and the tip has not been
         // confirmed yet.
@@ -48,7 +48,7 @@ public class LinkActivity extends FragmentWrapperActivity implements NetworkStat
         final MessageDialog.MessageDialogBuilder dialog = new MessageDialog.MessageDialogBuilder(this);
         dialog.setTitle(R.string.setting_link_first_shake_title);
         dialog.setMessageResId(R.string.setting_link_first_shake_message);
-        dialog.setMiddleButton(R.string.comm_sure, DialogButtonStyle.PRESS_BLUE, new View.OnClickListener() {
+        dialog.addButton(R.string.comm_sure, DialogButtonStyle.PRESS_BLUE, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The tip is marked as shown only through the button. The dialog cannot be
@@ -56,12 +56,12 @@ public class LinkActivity extends FragmentWrapperActivity implements NetworkStat
                 SettingPreferences.getInstance().markFirstShakeTipShown();
             }
         });
-        dialog.setCancelable2(false);
+        dialog.setCancelable(false);
         dialog.show2();
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         Intent intent = getIntent();
         if (intent != null) {
             shakeEnabled = intent.getBooleanExtra("intent_extra_shake", false);

@@ -65,7 +65,7 @@ public class FileUseStats {
 			@Override
 			public void onFile(File file) {
 				// Each file received updates both its category count and the new-inbox count.
-				int category = FileTypeResolver.classifyFile(file);
+				int category = FileTypeResolver.categoryOf(file);
 				incrementFileCount(category);
 				incrementNewInboxCount();
 			}

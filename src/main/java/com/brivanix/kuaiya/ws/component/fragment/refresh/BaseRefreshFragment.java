@@ -30,17 +30,6 @@ public abstract class BaseRefreshFragment extends DmBaseFragment {
         }
     }
 
-    /**
-     * Runs refreshHandler now, or once the view is created when it does not exist yet.
-     */
-    public void refresh() {
-        if (!isViewCreated) {
-            hasPendingRefresh = true;
-        } else if (refreshHandler != null) {
-            refreshHandler.scheduleRun();
-        }
-    }
-
     @Override
     public void onDestroyView() {
         super.onDestroyView();

@@ -47,7 +47,7 @@ public class AuthActivity extends BaseActivity {
 
 	@SuppressLint("HandlerLeak")
 	@Override
-	public void initData() {
+	public void initVariables() {
 		processQrCodeFromIntent();
 		initTimeoutHandler();
 	}
@@ -59,7 +59,7 @@ public class AuthActivity extends BaseActivity {
 
 
 	@Override
-    public void initViews() {
+    public void initData() {
 		initTitleView();
     }
 	

@@ -47,11 +47,6 @@ class LinkEmptyFragment : BaseFragment() {
             })
     }
 
-    /** Another screen took over; a pending status update must not open a network any more. */
-    fun onLeave() {
-        refreshHandler?.cancel()
-    }
-
     override fun getLayoutId() = R.layout.fragment_link_empty
 
     override fun initViews() {
@@ -93,7 +88,7 @@ class LinkEmptyFragment : BaseFragment() {
 
     override fun initHandler() {
         // Runs are debounced by 200 ms, so bursts of status changes cause a single refresh.
-        refreshHandler = OwnerHandler(this, 200)
+        handler = OwnerHandler(this, 200)
     }
 
     private fun autoOpenNetwork() {

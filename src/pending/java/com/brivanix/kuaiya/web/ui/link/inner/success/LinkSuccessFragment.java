@@ -25,7 +25,7 @@ import com.brivanix.kuaiya.ws.component.view.fab.Fab;
 import com.brivanix.kuaiya.ws.component.view.tipview.TipView;
 
 @SuppressWarnings("ConstantConditions")
-public class LinkSuccessFragment extends BaseFragment implements View.OnClickListener {
+public class LinkSuccessFragment extends BaseFragment {
     private TipView tipView;
     private TextView linkModeText;
     private ImageView linkImage;
@@ -125,8 +125,8 @@ public class LinkSuccessFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void registerEventListeners() {
+        super.registerEventListeners();
         getEventListenerProxy().register(ToggleNotifier.getInstance(),
                 new ToggleNotifier.ToggleListener() {
                     @Override
@@ -167,7 +167,7 @@ public class LinkSuccessFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected void initHandler() {
+    public void createPresenter() {
         // State updates are debounced by 200 ms.
         refreshHandler = new StateUpdateTask(this, 200);
     }
