@@ -194,14 +194,14 @@ public abstract class BaseSendFragment extends BaseFragment {
     protected void registerEvents() {
         super.registerEvents();
 
-        getEventListenerProxy().addListener(ClipboardNotifier.getInstance(), new ClipboardNotifier.ChangeListener() {
+        getEventListenerProxy().register(ClipboardNotifier.getInstance(), new ClipboardNotifier.ChangeListener() {
             @Override
             public void onChanged() {
                 sendHandler.sendEmptyMessage(0);
             }
         });
 
-        getEventListenerProxy().addListener(StatusNotifier.getInstance(), new StatusNotifier.StatusListener() {
+        getEventListenerProxy().register(StatusNotifier.getInstance(), new StatusNotifier.StatusListener() {
             @Override
             public void onStatus(String pkg, boolean installed) {
                 refresh();
@@ -209,7 +209,7 @@ public abstract class BaseSendFragment extends BaseFragment {
             }
         });
 
-        getEventListenerProxy().addListener(SendStateHelper.instance, new SendStateHelper.StateListener() {
+        getEventListenerProxy().register(SendStateHelper.instance, new SendStateHelper.StateListener() {
             @Override
             public void onStateChanged() {
                 // The refresh after a send-state change is put off by 1000 ms.
@@ -222,7 +222,7 @@ public abstract class BaseSendFragment extends BaseFragment {
             }
         });
 
-        getEventListenerProxy().addListener(PackageChangeNotifier.getInstance(), new PackageChangeNotifier.PackageChangeListener() {
+        getEventListenerProxy().register(PackageChangeNotifier.getInstance(), new PackageChangeNotifier.PackageChangeListener() {
             @Override
             public void onPackageChanged(String pkg, boolean installed) {
                 refresh();

@@ -498,7 +498,7 @@ public class SendRecordFragment extends BottomAdFragment<UploadItem> {
     @Override
     protected void initViewModel() {
         final AppViewModelParams params = new AppViewModelParams();
-        params.refreshInterval = 500;
+        params.refreshDelay = 500;
         // The provider is scoped to the activity, so the factory runs only when no
         // SendRecordViewModel exists yet. Later calls reuse the existing one with its original
         // params.
@@ -519,7 +519,7 @@ public class SendRecordFragment extends BottomAdFragment<UploadItem> {
     }
 
     @Override
-    public void readIntentArgs() {
+    public void parseIntent() {
         selectUnsent = getActivity().getIntent().getBooleanExtra("intent_data_select_unsend", false);
     }
 
@@ -552,7 +552,7 @@ public class SendRecordFragment extends BottomAdFragment<UploadItem> {
     }
 
     private void showDeleteDialog(final ArrayList<UploadItem> waitDeleteItems, final boolean isSingleDelete) {
-        MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
+        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
         builder.setTitle(R.string.comm_delete);
         builder.setMessageText(getString(R.string.sendrecord_sure_to_delete_record));
         builder.setLeftButton(R.string.comm_cancel, null);
@@ -584,6 +584,6 @@ public class SendRecordFragment extends BottomAdFragment<UploadItem> {
 
             }
         });
-        builder.show();
+        builder.show2();
     }
 }

@@ -33,7 +33,7 @@ import com.brivanix.kuaiya.web.ui.discover.DiscoverActivity;
 import com.brivanix.kuaiya.web.ui.qrshare.QrShareActivity;
 import com.brivanix.kuaiya.web.ui.send.animation.UploadManager;
 import com.brivanix.kuaiya.web.ui.send.media.base.SendMediaFragment;
-import com.brivanix.kuaiya.web.ui.send.media.base.SendMediaParams;
+import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo;
 import com.brivanix.kuaiya.web.ui.view.admob.dialog.AdDialog;
 import com.brivanix.kuaiya.ws.base.app.PackageUtils;
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
@@ -392,18 +392,18 @@ public class SendAppFragment extends SendMediaFragment<AppInfo> {
 
     @Override
     protected void initViewModel() {
-        SendMediaParams info = new SendMediaParams();
+        SendVMInfo info = new SendVMInfo();
         info.selectedPaths = recordMediaList;
         // The ViewModel is scoped to the activity, so the factory, and the selectedPaths it
         // captures, are used only the first time. Later calls get back the existing instance.
         viewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
             @Override
             public <T extends ViewModel> T create(Class<T> cls) {
-                return (T) new SendViewModel(info);
+                return (T) new AppListLoader(info);
             }
-        }).get(SendViewModel.class);
+        }).get(AppListLoader.class);
 
-        ((SendViewModel) viewModel).getFileList().observe(this, new Observer<ArrayList<AppInfo>>() {
+        ((AppListLoader) viewModel).getLiveData().observe(this, new Observer<ArrayList<AppInfo>>() {
             @Override
             public void onChanged(ArrayList<AppInfo> appInfos) {
                 setData(appInfos);

@@ -70,7 +70,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
         if (openStorageSettingIfNeeded(deleted)) {
             return;
         }
-        MessageDialog.Builder dialogBuilder = new MessageDialog.Builder(getActivity());
+        MessageDialog.MessageDialogBuilder dialogBuilder = new MessageDialog.MessageDialogBuilder(getActivity());
         dialogBuilder.setTitle(R.string.comm_delete);
         dialogBuilder.setMessageText(String.format(getString(single ? R.string.comm_sure_to_delete_item : R.string.comm_sure_to_delete_select_items),
                 single ? deleted.get(0).getName() : getBottomDeleteTip()));
@@ -145,7 +145,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
             }
 
         });
-        dialogBuilder.show();
+        dialogBuilder.show2();
     }
 
     /**
@@ -185,7 +185,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
     protected void onCopySelected() {
         ArrayList<File> files = new ArrayList<>(adapter.getSelectedItems());
         FileShareUtils.shareFiles(getContext(), files);
-        reportBluetooth();
+        reportMultiBluetoothSend();
     }
 
     @Override
@@ -197,7 +197,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
     @Override
     protected void onQrShareSelected() {
         QrShareActivity.Companion.startWithFiles((BaseActivity) getActivity(), adapter.getSelectedItems());
-        reportQrShare();
+        reportMultiQrShare();
     }
 
     @Override
@@ -452,13 +452,13 @@ public class SendFileFragment extends SendMediaFragment<File> {
             FileManageSettingActivity.showSdcardAuthTipDialog((BaseActivity) getActivity());
             return;
         }
-        InputDialog.Builder dialogBuilder = new InputDialog.Builder(getActivity());
+        InputDialog.InputDialogBuilder dialogBuilder = new InputDialog.InputDialogBuilder(getActivity());
         dialogBuilder.setTitle(R.string.comm_rename);
         dialogBuilder.setInitialText(file.getName());
         dialogBuilder.setLeftButton(R.string.comm_cancel, null);
         dialogBuilder.setRightButton(R.string.comm_sure, DialogButtonStyle.BLUE, null);
-        dialogBuilder.setCancelable(false);
-        final InputDialog inputDialog = dialogBuilder.show();
+        dialogBuilder.setCancelable2(false);
+        final InputDialog inputDialog = dialogBuilder.show2();
         inputDialog.setOnSureClickListener(new RenameDialogListener(this, file, inputDialog));
     }
 

@@ -55,8 +55,8 @@ public class SendImageCameraFragment extends BaseCameraAllFragment {
     }
 
     @Override
-    public void readIntentArgs() {
-        super.readIntentArgs();
+    public void parseIntent() {
+        super.parseIntent();
         // Forced after the base reads the intent, so the title is always the camera folder's name.
         this.isFolderMode = true;
     }

@@ -264,24 +264,24 @@ public class SendImageGridFragment extends SendFileFragment {
         // An empty folder path means no folder restriction; pages are 500 images.
         vmInfo.folderPath = this.folderFile != null ? this.folderFile.getAbsolutePath() : "";
         vmInfo.selectedPaths = this.recordMediaList;
-        vmInfo.pageSize = 500;
+        vmInfo.maxItems = 500;
         viewModel = new ViewModelProvider(this, new ViewModelProvider.Factory() {
             @Override
             public <T extends ViewModel> T create(Class<T> modelClass) {
                 return (T) new ImageSendViewModel(vmInfo);
             }
         }).get(ImageSendViewModel.class);
-        ((ImageSendViewModel) viewModel).getListData().observe(this, new Observer<ArrayList<File>>() {
+        ((ImageSendViewModel) viewModel).getLiveData().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> data) {
-                onListLoaded(data);
+                onMessagesLoaded(data);
             }
         });
     }
 
     @Override
-    public void readIntentArgs() {
-        super.readIntentArgs();
+    public void parseIntent() {
+        super.parseIntent();
         Intent intent = getActivity().getIntent();
         // Intent extras are ignored when a record media list was already supplied.
         if (intent != null && !this.hasRecordMediaList) {

@@ -69,7 +69,7 @@ public class SendAllFragment extends SendFileFragment {
         try {
             // The offset is only written when a first child view exists, so an empty list leaves
             // no offset and the restore later reads 0.
-            scrollPositions.put(getSendAllViewModel().getDepth(), getLinearLayoutManager().Y1());
+            scrollPositions.put(getSendAllViewModel().getDepth(), getLinearLayoutManager().findFirstVisibleItemPosition());
             View topView = recyclerView.getChildAt(0);
             if (topView != null) {
                 scrollOffsets.put(getSendAllViewModel().getDepth(), topView.getTop());
@@ -192,7 +192,7 @@ public class SendAllFragment extends SendFileFragment {
                         // the list back at the top.
                         int pos = scrollPositions.get(depth);
                         int off = scrollOffsets.get(depth);
-                        getLinearLayoutManager().B2(pos, off);
+                        getLinearLayoutManager().scrollToPositionWithOffset(pos, off);
                         // The entries are removed once used, so a later reload at the same depth
                         // does not jump back to an old position.
                         scrollPositions.delete(depth);
@@ -398,7 +398,7 @@ public class SendAllFragment extends SendFileFragment {
     @Override
     protected void initViewModel() {
         final SendAllVMInfo vmInfo = new SendAllVMInfo();
-        vmInfo.pageSize = 200;
+        vmInfo.maxItems = 200;
         vmInfo.selectedPaths = selectedPaths;
         vmInfo.initialPath = recordFolderPath;
         vmInfo.sortType = sortType;
@@ -413,7 +413,7 @@ public class SendAllFragment extends SendFileFragment {
         ((SendAllViewModel) viewModel).getLiveData().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> files) {
-                applyFileList(files);
+                onMessagesLoaded(files);
             }
         });
     }

@@ -37,7 +37,7 @@ public class SendApkFragment extends SendFileFragment {
     @Override
     protected void initViewModel() {
         final SendApkVMInfo vmInfo = new SendApkVMInfo();
-        vmInfo.pageSize = 500;
+        vmInfo.maxItems = 500;
         vmInfo.sortType = sortType;
         vmInfo.selectedPaths = selectedPaths;
         // Set from the runtime class, so the same initViewModel serves both this class and
@@ -54,7 +54,7 @@ public class SendApkFragment extends SendFileFragment {
         ((SendApkViewModel) viewModel).getLiveData().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> files) {
-                applyFileList(files);
+                onMessagesLoaded(files);
             }
         });
     }

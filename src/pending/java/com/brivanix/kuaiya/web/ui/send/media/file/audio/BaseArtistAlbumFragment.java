@@ -84,7 +84,7 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
 
             }
         });
-        builder.show();
+        builder.show2();
     }
 
     protected abstract String getMultiDeleteTip();

@@ -164,7 +164,7 @@ public class SendCleanBigFragment extends SendBigFragment {
     @Override
     protected void initViewModel() {
         SendVMInfo vmInfo = new SendVMInfo();
-        vmInfo.pageSize = 500;
+        vmInfo.maxItems = 500;
 
         viewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
             @Override
@@ -176,7 +176,7 @@ public class SendCleanBigFragment extends SendBigFragment {
         ((SendBigFileViewModel) viewModel).getLiveData().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> files) {
-                onFileListLoaded(files);
+                onMessagesLoaded(files);
             }
         });
 

@@ -126,7 +126,7 @@ public class CustomFileFragment extends SendFileFragment {
     @Override
     protected void initViewModel() {
         RecentFileVMInfo vmInfo = new RecentFileVMInfo();
-        vmInfo.pageSize = 200;
+        vmInfo.maxItems = 200;
         vmInfo.selectedPaths = recordMediaList;
         vmInfo.sortType = sortType;
         vmInfo.fileCategory = 7;
@@ -147,7 +147,7 @@ public class CustomFileFragment extends SendFileFragment {
         viewModel.getLiveData().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> files) {
-                onFileListLoaded(files);
+                onMessagesLoaded(files);
             }
         });
     }

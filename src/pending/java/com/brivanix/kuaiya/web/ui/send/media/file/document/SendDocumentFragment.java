@@ -39,7 +39,7 @@ public class SendDocumentFragment extends SendFileFragment {
     @Override
     protected String getTitle() {
         // A document type takes precedence over showAll for the title.
-        return hasDocumentType() ? DocumentFolderLoader.Companion.getFolderName(documentType) :
+        return hasDocumentType() ? DocumentFolderLoader.DocumentFolderHelper.getFolderName(documentType) :
                 (showAll ? getString(R.string.comm_all) : getString(R.string.comm_document));
     }
 
@@ -89,7 +89,7 @@ public class SendDocumentFragment extends SendFileFragment {
     @Override
     protected void initViewModel() {
         DocumentVMInfo info = new DocumentVMInfo();
-        info.pageSize = 500;
+        info.maxItems = 500;
         info.selectedPaths = recordMediaList;
         info.sortType = sortType;
         info.documentType = documentType;
@@ -107,14 +107,14 @@ public class SendDocumentFragment extends SendFileFragment {
         viewModel.getLiveData().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> files) {
-                onFileListLoaded(files);
+                onMessagesLoaded(files);
             }
         });
     }
 
     @Override
-    public void readIntent() {
-        super.readIntent();
+    public void parseIntent() {
+        super.parseIntent();
         // Assumes the fragment is attached; getActivity() is not null-checked here, unlike the
         // video fragment.
         Intent intent = getActivity().getIntent();

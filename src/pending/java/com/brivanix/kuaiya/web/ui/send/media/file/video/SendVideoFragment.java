@@ -67,7 +67,7 @@ public class SendVideoFragment extends SendFileFragment {
     protected void initViewModel() {
         VideoVMInfo vmInfo = new VideoVMInfo();
         vmInfo.application = getActivity().getApplication();
-        vmInfo.pageSize = 500;
+        vmInfo.maxItems = 500;
         vmInfo.selectedPaths = recordMediaList;
         vmInfo.folderPath = folderPath;
         // showOther, not showAll, is what makes the loader list all videos.
@@ -87,14 +87,14 @@ public class SendVideoFragment extends SendFileFragment {
         viewModel.getLiveData().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> files) {
-                onFileListLoaded(files);
+                onMessagesLoaded(files);
             }
         });
     }
 
     @Override
-    public void readIntent() {
-        super.readIntent();
+    public void parseIntent() {
+        super.parseIntent();
         Activity activity = getActivity();
         // With no activity, all flags keep their defaults and folderPath stays null.
         if (activity == null)

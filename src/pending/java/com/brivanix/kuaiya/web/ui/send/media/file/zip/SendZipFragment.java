@@ -10,7 +10,6 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.brivanix.kuaiya.recorder.R;
-import com.brivanix.kuaiya.web.ui.send.media.base.SendMediaViewModel;
 import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo;
 import com.brivanix.kuaiya.web.ui.send.media.file.zip.base.SendZipBaseFragment;
 
@@ -80,7 +79,7 @@ public class SendZipFragment extends SendZipBaseFragment {
     @Override
     protected void initViewModel() {
         final SendVMInfo vmInfo = new SendVMInfo();
-        vmInfo.limit = 500;
+        vmInfo.maxItems = 500;
         vmInfo.selectedPaths = recordMediaList;
         vmInfo.sortType = sortType;
         // This model is scoped to this fragment, so its selectedPaths and sortType come from this
@@ -88,20 +87,20 @@ public class SendZipFragment extends SendZipBaseFragment {
         viewModel = new ViewModelProvider(this, new ViewModelProvider.Factory() {
             @Override
             public <T extends ViewModel> T create(Class<T> modelClass) {
-                return (T) new SendMediaViewModel(vmInfo);
+                return (T) new ZipFileLoader(vmInfo);
             }
-        }).get(SendMediaViewModel.class);
-        ((SendMediaViewModel) viewModel).getLiveData().observe(this, new Observer<ArrayList<File>>() {
+        }).get(ZipFileLoader.class);
+        ((ZipFileLoader) viewModel).getLiveData().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> files) {
-                onListLoaded(files);
+                onMessagesLoaded(files);
             }
         });
     }
 
     @Override
-    public void readIntentData() {
-        super.readIntentData();
+    public void parseIntent() {
+        super.parseIntent();
         try {
             Activity activity = getActivity();
             if (activity != null) {

@@ -49,7 +49,7 @@ public class SendZipTabFragment extends PreviewTitleTabFragment {
     }
 
     @Override
-    public void readIntentData() {
+    public void initIntentData() {
         Activity activity = getActivity();
         if (activity != null) {
             Intent intent = activity.getIntent();

@@ -182,7 +182,7 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
 
     @Override
     protected void sendSelectedToDevice() {
-        if (UploadManager.shouldBlockSend((BaseActivity) getActivity())) {
+        if (UploadManager.checkLinkReady((BaseActivity) getActivity())) {
             return;
         }
         // Folders are uploaded as folders here, while upload and bluetooth sending expand them
@@ -348,7 +348,7 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
 
     @Override
     protected void sendItem(File obj) {
-        if (UploadManager.shouldBlockSend((BaseActivity) getActivity())) {
+        if (UploadManager.checkLinkReady((BaseActivity) getActivity())) {
             return;
         }
         UploadManager.getInstance().uploadFolder(obj);
@@ -408,7 +408,7 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
     protected void initViewModel() {
         final SendVMInfo info = new SendVMInfo();
         info.application = getActivity().getApplication();
-        info.loadDelay = 500;
+        info.refreshDelay = 500;
         // The factory is needed because ImageFolderViewModel takes SendVMInfo in its constructor.
         // The model is scoped to the activity, so it outlives this fragment, with loading delayed
         // by 500 ms.
@@ -422,7 +422,7 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
         ((ImageFolderViewModel) viewModel).getLiveData().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> objects) {
-                updateList(objects);
+                onMessagesLoaded(objects);
             }
         });
     }
@@ -433,8 +433,8 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
     }
 
     @Override
-    public void readIntentArgs() {
-        super.readIntentArgs();
+    public void parseIntent() {
+        super.parseIntent();
         Intent intent = getActivity().getIntent();
         if (intent != null) {
             // Without an intent, pickImage stays false and the normal send mode applies.

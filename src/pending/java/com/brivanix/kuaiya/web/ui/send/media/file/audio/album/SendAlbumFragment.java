@@ -69,19 +69,19 @@ public class SendAlbumFragment extends BaseArtistAlbumFragment<AudioAlbum> {
     @Override
     protected void initViewModel() {
         SendVMInfo info = new SendVMInfo();
-        info.type = 500;
+        info.mType = 500;
         viewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
             @Override
             public <T extends ViewModel> T create(Class<T> modelClass) {
-                return (T) new SendAlbumViewModel(info);
+                return (T) new AlbumLoader(info);
             }
 
-        }).get(SendAlbumViewModel.class);
+        }).get(AlbumLoader.class);
 
-        ((SendAlbumViewModel) viewModel).getListLiveData().observe(this, new Observer<ArrayList<AudioAlbum>>() {
+        ((AlbumLoader) viewModel).getLiveData().observe(this, new Observer<ArrayList<AudioAlbum>>() {
             @Override
             public void onChanged(ArrayList<AudioAlbum> list) {
-                onListDataLoaded(list);
+                onMessagesLoaded(list);
             }
         });
     }
@@ -98,7 +98,7 @@ public class SendAlbumFragment extends BaseArtistAlbumFragment<AudioAlbum> {
 
     @Override
     protected ArrayList<File> getSelectAudioList() {
-        ArrayList<File> files = ((SendAlbumAdapter) adapter).getSelectedFiles();
+        ArrayList<File> files = ((SendAlbumAdapter) adapter).getAllFiles();
         return files;
     }
 

@@ -30,7 +30,7 @@ public class SendArtistFragment extends BaseArtistAlbumFragment<DmArtist> {
 
     @Override
     protected MultiSelectAdapter<DmArtist> createAdapter() {
-        SendArtistAdapter adapter = new SendArtistAdapter(getActivity());
+        ArtistAdapter adapter = new ArtistAdapter(getActivity());
         adapter.setSelectionMode(true);
         adapter.setItemListener(new OnChildClickListener<DmArtist>() {
             @Override
@@ -78,20 +78,20 @@ public class SendArtistFragment extends BaseArtistAlbumFragment<DmArtist> {
     @Override
     protected void initViewModel() {
         SendVMInfo info = new SendVMInfo();
-        info.type = 500;
+        info.mType = 500;
         viewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
 
             @Override
             public <T extends ViewModel> T create(Class<T> modelClass) {
-                return (T) new SendArtistViewModel(info);
+                return (T) new ArtistLoader(info);
             }
 
-        }).get(SendArtistViewModel.class);
+        }).get(ArtistLoader.class);
 
-        ((SendArtistViewModel) viewModel).getListLiveData().observe(this, new Observer<ArrayList<DmArtist>>() {
+        ((ArtistLoader) viewModel).getLiveData().observe(this, new Observer<ArrayList<DmArtist>>() {
             @Override
             public void onChanged(ArrayList<DmArtist> list) {
-                onListDataLoaded(list);
+                onMessagesLoaded(list);
             }
         });
     }
@@ -103,7 +103,7 @@ public class SendArtistFragment extends BaseArtistAlbumFragment<DmArtist> {
 
     @Override
     protected ArrayList<File> getSelectAudioList() {
-        ArrayList<File> files = ((SendArtistAdapter) adapter).getSelectedFiles();
+        ArrayList<File> files = ((ArtistAdapter) adapter).getAllFiles();
         return files;
     }
 

@@ -65,7 +65,7 @@ public class SendSongFragment extends SendFileFragment {
         else
             desc = String.format(getString(R.string.send_empty_desc), getString(R.string.comm_audio));
 
-        setEmptyView(R.drawable.vc_file_audio, String.format(getString(R.string.comm_no_item), getString(R.string.comm_audio)), desc);
+        showEmptyView(R.drawable.vc_file_audio, String.format(getString(R.string.comm_no_item), getString(R.string.comm_audio)), desc);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class SendSongFragment extends SendFileFragment {
         // have run before this.
         SendSongVMInfo vmInfo = new SendSongVMInfo();
         vmInfo.application = getActivity().getApplication();
-        vmInfo.pageSize = 500;
+        vmInfo.maxItems = 500;
         vmInfo.selectedPaths = recordMediaList;
         vmInfo.artistId = artistId;
         vmInfo.albumId = albumId;
@@ -92,7 +92,7 @@ public class SendSongFragment extends SendFileFragment {
         ((SendSongViewModel) viewModel).getLiveData().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> files) {
-                onFileListLoaded(files);
+                onMessagesLoaded(files);
             }
         });
     }
@@ -103,8 +103,8 @@ public class SendSongFragment extends SendFileFragment {
     }
 
     @Override
-    public void initIntentData() {
-        super.initIntentData();
+    public void parseIntent() {
+        super.parseIntent();
 
         Intent intent = getActivity().getIntent();
         if (intent != null) {

@@ -37,7 +37,7 @@ public class SendDocumentFolderFragment extends BaseSendFolderFragment {
                     // Any exception from mapping the type or starting the activity is printed and
                     // swallowed, so a bad click leaves the screen unchanged.
                     try {
-                        int documentType = DocumentFolderLoader.Companion.getFolderIndex(type);
+                        int documentType = DocumentFolderLoader.DocumentFolderHelper.getFolderIndex(type);
                         Intent intent = new Intent(getActivity(), SendMediaActivity.class);
                         // Send position 4 opens the document page, which reads
                         // intent_data_document_type in SendDocumentFragment.readIntent.
@@ -47,7 +47,7 @@ public class SendDocumentFolderFragment extends BaseSendFolderFragment {
                         // can be told apart.
                         startActivityForResult(intent, 11);
                         // Reported only after the activity was started without throwing.
-                        DocumentFolderLoader.Companion.reportFolderType(documentType);
+                        DocumentFolderLoader.DocumentFolderHelper.reportFolderType(documentType);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -76,7 +76,7 @@ public class SendDocumentFolderFragment extends BaseSendFolderFragment {
     @Override
     protected void initViewModel() {
         SendVMInfo vmInfo = new SendVMInfo();
-        vmInfo.pageSize = 500;
+        vmInfo.maxItems = 500;
         DocumentFolderLoader viewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
             @SuppressWarnings("unchecked")
             @NonNull

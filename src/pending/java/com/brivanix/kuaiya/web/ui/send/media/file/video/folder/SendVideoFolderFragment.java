@@ -15,7 +15,6 @@ import com.brivanix.kuaiya.web.ui.send.media.SendMediaActivity;
 import com.brivanix.kuaiya.web.ui.send.media.file.BaseSendFolderFragment;
 import com.brivanix.kuaiya.web.ui.send.media.file.SendFileAdapter;
 import com.brivanix.kuaiya.web.ui.send.media.file.video.OtherVideoFolder;
-import com.brivanix.kuaiya.web.ui.send.media.base.SendMediaViewModel;
 import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo;
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
@@ -224,20 +223,20 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
     protected void initViewModel() {
         final SendVMInfo vmInfo = new SendVMInfo();
         // The list is capped at 500 entries.
-        vmInfo.limit = 500;
+        vmInfo.maxItems = 500;
         // Scoping to the activity means fragments of the same activity share one
-        // SendMediaViewModel, and the factory's vmInfo only takes effect when the model is first
+        // VideoFolderLoader, and the factory's vmInfo only takes effect when the model is first
         // created.
         viewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
             @Override
             public <T extends ViewModel> T create(Class<T> modelClass) {
-                return (T) new SendMediaViewModel(vmInfo);
+                return (T) new VideoFolderLoader(vmInfo);
             }
-        }).get(SendMediaViewModel.class);
-        ((SendMediaViewModel) viewModel).getLiveData().observe(this, new Observer<ArrayList<File>>() {
+        }).get(VideoFolderLoader.class);
+        ((VideoFolderLoader) viewModel).getLiveData().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> files) {
-                onListLoaded(files);
+                onMessagesLoaded(files);
             }
         });
     }

@@ -107,7 +107,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
             int deep = getPathDeep();
             // Stores the first visible position and, when a child is laid out, its pixel offset,
             // so the restore lands on the same row.
-            scrollPositions.put(deep, getLinearLayoutManager().Y1());
+            scrollPositions.put(deep, getLinearLayoutManager().findFirstVisibleItemPosition());
             View top = recyclerView.getChildAt(0);
             if (top != null)
                 scrollOffsets.put(deep, top.getTop());
@@ -327,7 +327,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
                 @Override
                 public void run() {
                     try {
-                        SendUnZipFragment.this.getLinearLayoutManager().B2(scrollPositions.get(getPathDeep()), scrollOffsets.get(getPathDeep()));
+                        SendUnZipFragment.this.getLinearLayoutManager().scrollToPositionWithOffset(scrollPositions.get(getPathDeep()), scrollOffsets.get(getPathDeep()));
                         // Entries are removed once used, so a later reload at the same depth
                         // starts from the top.
                         scrollPositions.delete(getPathDeep());
@@ -408,7 +408,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
     protected void initViewModel() {
         final UnzipVMInfo vmInfo = new UnzipVMInfo();
         // Loads 300 entries per page and starts at level 0.
-        vmInfo.pageSize = 300;
+        vmInfo.maxItems = 300;
         vmInfo.sortType = sortType;
         vmInfo.level = 0;
         vmInfo.currentPath = vmInfo.rootPath;
@@ -421,7 +421,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
         getViewModel().getListData().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> data) {
-                onListLoaded(data);
+                onMessagesLoaded(data);
             }
         });
     }
@@ -432,8 +432,8 @@ public class SendUnZipFragment extends SendZipBaseFragment {
     }
 
     @Override
-    public void readIntentArgs() {
-        super.readIntentArgs();
+    public void parseIntent() {
+        super.parseIntent();
         Activity activity = getActivity();
         if (activity == null) {
             return;
