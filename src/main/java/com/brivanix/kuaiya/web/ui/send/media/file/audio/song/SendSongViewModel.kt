@@ -37,11 +37,9 @@ class SendSongViewModel(vmInfo: SendSongVMInfo) : SendMediaViewModel<SendSongVMI
                 }
             }
         } else if (vmInfo.albumId >= 0) {
-            // albumId is passed to the by-artist query here, so changing one lookup without the
-            // other changes which list is returned.
-            files = ArrayList(AudioLibrary.getAudiosByArtistSorted(vmInfo.albumId, 2))
+            files = ArrayList(AudioLibrary.getAudiosByAlbumSorted(vmInfo.albumId, 2))
         } else if (vmInfo.artistId >= 0) {
-            files = ArrayList(AudioLibrary.getAudiosByAlbumSorted(vmInfo.artistId, 0))
+            files = ArrayList(AudioLibrary.getAudiosByArtistSorted(vmInfo.artistId, 0))
         } else {
             files = ArrayList(AudioLibrary.getAllAudios())
         }
