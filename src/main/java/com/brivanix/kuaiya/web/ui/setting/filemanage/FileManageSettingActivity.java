@@ -59,7 +59,7 @@ public class FileManageSettingActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initData() {
         initTitleView();
 
         showHiddenFileSwitch = findViewById(R.id.switchitemview_showhiddenfile);

@@ -14,7 +14,7 @@ public class SendApkFragment extends SendFileFragment {
 
     @Override
     protected String getBottomDeleteTip() {
-        return getStringRes(R.string.comm_apk);
+        return getString(R.string.comm_apk);
     }
 
     @Override
@@ -24,20 +24,20 @@ public class SendApkFragment extends SendFileFragment {
 
     @Override
     protected String getTitle() {
-        return getStringRes(R.string.comm_apk);
+        return getString(R.string.comm_apk);
     }
 
     @Override
     protected void showEmptyView() {
         showEmptyView(R.drawable.vc_file_apk,
-                String.format(getStringRes(R.string.comm_no_item), getStringRes(R.string.comm_apk)),
-                String.format(getStringRes(R.string.send_empty_desc), getStringRes(R.string.comm_apk)));
+                String.format(getString(R.string.comm_no_item), getString(R.string.comm_apk)),
+                String.format(getString(R.string.send_empty_desc), getString(R.string.comm_apk)));
     }
 
     @Override
     protected void initViewModel() {
         final SendApkVMInfo vmInfo = new SendApkVMInfo();
-        vmInfo.pageSize = 500;
+        vmInfo.maxItems = 500;
         vmInfo.sortType = sortType;
         vmInfo.selectedPaths = selectedPaths;
         // Set from the runtime class, so the same initViewModel serves both this class and
@@ -54,7 +54,7 @@ public class SendApkFragment extends SendFileFragment {
         ((SendApkViewModel) viewModel).getLiveData().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> files) {
-                applyFileList(files);
+                onMessagesLoaded(files);
             }
         });
     }

@@ -10,7 +10,6 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.brivanix.kuaiya.recorder.R;
-import com.brivanix.kuaiya.web.ui.send.media.base.SendMediaViewModel;
 import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo;
 import com.brivanix.kuaiya.web.ui.send.media.file.zip.base.SendZipBaseFragment;
 
@@ -34,13 +33,13 @@ public class SendZipFragment extends SendZipBaseFragment {
 
     @Override
     protected String getBottomDeleteTip() {
-        return getResString(R.string.comm_archive);
+        return getString(R.string.comm_archive);
     }
 
     @Override
     protected void initEmptyView() {
-        showEmptyView(R.drawable.vc_file_zip, String.format(getResString(R.string.comm_no_item), getResString(R.string.comm_archive)),
-                String.format(getResString(R.string.send_empty_desc), getResString(R.string.comm_archive)));
+        showEmptyView(R.drawable.vc_file_zip, String.format(getString(R.string.comm_no_item), getString(R.string.comm_archive)),
+                String.format(getString(R.string.send_empty_desc), getString(R.string.comm_archive)));
     }
 
     @Override
@@ -80,7 +79,7 @@ public class SendZipFragment extends SendZipBaseFragment {
     @Override
     protected void initViewModel() {
         final SendVMInfo vmInfo = new SendVMInfo();
-        vmInfo.limit = 500;
+        vmInfo.maxItems = 500;
         vmInfo.selectedPaths = recordMediaList;
         vmInfo.sortType = sortType;
         // This model is scoped to this fragment, so its selectedPaths and sortType come from this
@@ -88,20 +87,20 @@ public class SendZipFragment extends SendZipBaseFragment {
         viewModel = new ViewModelProvider(this, new ViewModelProvider.Factory() {
             @Override
             public <T extends ViewModel> T create(Class<T> modelClass) {
-                return (T) new SendMediaViewModel(vmInfo);
+                return (T) new ZipFileLoader(vmInfo);
             }
-        }).get(SendMediaViewModel.class);
-        ((SendMediaViewModel) viewModel).getLiveData().observe(this, new Observer<ArrayList<File>>() {
+        }).get(ZipFileLoader.class);
+        ((ZipFileLoader) viewModel).getLiveData().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> files) {
-                onListLoaded(files);
+                onMessagesLoaded(files);
             }
         });
     }
 
     @Override
-    public void readIntentData() {
-        super.readIntentData();
+    public void parseIntent() {
+        super.parseIntent();
         try {
             Activity activity = getActivity();
             if (activity != null) {
@@ -139,7 +138,7 @@ public class SendZipFragment extends SendZipBaseFragment {
             keepPosition = true;
             // This lookup depends on File equality with the list entries, so the path from the
             // intent has to match the listed path exactly.
-            final int position = listAdapter.indexOfItem(new File(archivePath));
+            final int position = adapter.indexOfItem(new File(archivePath));
             setCurrentPosition(position);
             positionApplied = true;
         } catch (Exception | Error e) {

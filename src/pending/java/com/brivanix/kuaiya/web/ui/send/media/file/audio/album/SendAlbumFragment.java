@@ -55,33 +55,33 @@ public class SendAlbumFragment extends BaseArtistAlbumFragment<AudioAlbum> {
 
     @Override
     protected String getMultiDeleteTip() {
-        return getStringById(R.string.comm_album);
+        return getString(R.string.comm_album);
     }
 
     @Override
     protected void initEmptyView() {
         showEmptyView(R.drawable.vc_file_album,
-                String.format(getStringById(R.string.comm_no_item),
-                        getStringById(R.string.comm_album)),
-                String.format(getStringById(R.string.send_empty_desc), getStringById(R.string.comm_album)));
+                String.format(getString(R.string.comm_no_item),
+                        getString(R.string.comm_album)),
+                String.format(getString(R.string.send_empty_desc), getString(R.string.comm_album)));
     }
 
     @Override
     protected void initViewModel() {
         SendVMInfo info = new SendVMInfo();
-        info.type = 500;
+        info.mType = 500;
         viewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
             @Override
             public <T extends ViewModel> T create(Class<T> modelClass) {
-                return (T) new SendAlbumViewModel(info);
+                return (T) new AlbumLoader(info);
             }
 
-        }).get(SendAlbumViewModel.class);
+        }).get(AlbumLoader.class);
 
-        ((SendAlbumViewModel) viewModel).getListLiveData().observe(this, new Observer<ArrayList<AudioAlbum>>() {
+        ((AlbumLoader) viewModel).getLiveData().observe(this, new Observer<ArrayList<AudioAlbum>>() {
             @Override
             public void onChanged(ArrayList<AudioAlbum> list) {
-                onListDataLoaded(list);
+                onMessagesLoaded(list);
             }
         });
     }
@@ -98,7 +98,7 @@ public class SendAlbumFragment extends BaseArtistAlbumFragment<AudioAlbum> {
 
     @Override
     protected ArrayList<File> getSelectAudioList() {
-        ArrayList<File> files = ((SendAlbumAdapter) adapter).getSelectedFiles();
+        ArrayList<File> files = ((SendAlbumAdapter) adapter).getAllFiles();
         return files;
     }
 

@@ -30,7 +30,7 @@ public class SendArtistFragment extends BaseArtistAlbumFragment<DmArtist> {
 
     @Override
     protected MultiSelectAdapter<DmArtist> createAdapter() {
-        SendArtistAdapter adapter = new SendArtistAdapter(getActivity());
+        ArtistAdapter adapter = new ArtistAdapter(getActivity());
         adapter.setSelectionMode(true);
         adapter.setItemListener(new OnChildClickListener<DmArtist>() {
             @Override
@@ -64,34 +64,34 @@ public class SendArtistFragment extends BaseArtistAlbumFragment<DmArtist> {
 
     @Override
     protected String getMultiDeleteTip() {
-        return getStringById(R.string.comm_artist);
+        return getString(R.string.comm_artist);
     }
 
     @Override
     protected void initEmptyView() {
         showEmptyView(R.drawable.vc_sendartist_empty,
-                String.format(getStringById(R.string.comm_no_item),
-                        getStringById(R.string.comm_artist)),
-                String.format(getStringById(R.string.send_empty_desc), getStringById(R.string.comm_artist)));
+                String.format(getString(R.string.comm_no_item),
+                        getString(R.string.comm_artist)),
+                String.format(getString(R.string.send_empty_desc), getString(R.string.comm_artist)));
     }
 
     @Override
     protected void initViewModel() {
         SendVMInfo info = new SendVMInfo();
-        info.type = 500;
+        info.mType = 500;
         viewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
 
             @Override
             public <T extends ViewModel> T create(Class<T> modelClass) {
-                return (T) new SendArtistViewModel(info);
+                return (T) new ArtistLoader(info);
             }
 
-        }).get(SendArtistViewModel.class);
+        }).get(ArtistLoader.class);
 
-        ((SendArtistViewModel) viewModel).getListLiveData().observe(this, new Observer<ArrayList<DmArtist>>() {
+        ((ArtistLoader) viewModel).getLiveData().observe(this, new Observer<ArrayList<DmArtist>>() {
             @Override
             public void onChanged(ArrayList<DmArtist> list) {
-                onListDataLoaded(list);
+                onMessagesLoaded(list);
             }
         });
     }
@@ -103,7 +103,7 @@ public class SendArtistFragment extends BaseArtistAlbumFragment<DmArtist> {
 
     @Override
     protected ArrayList<File> getSelectAudioList() {
-        ArrayList<File> files = ((SendArtistAdapter) adapter).getSelectedFiles();
+        ArrayList<File> files = ((ArtistAdapter) adapter).getAllFiles();
         return files;
     }
 
