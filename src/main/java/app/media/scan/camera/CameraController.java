@@ -65,6 +65,13 @@ public class CameraController {
         return resolution;
     }
 
+    /** Hands the next preview frame to the callback (the scan screen's decoder). */
+    public synchronized void requestPreviewFrame(Camera.PreviewCallback callback) {
+        if (camera != null) {
+            camera.setOneShotPreviewCallback(callback);
+        }
+    }
+
     /** Stops the preview and releases the camera, so other apps can use it until the next open. */
     public synchronized void stopPreview() {
         if (camera != null) {

@@ -51,13 +51,13 @@ public  class BaseLinkFragment extends BaseFragment implements TitleViewListener
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         layoutRoot = (LinearLayout) getView().findViewById(R.id.layout_root);
         initTitleView();
         ensureInnerFragment();
         // The tag must match the one ensureInnerFragment looks up, or a recreated fragment would
         // get a second inner fragment instead of reusing the restored one.
-        addChildFragment(R.id.layout_linkinner_fragment,
+        replaceChildFragmentWithTag(R.id.layout_linkinner_fragment,
                 linkInnerFragment, 3, "fragment_tag_link_inner");
 
         // Returning true consumes every touch on the root so that it never reaches the views
@@ -101,7 +101,7 @@ public  class BaseLinkFragment extends BaseFragment implements TitleViewListener
 
     protected void openSelectNetwork() {
         // While a session is linked the network cannot be switched, so the picker does not open.
-        if (ShareSession.getInstance().isLinked()) {
+        if (ShareSession.getInstance().hasSharedPaths()) {
             return;
         }
 
@@ -148,8 +148,8 @@ public  class BaseLinkFragment extends BaseFragment implements TitleViewListener
     }
 
     @Override
-    public void l0(boolean hidden) {
-        super.l0(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (hidden) {
             return;
         }
@@ -190,7 +190,7 @@ public  class BaseLinkFragment extends BaseFragment implements TitleViewListener
     // Keeps the selected network type while it is still available, otherwise switches to an active one.
     private void resolveNetworkType() {
         // An active link fixes the network, so it is left untouched.
-        if (ShareSession.getInstance().isLinked()) {
+        if (ShareSession.getInstance().hasSharedPaths()) {
             return;
         }
 
@@ -232,8 +232,8 @@ public  class BaseLinkFragment extends BaseFragment implements TitleViewListener
 
 
     @Override
-    protected void registerEventListeners() {
-        super.registerEventListeners();
+    protected void initListeners() {
+        super.initListeners();
         getEventListenerProxy().register(FeatureEventHub.getInstance(),new FeatureEventHub.FeatureListener() {
             @Override
             public void onFeatures(ArrayList<Integer> arrayList) {
@@ -275,13 +275,13 @@ public  class BaseLinkFragment extends BaseFragment implements TitleViewListener
                     int networkType = NetworkTypeManager.getInstance().getNetworkType();
                     // When a link comes up, the stored type follows the link's actual transport.
                     // If none of the checks match, the current type is kept.
-                    if (ShareSession.getInstance().isWlanLinked()) {
+                    if (ShareSession.getInstance().isDirectMode()) {
                         networkType = 0;
-                    } else if (ShareSession.getInstance().isHotspotLinked()) {
+                    } else if (ShareSession.getInstance().isWifiApMode()) {
                         networkType = 1;
-                    } else if (ShareSession.getInstance().isWifiDirectLinked()) {
+                    } else if (ShareSession.getInstance().isWifiClientMode()) {
                         networkType = 2;
-                    } else if (ShareSession.getInstance().isFeatureLinked()) {
+                    } else if (ShareSession.getInstance().isTetherMode()) {
                         networkType = 3;
                     }
 
@@ -289,15 +289,15 @@ public  class BaseLinkFragment extends BaseFragment implements TitleViewListener
 
                     // A network picker still open on top becomes pointless once linked, so it is
                     // closed.
-                    if (ActivityTracker.getTopActivity() instanceof SelectNetworkActivity) {
-                        ActivityTracker.getTopActivity().finish();
+                    if (ActivityTracker.getCurrentActivity() instanceof SelectNetworkActivity) {
+                        ActivityTracker.getCurrentActivity().finish();
                     }
                 }
 
                 if (enabled) {
-                    titleView.showLinkedState();
+                    titleView.hideRightImage();
                 } else {
-                    titleView.showUnlinkedState();
+                    titleView.showRightImage();
                 }
                 onLinkStateChanged(enabled);
                 linkInnerFragment.refresh();

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.fragment.FragmentAnimUtils;
 import app.layout.LocaleUtils;
 import app.resource.ResourceUtil;
 import app.res.drawable.LinkOpener;
@@ -48,8 +49,8 @@ public class HomeLinkFragment extends BaseLinkFragment {
         }
         // The title is set to the linked state when the screen is built during an existing
         // session, because no toggle event will arrive for it.
-        if (ShareSession.getInstance().isLinked()) {
-            titleView.showLinkedState();
+        if (ShareSession.getInstance().hasSharedPaths()) {
+            titleView.hideRightImage();
         }
     }
 
@@ -58,9 +59,9 @@ public class HomeLinkFragment extends BaseLinkFragment {
         super.onLinkStateChanged(isLinked);
 
         if (isLinked) {
-            titleView.showLinkedState();
+            titleView.hideRightImage();
         } else {
-            titleView.showUnlinkedState();
+            titleView.showRightImage();
         }
     }
 
@@ -76,8 +77,8 @@ public class HomeLinkFragment extends BaseLinkFragment {
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initViews() {
+        super.initViews();
 
         getView().findViewById(R.id.layout_link_root).setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -106,7 +107,7 @@ public class HomeLinkFragment extends BaseLinkFragment {
                 if (activity != null && activity instanceof NetworkStatusListener) {
                     ((NetworkStatusListener) activity).onStatusChanged();
                 } else {
-                    removeFragment(HomeLinkFragment.this, 5);
+                    FragmentAnimUtils.showWithAnim(getParentFragmentManager(), HomeLinkFragment.this, 5);
                 }
             }
         });

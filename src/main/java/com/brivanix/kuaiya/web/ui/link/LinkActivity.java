@@ -36,8 +36,8 @@ public class LinkActivity extends FragmentWrapperActivity implements NetworkStat
     }
 
     @Override
-    public void onContentReady() {
-        super.onContentReady();
+    protected void initListeners() {
+        super.initListeners();
 
         // The shake tip appears only when the screen was opened by shake and the tip has not been
         // confirmed yet.
@@ -48,7 +48,7 @@ public class LinkActivity extends FragmentWrapperActivity implements NetworkStat
         final MessageDialog.MessageDialogBuilder dialog = new MessageDialog.MessageDialogBuilder(this);
         dialog.setTitle(R.string.setting_link_first_shake_title);
         dialog.setMessageResId(R.string.setting_link_first_shake_message);
-        dialog.addButton(R.string.comm_sure, DialogButtonStyle.PRESS_BLUE, new View.OnClickListener() {
+        dialog.setMiddleButton(R.string.comm_sure, DialogButtonStyle.PRESS_BLUE, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The tip is marked as shown only through the button. The dialog cannot be
@@ -56,7 +56,7 @@ public class LinkActivity extends FragmentWrapperActivity implements NetworkStat
                 SettingPreferences.getInstance().markFirstShakeTipShown();
             }
         });
-        dialog.setCancelable(false);
+        dialog.setCancelable2(false);
         dialog.show2();
     }
 

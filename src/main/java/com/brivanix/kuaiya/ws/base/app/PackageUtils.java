@@ -114,6 +114,14 @@ public class PackageUtils {
     }
 
     /**
+     * The web-share and recorder apps carry the whole link screen (privacy, network and transfer
+     * icons); the other clients show the link steps only.
+     */
+    public static boolean isFullVersion() {
+        return isWebApp() || isRecorderApp();
+    }
+
+    /**
      * 判断该包是否系统预装包
      *
      * @param applicationInfo 包的数据

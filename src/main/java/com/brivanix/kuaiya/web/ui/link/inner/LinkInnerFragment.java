@@ -29,7 +29,7 @@ public class LinkInnerFragment extends BaseFragment {
     }
 
     @Override
-    public void createPresenter() {
+    public void initHandler() {
         refreshHandler = new RefreshTask(this, DATA_DELAY_REFRESH_FRAGMENT);
     }
 
@@ -70,7 +70,7 @@ public class LinkInnerFragment extends BaseFragment {
     }
 
     private void showFragment(Fragment fragment) {
-        setFragmentState(fragment, 7);
+        addChildFragment(fragment, 7);
     }
 
     private void showStepFragment() {
@@ -88,7 +88,7 @@ public class LinkInnerFragment extends BaseFragment {
     }
 
     private void replaceFragment(Fragment fragment, String tag) {
-        addFragmentToContainer(R.id.layout_root, fragment, 3, tag);
+        replaceChildFragmentWithTag(R.id.layout_root, fragment, 3, tag);
     }
 
     /**

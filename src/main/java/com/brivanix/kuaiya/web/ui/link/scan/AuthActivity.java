@@ -47,7 +47,7 @@ public class AuthActivity extends BaseActivity {
 
 	@SuppressLint("HandlerLeak")
 	@Override
-	public void initVariables() {
+	public void initData() {
 		processQrCodeFromIntent();
 		initTimeoutHandler();
 	}
@@ -59,7 +59,7 @@ public class AuthActivity extends BaseActivity {
 
 
 	@Override
-    public void initData() {
+    public void initViews() {
 		initTitleView();
     }
 	

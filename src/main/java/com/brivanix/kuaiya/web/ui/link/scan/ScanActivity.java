@@ -81,7 +81,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 	}
 
 	@Override
-	public void initVariables() {
+	public void initData() {
 		// Camera opening runs on this background thread so openDriver does not block the UI
 		// thread; it is quit in onDestroy.
 		cameraThread = new HandlerThread("WebShareScan");
@@ -91,7 +91,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 	}
 
 	@Override
-	public void initData() {
+	public void initViews() {
 		initTitleView();
 		initSurfaceView();
 		startScanLineAnimation();
@@ -326,7 +326,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 	private void showScanResultDialog(final String text) {
 		// A decode posted late may arrive after the activity is destroyed, and showing a dialog
 		// then would fail.
-		if (activityDestroyed) {
+		if (finished) {
 			return;
 		}
 		
@@ -420,7 +420,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
                     Intent intent = new Intent(fragment.getActivity(), ScanActivity.class);
                     // Request code 3 is what the fragment matches in its result handler to read
                     // data_scan_web_qrcode.
-                    fragment.startActivityForResult(intent, 3, 11);
+                    fragment.startActivityForResultWithAnim(intent, 3, 11);
                 }
             }
 

@@ -29,7 +29,7 @@ public class BaseShareSendFragment extends BaseLinkFragment implements FragmentC
         frameLayout.setBackgroundResource(R.drawable.comm_card_single_normal);
         // Insert the file list card as the third child of the root layout
         layoutRoot.addView(frameLayout, 2, layoutParams2);
-        addChildFragment(R.id.framelayout_link_ad, new FileListFragment(), 3);
+        replaceChildFragment(R.id.framelayout_link_ad, new FileListFragment(), 3);
     }
 
     /**
@@ -42,17 +42,17 @@ public class BaseShareSendFragment extends BaseLinkFragment implements FragmentC
             MessageDialog.MessageDialogBuilder messageDialogBuilder = new MessageDialog.MessageDialogBuilder(getActivity());
             messageDialogBuilder.setTitle(R.string.comm_tip);
             messageDialogBuilder.setMessageResId(R.string.linkandsend_cancel_tip);
-            messageDialogBuilder.setNegativeButton(R.string.comm_cancel, null);
-            messageDialogBuilder.setPositiveButton(R.string.comm_sure, DialogButtonStyle.BLUE, new View.OnClickListener() {
+            messageDialogBuilder.setLeftButton(R.string.comm_cancel, null);
+            messageDialogBuilder.setRightButton(R.string.comm_sure, DialogButtonStyle.BLUE, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     exitConfirmPending = false;
-                    exitPage();
+                    finishActivity();
                 }
             });
             messageDialogBuilder.show2();
         } else {
-            exitPage();
+            finishActivity();
         }
         return true;
     }

@@ -30,7 +30,7 @@ public class FileListFragment extends BaseRecyclerFragment<File> {
     private FileListViewModel viewModel;
 
     @Override
-    protected void loadData() {
+    protected void initViewModel() {
         AppViewModelParams params = new AppViewModelParams();
         // Scoped to the activity, so the view model and its file list survive this fragment being
         // recreated.
@@ -40,8 +40,8 @@ public class FileListFragment extends BaseRecyclerFragment<File> {
                 return (T) (new FileListViewModel(params));
             }
         }).get(FileListViewModel.class);
-        viewModel.init(getActivity().getIntent());
-        viewModel.getFileList().observe(this, new Observer<ArrayList<File>>() {
+        viewModel.handleIntent(getActivity().getIntent());
+        viewModel.getLiveData().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> files) {
                 setData(files);
@@ -100,7 +100,7 @@ public class FileListFragment extends BaseRecyclerFragment<File> {
         bottomView.setButtonText(1, adapter.isAllSelected() ? R.string.comm_unselect_all : R.string.comm_select_all);
         // The send label's format string takes the selected count, for example 3 selected files
         // fill in 3.
-        bottomView.setButtonText(2, String.format(getResString(R.string.linkandsend_send), adapter.getSelectedCount()));
+        bottomView.setButtonText(2, String.format(getString(R.string.linkandsend_send), adapter.getSelectedCount()));
     }
 
     @Override

@@ -18,7 +18,7 @@ public class ShareSendFragment extends BaseShareSendFragment implements Fragment
     protected void initTitleView() {
         super.initTitleView();
         titleView.setLeftButtonText(R.string.comm_finish);
-        titleView.setLeftImageVisible(false);
+        titleView.setLeftArrowVisible(false);
         titleView.setRightImageView(StateDrawables.createTintedVector(R.drawable.vc_router, R.color.titleview_icon_color));
         titleView.setRightInnerImageView(StateDrawables.createTintedVector(R.drawable.vc_titleview_privacy, R.color.titleview_icon_color));
         // With shared paths already present the router icon is hidden, and the privacy icon moves
@@ -53,7 +53,7 @@ public class ShareSendFragment extends BaseShareSendFragment implements Fragment
 
     @Override
     public void onBackClick() {
-        exitPage();
+        finishActivity();
     }
 
     @Override

@@ -77,12 +77,12 @@ public class MessageEditActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupViewModel() {
+    protected void initListeners() {
         initViewModel();
     }
 
     @Override
-    public void initData() {
+    public void initViews() {
         initTitleView();
         timeView = (TextView) findViewById(R.id.textview_time);
         inputView = (InputItemView) findViewById(R.id.inputitemview_content);
@@ -98,7 +98,7 @@ public class MessageEditActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initData() {
         Intent intent = getIntent();
         if (intent != null) {
             // When no extra is present, message stays null, and the send and delete handlers will

@@ -139,8 +139,8 @@ public class SelectNetworkItemView extends FrameLayout {
     }
 
     public void setType(int type) {
-        ItemViewUtils.applyBackground(this, type);
-        ItemViewUtils.applyTopLine(findViewById(R.id.view_top_line), type);
+        ItemViewUtils.setBackgroundForType(this, type);
+        ItemViewUtils.setTopLineVisibility(findViewById(R.id.view_top_line), type);
     }
 
 }

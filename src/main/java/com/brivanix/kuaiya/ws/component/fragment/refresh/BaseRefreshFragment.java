@@ -18,6 +18,17 @@ public abstract class BaseRefreshFragment extends DmBaseFragment {
 
     protected boolean isViewCreated;
 
+    /**
+     * Runs the refresh handler, or waits for the view when it does not exist yet.
+     */
+    public void refresh() {
+        if (isViewCreated && refreshHandler != null) {
+            refreshHandler.scheduleRun();
+        } else {
+            hasPendingRefresh = true;
+        }
+    }
+
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);

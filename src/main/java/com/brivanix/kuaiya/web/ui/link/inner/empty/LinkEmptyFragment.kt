@@ -88,7 +88,7 @@ class LinkEmptyFragment : BaseFragment() {
 
     override fun initHandler() {
         // Runs are debounced by 200 ms, so bursts of status changes cause a single refresh.
-        handler = OwnerHandler(this, 200)
+        refreshHandler = OwnerHandler(this, 200)
     }
 
     private fun autoOpenNetwork() {
@@ -104,6 +104,13 @@ class LinkEmptyFragment : BaseFragment() {
                     mStatus.open(this as BaseActivity, true)
                 }
             }        }
+    }
+
+    /**
+     * Another link screen takes over once the network is up; the opening dialog goes with this one.
+     */
+    fun onLeave() {
+        (activity as? BaseActivity)?.dismissProgressDialogDelayed()
     }
 
     ///////////////////////////////////////////////////////////////////////////////////////

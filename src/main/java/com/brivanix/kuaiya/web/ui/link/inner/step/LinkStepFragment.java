@@ -85,7 +85,7 @@ public class LinkStepFragment extends BaseFragment implements ScanProxy {
                 intent.putExtra("data_web_qrcode", qr);
                 // A failure while starting the auth screen is printed and ignored, so the fragment
                 // stays on screen.
-                launchActivityForResult(intent, 11);
+                startActivityForResult(intent, 11);
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }
@@ -98,12 +98,12 @@ public class LinkStepFragment extends BaseFragment implements ScanProxy {
     }
 
     /**
-     * When the fragment becomes visible to the user, the manual view's scan button is hidden.
+     * When the fragment is hidden, the manual view's scan button is hidden.
      */
     @Override
-    public void l0(boolean userVisible) {
-        super.l0(userVisible);
-        if (!userVisible) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
             return;
         }
 
@@ -128,7 +128,7 @@ public class LinkStepFragment extends BaseFragment implements ScanProxy {
     }
 
     @Override
-    public void createPresenter() {
+    public void initHandler() {
         // Refreshes are debounced by 200 ms, the same delay the parent uses.
         refreshHandler = new RefreshTask(this, 200);
     }

@@ -25,7 +25,7 @@ import com.brivanix.kuaiya.ws.component.view.fab.Fab;
 import com.brivanix.kuaiya.ws.component.view.tipview.TipView;
 
 @SuppressWarnings("ConstantConditions")
-public class LinkSuccessFragment extends BaseFragment {
+public class LinkSuccessFragment extends BaseFragment implements View.OnClickListener {
     private TipView tipView;
     private TextView linkModeText;
     private ImageView linkImage;
@@ -125,8 +125,8 @@ public class LinkSuccessFragment extends BaseFragment {
     }
 
     @Override
-    protected void registerEventListeners() {
-        super.registerEventListeners();
+    protected void initListeners() {
+        super.initListeners();
         getEventListenerProxy().register(ToggleNotifier.getInstance(),
                 new ToggleNotifier.ToggleListener() {
                     @Override
@@ -167,7 +167,7 @@ public class LinkSuccessFragment extends BaseFragment {
     }
 
     @Override
-    public void createPresenter() {
+    public void initHandler() {
         // State updates are debounced by 200 ms.
         refreshHandler = new StateUpdateTask(this, 200);
     }
