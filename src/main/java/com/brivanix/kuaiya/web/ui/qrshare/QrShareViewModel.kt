@@ -54,7 +54,7 @@ class QrShareViewModel : BaseViewModel<AppViewModelParams, Int?> {
             return network
         }
         defaultApplied = true
-        val context: Context = vmInfo.application!!.applicationContext
+        val context: Context = vmInfo.mAppContext!!.applicationContext
         return getHotspotType(context)
     }
 

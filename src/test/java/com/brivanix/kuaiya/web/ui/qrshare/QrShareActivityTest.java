@@ -1,0 +1,85 @@
+package com.brivanix.kuaiya.web.ui.qrshare;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.AppContext;
+
+import com.brivanix.kuaiya.recorder.R;
+import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
+import com.brivanix.kuaiya.ws.component.webshareSdk.service.http.WebShareServer;
+import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.handlers.handler4.QrShareFile;
+import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.handlers.handler4.QrShareManager;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // DmApplication is not in the build yet
+public class QrShareActivityTest {
+
+    @Test
+    public void overWlanTheStepsShowTheAddressAndQrCodeThatHandOutTheSharedFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.getInstance().init(app, false);
+        ActivityTracker.setApplication(app);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        File data = new File(app.getCacheDir(), "shared.txt");
+        try (FileOutputStream out = new FileOutputStream(data)) {
+            out.write("0123456789".getBytes("UTF-8"));
+        }
+        QrShareFile shared = new QrShareFile(false, false, false);
+        shared.mPath = data.getPath();
+        QrShareManager.INSTANCE.setSharedFile(shared);
+
+        QrShareActivity activity = Robolectric.buildActivity(QrShareActivity.class).setup().get();
+        TextView url = null;
+        for (int i = 0; i < 300 && (url == null || url.getText().length() == 0); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+            url = activity.findViewById(R.id.textview_url);
+        }
+
+        String address = WebShareServer.getLocalUrl() + "/qr" + QrShareManager.INSTANCE.getSharedCode();
+        assertEquals(address, url.getText().toString());
+        Bitmap qr = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.imageview_qrcode)).getDrawable()).getBitmap();
+        assertEquals(address, decode(qr));
+        assertEquals("1 files, 10 B in total", ((TextView) activity.findViewById(R.id.textview_tip)).getText().toString());
+    }
+
+    private static String decode(Bitmap bitmap) throws Exception {
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        int[] pixels = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        for (int i = 0; i < pixels.length; i++) {
+            // the code is drawn on a transparent ground
+            pixels[i] = pixels[i] >>> 24 == 0 ? 0xffffffff : pixels[i];
+        }
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(w, h, pixels)))).getText();
+    }
+}
