@@ -68,7 +68,7 @@ public class QrShareActivityTest {
         assertEquals(address, url.getText().toString());
         Bitmap qr = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.imageview_qrcode)).getDrawable()).getBitmap();
         assertEquals(address, decode(qr));
-        assertEquals("1 files, 10 B in total", ((TextView) activity.findViewById(R.id.textview_tip)).getText().toString());
+        assertEquals("1 files, 10B in total", ((TextView) activity.findViewById(R.id.textview_tip)).getText().toString());
     }
 
     private static String decode(Bitmap bitmap) throws Exception {

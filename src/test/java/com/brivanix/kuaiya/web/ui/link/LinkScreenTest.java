@@ -1,0 +1,101 @@
+package com.brivanix.kuaiya.web.ui.link;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TextView;
+
+import app.AppContext;
+import app.share.network.NetworkTypeManager;
+import app.share.session.ShareSession;
+import app.webshare.WebShareSdk;
+
+import com.brivanix.kuaiya.recorder.R;
+import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
+import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
+import com.brivanix.kuaiya.ws.component.webshareSdk.service.http.WebShareServer;
+
+import java.lang.ref.WeakReference;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // DmApplication is not in the build yet
+public class LinkScreenTest {
+
+    public static class Host extends FragmentWrapperActivity {
+        @Override
+        protected BaseFragment createFragment() {
+            return new BaseLinkFragment();
+        }
+
+        @Override
+        protected String getFragmentTag() {
+            return "link";
+        }
+    }
+
+    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(5);
+        }
+        return false;
+    }
+
+    @Test
+    public void overWlanTheStepsShowUntilTheBrowserLinksAndComeBackWhenTheUserBreaksTheLink() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.getInstance().init(app, false);
+        ActivityTracker.setApplication(app);
+        ReflectionHelpers.setField(WebShareSdk.getInstance(), "appRef", new WeakReference<>(app));
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        NetworkTypeManager.getInstance().setSavedType(0);
+
+        final Host host = Robolectric.buildActivity(Host.class).setup().get();
+        final TextView url = host.findViewById(R.id.textview_url);
+        assertTrue(waitFor(() -> url.isShown() && url.getText().length() > 0));
+        assertEquals(WebShareServer.getLocalUrl(), url.getText().toString());
+
+        ShareSession.getInstance().startSharing("/");
+        assertTrue(waitFor(() -> host.findViewById(R.id.textview_linkmode) != null
+                && host.findViewById(R.id.textview_linkmode).isShown() && !url.isShown()));
+        final TextView mode = host.findViewById(R.id.textview_linkmode);
+        assertEquals(host.getString(R.string.link_success_wlan_local_mode), mode.getText().toString());
+
+        host.findViewById(R.id.fab_exit).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.button_right).performClick();
+        assertFalse(ShareSession.getInstance().hasSharedPaths());
+        assertTrue(waitFor(() -> url.isShown() && !mode.isShown()));
+    }
+}
