@@ -75,7 +75,7 @@ class UseRecordPieAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) 
 
         override fun doInBackground(vararg params: Void?): PieChartData? {
             // Both the adapter and the chart are weakly held, so a destroyed view or adapter ends
-            // the work early with null, and onPostExecute3 then does nothing.
+            // the work early with null, and onResult then does nothing.
             val adapter = target ?: return null
             val pieChart = dereference(chartRef) ?: return null
 
@@ -86,7 +86,7 @@ class UseRecordPieAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) 
         }
 
 
-        override fun onPostExecute3(result: PieChartData?) {
+        override fun onResult(result: PieChartData?) {
             result ?: return
             val adapter = target
             // The chart may have been released while loading; its data is then dropped.
@@ -146,7 +146,7 @@ class UseRecordPieAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) 
                     addLinkEntries(entries, 1, R.string.comm_wlan, isNoData, colors)
                     // Wi-Fi Direct and hotspot slices appear only when the device supports them,
                     // so the link chart can have two to four slices.
-                    if (SystemServices.hasWifiDirect(ActivityTracker.getContext())) {
+                    if (SystemServices.hasWifiDirect(ActivityTracker.getApplication())) {
                         addLinkEntries(entries, 2, R.string.comm_wifidirect, isNoData, colors)
                     }
                     if (WifiHotspotHelper.isHotspotAllowed()) {
