@@ -61,7 +61,7 @@ public class LinkActivity extends FragmentWrapperActivity implements NetworkStat
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         Intent intent = getIntent();
         if (intent != null) {
             shakeEnabled = intent.getBooleanExtra("intent_extra_shake", false);

@@ -1,20 +1,27 @@
 package com.brivanix.kuaiya.web.ui.qrshare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.AppContext;
 
 import com.brivanix.kuaiya.recorder.R;
+import com.brivanix.kuaiya.web.ui.qrshare.way.QrShareWayActivity;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 import com.brivanix.kuaiya.ws.component.webshareSdk.service.http.WebShareServer;
 import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.handlers.handler4.QrShareFile;
@@ -69,6 +76,25 @@ public class QrShareActivityTest {
         Bitmap qr = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.imageview_qrcode)).getDrawable()).getBitmap();
         assertEquals(address, decode(qr));
         assertEquals("1 files, 10B in total", ((TextView) activity.findViewById(R.id.textview_tip)).getText().toString());
+    }
+
+    @Test
+    public void theWayScreenMarksTheCurrentNetworkAndReturnsTheOneChosen() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.getInstance().init(app, false);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WIFI_DIRECT, true);
+        Intent intent = new Intent(app, QrShareWayActivity.class).putExtra("intent_extra_network_type", 1);
+        QrShareWayActivity activity = Robolectric.buildActivity(QrShareWayActivity.class, intent).setup().get();
+        assertTrue(checked(activity, R.id.itemview_wifiap));
+        assertFalse(checked(activity, R.id.itemview_wlan));
+
+        activity.findViewById(R.id.itemview_wifidirect).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(2, shadowOf(activity).getResultIntent().getIntExtra("intent_extra_network_type", -1));
+    }
+
+    private static boolean checked(Activity activity, int item) {
+        return activity.findViewById(item).findViewById(R.id.imageview_select).getVisibility() == View.VISIBLE;
     }
 
     private static String decode(Bitmap bitmap) throws Exception {

@@ -64,8 +64,7 @@ public class QrShareWayActivity extends BaseActivity {
         wifiDirectItem.setIcon(StateDrawables.createTintedVector(R.drawable.vc_link_wifidirect, R.color.black_600));
         wifiDirectItem.setOnClickListener(this);
 
-        // initialNetworkType is read in initViews, so this assumes initViews has already run when
-        // initData is called.
+        // initialNetworkType is read in initData, which the base runs before initViews.
         selectItem(initialNetworkType);
 
         // Hidden items stay in the layout as GONE, and the last visible item gets the bottom or
@@ -116,13 +115,13 @@ public class QrShareWayActivity extends BaseActivity {
     }
 
     @Override
-    public void initData() {
+    public void initViews() {
         initTitleView();
         initNetworkItems();
     }
 
     @Override
-    protected void initViews() {
+    public void initData() {
         // Without an extra, the type defaults to 0 (WLAN).
         Intent intent = getIntent();
         if (intent != null) {

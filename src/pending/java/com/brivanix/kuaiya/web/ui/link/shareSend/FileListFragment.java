@@ -62,7 +62,7 @@ public class FileListFragment extends BaseRecyclerFragment<File> {
     @Override
     protected MultiSelectAdapter<File> createAdapter() {
         SendFileAdapter sendImageAdapter = new SendFileAdapter(getActivity(), 0);
-        sendImageAdapter.setEditMode(true);
+        sendImageAdapter.setSelectMode(true);
         sendImageAdapter.setShowMenu(false);
         sendImageAdapter.setItemListener(new OnChildClickListener<File>() {
 
