@@ -6,7 +6,7 @@ import app.cache.dirs.FileUtils
 
 import com.brivanix.kuaiya.ws.component.arfc.AppViewModelParams
 import com.brivanix.kuaiya.ws.component.arfc.BaseViewModel
-import com.brivanix.kuaiya.ws.component.file.media.image.MediaDirectories
+import com.brivanix.kuaiya.ws.component.file.media.store.MediaFileLists
 
 import java.io.File
 
@@ -27,7 +27,7 @@ class GifViewModel(baseVMInfo: AppViewModelParams) : BaseViewModel<AppViewModelP
     }
 
     override fun loadData(): ArrayList<File> {
-        val list = MediaDirectories.getStorageDirectories()
+        val list = MediaFileLists.getGifList()
         // 1 sorts the files by time
         FileUtils.getSortFileList(list, 1)
         return list
