@@ -8,7 +8,7 @@ import app.device.WifiDirectManager
 import app.feature.LogUtil
 import app.settings.prefs.SettingsPrefs as WsSdkSettingManager
 import com.brivanix.kuaiya.recorder.R
-import com.brivanix.kuaiya.web.R.id
+import com.brivanix.kuaiya.recorder.R.id
 import com.brivanix.kuaiya.web.ui.setting.link.LinkSettingActivity
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle
