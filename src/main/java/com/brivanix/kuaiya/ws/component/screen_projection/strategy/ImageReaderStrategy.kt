@@ -72,7 +72,7 @@ abstract class ImageReaderStrategy : ScreenProjectionService() {
 
     private fun startVirtualDisplay(projection: MediaProjection) {
         setupImageReader()
-        virtualDisplay = createVirtualDisplay(
+        virtualDisplay = createVirtualDisplay2(
             imageReader!!.surface,
             ScreenUtils.getInstance().screenWidth,
             ScreenUtils.getInstance().screenHeight)
@@ -100,12 +100,12 @@ abstract class ImageReaderStrategy : ScreenProjectionService() {
 
     override fun onProjectionReady() {
         // If the system or user ends the projection, the service stops itself too.
-        mMediaProjection.registerCallback(object : MediaProjection.Callback() {
+        mediaProjection.registerCallback(object : MediaProjection.Callback() {
             override fun onStop() {
                 stopProjection()
             }
         }, null)
-        startVirtualDisplay(mMediaProjection)
+        startVirtualDisplay(mediaProjection)
     }
 
     /**
@@ -115,7 +115,7 @@ abstract class ImageReaderStrategy : ScreenProjectionService() {
     protected fun stopProjection() {
         if (started) {
             releaseResources()
-            mMediaProjection.stop()
+            mediaProjection.stop()
         }
         stopSelf()
     }
@@ -123,7 +123,7 @@ abstract class ImageReaderStrategy : ScreenProjectionService() {
     override fun onDestroy() {
         if (started) {
             releaseResources()
-            mMediaProjection.stop()
+            mediaProjection.stop()
         }
         super.onDestroy()
     }

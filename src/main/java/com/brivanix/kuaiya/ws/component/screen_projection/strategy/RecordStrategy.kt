@@ -51,7 +51,7 @@ class RecordStrategy : ScreenProjectionService() {
             //设置输出格式
             recorder!!.setOutputFormat(parameter.threads)
             //设置输出目录
-            recorder!!.setOutputFile(parameter.path)
+            recorder!!.setOutputFile(parameter.mPath)
             //设置音频编码
             if (hasAudioSource()) {
                 recorder!!.setAudioEncoder(parameter.priority)
@@ -91,7 +91,7 @@ class RecordStrategy : ScreenProjectionService() {
         started = true
         configureRecorder()
         try {
-            mVirtualDisplay = createVirtualDisplay(
+            mVirtualDisplay = createVirtualDisplay2(
                 recorder!!.surface,
                 parameter.width,
                 parameter.height
@@ -122,7 +122,7 @@ class RecordStrategy : ScreenProjectionService() {
                 e.printStackTrace()
                 recorder!!.release()
             }
-            MediaScanner.scanPath(parameter.path)
+            MediaScanner.scanPath(parameter.mPath)
             recorder = null
         }
         started = false
