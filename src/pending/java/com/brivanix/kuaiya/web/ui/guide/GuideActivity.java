@@ -37,7 +37,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     private boolean gotoHomeActivity;
 
     @Override
-    public void initIntentData() {
+    public void initViews() {
         // Defaults to true, so a launch without this extra (such as first use) goes on to
         // HomeActivity; HelpActivity passes false to only show the guide.
         gotoHomeActivity = getIntent().getBooleanExtra("data_goto_home_activity", true);
