@@ -45,7 +45,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    protected void initViews() {
         // Reads the email from this activity's own preferences file, not the "pref_name_feedback"
         // file that FeedbackManager uses.
         SharedPreferences prefs = getPreferences(MODE_PRIVATE);

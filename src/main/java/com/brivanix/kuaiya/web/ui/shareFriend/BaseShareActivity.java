@@ -20,7 +20,6 @@ import app.launch.ShareUtils;
 import app.resource.ResourceUtil;
 import app.async.WeakAsyncTask;
 import app.env.TaskExecutor;
-import app.AppContext;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,7 +57,7 @@ public abstract class BaseShareActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    protected void initViews() {
         prepareShareUrl();
     }
 
@@ -179,7 +178,7 @@ public abstract class BaseShareActivity extends BaseActivity {
             if (target == null) {
                 return null;
             }
-            ApkFiles.copyFile(AppContext.getInstance().getContext(), destPath);
+            ApkFiles.copyFile(app.AppContext.getInstance().getContext(), destPath);
             return null;
         }
 

@@ -151,7 +151,7 @@ public class FreeShareActivity extends BaseActivity {
             final String resId = ResourceUtil.getText(R.string.permission_explain_wifiap_to_freeshare);
             // Before Android 8 the hotspot needs the write-settings permission, and refusing it
             // closes the screen.
-            requestPermission(Manifest.permission.WRITE_SETTINGS, resId, new PermissionCallback() {
+            checkPermission(Manifest.permission.WRITE_SETTINGS, resId, new PermissionCallback() {
                 @Override
                 public void onDenied(String... permissions) {
                     FreeShareActivity.this.finish();
@@ -166,7 +166,7 @@ public class FreeShareActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    protected void initViews() {
         super.initViews();
         boolean isWifiApActive = WifiApManager.INSTANCE.isActive();
         boolean isWifiDirectOn = WifiDirectManager.getInstance().isWifiDirectOn();

@@ -46,7 +46,7 @@ public class ShareActivity extends BaseShareActivity {
     }
 
     @Override
-    public void initViews() {
+    protected void initViews() {
         // super.initViews() sets ready and shareUrl, so it must run before showQrCode.
         super.initViews();
         showQrCode();

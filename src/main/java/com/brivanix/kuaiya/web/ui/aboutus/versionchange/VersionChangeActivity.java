@@ -10,19 +10,19 @@ import com.brivanix.kuaiya.ws.component.fragment.recycler.layoutManager.WsLinear
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewEmptyListener;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class VersionChangeActivity extends BaseActivity {
     private TitleView titleView;
     private RecyclerView recyclerView;
 
     @Override
-    public void initViews() {
+    protected void initViews() {
         BaseRecyclerAdapter<VersionChangeInfo> adapter = new VersionChangeAdapter(this);
         // The web-app build lists the full change history; other builds list only the recent
         // changes.
-        ArrayList<VersionChangeInfo> changes = PackageUtils.isWebApp() ? VersionChangeRepository.INSTANCE.getHistoryChanges() : VersionChangeRepository.INSTANCE.getRecentChanges();
-        adapter.setItems(changes);
+        List<VersionChangeInfo> changes = PackageUtils.isWebApp() ? VersionChangeRepository.INSTANCE.getHistoryChanges() : VersionChangeRepository.INSTANCE.getRecentChanges();
+        adapter.setItems(new java.util.ArrayList<>(changes));
 
         // The layout manager is set here rather than in initData, so it is attached together with
         // the adapter once the data is ready.

@@ -33,9 +33,9 @@ public class SelectTypeActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
-        // Builds the adapter in initViews, after initData has assigned recyclerView in
-        // initRecyclerView.
+    protected void initViews() {
+        // Builds the adapter in loadData, but it attaches to recyclerView, which is only assigned
+        // in initRecyclerView.
         initAdapter();
     }
 

@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brivanix.kuaiya.recorder.R
 import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseRecyclerAdapter
 import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseViewHolder
-
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+
+import android.view.View
 
 class AuthStepAdapter(context: Context) : BaseRecyclerAdapter<AuthStep>(context) {
 
