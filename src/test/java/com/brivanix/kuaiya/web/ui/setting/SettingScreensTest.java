@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import app.AppContext;
@@ -14,6 +15,7 @@ import app.settings.prefs.SettingsPrefs;
 import com.brivanix.kuaiya.recorder.R;
 import com.brivanix.kuaiya.web.ui.feedback.lookfeedback.LookFeedbackActivity;
 import com.brivanix.kuaiya.web.ui.setting.developerOptions.DeveloperOptionsActivity;
+import com.brivanix.kuaiya.web.ui.setting.filemanage.FileManageSettingActivity;
 import com.brivanix.kuaiya.web.ui.setting.imagegrid.ImageGridSettingActivity;
 import com.brivanix.kuaiya.web.ui.setting.inbox.InboxSettingActivity;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
@@ -87,6 +89,13 @@ public class SettingScreensTest {
         boolean before = SettingsPrefs.getInstance().isAutoOpenApk();
         autoOpen.setChecked(!before);
         assertEquals(!before, SettingsPrefs.getInstance().isAutoOpenApk());
+
+        // opened from the SD-card tip rather than from the settings list
+        Intent fromTip = new Intent().putExtra("intent_data_from_setting", false);
+        FileManageSettingActivity files = Robolectric.buildActivity(FileManageSettingActivity.class, fromTip).setup().get();
+        boolean hidden = SettingsPrefs.getInstance().isShowHiddenFile();
+        ((SwitchItemView) files.findViewById(R.id.switchitemview_showhiddenfile)).setChecked(!hidden);
+        assertEquals(!hidden, SettingsPrefs.getInstance().isShowHiddenFile());
 
         DeveloperOptionsActivity developer = Robolectric.buildActivity(DeveloperOptionsActivity.class).setup().get();
         ((SwitchItemView) developer.findViewById(R.id.itemview_eea)).setChecked(true);
