@@ -43,14 +43,14 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
     override fun getItemDecorationDrawableId(): Int = R.drawable.divider_recyclerview_white
     override fun getListItemHeight(): Int = 87
 
-    override fun isPullRefreshEnabled() = false
+    fun isPullRefreshEnabled() = false
 
     override fun enableSelection() = true
     override fun showSearch() = true
     override fun showEdit() = true
-    override fun showSelectAll() = true
+    fun showSelectAll() = true
 
-    override fun enableLoadMore() = true
+    override fun isLoadingEnabled() = true
     override fun showFooter() = true
 
     override fun initViewModel() {
@@ -75,7 +75,7 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
             // reload, such as a search or a delete, leaves the list position alone.
             if (scrollPending) {
                 scrollPending = false
-                recyclerView.q1(adapter.itemCount)
+                recyclerView.smoothScrollToPosition(adapter.itemCount)
             }
         } catch (ignored: Exception) {
             ignored.printStackTrace()
@@ -232,11 +232,11 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
                 menuDeleteImpl(data)
                 LogUtil.logMessage("clipboard_delete")
             })
-        builder.show()
+        builder.show2()
     }
 
     override fun onMenuShare(data: DmMessage) {
-        mMessageViewModel.shareSingle(data)
+        mMessageViewModel.shareMessageText(data)
         LogUtil.logMessage("clipboard_share")
     }
 
@@ -268,7 +268,7 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
                 actionDeleteImpl(deletes)
                 LogUtil.logMessage("clipboard_multidelete")
             })
-        builder.show()
+        builder.show2()
     }
 
     override fun onMultiCopy() {
@@ -281,7 +281,7 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
 
     override fun onMultiShare() {
         val clones = adapter.selectedItems
-        mMessageViewModel.shareMultiple(clones)
+        mMessageViewModel.copyMessageList(clones)
         editView!!.doCancelEdit()
 
         LogUtil.logMessage("clipboard_multishare")
@@ -480,7 +480,7 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
     protected override fun initLayoutManager() {
         super.initLayoutManager()
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-        layoutManager.E2(true)
+        layoutManager.stackFromEnd = true
     }
 
     protected override fun initTitleView() {
