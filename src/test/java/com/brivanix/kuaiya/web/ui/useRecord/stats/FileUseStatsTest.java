@@ -2,6 +2,8 @@ package com.brivanix.kuaiya.web.ui.useRecord.stats;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+
 import app.AppContext;
 import app.events.ui.MediaNotifier;
 
@@ -25,6 +27,9 @@ public class FileUseStatsTest {
     public void receivedFilesAreCountedUnderTheirInboxCategory() {
         AppContext.getInstance().init(RuntimeEnvironment.getApplication(), false);
         ActivityTracker.setApplication(RuntimeEnvironment.getApplication()); // as DmApplication does
+        // counts already seeded from the inbox, so only the received files below add to them
+        RuntimeEnvironment.getApplication().getSharedPreferences("pref_name_receivefile", Context.MODE_PRIVATE)
+                .edit().putBoolean("pref_key_has_calculate_file_num", true).commit();
         FileUseStats stats = FileUseStats.getInstance();
         stats.start();
         int images = stats.getFileCount(1);
