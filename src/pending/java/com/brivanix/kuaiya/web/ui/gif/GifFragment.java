@@ -66,17 +66,17 @@ public class GifFragment extends BottomAdFragment<File> {
     }
 
     @Override
-    protected void onMultiBluetoothSend() {
+    protected void onActionSlot2() {
         FileShareUtils.shareFiles(getContext(), new ArrayList<>(adapter.getSelectedItems()));
-        editController.doCancelEdit();
+        editView.doCancelEdit();
         LogUtil.logMessage("gif_multi_bluetooth_send");
     }
 
     @Override
-    protected void openCreateGif() {
+    protected void onFabClick() {
         // Request code 9 must stay equal to the one checked in onActivityResult, or a newly
         // created GIF will not trigger a refresh.
-        startActivityForResult(new Intent(getActivity(), CreateGifActivity.class), 9, 12);
+        startActivityForResultWithAnim(new Intent(getActivity(), CreateGifActivity.class), 9, 12);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class GifFragment extends BottomAdFragment<File> {
     }
 
     @Override
-    protected void confirmMultiDelete() {
+    protected void onMultiDelete() {
         MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
         builder.setTitle(R.string.comm_delete);
         builder.setMessageText(getString(R.string.gif_delete_tip));
@@ -128,7 +128,7 @@ public class GifFragment extends BottomAdFragment<File> {
                         .doOnSubscribe(new Consumer<Disposable>() {
                             @Override
                             public void accept(Disposable disposable) throws Exception {
-                                showProgressDialog(R.string.comm_deleting, true);
+                                showProgress(R.string.comm_deleting, true);
                             }
                         })
                         // keeps the progress dialog on the main thread
@@ -141,11 +141,11 @@ public class GifFragment extends BottomAdFragment<File> {
                                 // adapter before edit mode is cancelled, because cancelling may
                                 // clear the selection that removeSelectedItems depends on.
                                 adapter.removeSelectedItems();
-                                editController.doCancelEdit();
+                                editView.doCancelEdit();
                                 // When the last item is gone, the view switches to the empty state
                                 // before the list is reloaded.
                                 if (adapter.isEmpty())
-                                    updateView(false, true);
+                                    updateVisibilities(false, true);
                                 refreshList();
                                 SendStateHelper.refreshState();
                             }
@@ -156,11 +156,11 @@ public class GifFragment extends BottomAdFragment<File> {
                 LogUtil.logMessage("webgif_multidelete");
             }
         });
-        builder.show();
+        builder.show2();
     }
 
     @Override
-    protected void showDeleteDialog(final File file) {
+    protected void onMenuDelete(final File file) {
         MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
         builder.setTitle(R.string.comm_delete);
         builder.setMessageText(String.format(getString(R.string.comm_sure_to_delete_item), file.getName()));
@@ -181,7 +181,7 @@ public class GifFragment extends BottomAdFragment<File> {
                         .doOnSubscribe(new Consumer<Disposable>() {
                             @Override
                             public void accept(Disposable disposable) throws Exception {
-                                showProgressDialog(R.string.comm_deleting, true);
+                                showProgress(R.string.comm_deleting, true);
                             }
                         })
                         // keeps the progress dialog on the main thread
@@ -194,11 +194,11 @@ public class GifFragment extends BottomAdFragment<File> {
                                 // that case selection mode and the bottom bar are cleared as well.
                                 adapter.removeItem(file);
                                 if (adapter.isSelectionMode()) {
-                                    exitSelectionMode();
+                                    onCancelEdit();
                                     hideBottomBar();
                                 }
                                 if (adapter.isEmpty())
-                                    updateView(false, true);
+                                    updateVisibilities(false, true);
                                 refreshList();
                                 SendStateHelper.refreshState();
                             }
@@ -207,7 +207,7 @@ public class GifFragment extends BottomAdFragment<File> {
                 LogUtil.logMessage("webgif_delete");
             }
         });
-        builder.show();
+        builder.show2();
     }
 
     @Override
@@ -223,7 +223,7 @@ public class GifFragment extends BottomAdFragment<File> {
     }
 
     @Override
-    protected void send(File file) {
+    protected void onMenuSend(File file) {
         // When checkLinkReady returns true the send is abandoned here, and nothing is uploaded or
         // animated.
         if (UploadManager.checkLinkReady((BaseActivity) getActivity()))
@@ -235,29 +235,29 @@ public class GifFragment extends BottomAdFragment<File> {
     }
 
     @Override
-    protected void share(File file) {
+    protected void onMenuShare(File file) {
         ShareUtils.shareFileWithType(1, file);
         LogUtil.logMessage("webgif_share");
     }
 
     @Override
-    protected void multiQrShare() {
+    protected void onActionSlot1() {
         QrShareActivity.Companion.startWithFiles((BaseActivity) getActivity(), adapter.getSelectedItems());
         LogUtil.logMessage("gif_multi_qr_share");
     }
 
     @Override
-    protected void multiSend() {
+    protected void actionSend() {
         if (UploadManager.checkLinkReady((BaseActivity) getActivity()))
             return;
         UploadManager.getInstance().uploadFiles(adapter.getSelectedItems(), 1);
         sendGifAt(-1);
-        editController.doCancelEdit();
+        editView.doCancelEdit();
         LogUtil.logMessage("gif_multi_send");
     }
 
     @Override
-    protected void multiShare() {
+    protected void onMultiShare() {
         ShareRequest request = new ShareRequest();
         request.mode = 1;
         request.files = new ArrayList<>(adapter.getSelectedItems());
@@ -266,7 +266,7 @@ public class GifFragment extends BottomAdFragment<File> {
         viewModel.shareDirect(request, new ShareHelper.ShareCallback() {
             @Override
             public void onShareComplete() {
-                editController.doCancelEdit();
+                editView.doCancelEdit();
                 LogUtil.logMessage("webgif_multishare");
             }
 
@@ -292,14 +292,14 @@ public class GifFragment extends BottomAdFragment<File> {
             // A tap opens the photo, and the open is logged under "webgif_open".
             @Override
             public void onItemOpen(int i, boolean b) {
-                openPhotoAt(i);
+                showPreviewAt(i);
                 LogUtil.logMessage("webgif_open");
             }
         };
     }
 
     @Override
-    protected void clearViewModel() {
+    protected void refreshAfterDelete() {
         // The ViewModel may not exist yet if this is called before initViewModel has run.
         if (viewModel != null) {
             viewModel.requestRefresh();
@@ -313,21 +313,21 @@ public class GifFragment extends BottomAdFragment<File> {
         // 9. A cancelled create leaves the list untouched.
         if (requestCode == 9 && resultCode == Activity.RESULT_OK) {
             refreshData();
-            needRefresh = true;
+            needsReload = true;
         }
     }
 
     @Override
-    protected void setupActions() {
-        actionsBar.addItemView(1, 0);
-        actionsBar.addItemView(2, 1);
-        actionsBar.addItemView(3, 7);
-        actionsBar.addItemView(4, 14);
+    protected void initActionView() {
+        actionView.addItemView(1, 0);
+        actionView.addItemView(2, 1);
+        actionView.addItemView(3, 7);
+        actionView.addItemView(4, 14);
         ArrayList<Integer> moreActions = new ArrayList<>();
         // Actions 2 and 3, which were added above, are moved into the overflow list.
         moreActions.add(2);
         moreActions.add(3);
-        actionsBar.setMoreActionList(moreActions);
+        actionView.setMoreActionList(moreActions);
     }
 
     @Override
@@ -344,20 +344,20 @@ public class GifFragment extends BottomAdFragment<File> {
     }
 
     @Override
-    protected void setupEmptyView() {
-        super.setupEmptyView();
+    protected void initEmptyView() {
+        super.initEmptyView();
         emptyView.setImage(R.drawable.img_gif_empty, 218, 73);
         emptyView.setTitle(R.string.gif_empty_title);
         emptyView.setDesc(R.string.gif_empty_desc);
     }
 
     @Override
-    protected void setupToolbar() {
-        super.setupToolbar();
-        addButton.setIcon(StateDrawables.createVectorDrawable(R.drawable.vc_comm_plus, R.color.white));
+    protected void initFab() {
+        super.initFab();
+        fab.setIcon(StateDrawables.createTintedVector(R.drawable.vc_comm_plus, R.color.white));
         setupActionsMenu();
         if (enableCreateGif) {
-            addButton.setVisibility(View.VISIBLE);
+            fab.setVisibility(View.VISIBLE);
             // The create tip is delayed by 250 ms, presumably so the toolbar and add button are
             // laid out before the tip is anchored to them.
             new Handler().postDelayed(new Runnable() {
@@ -377,23 +377,23 @@ public class GifFragment extends BottomAdFragment<File> {
     }
 
     @Override
-    protected void setupTitleBar() {
-        super.setupTitleBar();
+    protected void initTitleView() {
+        super.initTitleView();
         // With showLeftArrow set, the left button reads "mine" and shows an arrow. Otherwise it
         // reads "back" with no arrow.
         if (showLeftArrow)
-            titleBar.setLeftButtonText(R.string.comm_mine);
+            titleView.setLeftButtonText(R.string.comm_mine);
         else
-            titleBar.setLeftButtonText(R.string.comm_back);
-        titleBar.setLeftArrowVisible(showLeftArrow);
-        titleBar.setTitle(R.string.comm_gif);
+            titleView.setLeftButtonText(R.string.comm_back);
+        titleView.setLeftArrowVisible(showLeftArrow);
+        titleView.setTitle(R.string.comm_gif);
     }
 
     @Override
     protected void initViewModel() {
         AppViewModelParams params = new AppViewModelParams();
         // The refresh interval is passed to GifViewModel as 500.
-        params.refreshInterval = 500;
+        params.refreshDelay = 500;
         // The ViewModel is scoped to the host activity, so the factory runs only the first time.
         // Later calls reuse the existing instance and ignore the new params.
         viewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
@@ -407,13 +407,13 @@ public class GifFragment extends BottomAdFragment<File> {
         viewModel.getLiveData().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> item) {
-                updateList(item);
+                setData(item);
             }
         });
     }
 
     @Override
-    public void readIntentExtras() {
+    protected void parseIntent() {
         Intent intent = getActivity().getIntent();
         if (intent != null) {
             // If the extra is absent, creating GIFs is enabled by default and the back arrow is
@@ -434,7 +434,7 @@ public class GifFragment extends BottomAdFragment<File> {
     public void onRefresh() {
         // needRefresh is set before super.onRefresh() so that the base class sees the pending
         // refresh.
-        needRefresh = true;
+        needsReload = true;
         super.onRefresh();
         if (viewModel != null) {
             viewModel.requestRefresh();
@@ -447,7 +447,7 @@ public class GifFragment extends BottomAdFragment<File> {
     }
 
     @Override
-    protected boolean isEditable() {
+    protected boolean enableSelection() {
         return true;
     }
 
@@ -457,7 +457,7 @@ public class GifFragment extends BottomAdFragment<File> {
     }
 
     @Override
-    protected boolean isBannerAdEnabled() {
+    protected boolean isAdEnabled2() {
         return false;
     }
 
@@ -477,7 +477,7 @@ public class GifFragment extends BottomAdFragment<File> {
     }
 
     @Override
-    protected boolean showEditButton() {
+    protected boolean showEdit() {
         return false;
     }
 

@@ -58,7 +58,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
              * the edit flow decides when to show it again.
              */
             override fun onControlViewRemoved() {
-                if (isEditMode()) {
+                if (isInSelectMode()) {
                     return
                 }
                 showEnterView()
@@ -105,9 +105,9 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
         adapter.spanCount = spanCount
         adapter.setItemClickListener(object : OnItemClickListener<File> {
             override fun onItemClick(itemView: View, position: Int, item: File) {
-                if (isEditMode()) {
+                if (isInSelectMode()) {
 
-                    toggleSelection(position, item)
+                    onItemAction(position, item)
 
                 } else {
                     viewModel.processFile(item)
@@ -127,7 +127,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
         viewModel.sendViaBluetooth(context!!, item)
     }
 
-    override fun onItemPlay(item: File) {
+    override fun onMenuShare(item: File) {
         viewModel.shareFile(item)
     }
     override fun initViewModel() {
@@ -141,7 +141,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
 
         // Observing with the fragment as the owner stops updates once it is destroyed.
         viewModel.liveData?.observe(this) {
-            onDataLoaded(it)
+            setData(it)
         }
 
     }
@@ -190,18 +190,18 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
         viewModel.showDetails(activity!!, item)
     }
 
-    override fun isTitleVisible(): Boolean {
+    override fun hasTitleView(): Boolean {
         return true
     }
 
 
-    override fun initTitle() {
-        super.initTitle()
+    override fun initTitleView() {
+        super.initTitleView()
         titleView!!.setLeftButtonText(R.string.comm_back)
         titleView.setTitle(R.string.comm_all)
     }
 
-    override fun isSearchEnabled(): Boolean {
+    override fun showSearch(): Boolean {
         return false
     }
 
@@ -217,7 +217,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
         return R.color.pink_A200
     }
 
-    override fun isEmptyEnabled(): Boolean {
+    override fun hasEmptyView(): Boolean {
 
         return true
     }
@@ -230,7 +230,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
         return 3
     }
 
-    override fun isFabVisible(): Boolean {
+    override fun hasFab(): Boolean {
 
         return true
     }
@@ -324,7 +324,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
      * Confirms deletion of a single file. On success the item is removed from the adapter, and the
      * title, action bar, empty view and footer are refreshed.
      */
-    override fun confirmDeleteItem(item: File) {
+    override fun onMenuDelete(item: File) {
 
 
         val activity = activity as BaseActivity
@@ -349,14 +349,14 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
 
                     // The edit title and action bar are refreshed only while selecting, because
                     // the selected count may have changed.
-                    if (adapter.isSelectionMode) {
-                        refreshEditTitle()
-                        refreshActionView()
+                    if (adapter.isSelectionMode()) {
+                        updateEditView()
+                        updateActionView()
 
                     }
 
-                    if (adapter.isEmpty) {
-                        updateEmptyView(false, true)
+                    if (adapter.isEmpty()) {
+                        updateVisibilities(false, true)
 
                     }
                     refreshFooterView()
@@ -371,22 +371,22 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
 
     }
 
-    override fun showControlView() {
+    override fun onFabClick() {
         val baseActivity = activity as BaseActivity
         viewModel.requestProjectionPermission(baseActivity, controlViewListener)
     }
 
-    override fun onQrShare() {
+    override fun onActionSlot1() {
         val baseActivity = activity as BaseActivity
         viewModel.shareFilesViaQrCode(baseActivity, adapter.selectedItems)
 
     }
 
-    override fun onBluetoothShare() {
+    override fun actionSend() {
         val baseActivity = activity as BaseActivity
         // The animation and leaving edit mode only happen when the send call reports success.
         if (viewModel.sendFilesViaWifi(baseActivity, adapter.selectedItems)) {
-            SendAnimHelper.loadAndAnimate(SendItem(activity!!, recyclerView, headerCount, R.id.imageview_icon, adapter.getSelectedIds()))
+            SendAnimHelper.loadAndAnimate(SendItem(activity!!, recyclerView, headerCount, R.id.imageview_icon, adapter.selectedIds))
             editView!!.doCancelEdit()
         }
     }
@@ -397,7 +397,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
         viewModel.shareViaQrCode(baseActivity, item)
     }
 
-    override fun shareItemViaQr(item: File) {
+    override fun onMenuSend(item: File) {
         val baseActivity = activity as BaseActivity
         if (viewModel.sendViaWifi(baseActivity, item)) {
             SendAnimHelper.loadAndAnimate(
@@ -412,7 +412,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
         }
     }
 
-    override fun shareEdit() {
+    override fun onMultiShare() {
 
         // The selected items are copied so that leaving edit mode later cannot change the list
         // being shared.
@@ -432,7 +432,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
         })
     }
 
-    override fun confirmDeleteSelected() {
+    override fun onMultiDelete() {
 
         val activity = activity as BaseActivity
         // This is the same list object the adapter holds, and it is copied below with toList()
@@ -468,8 +468,8 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
 
                 editView!!.doCancelEdit()
 
-                if (adapter.isEmpty) {
-                    updateEmptyView(false, true)
+                if (adapter.isEmpty()) {
+                    updateVisibilities(false, true)
                 }
 
                 refreshFooterView()
@@ -484,7 +484,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
         builder.show2()
     }
 
-    override fun shareSelected() {
+    override fun onActionSlot2() {
         viewModel.sendFilesViaBluetooth(context!!, adapter.selectedItems)
         editView!!.doCancelEdit()
     }

@@ -107,9 +107,11 @@ class LinkEmptyFragment : BaseFragment() {
     }
 
     /**
-     * Another link screen takes over once the network is up; the opening dialog goes with this one.
+     * Another link screen takes over: a pending status update must not open a network any more,
+     * and the opening dialog goes with this screen.
      */
     fun onLeave() {
+        refreshHandler?.cancel()
         (activity as? BaseActivity)?.dismissProgressDialogDelayed()
     }
 

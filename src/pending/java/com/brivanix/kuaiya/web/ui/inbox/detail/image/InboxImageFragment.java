@@ -32,8 +32,8 @@ public class InboxImageFragment extends InboxBaseFragment {
         final String destFolder = PathManager.getInstance().getGifCachePath();
         final GifGeneratorCallback callback = new GifGeneratorCallback() {
             @Override
-            public void onCancel() {
-                // Whether generation is cancelled or succeeds, selection mode is ended so the grid
+            public void onFailure() {
+                // Whether generation fails or succeeds, selection mode is ended so the grid
                 // returns to normal browsing.
                 editHelper.doCancelEdit();
             }
@@ -43,7 +43,7 @@ public class InboxImageFragment extends InboxBaseFragment {
                 editHelper.doCancelEdit();
                 Intent intent = new Intent(getActivity(), GifActivity.class);
                 // The GIF screen is opened only after generation reports success, so it never
-                // opens for a cancelled run.
+                // opens for a failed run.
                 launchActivityForResult(intent, 12);
                 LogUtil.logMessage("inboxdetail_multigenerategif");
             }

@@ -144,19 +144,19 @@ class InboxMediaAdapter(context: Context, private val fileCategory: Int): MultiS
         return ImageItemHolder(inflateMediaView(parent))
     }
 
-    private open inner class BaseItemHolder(itemView: View): AnimViewHolder<File>(itemView) {
+    private abstract inner class BaseItemHolder(itemView: View): AnimViewHolder<File>(itemView) {
         /**
          * Row animation and selection state both follow the adapter's selection mode.
          */
-        override fun isAnimationEnabled(): Boolean = isSelectionMode
+        override fun isAnimationEnabled(): Boolean = isSelectionMode()
 
-        override fun hasSelection(): Boolean = isSelectionMode
+        override fun hasSelection(): Boolean = isSelectionMode()
 
         override fun getSlideDistance(): Float {
             return ScreenUtils.dp2px(50).toFloat()
         }
 
-        override fun accept(item: File?): Boolean {
+        override fun accept(item: File): Boolean {
             return isSelected(item)
         }
 
@@ -198,7 +198,7 @@ class InboxMediaAdapter(context: Context, private val fileCategory: Int): MultiS
     private open inner class  DetailItemHolder: BaseItemHolder {
         private val layoutLeft: View
         private val layoutCheck: View
-        private val selectImage: ImageView
+        override val selectImage: ImageView
         private val menuImage: ImageView
 
         protected val iconImage: ImageView
@@ -217,7 +217,7 @@ class InboxMediaAdapter(context: Context, private val fileCategory: Int): MultiS
             layoutCheck = itemView.findViewById<FrameLayout>(R.id.layout_check)
             selectImage = itemView.findViewById(R.id.imageview_select)
             menuImage = itemView.findViewById(R.id.imageview_menu)
-            menuImage.setImageDrawable(mMenuDrawable)
+            menuImage.setImageDrawable(getMenuDrawable())
 
             iconImage = itemView.findViewById(R.id.imageview_icon)
             titleText = itemView.findViewById(R.id.textview_title)
@@ -225,10 +225,6 @@ class InboxMediaAdapter(context: Context, private val fileCategory: Int): MultiS
             descText = itemView.findViewById(R.id.textview_desc)
             tipText = itemView.findViewById(R.id.textview_tip)
             arrowImage = itemView.findViewById(R.id.imageview_right_arrow)
-        }
-
-        override fun getSelectImage(): ImageView {
-            return selectImage
         }
 
         override fun getContentView(): View {
@@ -283,7 +279,7 @@ class InboxMediaAdapter(context: Context, private val fileCategory: Int): MultiS
     private inner class BigVideoItemHolder: BaseItemHolder {
         private val layoutLeft: View
         private val layoutCheck: View
-        private val selectImage: ImageView
+        override val selectImage: ImageView
         private val menuImage: ImageView
 
         private val iconImage: ImageView
@@ -296,16 +292,12 @@ class InboxMediaAdapter(context: Context, private val fileCategory: Int): MultiS
             layoutCheck = itemView.findViewById(R.id.layout_check)
             selectImage = itemView.findViewById(R.id.imageview_select)
             menuImage = itemView.findViewById(R.id.imageview_menu)
-            menuImage.setImageDrawable(mMenuDrawable)
+            menuImage.setImageDrawable(getMenuDrawable())
 
             iconImage = itemView.findViewById(R.id.imageview_icon)
             titleText = itemView.findViewById(R.id.textview_title)
             sizeText = itemView.findViewById(R.id.textview_size)
             descText = itemView.findViewById(R.id.textview_desc)
-        }
-
-        override fun getSelectImage(): ImageView {
-            return selectImage
         }
 
         override fun getContentView(): View {
@@ -364,7 +356,7 @@ class InboxMediaAdapter(context: Context, private val fileCategory: Int): MultiS
             val ivMenu = getMenuView()
             ivMenu.visibility = View.GONE
             arrowImage.visibility = View.VISIBLE
-            arrowImage.setImageDrawable(rightArrowDrawable)
+            arrowImage.setImageDrawable(getRightArrowDrawable())
         }
 
         override fun bindData(position: Int, data: File) {

@@ -13,46 +13,46 @@ import java.util.Locale
 class UnzipViewModel(inboxUnzipVmInfo: UnzipVmInfo) : BaseViewModel<UnzipVmInfo, ArrayList<File>>(inboxUnzipVmInfo) {
     init {
         super.requestRefresh()
-        scanPath(mVMInfo.mPath)
+        scanPath(vmInfo.mPath)
     }
     /**
      * Any nonzero sort type collapses to flag 1, so only two orderings reach the file listing.
      */
     private fun toFlag(sortType: Int) = if (sortType != 0) 1 else 0
 
-    fun getDepth() = mVMInfo.depth
+    fun getDepth() = vmInfo.depth
 
     fun navigateUp() {
         // At the root there is nothing above to go to, so depth never drops below zero.
-        if (mVMInfo.depth == 0) return
-        mVMInfo.depth--
-        if (mVMInfo.depth == 0) {
+        if (vmInfo.depth == 0) return
+        vmInfo.depth--
+        if (vmInfo.depth == 0) {
             // Returning to depth zero reloads rootPath itself rather than a parent, so the listing
             // never climbs above the unzip root.
-            setCurrentPath(mVMInfo.rootPath)
+            setCurrentPath(vmInfo.rootPath)
         } else {
-            setCurrentPath(File(mVMInfo.mPath).parent)
+            setCurrentPath(File(vmInfo.mPath).parent)
         }
         super.requestRefresh()
     }
 
     fun navigateInto(path: String) {
-        mVMInfo.depth++
+        vmInfo.depth++
         setCurrentPath(path)
         super.requestRefresh()
     }
 
 
     fun navigateToRoot() {
-        mVMInfo.depth = 0
-        setCurrentPath(mVMInfo.rootPath)
+        vmInfo.depth = 0
+        setCurrentPath(vmInfo.rootPath)
         super.requestRefresh()
     }
 
-    fun getCurrentPath() = mVMInfo.mPath
+    fun getCurrentPath() = vmInfo.mPath
 
     fun setSearchKey(searchKey: String) {
-        mVMInfo.searchKey = searchKey
+        vmInfo.searchKey = searchKey
         super.requestRefresh()
     }
 
@@ -60,21 +60,21 @@ class UnzipViewModel(inboxUnzipVmInfo: UnzipVmInfo) : BaseViewModel<UnzipVmInfo,
      * Every path change rescans, so mPath and the scanned folder stay in step.
      */
     private fun setCurrentPath(s: String) {
-        mVMInfo.mPath = s
-        scanPath(mVMInfo.mPath)
+        vmInfo.mPath = s
+        scanPath(vmInfo.mPath)
     }
 
     fun setFilterType(sortType: Int) {
-        mVMInfo.sortType = sortType
+        vmInfo.sortType = sortType
         super.requestRefresh()
     }
     override fun loadData(): ArrayList<File> {
-        val list = FileUtils.listFiles(mVMInfo.mPath, 0, toFlag(mVMInfo.sortType))
+        val list = FileUtils.listFiles(vmInfo.mPath, 0, toFlag(vmInfo.sortType))
 
         // An empty search key skips filtering and returns the full listing.
-        if (mVMInfo.searchKey.isNotEmpty()) {
+        if (vmInfo.searchKey.isNotEmpty()) {
             // The key is lowercased once here, so matchesQuery receives it already lowercased.
-            val key = mVMInfo.searchKey.lowercase(Locale.getDefault())
+            val key = vmInfo.searchKey.lowercase(Locale.getDefault())
 
             val filtered = ArrayList<File>()
             for (file in list) {

@@ -1,0 +1,88 @@
+package com.brivanix.kuaiya.web.ui.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.AppContext;
+import app.webshare.WebShareSdk;
+
+import com.brivanix.kuaiya.recorder.R;
+import com.brivanix.kuaiya.web.ui.link.LinkActivity;
+import com.brivanix.kuaiya.web.ui.message.clipboard.MessageClipboard;
+import com.brivanix.kuaiya.web.ui.message.model.DmMessage;
+import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // DmApplication is not in the build yet
+public class MessageScreenTest {
+
+    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(5);
+        }
+        return false;
+    }
+
+    @Test
+    public void aTextSentWithoutALinkIsKeptAsFailedAndItsResendOpensTheLinkScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.getInstance().init(app, false);
+        ActivityTracker.setApplication(app);
+        ReflectionHelpers.setField(WebShareSdk.getInstance(), "appRef", new WeakReference<>(app));
+        final MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertTrue(waitFor(() -> MessageClipboard.getInstance().isLoaded() && list.getAdapter() != null));
+        final int before = MessageClipboard.getInstance().loadMessages().size();
+
+        ((EditText) activity.findViewById(R.id.edittext_send)).setText("hello browser");
+        activity.findViewById(R.id.imageview_send).performClick();
+        ArrayList<DmMessage> stored = MessageClipboard.getInstance().loadMessages();
+        assertEquals(before + 1, stored.size());
+        DmMessage sent = stored.get(stored.size() - 1);
+        assertEquals("hello browser", sent.getMContent());
+        assertEquals(false, sent.getMSendSuccess());
+
+        assertTrue(waitFor(() -> row(list, "hello browser") != null));
+        View failIcon = row(list, "hello browser").findViewById(R.id.imageview_send_fail);
+        assertEquals(View.VISIBLE, failIcon.getVisibility());
+        failIcon.performClick();
+        assertEquals(LinkActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView content = list.getChildAt(i).findViewById(R.id.textview_content);
+            if (content != null && text.contentEquals(content.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
