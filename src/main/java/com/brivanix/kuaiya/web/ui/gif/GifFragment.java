@@ -30,6 +30,7 @@ import com.brivanix.kuaiya.web.ui.send.animation.SendAnimHelper;
 import com.brivanix.kuaiya.web.ui.send.animation.SendItem;
 import com.brivanix.kuaiya.web.ui.send.animation.UploadManager;
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.activity.ui.BaseUiActivity;
 import com.brivanix.kuaiya.ws.component.arfc.AppViewModelParams;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
@@ -92,7 +93,7 @@ public class GifFragment extends BottomAdFragment<File> {
     }
 
     @Override
-    protected void onBluetoothSend(File item) {
+    protected void onMenuBluetoothSend(File item) {
         FileShareUtils.shareFile(getContext(), item);
         LogUtil.logMessage("gif_bluetooth_send");
     }
@@ -146,13 +147,12 @@ public class GifFragment extends BottomAdFragment<File> {
                                 // before the list is reloaded.
                                 if (adapter.isEmpty())
                                     updateVisibilities(false, true);
-                                refreshList();
+                                updateFooter();
                                 SendStateHelper.refreshState();
                             }
                         });
-                // Runs as soon as the delete is scheduled, not when it finishes, so edit mode ends
-                // while deletion may still be in progress.
-                finishEdit();
+                // Runs as soon as the delete is scheduled; the progress dialog closes 500 ms later.
+                ((BaseUiActivity) getActivity()).dismissProgressDialogDelayed();
                 LogUtil.logMessage("webgif_multidelete");
             }
         });
@@ -195,15 +195,15 @@ public class GifFragment extends BottomAdFragment<File> {
                                 adapter.removeItem(file);
                                 if (adapter.isSelectionMode()) {
                                     onCancelEdit();
-                                    hideBottomBar();
+                                    actionView.hide();
                                 }
                                 if (adapter.isEmpty())
                                     updateVisibilities(false, true);
-                                refreshList();
+                                updateFooter();
                                 SendStateHelper.refreshState();
                             }
                         });
-                finishEdit();
+                ((BaseUiActivity) getActivity()).dismissProgressDialogDelayed();
                 LogUtil.logMessage("webgif_delete");
             }
         });
@@ -211,13 +211,13 @@ public class GifFragment extends BottomAdFragment<File> {
     }
 
     @Override
-    protected void openDetail(File item) {
+    protected void onMenuDetail(File item) {
         FileDetails.showDetails(getActivity(), item);
         LogUtil.logMessage("webgif_detail");
     }
 
     @Override
-    protected void qrShare(File item) {
+    protected void onMenuQrShare(File item) {
         QrShareActivity.Companion.startWithFile((BaseActivity) getActivity(), item);
         LogUtil.logMessage("gif_qr_share");
     }
@@ -281,12 +281,12 @@ public class GifFragment extends BottomAdFragment<File> {
         return new FileGridPhotoAdapter(getActivity()) {
             @Override
             protected void onItemClick(int i, File file) {
-                onPhotoClick(i);
+                if (isInSelectMode()) onItemAction(i, file); else showPreviewAt(i);
             }
 
             @Override
             protected void onItemLongClick(int i, File file, boolean b) {
-                onPhotoLongClick(i, file);
+                onMenuAction(i);
             }
 
             // A tap opens the photo, and the open is logged under "webgif_open".
@@ -312,7 +312,7 @@ public class GifFragment extends BottomAdFragment<File> {
         // The list is reloaded only when CreateGifActivity returned RESULT_OK under request code
         // 9. A cancelled create leaves the list untouched.
         if (requestCode == 9 && resultCode == Activity.RESULT_OK) {
-            refreshData();
+            reloadData();
             needsReload = true;
         }
     }
@@ -334,7 +334,7 @@ public class GifFragment extends BottomAdFragment<File> {
     public void onResume() {
         super.onResume();
         if (enableCreateGif) {
-            showCreateTip();
+            animateFabIn();
         }
     }
 
@@ -355,7 +355,7 @@ public class GifFragment extends BottomAdFragment<File> {
     protected void initFab() {
         super.initFab();
         fab.setIcon(StateDrawables.createTintedVector(R.drawable.vc_comm_plus, R.color.white));
-        setupActionsMenu();
+        updateFabLayout();
         if (enableCreateGif) {
             fab.setVisibility(View.VISIBLE);
             // The create tip is delayed by 250 ms, presumably so the toolbar and add button are
@@ -363,17 +363,17 @@ public class GifFragment extends BottomAdFragment<File> {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showCreateTip();
+                    animateFabIn();
                 }
             }, 250);
         }
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
-        // Every visibility change re-selects the right-hand button of the bottom bar.
-        bottomBar.selectRightButton();
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // Every visibility change re-selects the right-hand button of the title tabs.
+        titleTabView.selectRightButton();
     }
 
     @Override
@@ -424,18 +424,18 @@ public class GifFragment extends BottomAdFragment<File> {
     }
 
     @Override
-    public void onFragmentShown() {
-        super.onFragmentShown();
+    public void onStart() {
+        super.onStart();
         if (enableCreateGif)
-            showSortTip();
+            animateFabIn();
     }
 
     @Override
-    public void onRefresh() {
-        // needRefresh is set before super.onRefresh() so that the base class sees the pending
+    public void refresh() {
+        // needsReload is set before super.refresh() so that the base class sees the pending
         // refresh.
         needsReload = true;
-        super.onRefresh();
+        super.refresh();
         if (viewModel != null) {
             viewModel.requestRefresh();
         }
@@ -452,7 +452,7 @@ public class GifFragment extends BottomAdFragment<File> {
     }
 
     @Override
-    public boolean isHeaderEnabled() {
+    public boolean shouldShowEnter() {
         return true;
     }
 
@@ -462,22 +462,21 @@ public class GifFragment extends BottomAdFragment<File> {
     }
 
     @Override
-    protected boolean hasSelectAll() {
-        return true;
-    }
-
-    @Override
-    protected boolean showSortMenu() {
-        return true;
-    }
-
-    @Override
-    protected boolean showBottomBar() {
-        return true;
-    }
-
-    @Override
     protected boolean showEdit() {
+        return true;
+    }
+
+    @Override
+    protected boolean hasFab() {
+        return true;
+    }
+
+    @Override
+    protected boolean showFooter() {
+        return true;
+    }
+
+    protected boolean showEditButton() {
         return false;
     }
 

@@ -152,4 +152,8 @@ public abstract class DiscoverEnterFragment<T> extends EmptyAdFragment<T> {
 
     protected abstract int getRecEnterViewColorId();
 
+    protected void hideEnterView() {
+        updateEnterView(false);
+    }
+
 }

@@ -36,7 +36,7 @@ public class CaptureRecordFragment extends UiGridPhotoFragment<File> {
     private CaptureRecordViewModel viewModel;
 
     @Override
-    protected void showDeleteDialog() {
+    protected void onMultiDelete() {
         final MessageDialog.MessageDialogBuilder dialogBuilder = new MessageDialog.MessageDialogBuilder(getActivity());
         dialogBuilder.setTitle(R.string.comm_delete);
         dialogBuilder.setMessageText(
@@ -45,7 +45,7 @@ public class CaptureRecordFragment extends UiGridPhotoFragment<File> {
         dialogBuilder.setRightButton(R.string.comm_sure, DialogButtonStyle.RED, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showProgressDialog(R.string.comm_deleting, true);
+                showProgress(R.string.comm_deleting, true);
                 // Copy the selection before removing it from the adapter, because
                 // removeSelectedItems empties the list being iterated.
                 ArrayList<File> selectedItems = new ArrayList<>(adapter.getSelectedItems());
@@ -57,19 +57,19 @@ public class CaptureRecordFragment extends UiGridPhotoFragment<File> {
                 }
                 // Marks the data as changed so the next refresh reloads from disk rather than
                 // reusing cached results.
-                dirty = true;
-                refreshData();
+                needsReload = true;
+                reloadData();
                 LogUtil.logMessage("capturehistory_delete");
                 refreshAfterDelete();
                 // Deleted files may have been queued for sending, so the send state is cleared.
                 SendStateHelper.refreshState();
             }
         });
-        dialogBuilder.show();
+        dialogBuilder.show2();
     }
 
     @Override
-    protected void finishWithResult() {
+    protected void onActionSlot13() {
         // With nothing selected the caller gets RESULT_CANCELED and no intent, so it must not read
         // the path list in that case.
         if (adapter.getSelectedCount() == 0) {
@@ -91,15 +91,15 @@ public class CaptureRecordFragment extends UiGridPhotoFragment<File> {
     }
 
     @Override
-    protected void updateTitleState() {
-        super.updateTitleState();
+    protected void updateEditView() {
+        super.updateEditView();
         boolean empty = adapter.isEmpty();
-        titleBar.setSelectButtonVisible(!empty);
-        // selectNumFormat is set in initTitleBar, which has to run before this or the format call
+        titleView.setSubTitleVisible(!empty);
+        // selectNumFormat is set in initTitleView, which has to run before this or the format call
         // gets a null format.
-        titleBar.setSubTitle(String.format(selectNumFormat, adapter.getSelectedCount()));
-        titleBar.setSelectAllVisible(!empty);
-        titleBar.setSelectAllChecked(adapter.isAllSelected());
+        titleView.setSubTitle(String.format(selectNumFormat, adapter.getSelectedCount()));
+        titleView.setRightSelectVisible(!empty);
+        titleView.setRightSelectSelected(adapter.isAllSelected());
     }
 
     @Override
@@ -107,11 +107,11 @@ public class CaptureRecordFragment extends UiGridPhotoFragment<File> {
         FileGridPhotoAdapter adapter = new FileGridPhotoAdapter(getActivity()) {
             @Override
             public void onItemClick(int pos, File file, boolean selected) {
-                handleItemClick(pos, file);
-                updateSelectionState(selected);
+                onItemAction(pos, file);
+                notifySelectChanged(selected);
                 // Refreshes the count right away, since a click changes the selection without
-                // going through updateTitleState.
-                titleBar.setSubTitle(String.format(selectNumFormat, CaptureRecordFragment.this.adapter.getSelectedCount()));
+                // going through updateEditView.
+                titleView.setSubTitle(String.format(selectNumFormat, CaptureRecordFragment.this.adapter.getSelectedCount()));
             }
 
             @Override
@@ -130,7 +130,7 @@ public class CaptureRecordFragment extends UiGridPhotoFragment<File> {
     }
 
     @Override
-    protected void releaseViewModel() {
+    protected void refreshAfterDelete() {
         if (viewModel != null) {
             // Asks for a refresh instead of destroying the model, because it is shared at activity
             // scope.
@@ -139,7 +139,7 @@ public class CaptureRecordFragment extends UiGridPhotoFragment<File> {
     }
 
     @Override
-    protected boolean onBackPressed() {
+    protected boolean hasPostBackHandler() {
         Activity act = getActivity();
         if (act != null) {
             // Back always cancels, whatever is selected, so nothing is returned unless the confirm
@@ -151,19 +151,19 @@ public class CaptureRecordFragment extends UiGridPhotoFragment<File> {
     }
 
     @Override
-    protected void setupItemViews() {
-        super.setupItemViews();
-        footer.addItemView(1, 13);
-        footer.addItemView(2, 7);
+    protected void initActionView() {
+        super.initActionView();
+        actionView.addItemView(1, 13);
+        actionView.addItemView(2, 7);
     }
 
     @Override
-    protected boolean isSelectModeEnabled() {
+    protected boolean enableSelection() {
         return true;
     }
 
     @Override
-    protected boolean isFooterVisible() {
+    protected boolean showFooter() {
         return true;
     }
 
@@ -173,7 +173,7 @@ public class CaptureRecordFragment extends UiGridPhotoFragment<File> {
     }
 
     @Override
-    protected boolean isTitleBarVisible() {
+    protected boolean hasTitleView() {
         return true;
     }
 
@@ -183,12 +183,12 @@ public class CaptureRecordFragment extends UiGridPhotoFragment<File> {
     }
 
     @Override
-    public boolean isSelectAllSupported() {
+    public boolean isSelectable() {
         return true;
     }
 
     @Override
-    public void onRightButtonClick() {
+    public void onTitleClick() {
         // Acts as a toggle: when everything is already selected, pressing again clears the
         // selection.
         if (adapter.isAllSelected()) {
@@ -196,28 +196,28 @@ public class CaptureRecordFragment extends UiGridPhotoFragment<File> {
         } else {
             adapter.selectAll();
         }
-        updateTitleState();
-        updateFooterState();
+        updateEditView();
+        updateActionView();
     }
 
     @Override
-    protected void showEmptyView() {
+    public void showEmptyView() {
         super.showEmptyView();
-        emptyView.setImage(StateDrawables.createTintedVector(R.drawable.vc_comm_gallery, R.color.emptyview_icon_color), getEmptyIconWidth(), getEmptyIconHeight());
+        emptyView.setImage(StateDrawables.createTintedVector(R.drawable.vc_comm_gallery, R.color.emptyview_icon_color), emptyIconWidth, emptyIconHeight);
         emptyView.setTitle(R.string.capture_record_empty_title);
         emptyView.setDesc(R.string.capture_record_empty_desc);
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
-        titleBar.setLeftButtonText(R.string.comm_back);
-        titleBar.setLeftButtonVisible(false);
-        titleBar.setTitle(R.string.comm_capture_record);
-        // Cached once here because updateTitleState and every item click format the subtitle with
+    protected void initTitleView() {
+        super.initTitleView();
+        titleView.setLeftButtonText(R.string.comm_back);
+        titleView.setLeftArrowVisible(false);
+        titleView.setTitle(R.string.comm_capture_record);
+        // Cached once here because updateEditView and every item click format the subtitle with
         // it.
         selectNumFormat = getString(R.string.comm_select_num);
-        titleBar.setSelectButtonVisible(true);
+        titleView.setSubTitleVisible(true);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class CaptureRecordFragment extends UiGridPhotoFragment<File> {
         viewModel.getLiveData().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> files) {
-                onFilesLoaded(files);
+                onMessagesLoaded(files);
             }
         });
     }

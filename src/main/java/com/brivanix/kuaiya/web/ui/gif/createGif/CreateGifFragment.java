@@ -60,12 +60,12 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
     private CreateGifViewModel viewModel;
 
     @Override
-    protected boolean isSelectModeEnabled() {
+    protected boolean enableSelection() {
         return true;
     }
 
     @Override
-    protected boolean isFooterVisible() {
+    protected boolean showFooter() {
         return true;
     }
 
@@ -75,7 +75,7 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
     }
 
     @Override
-    protected boolean isTitleBarVisible() {
+    protected boolean hasTitleView() {
         return true;
     }
 
@@ -84,11 +84,11 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
         super.onViewCreated(view, savedInstanceState);
         // Turns off the automatic reload, since the list is built only from imports and from the
         // launch intent.
-        autoRefresh = false;
+        hasPendingRefresh = false;
     }
 
     @Override
-    protected void openCamera() {
+    protected void onActionSlot10() {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         // Checks for an app that can handle the capture intent first, so startActivityForResult
         // cannot fail with no handler.
@@ -127,25 +127,23 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
     }
 
     @Override
-    public void onSelectModeEntered() {
-        super.onSelectModeEntered();
-        headerContainer.setVisibility(View.VISIBLE);
+    protected void onViewsUpdated() {
+        super.onViewsUpdated();
+        topLayout.setVisibility(View.VISIBLE);
         // Generating needs at least two frames, so the button stays disabled until two or more
         // items are selected.
-        titleBar.setRightButtonEnable(adapter.getSelectedCount() > 1);
-        titleBar.showSelectMode();
+        titleView.setRightButtonEnable(adapter.getSelectedCount() > 1);
+        titleView.setRightButtonVisible(true);
     }
 
-    @Override
     public void onSelectModeExited() {
-        super.onSelectModeExited();
-        headerContainer.setVisibility(View.INVISIBLE);
-        titleBar.setRightButtonEnable(false);
-        titleBar.hideSelectMode();
+        topLayout.setVisibility(View.INVISIBLE);
+        titleView.setRightButtonEnable(false);
+        titleView.setRightButtonVisible(false);
     }
 
     @Override
-    protected void pickFromCaptureHistory() {
+    protected void onActionSlot12() {
         ((BaseActivity) getActivity())
                 .requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         ResourceUtil.getText(R.string.permission_explain_external_storage_gif_gallery), new PermissionCallback() {
@@ -169,14 +167,14 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
     }
 
     @Override
-    protected void updateFooterState() {
+    protected void updateActionView() {
         // The footer stays enabled all the time, because its import actions do not depend on the
         // selection.
-        footer.setEnabled(true);
+        actionView.setEnabled(true);
     }
 
     @Override
-    protected void pickFromGallery() {
+    protected void onActionSlot11() {
         ((BaseActivity) getActivity())
                 .requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         ResourceUtil.getText(R.string.permission_explain_external_storage_gif_image), new PermissionCallback() {
@@ -211,8 +209,8 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
     }
 
     @Override
-    protected void updateTitleState() {
-        titleBar.setRightButtonEnable(adapter.getSelectedCount() > 1);
+    protected void updateEditView() {
+        titleView.setRightButtonEnable(adapter.getSelectedCount() > 1);
     }
 
     @Override
@@ -220,8 +218,8 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
         GifPhotoAdapter adapter = new GifPhotoAdapter(getActivity()) {
             @Override
             protected void onItemClick(int pos, File file, boolean selected) {
-                handleItemClick(pos, file);
-                updateSelectionState(selected);
+                onItemAction(pos, file);
+                notifySelectChanged(selected);
             }
 
             @Override
@@ -229,12 +227,11 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
                 handleItemSelect(pos);
             }
 
-            @Override
             public void onItemDelete(int pos) {
                 // Only the model is changed here; the grid updates when the model publishes a new
                 // list.
-                viewModel.removeFile((File) CreateGifFragment.this.adapter.getItem(pos));
-                dirty = true;
+                viewModel.removeImage((File) CreateGifFragment.this.adapter.getItem(pos));
+                needsReload = true;
             }
         };
         adapter.setSelectionMode(true);
@@ -242,14 +239,14 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
     }
 
     @Override
-    protected void releaseViewModel() {
+    protected void refreshAfterDelete() {
         if (viewModel != null) {
             viewModel.requestRefresh();
         }
     }
 
     @Override
-    protected boolean onBackPressed() {
+    protected boolean hasPostBackHandler() {
         showExitDialog();
         return true;
     }
@@ -287,34 +284,33 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
     }
 
     @Override
-    protected void setupItemViews() {
-        super.setupItemViews();
-        footer.addItemView(1, 10);
-        footer.addItemView(2, 11);
-        footer.addItemView(3, 12);
-        footer.setEnabled(true);
+    protected void initActionView() {
+        super.initActionView();
+        actionView.addItemView(1, 10);
+        actionView.addItemView(2, 11);
+        actionView.addItemView(3, 12);
+        actionView.setEnabled(true);
     }
 
     @Override
-    public void onSelectAllClick() {
-        super.onSelectAllClick();
+    public void onSelectAll() {
+        super.onSelectAll();
         // Keeps selection mode on after select-all, so later taps still toggle items instead of
         // opening a preview.
         adapter.setSelectionMode(true);
     }
 
-    @Override
     protected boolean isLongClickSelectEnabled() {
         return false;
     }
 
     @Override
-    public void onCancelClick() {
+    public void onBackClick() {
         showExitDialog();
     }
 
     @Override
-    public void onRightButtonClick() {
+    public void onTitleClick() {
         // Takes the speed first, then builds the GIF from the items selected at that moment.
         GifSpeedDialogLauncher.show(getActivity(), adapter.getSelectedItems(),
                 new GifSpeedDialog.OnSpeedSelectListener() {
@@ -326,21 +322,21 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
     }
 
     @Override
-    protected void showEmptyView() {
+    public void showEmptyView() {
         super.showEmptyView();
         emptyView.setVisibility(View.VISIBLE);
-        emptyView.setImage(StateDrawables.createTintedVector(R.drawable.vc_creategif_empty, R.color.emptyview_icon_color), getEmptyIconWidth(), getEmptyIconHeight());
+        emptyView.setImage(StateDrawables.createTintedVector(R.drawable.vc_creategif_empty, R.color.emptyview_icon_color), emptyIconWidth, emptyIconHeight);
         emptyView.setDesc(R.string.creategif_empty_desc);
     }
 
     @Override
-    protected boolean isPreviewSupported() {
+    protected boolean hasTopLayout() {
         return true;
     }
 
     @Override
-    protected void applyBottomPadding() {
-        super.applyBottomPadding();
+    protected void applyNormalPadding() {
+        super.applyNormalPadding();
         recyclerView.setPadding(0, 0, 0,
                 getRecyclerViewPaddingBottomInEdit());
     }
@@ -352,28 +348,28 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
     }
 
     @Override
-    protected void addTipView() {
-        super.addTipView();
-        headerContainer.setVisibility(View.VISIBLE);
+    protected void initTopLayout() {
+        super.initTopLayout();
+        topLayout.setVisibility(View.VISIBLE);
         TextView tv = (TextView) LayoutInflater.from(
                 getActivity()).inflate(R.layout.layout_comm_top_tip,
-                headerContainer, false);
+                topLayout, false);
         tv.setText(R.string.creategif_sort_tip);
-        headerContainer.addView(tv);
+        topLayout.addView(tv);
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
-        titleBar.setLeftButtonText(R.string.comm_cancel);
-        titleBar.setLeftButtonVisible(false);
-        titleBar.setTitle(R.string.comm_gif_make_gif_animation);
-        titleBar.setRightButton(R.string.comm_gif_generate, true);
+    protected void initTitleView() {
+        super.initTitleView();
+        titleView.setLeftButtonText(R.string.comm_cancel);
+        titleView.setLeftArrowVisible(false);
+        titleView.setTitle(R.string.comm_gif_make_gif_animation);
+        titleView.setRightBlueButton(R.string.comm_gif_generate, true);
     }
 
     @Override
-    public void showActionView() {
-        super.showActionView();
+    protected void initViews() {
+        super.initViews();
         getActionView().setVisibility(View.VISIBLE);
     }
 
@@ -390,7 +386,7 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
         viewModel.getLiveData().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> files) {
-                onFilesLoaded(files);
+                onMessagesLoaded(files);
             }
         });
         // Imports any images in the launching intent, e.g. files shared from another app.
@@ -398,15 +394,15 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
     }
 
     @Override
-    public void refreshAfterChange() {
-        super.refreshAfterChange();
+    public void onResume() {
+        super.onResume();
         if (adapter != null) {
             ((GifPhotoAdapter) adapter).removeMissingFiles();
             if (adapter.isEmpty()) {
                 onSelectModeExited();
             }
-            titleBar.setRightButtonEnable(adapter.getSelectedCount() > 1);
-            dirty = true;
+            titleView.setRightButtonEnable(adapter.getSelectedCount() > 1);
+            needsReload = true;
         }
     }
 
@@ -429,7 +425,7 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
                     getActivity().finish();
                 }
             });
-            dialogBuilder.show();
+            dialogBuilder.show2();
         }
     }
 
@@ -452,8 +448,8 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
                             Intent intent = new Intent(getActivity(), GifActivity.class);
                             intent.putExtra("intent_data_enable_create_gif", false);
                             startActivityWithAnim(intent, 12);
-                            viewModel.clearFiles();
-                            dirty = true;
+                            viewModel.clearImages();
+                            needsReload = true;
                         } else {
                             act.setResult(Activity.RESULT_OK);
                             act.finish();

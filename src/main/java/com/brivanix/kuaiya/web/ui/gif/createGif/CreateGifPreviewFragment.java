@@ -8,7 +8,7 @@ import com.brivanix.kuaiya.web.ui.base.preview.UiPreviewFragment;
 public class CreateGifPreviewFragment extends UiPreviewFragment {
 
     @Override
-    protected boolean canEditPreview() {
+    protected boolean shouldShowActionView() {
         return false;
     }
 }

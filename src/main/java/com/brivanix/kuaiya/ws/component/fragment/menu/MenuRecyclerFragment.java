@@ -205,6 +205,15 @@ public abstract class MenuRecyclerFragment<T> extends BaseRecyclerFragment<T> {
                     case "delete":
                         onMenuDelete(item);
                         break;
+                    case "qr_share":
+                        onMenuQrShare(item);
+                        break;
+                    case "blue_tooth_send":
+                        onMenuBluetoothSend(item);
+                        break;
+                    case "detail":
+                        onMenuDetail(item);
+                        break;
                     default:
                         break;
                 }
@@ -306,5 +315,14 @@ public abstract class MenuRecyclerFragment<T> extends BaseRecyclerFragment<T> {
         query = "";
         onInitDecoration();
         reloadData();
+    }
+
+    protected void onMenuQrShare(T item) {
+    }
+
+    protected void onMenuBluetoothSend(T item) {
+    }
+
+    protected void onMenuDetail(T item) {
     }
 }

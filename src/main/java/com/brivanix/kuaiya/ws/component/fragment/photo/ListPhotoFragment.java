@@ -283,4 +283,10 @@ public abstract class ListPhotoFragment<T> extends MenuRecyclerFragment<T> imple
         return 500;
     }
 
+    /** The adapter has toggled the item at position (its check mark): the bars follow the new count. */
+    protected void handleItemSelect(int position) {
+        onViewsUpdated();
+        updateEditView();
+        updateActionView();
+    }
 }

@@ -61,7 +61,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
                 if (isInSelectMode()) {
                     return
                 }
-                showEnterView()
+                refreshEnterView()
             }
         }
 
@@ -117,13 +117,13 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
         })
         adapter.setItemLongClickListener(object : OnItemLongClickListener<File> {
             override fun onItemLongClick(itemView: View, position: Int, item: File) {
-                startEdit(position)
+                onMenuAction(position)
             }
         })
         return adapter
     }
 
-    override fun shareItem(item: File) {
+    override fun onMenuBluetoothSend(item: File) {
         viewModel.sendViaBluetooth(context!!, item)
     }
 
@@ -150,6 +150,10 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
      * Any new intent reloads the list, and the intent contents are not read.
      */
     fun onIntent(intent: Intent) {
+        viewModel.requestRefresh()
+    }
+
+    override fun refreshAfterDelete() {
         viewModel.requestRefresh()
     }
 
@@ -186,7 +190,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
         setActionItemStyle(view, R.drawable.vc_comm_share)
     }
 
-    override fun showDetail(item: File) {
+    override fun onMenuDetail(item: File) {
         viewModel.showDetails(activity!!, item)
     }
 
@@ -205,7 +209,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
         return false
     }
 
-    override fun isControlEnabled(): Boolean {
+    fun isControlEnabled(): Boolean {
         return false
     }
 
@@ -222,7 +226,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
         return true
     }
 
-    override fun isRefreshEnabled(): Boolean {
+    override fun enableSelection(): Boolean {
         return true;
     }
 
@@ -236,9 +240,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
     }
 
 
-    override fun onEditStart() {
-    }
-
+    override fun showEdit(): Boolean = true
 
     /**
      * The cache holds views, so it is cleared once the view hierarchy is gone to avoid keeping
@@ -249,7 +251,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
         clearViewCache()
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 
@@ -266,8 +268,8 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
         return menuItems
     }
 
-    override fun onBack() {
-        super.onBack()
+    override fun onBackClick() {
+        super.onBackClick()
         hideEnterView()
     }
 
@@ -275,7 +277,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
         super.initFab()
         // isControlEnabled() returns false here, so this block is skipped unless the override
         // changes.
-        if (isControlEnabled) {
+        if (isControlEnabled()) {
             fab!!.setIcon(
                 StateDrawables.createTintedVector(
                     R.drawable.vc_comm_record,
@@ -283,7 +285,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
                 )
             )
 
-            setupFab()
+            updateFabLayout()
         fab.visibility = View.VISIBLE
 
 
@@ -296,7 +298,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
                 GlobalScope.launch(Dispatchers.Main) {
                     delay(250L)
 
-                    showEnterView()
+                    refreshEnterView()
                 }
             }
         }
@@ -307,7 +309,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
         // The enter view appears again after returning, unless the floating control is still on
         // screen.
         if (!ControlViewManager.isAttached) {
-            showEnterView()
+            refreshEnterView()
         }
     }
 
@@ -315,7 +317,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
         super.onPause()
         // The listener is cleared on pause so the control view does not call into a fragment that
         // is not visible.
-        if (isControlEnabled) {
+        if (isControlEnabled()) {
             ControlViewManager.clearListener()
         }
     }
@@ -359,7 +361,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
                         updateVisibilities(false, true)
 
                     }
-                    refreshFooterView()
+                    updateFooter()
                     LogUtil.logMessage("sreenrecord_menu_delete")
 
                 }
@@ -391,7 +393,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
         }
     }
 
-    override fun sendItemBluetooth(item: File) {
+    override fun onMenuQrShare(item: File) {
 
         val baseActivity = activity as BaseActivity
         viewModel.shareViaQrCode(baseActivity, item)
@@ -472,7 +474,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
                     updateVisibilities(false, true)
                 }
 
-                refreshFooterView()
+                updateFooter()
 
                 LogUtil.logMessage("sreenrecord_edit_delete")
 
