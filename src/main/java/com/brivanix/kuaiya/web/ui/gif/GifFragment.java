@@ -147,7 +147,7 @@ public class GifFragment extends BottomAdFragment<File> {
                                 // before the list is reloaded.
                                 if (adapter.isEmpty())
                                     updateVisibilities(false, true);
-                                updateFooter();
+                                refreshList();
                                 SendStateHelper.refreshState();
                             }
                         });
@@ -199,7 +199,7 @@ public class GifFragment extends BottomAdFragment<File> {
                                 }
                                 if (adapter.isEmpty())
                                     updateVisibilities(false, true);
-                                updateFooter();
+                                refreshList();
                                 SendStateHelper.refreshState();
                             }
                         });
