@@ -1,0 +1,200 @@
+package com.brivanix.kuaiya.web.ui.gif;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.GridView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.AppContext;
+import app.ads.AdConfig;
+import app.storage.PathManager;
+
+import com.brivanix.kuaiya.recorder.R;
+import com.brivanix.kuaiya.web.ui.qrshare.QrShareActivity;
+import com.brivanix.kuaiya.web.ui.gif.captureRecord.CaptureRecordActivity;
+import com.brivanix.kuaiya.web.ui.gif.createGif.CreateGifActivity;
+import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
+import com.brivanix.kuaiya.ws.component.view.actionView.ActionView;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GifScreensTest {
+    private Application app;
+
+    @Before
+    public void initApp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.getInstance().init(app, false);
+        ActivityTracker.setApplication(app);
+        PathManager.getInstance().release(); // each test gets its own storage
+        AdConfig.Builder ad = new AdConfig.Builder(0, 0); // the ad slot the app registers at start
+        ad.setMode(2);
+        ad.setTags(new String[]{app.getString(R.string.admob_id_waterflow_first)});
+        AdConfig.register(0, ad.build());
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+    }
+
+    private void idle(int ms) throws InterruptedException {
+        for (int i = 0; i < ms / 10; i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+
+    private File png(File dir, String name, int color) throws Exception {
+        File file = new File(dir, name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private ArrayList<View> cells(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        ArrayList<View> cells = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.imageview_select) != null) {
+                cells.add(list.getChildAt(i));
+            }
+        }
+        return cells;
+    }
+
+    @Test
+    public void picturesPickedFromTheCaptureHistoryBecomeAGif() throws Exception {
+        File dir = new File(PathManager.getInstance().getImageDir());
+        png(dir, "a.png", 0xffff0000);
+        png(dir, "b.png", 0xff00ff00);
+        Activity create = Robolectric.buildActivity(CreateGifActivity.class).setup().get();
+        idle(800);
+        TitleView title = create.findViewById(R.id.titleview);
+        View generate = title.findViewById(R.id.textview_right);
+        assertFalse(generate.isEnabled());
+        ActionView footer = create.findViewById(R.id.actionview);
+        footer.getItemView(3).performClick(); // capture history
+        Intent historyIntent = shadowOf(create).getNextStartedActivityForResult().intent;
+
+        Activity history = Robolectric.buildActivity(CaptureRecordActivity.class, historyIntent).setup().get();
+        idle(1200);
+        ArrayList<View> cells = cells(history);
+        assertEquals(2, cells.size());
+        for (View cell : cells) {
+            cell.findViewById(R.id.imageview_select).performClick();
+        }
+        ActionView historyActions = history.findViewById(R.id.actionview);
+        assertEquals(View.VISIBLE, historyActions.getVisibility());
+        historyActions.getItemView(1).performClick(); // done
+        assertTrue(history.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(history).getResultCode());
+        Intent picked = shadowOf(history).getResultIntent();
+        assertEquals(2, picked.getStringArrayListExtra("intent_data_history_list").size());
+
+        shadowOf(create).receiveResult(historyIntent, Activity.RESULT_OK, picked);
+        idle(1200);
+        assertEquals(2, cells(create).size());
+        assertTrue(generate.isEnabled());
+        cells(create).get(0).findViewById(R.id.imageview_select).performClick();
+        assertFalse(generate.isEnabled()); // one frame is not a GIF
+        cells(create).get(0).findViewById(R.id.imageview_select).performClick();
+        assertTrue(generate.isEnabled());
+
+        generate.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
+        for (int i = 0; i < 300 && !create.isFinishing(); i++) {
+            idle(20);
+        }
+        assertTrue(create.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+        assertEquals(1, GifActivity.getGifCount());
+    }
+
+    @Test
+    public void theCaptureHistoryDeletesTheSelectedPictures() throws Exception {
+        File dir = new File(PathManager.getInstance().getImageDir());
+        png(dir, "a.png", 0xffff0000);
+        png(dir, "b.png", 0xff00ff00);
+        Activity history = Robolectric.buildActivity(CaptureRecordActivity.class).setup().get();
+        idle(1200);
+        cells(history).get(0).findViewById(R.id.imageview_select).performClick();
+        ActionView actions = history.findViewById(R.id.actionview);
+        actions.getItemView(2).performClick(); // delete
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
+        idle(1200);
+        assertEquals(1, dir.listFiles().length);
+        assertEquals(1, cells(history).size());
+    }
+
+    private void pickMenuItem(String tag) {
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (tag.equals(grid.getAdapter().getItem(i))) {
+                grid.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + tag);
+    }
+
+    @Test
+    public void theGifGalleryItemMenuReachesItsHandlersAndEditDeletes() throws Exception {
+        File dir = new File(PathManager.getInstance().getGifDir());
+        png(dir, "a.gif", 0xffff0000);
+        png(dir, "b.gif", 0xff00ff00);
+        Activity activity = Robolectric.buildActivity(GifActivity.class).setup().get();
+        idle(1200);
+        ArrayList<View> cells = cells(activity);
+        assertEquals(2, cells.size());
+        cells.get(0).performLongClick();
+        pickMenuItem("qr_share");
+        assertEquals(QrShareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        cells.get(0).performLongClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        pickMenuItem("detail");
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == menu; i++) {
+            idle(30);
+        }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        activity.findViewById(R.id.textview_edit).performClick();
+        cells(activity).get(1).performClick();
+        ActionView actions = activity.findViewById(R.id.actionview);
+        actions.getItemView(3).performClick(); // delete
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
+        idle(1500);
+        assertEquals(1, dir.listFiles().length);
+        assertEquals(1, cells(activity).size());
+    }
+}
