@@ -12,6 +12,7 @@ import com.brivanix.kuaiya.recorder.R;
 import com.brivanix.kuaiya.web.ui.message.clipboard.ClipboardNotifier;
 import com.brivanix.kuaiya.web.ui.message.clipboard.MessageClipboard;
 import com.brivanix.kuaiya.web.ui.send.media.SendMediaActivity;
+import com.brivanix.kuaiya.web.ui.send.state.SendStateHelper;
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
@@ -49,7 +50,7 @@ public abstract class BaseSendFragment extends BaseFragment {
         }
 
         private boolean isFragmentGone(BaseSendFragment fragment) {
-            return fragment == null || fragment.finished;
+            return fragment == null || fragment.destroyed;
         }
 
         @Override
@@ -58,7 +59,7 @@ public abstract class BaseSendFragment extends BaseFragment {
             if (isFragmentGone(fragment)) {
                 return;
             }
-            fragment.adapter.refreshItems();
+            fragment.adapter.notifyAllChanged();
         }
 
         @Override
@@ -111,7 +112,7 @@ public abstract class BaseSendFragment extends BaseFragment {
     private RecyclerView recyclerView;
 
     @Override
-    public void onInitView() {
+    public void onInitAdapter() {
         initRecyclerView();
     }
 
@@ -119,9 +120,9 @@ public abstract class BaseSendFragment extends BaseFragment {
     public void initHandler() {
         // A debounce of 1000 ms means a burst of refresh requests becomes at most one adapter
         // refresh per second.
-        sendHandler = new SendHandler(this, 1000);
-        loaded = false;
-        sendHandler.sendEmptyMessage(0);
+        refreshHandler = new SendHandler(this, 1000);
+        hasPendingRefresh = false;
+        refreshHandler.sendEmptyMessage(0);
     }
 
     protected void initRecyclerView() {
@@ -131,9 +132,9 @@ public abstract class BaseSendFragment extends BaseFragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         adapter = new SendAdapter(getActivity());
-        adapter.setItemClickable(true);
+        adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new OnItemClickListener<Integer>() {
+        adapter.setItemClickListener(new OnItemClickListener<Integer>() {
             @Override
             public void onItemClick(View view, int position, Integer item) {
                 requestPermissionAndOpen(item);
@@ -142,15 +143,15 @@ public abstract class BaseSendFragment extends BaseFragment {
     }
 
     @Override
-    public void releaseAdapter() {
-        super.releaseAdapter();
-        adapter.release();
+    public void onDestroyView() {
+        super.onDestroyView();
+        adapter.reset();
     }
 
     private void openMediaActivity(int type) {
         Intent intent = new Intent(getActivity(), SendMediaActivity.class);
         intent.putExtra("intent_data_send_pos", type);
-        startForResult(intent, 11);
+        startActivityWithAnim(intent, 11);
     }
 
     private void requestPermissionAndOpen(final int type) {
@@ -191,13 +192,13 @@ public abstract class BaseSendFragment extends BaseFragment {
     }
 
     @Override
-    protected void registerEvents() {
-        super.registerEvents();
+    protected void initListeners() {
+        super.initListeners();
 
         getEventListenerProxy().register(ClipboardNotifier.getInstance(), new ClipboardNotifier.ChangeListener() {
             @Override
             public void onChanged() {
-                sendHandler.sendEmptyMessage(0);
+                refreshHandler.sendEmptyMessage(0);
             }
         });
 
@@ -213,7 +214,7 @@ public abstract class BaseSendFragment extends BaseFragment {
             @Override
             public void onStateChanged() {
                 // The refresh after a send-state change is put off by 1000 ms.
-                sendHandler.postDelayed(new Runnable() {
+                refreshHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         refresh();

@@ -1,14 +1,15 @@
 package com.brivanix.kuaiya.web.ui.send;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivanix.kuaiya.recorder.R;
 import app.ads.AdConfig;
 import com.brivanix.kuaiya.web.ui.message.MessageActivity;
 import com.brivanix.kuaiya.web.ui.message.manager.MessageRedDotManager;
-import com.brivanix.kuaiya.web.ui.multiLanguage.LanguageManager;
+import com.brivanix.kuaiya.web.ui.multiLanguage.LanguageChangeNotifier;
 import com.brivanix.kuaiya.web.ui.send.record.SendRecordActivity;
 import com.brivanix.kuaiya.web.ui.userGuide.GuideEnterView;
 import com.brivanix.kuaiya.web.ui.view.admob.send.SendMixAdWrapperView;
@@ -49,7 +50,6 @@ public class SendFragment extends BaseSendFragment {
         return getView().findViewById(R.id.recyclerview);
     }
 
-    @Override
     protected void initTitleView() {
         // This id comes from a different module's R class than the rest of the layout ids.
         titleView = getView().findViewById(com.brivanix.kuaiya.recorder.R.id.md);
@@ -58,9 +58,7 @@ public class SendFragment extends BaseSendFragment {
             @Override
             public void onLeftClick() {
                 Intent intent = new Intent(getActivity(), MessageActivity.class);
-                // Both title buttons use request code 12, so a result cannot tell which screen it
-                // came from.
-                openActivityForResult(intent, 12);
+                startActivityWithAnim(intent, 12);
                 // Opening the message screen clears the message red dot.
                 MessageRedDotManager.getInstance().setShowRedDot(false);
                 LogUtil.logMessage("upload_goto_message");
@@ -69,15 +67,16 @@ public class SendFragment extends BaseSendFragment {
             @Override
             public void onRightClick() {
                 Intent intent = new Intent(getActivity(), SendRecordActivity.class);
-                openActivityForResult(intent, 12);
+                startActivityWithAnim(intent, 12);
                 LogUtil.logMessage("upload_goto_record");
             }
         });
     }
 
     @Override
-    protected void setTitleEditable(boolean edit) {
-        titleView.setEditMode(edit);
+    protected void onLoaded(boolean hasPendingNotice) {
+        // A pending clipboard notice shows the red dot on the message entry.
+        titleView.setLeftBadgeVisible(hasPendingNotice);
     }
 
     private void initGuideEnterView() {
@@ -87,13 +86,13 @@ public class SendFragment extends BaseSendFragment {
             public void onShown() {
                 // The guide view sits under the title bar, so the title shadow is hidden while the
                 // guide is showing.
-                titleView.hideShadow();
+                titleView.hideBottomShadow();
 
             }
 
             @Override
             public void onHidden() {
-                titleView.showShadow();
+                titleView.showBottomShadow();
             }
         });
     }
@@ -115,9 +114,9 @@ public class SendFragment extends BaseSendFragment {
     }
 
     @Override
-    protected void initLanguageListener() {
-        super.initLanguageListener();
-        getEventListenerProxy().register(LanguageManager.getInstance(), new LanguageManager.OnLanguageChangeListener() {
+    protected void initListeners() {
+        super.initListeners();
+        getEventListenerProxy().register(LanguageChangeNotifier.getInstance(), new LanguageChangeNotifier.LanguageChangeListener() {
             @Override
             public void onLanguageChanged(boolean watch) {
                 // Texts are set again with their resource ids so they show in the new language.
@@ -128,7 +127,7 @@ public class SendFragment extends BaseSendFragment {
                 if (adView != null) {
                     adView.onLanguageChanged();
                 }
-                refreshViews();
+                refresh();
             }
         });
     }

@@ -64,11 +64,10 @@ public class SendRecordFragment extends BottomAdFragment<UploadItem> {
     }
 
     @Override
-    public boolean isEditable() {
+    protected boolean enableSelection() {
         return true;
     }
 
-    @Override
     protected boolean isRefreshEnabled() {
         return false;
     }
@@ -88,18 +87,17 @@ public class SendRecordFragment extends BottomAdFragment<UploadItem> {
         return 500;
     }
 
-    @Override
     protected boolean isMultiSelectEnabled() {
         return true;
     }
 
     @Override
-    protected void onDeleteItem(UploadItem item) {
+    protected void onMenuDelete(UploadItem item) {
         confirmDelete(item, true);
     }
 
     @Override
-    protected void openRecord(UploadItem item) {
+    protected void onMenuOpen(UploadItem item) {
         // The record type picks the viewer. Type 1 opens the image gallery only at uploadPos 1 and
         // otherwise opens a media list. Types 2 and 3 always open the gallery. Unknown types open
         // nothing but are still logged below.
@@ -131,11 +129,11 @@ public class SendRecordFragment extends BottomAdFragment<UploadItem> {
                     File file = new File(item.path);
                     if (file.exists()) {
                         // Previewable files are checked before directories. previewRecord must be
-                        // set before showPreview, because getPreviewList reads it.
+                        // set before showPreviewAt, because getPreviewList reads it.
                         if (FileUtils.isPreviewable(file)) {
                             this.previewRecord = item;
-                            previewing = true;
-                            showPreview(0);
+                            needsReload = true;
+                            showPreviewAt(0);
                         } else if (file.isDirectory()) {
                             openFolder(item);
                         } else {
@@ -177,7 +175,7 @@ public class SendRecordFragment extends BottomAdFragment<UploadItem> {
     }
 
     @Override
-    protected void onItemSend(UploadItem item) {
+    protected void onMenuSend(UploadItem item) {
         // checkLinkReady returning true means the send is aborted here. The check presumably shows
         // its own feedback.
         if (UploadManager.checkLinkReady((BaseActivity) getActivity())) {
@@ -194,7 +192,7 @@ public class SendRecordFragment extends BottomAdFragment<UploadItem> {
     private void handleExitMultiSelect(boolean isSingleSend) {
         if (!isSingleSend) {
             adapter.clearSelection();
-            updateSelectionUi();
+            onViewsUpdated();
             refreshList();
         }
     }
@@ -251,7 +249,7 @@ public class SendRecordFragment extends BottomAdFragment<UploadItem> {
     }
 
     @Override
-    protected void afterRouterChoose(final UploadItem item) {
+    protected void onMenuUnzip(final UploadItem item) {
         final File file = new File(item.path);
         viewModel.compressFile(getActivity(), file, PathManager.getInstance().getCompressPath(), new ResultCallback() {
             @Override
@@ -281,27 +279,27 @@ public class SendRecordFragment extends BottomAdFragment<UploadItem> {
     }
 
     @Override
-    protected void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    protected void onEmptyStateChanged(boolean visible) {
+        super.onEmptyStateChanged(visible);
         if (!visible) {
-            // The unsent-selection state from the launching intent is cleared once, when the
-            // fragment becomes hidden, so it does not carry over to the next show.
+            // The launching intent's select-unsent request is applied once, to the first list
+            // that is not empty.
             if (selectUnsent) {
                 ((SendRecordAdapter) adapter).refreshVisibleItems();
                 selectUnsent = false;
-                updateSelectionUi();
+                onViewsUpdated();
                 refreshList();
             }
         }
     }
 
     @Override
-    protected void deleteSelected() {
+    protected void onActionSlot8() {
         showDeleteDialog(adapter.getSelectedItems(), false);
     }
 
     @Override
-    protected void sendSelected() {
+    protected void actionSend() {
         if (UploadManager.checkLinkReady((BaseActivity) getActivity())) {
             return;
         }
@@ -330,7 +328,6 @@ public class SendRecordFragment extends BottomAdFragment<UploadItem> {
         return items;
     }
 
-    @Override
     protected boolean isSelectAllHidden() {
         return false;
     }
@@ -367,22 +364,23 @@ public class SendRecordFragment extends BottomAdFragment<UploadItem> {
     }
 
     @Override
-    protected void updateSelectionUi() {
+    protected void onViewsUpdated() {
+        super.onViewsUpdated();
         String format = getResources().getString(R.string.comm_select_num);
-        titleBar.setSubTitle(String.format(format, adapter.getSelectedCount()));
+        titleView.setSubTitle(String.format(format, adapter.getSelectedCount()));
         if (adapter.isEmpty()) {
             // With an empty list, the right button is disabled only while loading is not finished.
             // It is hidden either way.
-            if (!isLoaded() || !isReady()) {
-                titleBar.setRightEnabled(false);
+            if (isLoading || !isViewCreated) {
+                titleView.setRightSelectEnable(false);
             }
-            titleBar.setRightVisible(false);
+            titleView.setRightSelectVisible(false);
         } else {
-            titleBar.setRightEnabled(true);
-            titleBar.setRightVisible(true);
-            titleBar.setSelectAllChecked(adapter.isAllSelected());
+            titleView.setRightSelectEnable(true);
+            titleView.setRightSelectVisible(true);
+            titleView.setRightSelectSelected(adapter.isAllSelected());
         }
-        titleBar.refresh();
+        titleView.scheduleLayoutUpdate();
     }
 
     @Override
@@ -399,29 +397,29 @@ public class SendRecordFragment extends BottomAdFragment<UploadItem> {
     }
 
     @Override
-    public void onSelectAllToggled() {
+    public void onTitleClick() {
         if (adapter.isAllSelected()) {
             adapter.clearSelection();
         } else {
             adapter.selectAll();
         }
-        updateSelectionUi();
+        onViewsUpdated();
         refreshList();
     }
 
     @Override
-    protected void refreshDelayed() {
-        // When the policy asks for a delay, the base refresh is postponed by 500 ms, matching the
-        // update throttle and the view model's refresh interval.
-        if (refreshPolicy.shouldDelay()) {
-            contentView.postDelayed(new Runnable() {
+    public void refreshList() {
+        // While a delayed data hand-off is pending, the base refresh is postponed by 500 ms, matching
+        // the update throttle and the view model's refresh interval.
+        if (isLoading) {
+            recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    SendRecordFragment.super.refreshDelayed();
+                    SendRecordFragment.super.refreshList();
                 }
             }, 500);
         } else {
-            super.refreshDelayed();
+            super.refreshList();
         }
     }
 
@@ -432,30 +430,30 @@ public class SendRecordFragment extends BottomAdFragment<UploadItem> {
         sendRecordAdapter.setItemListener(new OnChildClickListener<UploadItem>() {
             @Override
             public void onChildClick(int viewId, View view, int position, final UploadItem item) {
-                // Child view ids: 0 always opens the menu. 1 opens folder-like records and shows
-                // the menu for the rest. 2 toggles selection only for folder-like records. 3
-                // always toggles.
+                // Child view ids: 0 (select box) always toggles. 1 (row) opens folder-like records
+                // and toggles the rest. 2 (long press) shows the menu only for folder-like records.
+                // 3 (menu button) always shows the menu.
                 switch (viewId) {
                     case 0: {
-                        showItemMenu(position, item);
+                        onItemAction(position, item);
                         break;
                     }
                     case 1: {
                         if (isFolderLike(item)) {
-                            openRecord(item);
+                            onMenuOpen(item);
                         } else {
-                            showItemMenu(position, item);
+                            onItemAction(position, item);
                         }
                         break;
                     }
                     case 2: {
                         if (isFolderLike(item)) {
-                            toggleItemAt(position);
+                            onMenuAction(position);
                         }
                         break;
                     }
                     case 3: {
-                        toggleItemAt(position);
+                        onMenuAction(position);
                         break;
                     }
                 }
@@ -465,34 +463,34 @@ public class SendRecordFragment extends BottomAdFragment<UploadItem> {
     }
 
     @Override
-    protected void clearViewModel() {
+    protected void refreshAfterDelete() {
         if (viewModel != null) {
             viewModel.requestRefresh();
         }
     }
 
     @Override
-    protected void addItemViews() {
-        super.addItemViews();
-        headerItems.addItemView(1, View.VISIBLE);
-        headerItems.addItemView(2, View.GONE);
+    protected void initActionView() {
+        super.initActionView();
+        actionView.addItemView(1, 0);
+        actionView.addItemView(2, 8);
     }
 
     @Override
-    protected void setupEmptyView() {
-        super.setupEmptyView();
+    protected void initEmptyView() {
+        super.initEmptyView();
         Drawable drawable = StateDrawables.createTintedVector(R.drawable.vc_comm_send, R.color.emptyview_icon_color);
-        emptyView.setImage(drawable, getEmptyIconWidth(), getEmptyIconHeight());
+        emptyView.setImage(drawable, emptyIconWidth, emptyIconHeight);
         emptyView.setTitle(R.string.sendrecord_empty_title);
         emptyView.setDesc(R.string.sendrecord_empty_desc);
     }
 
     @Override
-    protected void setupHeader() {
-        super.setupHeader();
-        titleBar.setLeftButtonText(R.string.comm_back);
-        titleBar.setShowLeftButton(false);
-        titleBar.setTitle(R.string.comm_sendrecord);
+    protected void initTitleView() {
+        super.initTitleView();
+        titleView.setLeftButtonText(R.string.comm_back);
+        titleView.setLeftArrowVisible(false);
+        titleView.setTitle(R.string.comm_sendrecord);
     }
 
     @Override
@@ -513,7 +511,7 @@ public class SendRecordFragment extends BottomAdFragment<UploadItem> {
         viewModel.getLiveData().observe(this, new Observer<ArrayList<UploadItem>>() {
             @Override
             public void onChanged(ArrayList<UploadItem> list) {
-                onDataLoaded(list);
+                onMessagesLoaded(list);
             }
         });
     }
@@ -524,11 +522,11 @@ public class SendRecordFragment extends BottomAdFragment<UploadItem> {
     }
 
     @Override
-    public void onShow() {
-        // shown is set before super.onShow so that the base class already sees the fragment as
-        // shown.
-        shown = true;
-        super.onShow();
+    public void onResume() {
+        // resumed is set before super.onResume so that the base class already sees the fragment as
+        // resumed.
+        resumed = true;
+        super.onResume();
     }
 
     @Override
@@ -571,7 +569,7 @@ public class SendRecordFragment extends BottomAdFragment<UploadItem> {
                 } else {
                     adapter.removeItem(deleteList.get(0));
                 }
-                updateSelectionUi();
+                onViewsUpdated();
                 refreshList();
                 TaskExecutor.getInstance().execute(new Runnable() {
                     @Override

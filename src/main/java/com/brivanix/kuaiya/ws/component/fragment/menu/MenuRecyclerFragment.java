@@ -205,6 +205,15 @@ public abstract class MenuRecyclerFragment<T> extends BaseRecyclerFragment<T> {
                     case "delete":
                         onMenuDelete(item);
                         break;
+                    case "open":
+                        onMenuOpen(item);
+                        break;
+                    case "unzip":
+                        onMenuUnzip(item);
+                        break;
+                    case "delete_record":
+                        onMenuDelete(item);
+                        break;
                     default:
                         break;
                 }
@@ -306,5 +315,11 @@ public abstract class MenuRecyclerFragment<T> extends BaseRecyclerFragment<T> {
         query = "";
         onInitDecoration();
         reloadData();
+    }
+
+    protected void onMenuOpen(T item) {
+    }
+
+    protected void onMenuUnzip(T item) {
     }
 }

@@ -1255,4 +1255,10 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment
     public void onSearch(String content) {
 
     }
+
+    /** Redraws the items and the views that follow the list's content and selection. */
+    public void refreshList() {
+        adapter.notifyAllChanged();
+        updateVisibilities(adapter.isEmpty(), adapter.isEmpty());
+    }
 }

@@ -1172,4 +1172,12 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
     public void hideRightImage() {
         fadeOutView(rightImageView);
     }
+
+    public void setRightSelectEnable(boolean enable) {
+        rightSelectView.setEnabled(enable);
+    }
+
+    public void setLeftBadgeVisible(boolean visible) {
+        leftBadge.setVisibility(visible ? VISIBLE : GONE);
+    }
 }
