@@ -37,6 +37,7 @@ import com.brivanix.kuaiya.web.ui.send.media.SendMediaActivity;
 import com.brivanix.kuaiya.web.ui.send.media.base.SendMediaFragment;
 import com.brivanix.kuaiya.web.ui.setting.filemanage.FileManageSettingActivity;
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.activity.ui.BaseUiActivity;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.input.InputDialog;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
@@ -80,7 +81,6 @@ public class SendFileFragment extends SendMediaFragment<File> {
             @Override
             public void onClick(View v) {
                 showProgress(R.string.comm_deleting, true);
-                deleting = true;
                 // Copies the list so the removals below, which may act on the same selection,
                 // cannot empty it before the deletion loop runs.
                 final ArrayList<File> selected = new ArrayList<>(deleted);
@@ -92,13 +92,13 @@ public class SendFileFragment extends SendMediaFragment<File> {
                 // An emptied adapter is reloaded rather than only having its title, menu and bar
                 // updated.
                 if (adapter.isEmpty()) {
-                    reloadList(false, true);
+                    updateVisibilities(false, true);
                 } else {
-                    updateTitle();
-                    updateSelectionMenu();
-                    updateBottomBar();
+                    refreshTitleView();
+                    updateEditView();
+                    updateActionView();
                 }
-                updateEmptyState();
+                onViewsUpdated();
                 // Media files are removed through a MediaStore delete request on newer Android versions
                 if (AndroidVersion.isAtLeastR()) {
                     ContentResolver resolver = getActivity().getContentResolver();
@@ -125,7 +125,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
                         } catch (IntentSender.SendIntentException ignore) {
                         }
                         dismissProgress();
-                        onFilesChanged();
+                        refreshAfterDelete();
                         return;
                     }
                 }
@@ -138,7 +138,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
                             FileUtils.deleteFile(file, true);
                         }
                         dismissProgress();
-                        onFilesChanged();
+                        refreshAfterDelete();
                     }
                 });
 
@@ -149,7 +149,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
     }
 
     /**
-     * A successful rename rescans the new path and stores it so the next reloadList can locate the
+     * A successful rename rescans the new path and stores it so the next list update can locate the
      * renamed item. The refresh is delayed by 500 ms, which gives the media scan time to run
      * first. If the rename fails, the user is told a file with that name already exists.
      */
@@ -162,7 +162,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    viewModel.refresh();
+                    viewModel.requestRefresh();
                     dismissProgress();
                 }
             }, 500L);
@@ -173,45 +173,45 @@ public class SendFileFragment extends SendMediaFragment<File> {
     }
 
     /**
-     * Removes a row whose file no longer exists as a regular file.
+     * A long press opens the item menu only for rows that are not regular files.
      */
     private void onNonFileClick(int position, final File file) {
         if (!file.isFile()) {
-            removeItemAt(position);
+            onMenuAction(position);
         }
     }
 
     @Override
-    protected void onCopySelected() {
+    protected void onActionSlot2() {
         ArrayList<File> files = new ArrayList<>(adapter.getSelectedItems());
         FileShareUtils.shareFiles(getContext(), files);
         reportMultiBluetoothSend();
     }
 
     @Override
-    protected void onDeleteSelected() {
+    protected void onMultiDelete() {
         showDeleteConfirm(adapter.getSelectedItems(), false);
         LogUtil.logMessage("upload_delete");
     }
 
     @Override
-    protected void onQrShareSelected() {
+    protected void onActionSlot1() {
         QrShareActivity.Companion.startWithFiles((BaseActivity) getActivity(), adapter.getSelectedItems());
         reportMultiQrShare();
     }
 
     @Override
-    protected void onSendSelected() {
+    protected void actionSend() {
         if (UploadManager.checkLinkReady((BaseActivity) getActivity())) {
             return;
         }
         UploadManager.getInstance().uploadFiles(adapter.getSelectedItems(), getSendPosForSend());
         startSendEffect();
-        reportSend();
+        reportMultiSend();
     }
 
     @Override
-    protected void onShareSelected() {
+    protected void onMultiShare() {
         ShareRequest request = new ShareRequest();
         ArrayList<File> files = new ArrayList<>(adapter.getSelectedItems());
         // The list is assigned before the empty check, but nothing is shared when the selection is
@@ -236,13 +236,13 @@ public class SendFileFragment extends SendMediaFragment<File> {
                 // Once zipping is done, onShareTargetChosen receives the path of what is shared,
                 // and the list is refreshed so a new archive shows up.
                 onShareTargetChosen(shared);
-                viewModel.refresh();
+                viewModel.requestRefresh();
             }
         });
     }
 
     @Override
-    protected boolean isSelectionEnabled() {
+    protected boolean isSelectable() {
         return true;
     }
 
@@ -252,15 +252,15 @@ public class SendFileFragment extends SendMediaFragment<File> {
      * which branch ran.
      */
     @Override
-    protected void reloadList(boolean refresh, boolean animate) {
+    protected void updateVisibilities(boolean refresh, boolean animate) {
         if (!TextUtils.isEmpty(pendingRenamePath)) {
-            locatePending = true;
-            locatePosition = adapter.indexOfItem(new File(pendingRenamePath));
+            needsScroll = true;
+            currentPosition = adapter.indexOfItem(new File(pendingRenamePath));
             pendingRenamePath = null;
-            super.reloadList(refresh, animate);
+            super.updateVisibilities(refresh, animate);
             renameApplied = true;
         } else {
-            super.reloadList(refresh, animate);
+            super.updateVisibilities(refresh, animate);
             renameApplied = false;
         }
     }
@@ -272,11 +272,11 @@ public class SendFileFragment extends SendMediaFragment<File> {
         adapter.setItemListener(new OnChildClickListener<File>() {
             @Override
             public void onChildClick(int type, View v, int position, File data) {
-                // Click types from the adapter: 0 is an item click, 1 an alternate click, 2 a
-                // click on a non-file entry, and 3 removes the row.
+                // Click types from the adapter: 0 is the select icon, 1 a tap, 2 a long
+                // press, and 3 opens the item menu.
                 switch (type) {
                     case 0:
-                        onItemClick(position, data);
+                        onItemAction(position, data);
                         break;
                     case 2:
                         onNonFileClick(position, data);
@@ -285,7 +285,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
                         onItemAltClick(position, data);
                         break;
                     case 3:
-                        removeItemAt(position);
+                        onMenuAction(position);
                         break;
                     default:
                         break;
@@ -296,7 +296,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
     }
 
     @Override
-    protected ArrayList<String> buildMenuItems(File file) {
+    protected ArrayList<String> getMenuItems(File file) {
         ArrayList<String> menuItems = new ArrayList<>();
         // Install, unzip and open are mutually exclusive, and directories get none of them.
         if (FileUtils.isApk(file)) {
@@ -340,7 +340,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
     }
 
     @Override
-    protected void onFileSkipped(File file) {
+    protected void onMenuCopy(File file) {
     }
 
     /**
@@ -357,7 +357,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
         intent.putExtra("intent_data_send_pos", 7);
         intent.putExtra("intent_data_goto_unzip", true);
         intent.putExtra("intent_data_unziped_path", unziped);
-        startForResult(intent, 11);
+        startActivityForResult(intent, 11);
     }
 
     /**
@@ -373,12 +373,13 @@ public class SendFileFragment extends SendMediaFragment<File> {
     protected void onShareTargetChosen(String shared) {
     }
 
-    protected void onFilesChanged() {
+    @Override
+    protected void refreshAfterDelete() {
         SendStateHelper.refreshState();
     }
 
     protected void onItemAltClick(int position, File file) {
-        onItemClick(position, file);
+        onItemAction(position, file);
     }
 
     protected String getBottomDeleteTip() {
@@ -409,7 +410,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
     }
 
     @Override
-    protected void onSingleDelete(File file) {
+    protected void onMenuDelete(File file) {
         ArrayList<File> files = new ArrayList<>(1);
         files.add(file);
         showDeleteConfirm(files, true);
@@ -463,7 +464,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
     }
 
     @Override
-    protected void onSendFile(File file) {
+    protected void onMenuSend(File file) {
         if (UploadManager.checkLinkReady((BaseActivity) getActivity())) {
             return;
         }
@@ -473,7 +474,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
     }
 
     @Override
-    protected void onShareFile(final File file) {
+    protected void onMenuShare(final File file) {
         ShareRequest request = new ShareRequest();
         ArrayList<File> files = new ArrayList<>();
         files.add(file);
@@ -490,7 +491,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
             @Override
             public void onZipComplete(String shared) {
                 onShareTargetChosen(shared);
-                viewModel.refresh();
+                viewModel.requestRefresh();
             }
 
         });
@@ -513,7 +514,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
             unzipDir = PathManager.getInstance().getUnzipPath();
             useDefaultUnzipPath = false;
         }
-        viewModel.unzip(getActivity(), file, unzipDir, new ResultCallback() {
+        viewModel.compressFile(getActivity(), file, unzipDir, new ResultCallback() {
             @Override
             public void onResult(int code, String unziped) {
                 // A code other than 0 skips opening the result, but the unzip is still logged.
@@ -523,6 +524,12 @@ public class SendFileFragment extends SendMediaFragment<File> {
                 LogUtil.logMessage("send_unzip");
             }
         });
+    }
+
+    protected void dismissProgress() {
+        if (getActivity() instanceof BaseUiActivity) {
+            ((BaseUiActivity) getActivity()).dismissProgressDialogDelayed();
+        }
     }
 
     /**
@@ -540,7 +547,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
         }
 
         @Override
-        protected void onTaskResult(Integer index) {
+        protected void onResult(Integer index) {
             // Only a real index opens the preview. Any index of -1 or lower is ignored.
             if (index > -1) {
                 getTarget().showPreviewAt(index);

@@ -50,14 +50,14 @@ public class SendAllFragment extends SendFileFragment {
     private void enterFolder(File file) {
         // Guards against a second tap starting another navigation before the first one has been
         // handled.
-        if (isNavigating) {
+        if (isLoading) {
             return;
         }
-        isNavigating = true;
+        isLoading = true;
         // A running search is cancelled first, so its results do not land in the folder being
         // entered.
-        if (isSearching()) {
-            searchManager.cancelSearch();
+        if (isSearchActive()) {
+            cancelSearch();
         }
         // The position is saved while getDepth() still returns the current depth; saving after
         // enterFolder would store it under the child's depth.
@@ -116,8 +116,8 @@ public class SendAllFragment extends SendFileFragment {
                         // selection is cleared first.
                         if (!deleteAfter) {
                             adapter.clearSelection();
-                            resetSelectionState();
-                            refreshFileViews();
+                            refreshTitleView();
+                            updateActionView();
                         }
                         // リネームフラグ
                         pendingRenamePath = filePath;
@@ -144,8 +144,8 @@ public class SendAllFragment extends SendFileFragment {
         // This local is never used; goUp() is called again through the getter.
         SendAllViewModel viewModel = getSendAllViewModel();
         getSendAllViewModel().goUp();
-        if (isSearching()) {
-            searchManager.cancelSearch();
+        if (isSearchActive()) {
+            cancelSearch();
         }
     }
 
@@ -159,16 +159,16 @@ public class SendAllFragment extends SendFileFragment {
     }
 
     @Override
-    protected void onDeleteSelected() {
+    protected void onMultiDelete() {
         // With an empty list there is no row to measure, so no position is saved.
         if (!adapter.isEmpty()){
             saveScrollPosition();
         }
-        super.onDeleteSelected();
+        super.onMultiDelete();
     }
 
     @Override
-    protected void onZipMultiFiles() {
+    protected void onActionSlot5() {
         ArrayList<File> files = new ArrayList<>(adapter.getSelectedItems());
         startZipTask(files, false);
 
@@ -176,8 +176,8 @@ public class SendAllFragment extends SendFileFragment {
     }
 
     @Override
-    protected void reloadList(final boolean executedFromDiskLoadingThread, boolean clearSearch) {
-        super.reloadList(executedFromDiskLoadingThread, clearSearch);
+    protected void updateVisibilities(final boolean executedFromDiskLoadingThread, boolean clearSearch) {
+        super.updateVisibilities(executedFromDiskLoadingThread, clearSearch);
         // After a rename the list scrolls to the renamed item, so the saved position is not
         // restored.
         if (!renameApplied) {
@@ -208,47 +208,47 @@ public class SendAllFragment extends SendFileFragment {
         SendAllViewModel viewModel = getSendAllViewModel();
         final String path = viewModel.getCurrentPath();
 
-        bottomBar.setEditable(!clearSearch);
+        titleView.setRightSelectVisible(!clearSearch);
 
         // At the root the header and edit state depend on the mode. A recorded media list hides
         // the path. A record folder or a single storage volume shows it. Several volumes show a
         // list of roots that cannot be edited.
         if (viewModel.getDepth() == 0) {
             if (hasRecordMediaList) {
-                headerLayout.setVisibility(View.GONE);
-                setEditEnabled(!adapter.isEmpty());
+                topLayout.setVisibility(View.GONE);
+                adapter.setSelectionMode(!adapter.isEmpty());
             } else if (isFromRecordFolder) {
                 pathView.setText(path);
                 ellipsizePath();
-                headerLayout.setVisibility(View.VISIBLE);
-                setEditEnabled(!adapter.isEmpty());
+                topLayout.setVisibility(View.VISIBLE);
+                adapter.setSelectionMode(!adapter.isEmpty());
             } else if (viewModel.getSdcardFiles().size() == 1) {
-                headerLayout.setVisibility(View.VISIBLE);
+                topLayout.setVisibility(View.VISIBLE);
                 pathView.setText(path);
                 ellipsizePath();
-                setEditEnabled(true);
+                adapter.setSelectionMode(true);
             } else {
-                headerLayout.setVisibility(View.GONE);
-                setEditEnabled(false);
-                bottomBar.setEditable(false);
+                topLayout.setVisibility(View.GONE);
+                adapter.setSelectionMode(false);
+                titleView.setRightSelectVisible(false);
             }
         } else {
-            headerLayout.setVisibility(View.VISIBLE);
+            topLayout.setVisibility(View.VISIBLE);
             pathView.setText(path);
             ellipsizePath();
-            setEditEnabled(true);
+            adapter.setSelectionMode(true);
         }
         // Select mode is set only while the list of storage roots is showing.
         getSendListAdapter().setSelectMode(viewModel.isShowingSdcardList());
     }
 
     @Override
-    protected boolean onBackKeyPressed() {
+    protected boolean handleBackPressed() {
         int depth = getSendAllViewModel().getDepth();
         // Only the root hands Back to the parent; any deeper level goes up one level and consumes
         // the key.
         if (depth == 0) {
-            return super.onBackKeyPressed();
+            return super.handleBackPressed();
         } else {
             backToRoot();
             return true;
@@ -256,8 +256,8 @@ public class SendAllFragment extends SendFileFragment {
     }
 
     @Override
-    protected ArrayList<String> buildMenuItems(File file) {
-        ArrayList<String> menuItemList = super.buildMenuItems(file);
+    protected ArrayList<String> getMenuItems(File file) {
+        ArrayList<String> menuItemList = super.getMenuItems(file);
         if (hasRecordMediaList) {
             menuItemList.remove("zip");
         }
@@ -265,8 +265,8 @@ public class SendAllFragment extends SendFileFragment {
     }
 
     @Override
-    public void clearScrollCaches() {
-        super.clearScrollCaches();
+    public void markNeedsReload() {
+        super.markNeedsReload();
         if (scrollPositions != null) {
             scrollPositions.clear();
         }
@@ -309,15 +309,15 @@ public class SendAllFragment extends SendFileFragment {
     }
 
     @Override
-    protected void showEmptyView() {
-        if (isEmptyStateShown()) {
+    protected void initEmptyView() {
+        if (hasEmptyView()) {
             showEmptyView(R.drawable.vc_file_folder,
                     String.format(getString(R.string.comm_no_item), getString(R.string.comm_file)), "");
         }
     }
 
     @Override
-    protected boolean isEmptyStateShown() {
+    protected boolean hasEmptyView() {
         return isFromRecord();
     }
 
@@ -382,12 +382,17 @@ public class SendAllFragment extends SendFileFragment {
     }
 
     @Override
-    protected void initPathHeader() {
-        super.initPathHeader();
-        FrameLayout headView = (FrameLayout) LayoutInflater.from(getActivity()).inflate(R.layout.layout_path, headerLayout, false);
+    protected boolean hasTopLayout() {
+        return true;
+    }
+
+    @Override
+    protected void initTopLayout() {
+        super.initTopLayout();
+        FrameLayout headView = (FrameLayout) LayoutInflater.from(getActivity()).inflate(R.layout.layout_path, topLayout, false);
         pathView = (TextView) headView.findViewById(R.id.textview_path);
-        headerLayout.addView(headView);
-        headerLayout.setOnClickListener(new View.OnClickListener() {
+        topLayout.addView(headView);
+        topLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 backToRoot();
@@ -399,7 +404,7 @@ public class SendAllFragment extends SendFileFragment {
     protected void initViewModel() {
         final SendAllVMInfo vmInfo = new SendAllVMInfo();
         vmInfo.maxItems = 200;
-        vmInfo.selectedPaths = selectedPaths;
+        vmInfo.selectedPaths = recordMediaList;
         vmInfo.initialPath = recordFolderPath;
         vmInfo.sortType = sortType;
         // The ViewModel is scoped to the activity, so the folder depth and path survive when this

@@ -6,6 +6,7 @@ class SendAllVMInfo : SendVMInfo() {
     /**
      * Empty means no fixed starting folder.
      */
+    @JvmField
     var initialPath: String = ""
     var currentPath: String = ""
     /**

@@ -28,7 +28,7 @@ public class SendApkFragment extends SendFileFragment {
     }
 
     @Override
-    protected void showEmptyView() {
+    protected void initEmptyView() {
         showEmptyView(R.drawable.vc_file_apk,
                 String.format(getString(R.string.comm_no_item), getString(R.string.comm_apk)),
                 String.format(getString(R.string.send_empty_desc), getString(R.string.comm_apk)));
@@ -39,7 +39,7 @@ public class SendApkFragment extends SendFileFragment {
         final SendApkVMInfo vmInfo = new SendApkVMInfo();
         vmInfo.maxItems = 500;
         vmInfo.sortType = sortType;
-        vmInfo.selectedPaths = selectedPaths;
+        vmInfo.selectedPaths = recordMediaList;
         // Set from the runtime class, so the same initViewModel serves both this class and
         // SendUnusedApkFragment.
         vmInfo.installedOnly = getClass() == SendUnusedApkFragment.class;

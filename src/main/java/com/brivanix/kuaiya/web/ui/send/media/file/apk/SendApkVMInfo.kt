@@ -6,5 +6,6 @@ class SendApkVMInfo : SendVMInfo() {
     /**
      * When true, listing ignores search and sort settings.
      */
+    @JvmField
     var installedOnly = false
 }

@@ -22,23 +22,23 @@ public class SendUnusedApkFragment extends SendApkFragment {
     }
 
     @Override
-    public void updateTipText() {
-        super.updateTipText();
+    public void onTipUpdated() {
+        super.onTipUpdated();
         // The tip shows the count and total size of every item in the adapter, not just the
         // selected ones.
         ArrayList files = adapter.getItems();
         long total = FileUtils.getTotalSize(files);
         tipView.setText(String.format(getString(R.string.send_clean_unused_apk_tip), files.size(), FileUtils.formatSize(total)));
-        // The bottom bar shows only when the list is empty and hides whenever there are APKs.
+        // The title's shadow shows only when the list is empty and hides whenever there are APKs.
         if (adapter.isEmpty()) {
-            bottomBar.showBottomBar();
+            titleView.showBottomShadow();
         } else {
-            bottomBar.hideBottomBar();
+            titleView.hideBottomShadow();
         }
     }
 
     @Override
-    protected boolean isClearAllowed() {
+    protected boolean isTipEnabled() {
         return true;
     }
 
@@ -58,54 +58,69 @@ public class SendUnusedApkFragment extends SendApkFragment {
     }
 
     @Override
-    protected void addSdcardSizeLayout() {
-        super.addSdcardSizeLayout();
+    protected void initTipLayout() {
+        super.initTipLayout();
         View sdcardSizeLayout = getSendCleanTabFragment().getUnusedApkSdcardSizeLayout();
         // Added as MATCH_PARENT width (-1) by WRAP_CONTENT height (-2); the layout is owned by the
         // parent tab fragment.
-        sdcardSizeContainer.addView(sdcardSizeLayout, -1, -2);
-        sdcardSizeContainer.setVisibility(View.VISIBLE);
+        tipLayout.addView(sdcardSizeLayout, -1, -2);
+        tipLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    protected void showEmptyView() {
+    protected void initEmptyView() {
         showEmptyView(R.drawable.vc_file_apk,
                 String.format(getString(R.string.comm_no_item), getString(R.string.comm_apk)),
                 getString(R.string.send_clean_unused_apk_empty_desc));
     }
 
     @Override
-    protected void onFilesChanged() {
-        super.onFilesChanged();
+    protected void refreshAfterDelete() {
+        super.refreshAfterDelete();
         LogUtil.logTagged("upload_clean_type", "apk");
         // The parent tab fragment is refreshed so its totals follow deletions made here.
         getSendCleanTabFragment().refresh();
     }
 
     @Override
-    protected boolean isMultiSelectEnabled() {
+    protected boolean enableSelection() {
         return true;
     }
 
     @Override
-    protected boolean isSortEnabled() {
+    protected boolean supportsSort() {
         return false;
     }
 
     @Override
-    protected boolean isTitleTabVisible() {
+    protected boolean canShowTitleTab() {
         return false;
     }
 
     @Override
-    public void onSelectedChanged(boolean selected) {
-        super.onSelectedChanged(selected);
+    public void onHiddenChanged(boolean selected) {
+        super.onHiddenChanged(selected);
         titleTabView.selectLeftButton();
     }
 
     @Override
-    protected void initTitleTabs() {
-        super.initTitleTabs();
+    protected boolean hasTipLayout() {
+        return true;
+    }
+
+    @Override
+    protected boolean hasTopLayout() {
+        return true;
+    }
+
+    @Override
+    protected boolean hasTitleTab() {
+        return true;
+    }
+
+    @Override
+    protected void initTitleTab() {
+        super.initTitleTab();
         titleTabView.setLeftButtonText(R.string.comm_apk);
         titleTabView.setRightButtonText(R.string.comm_file_big);
         titleTabView.selectLeftButton();
@@ -115,10 +130,10 @@ public class SendUnusedApkFragment extends SendApkFragment {
     }
 
     @Override
-    protected void initPathHeader() {
-        super.initPathHeader();
-        tipView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.layout_comm_top_tip, headerLayout, false);
-        headerLayout.addView(tipView);
+    protected void initTopLayout() {
+        super.initTopLayout();
+        tipView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.layout_comm_top_tip, topLayout, false);
+        topLayout.addView(tipView);
     }
 
     @Override

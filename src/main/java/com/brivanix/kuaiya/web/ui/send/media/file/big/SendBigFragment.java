@@ -19,7 +19,7 @@ public class SendBigFragment extends SendFileFragment {
     }
 
     @Override
-    protected void showEmptyView() {
+    protected void initEmptyView() {
         // Both texts put the same big-file label into shared templates.
         showEmptyView(R.drawable.vc_file_all, String.format(getString(R.string.comm_no_item), getString(R.string.comm_file_big)),
                 String.format(getString(R.string.send_empty_desc), getString(R.string.comm_file_big)));

@@ -49,22 +49,22 @@ public class SendCleanBigFragment extends SendBigFragment {
     private SingleChoiceAdapter filterSizeAdapter;
 
     @Override
-    protected boolean isSortEnabled() {
+    protected boolean supportsSort() {
         return false;
     }
 
     @Override
-    protected boolean isSearchEnabled() {
+    protected boolean showSearch() {
         return false;
     }
 
     @Override
-    protected boolean isClearAllowed() {
+    protected boolean isTipEnabled() {
         return true;
     }
 
     @Override
-    protected boolean isMultiSelectEnabled() {
+    protected boolean enableSelection() {
         return true;
     }
 
@@ -74,7 +74,7 @@ public class SendCleanBigFragment extends SendBigFragment {
     }
 
     @Override
-    protected boolean isTitleTabVisible() {
+    protected boolean canShowTitleTab() {
         return false;
     }
 
@@ -88,23 +88,23 @@ public class SendCleanBigFragment extends SendBigFragment {
     }
 
     @Override
-    protected void reloadList(boolean loadMore, boolean fromHolder) {
+    protected void updateVisibilities(boolean loadMore, boolean fromHolder) {
         // The footer is refreshed after each reload so it matches the new list.
-        super.reloadList(loadMore, fromHolder);
-        fileOperator.updateFooter();
+        super.updateVisibilities(loadMore, fromHolder);
+        updateFooter();
     }
 
     @Override
-    protected void addSdcardSizeLayout() {
-        super.addSdcardSizeLayout();
+    protected void initTipLayout() {
+        super.initTipLayout();
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // The parent owns this view and keeps its sizes current; this fragment only places it.
         View layout = getSendCleanTabFragment().getCleanBigSdcardSizeLayout();
-        sdcardSizeContainer.addView(layout, lp);
-        sdcardSizeContainer.setVisibility(View.VISIBLE);
+        tipLayout.addView(layout, lp);
+        tipLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -113,8 +113,8 @@ public class SendCleanBigFragment extends SendBigFragment {
     }
 
     @Override
-    protected void onFilesChanged() {
-        super.onFilesChanged();
+    protected void refreshAfterDelete() {
+        super.refreshAfterDelete();
 
         LogUtil.logTagged("upload_clean_type", "bigfile");
 
@@ -123,16 +123,31 @@ public class SendCleanBigFragment extends SendBigFragment {
     }
 
     @Override
-    public void onSelectedChanged(boolean clickScanAll) {
-        super.onSelectedChanged(clickScanAll);
+    public void onHiddenChanged(boolean clickScanAll) {
+        super.onHiddenChanged(clickScanAll);
         if (titleTabView != null) {
             titleTabView.selectRightButton();
         }
     }
 
     @Override
-    protected void initTitleTabs() {
-        super.initTitleTabs();
+    protected boolean hasTipLayout() {
+        return true;
+    }
+
+    @Override
+    protected boolean hasTopLayout() {
+        return true;
+    }
+
+    @Override
+    protected boolean hasTitleTab() {
+        return true;
+    }
+
+    @Override
+    protected void initTitleTab() {
+        super.initTitleTab();
 
         titleTabView.setLeftButtonText(com.brivanix.kuaiya.recorder.R.string.comm_apk);
         titleTabView.setRightButtonText(com.brivanix.kuaiya.recorder.R.string.comm_file_big);
@@ -143,17 +158,17 @@ public class SendCleanBigFragment extends SendBigFragment {
     }
 
     @Override
-    protected void initPathHeader() {
-        super.initPathHeader();
+    protected void initTopLayout() {
+        super.initTopLayout();
 
         LinearLayout topLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout
-                .layout_send_clean_top, headerContainer, false);
+                .layout_send_clean_top, this.topLayout, false);
         filterSizeText = topLayout.findViewById(R.id.textview_filter_size);
 
-        headerContainer.addView(topLayout);
+        this.topLayout.addView(topLayout);
 
         // The whole header, not only the size text, opens the filter dialog.
-        headerContainer.setOnClickListener(new View.OnClickListener() {
+        this.topLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showFilterSizeDialog();
@@ -180,7 +195,7 @@ public class SendCleanBigFragment extends SendBigFragment {
             }
         });
 
-        // Needs filterSizeText, so initPathHeader must have run before initViewModel.
+        // Needs filterSizeText, so initTopLayout must have run before initViewModel.
         updateFilterSizeText();
     }
 
@@ -193,8 +208,8 @@ public class SendCleanBigFragment extends SendBigFragment {
     }
 
     private void resetFileList() {
-        fileAdapter.setItems(new ArrayList<File>());
-        updateTipText();
+        adapter.setItems(new ArrayList<File>());
+        onTipUpdated();
     }
 
     private void updateFilterSizeText() {
@@ -208,7 +223,7 @@ public class SendCleanBigFragment extends SendBigFragment {
             SingleChoiceDialog.SingleChoiceDialogBuilder builder = new SingleChoiceDialog.SingleChoiceDialogBuilder
                     (getActivity());
             builder.setTitle(com.brivanix.kuaiya.recorder.R.string.send_clean_set_filter_size_dialog_title);
-            builder.setPositiveButton(com.brivanix.kuaiya.recorder.R.string.comm_sure, DialogButtonStyle
+            builder.setRightButton(com.brivanix.kuaiya.recorder.R.string.comm_sure, DialogButtonStyle
                     .PRESS_BLUE, null);
 
             builder.setChoiceAdapter(getSelectFilterSizeAdapter());
@@ -216,7 +231,7 @@ public class SendCleanBigFragment extends SendBigFragment {
         } else {
             filterSizeDialog.show();
         }
-        getSelectFilterSizeAdapter().setSelectedPosition(getSelectFilterSizePosition());
+        getSelectFilterSizeAdapter().selectPosition(getSelectFilterSizePosition());
     }
 
     private SingleChoiceAdapter getSelectFilterSizeAdapter() {
@@ -227,7 +242,7 @@ public class SendCleanBigFragment extends SendBigFragment {
                 sizes.add(FileUtils.formatSizeSimple(size));
             }
             filterSizeAdapter.setItems(sizes);
-            filterSizeAdapter.setOnItemClickListener(new OnItemClickListener<String>() {
+            filterSizeAdapter.setItemClickListener(new OnItemClickListener<String>() {
                 @Override
                 public void onItemClick(View view, final int position, String entity) {
                     // The short delay lets the row's selection show before the dialog closes and

@@ -89,14 +89,14 @@ public class CustomFileFragment extends SendFileFragment {
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
+    protected void initSearchView() {
+        super.initSearchView();
         if (isDefaultRules()) {
-            titleBar.showRightImageButton(true);
-            titleBar.setRightImageButton(DmSearchView.getFilterDrawable());
+            searchView.showRightImageButton(true);
+            searchView.setRightImageButton(DmSearchView.getFilterDrawable());
             // Menu positions map to filter values: 0 to 0 (all), 1 to 9 (common), 2 to 10 (media);
             // the list order from getSortItemList must stay in step with this mapping.
-            titleBar.initPopupWindow(R.string.list_way, getSortItemList(), 1, new PopupItemListener() {
+            searchView.initPopupWindow(R.string.list_way, getSortItemList(), 1, new PopupItemListener() {
                 @Override
                 public void onItemSelected(int pos) {
                     // filter values: 0 = all, 9 = common, 10 = media

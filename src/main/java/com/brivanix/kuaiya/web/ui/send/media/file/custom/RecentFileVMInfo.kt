@@ -6,7 +6,9 @@ class RecentFileVMInfo : SendVMInfo() {
     /**
      * Values 1 to 4 load one messaging app's list, and any other value scans local files.
      */
+    @JvmField
     var sourceType = 0
+    @JvmField
     var fileCategory = 7
     var filterType = 9
 }

@@ -55,7 +55,7 @@ public class SendDocumentFragment extends SendFileFragment {
     }
 
     @Override
-    protected void showEmptyState() {
+    protected void initEmptyView() {
         showEmptyView(R.drawable.vc_file_document,
                 String.format(getString(R.string.comm_no_item), getString(getEmptyTitleId())),
                 String.format(getString(R.string.send_empty_desc), getString(getEmptyTitleId())));

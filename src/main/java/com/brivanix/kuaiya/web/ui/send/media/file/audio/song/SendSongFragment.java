@@ -54,7 +54,7 @@ public class SendSongFragment extends SendFileFragment {
     }
 
     @Override
-    protected void showEmptyView() {
+    protected void initEmptyView() {
         // The empty text follows the same precedence as the title: artist, then album, then the
         // generic audio wording.
         String desc = null;

@@ -6,6 +6,8 @@ class SendSongVMInfo: SendVMInfo() {
     /**
      * Negative means unset, so loadData skips the album branch and checks the artist id next.
      */
+    @JvmField
     var albumId: Long = -1
+    @JvmField
     var artistId: Long = -1
 }
