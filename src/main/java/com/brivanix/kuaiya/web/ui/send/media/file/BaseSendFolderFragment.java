@@ -24,7 +24,7 @@ public abstract class BaseSendFolderFragment extends SendMediaFragment<File> {
     }
 
     @Override
-    protected boolean hideTitleView() {
+    protected boolean isHeaderHidden() {
         return false;
     }
 
@@ -39,7 +39,7 @@ public abstract class BaseSendFolderFragment extends SendMediaFragment<File> {
     @Override
     protected void initTitleView() {
         super.initTitleView();
-        titleView.setRightTextVisible(false);
+        titleView.setRightButtonVisible(false);
         titleView.setRightImageView(StateDrawables.createTintedVector(R.drawable.vc_comm_menu, R.color.titleview_icon_color));
         titleView.setRightImageVisible(true);
     }
@@ -54,6 +54,19 @@ public abstract class BaseSendFolderFragment extends SendMediaFragment<File> {
         } else {
             titleView.setRightImageVisible(true);
         }
+    }
+
+    @Override
+    public void onTitleClick() {
+        onSeeAllClick();
+    }
+
+    public void onSeeAllClick() {
+    }
+
+    @Override
+    protected void refreshAfterDelete() {
+        viewModel.requestRefresh();
     }
 
     @Override

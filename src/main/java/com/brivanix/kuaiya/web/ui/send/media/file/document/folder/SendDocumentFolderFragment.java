@@ -102,17 +102,17 @@ public class SendDocumentFolderFragment extends BaseSendFolderFragment {
     }
 
     @Override
-    protected boolean showEnterEntry() {
+    protected boolean shouldShowEnter() {
         return false;
     }
 
     @Override
-    public boolean canDrag() {
+    public boolean hasFooter() {
         return false;
     }
 
     @Override
-    protected boolean showBottomBar() {
+    protected boolean hasBottomView() {
         return false;
     }
 }
