@@ -22,7 +22,7 @@ import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 
 /**
- * Hosts exactly one send fragment, chosen by the int extra read in initViews. createFragment,
+ * Hosts exactly one send fragment, chosen by the int extra read in initData. createFragment,
  * getFragmentTag and getTagForUmeng each switch on that same value, so a new position has to be
  * added to all three or it will get "unknown" tags.
  */
@@ -74,8 +74,8 @@ public class SendMediaActivity extends FragmentWrapperActivity {
     }
 
     @Override
-    public void initViews() {
-        // The other overrides read sendPosition, so they see -1 until this assignment has run.
+    public void initData() {
+        // Runs before the base initViews adds the fragment, so the other overrides see this value.
         sendPosition = getIntent().getIntExtra("intent_data_send_pos", -1);
         // Logs which screen was opened. Any value without a case is logged as "unknown".
         LogUtil.logTagged("upload_goto_media_type", getTagForUmeng());

@@ -1172,4 +1172,30 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
     public void hideRightImage() {
         fadeOutView(rightImageView);
     }
+
+    private boolean titleTabShown = true;
+    private TitleTabView boundTitleTabView;
+
+    /** Whether a page's tab view, bound later, shows over this bar. */
+    public void showTitleTab(boolean show) {
+        titleTabShown = show;
+    }
+
+    public void bindTitleTabView(TitleTabView tabView) {
+        boundTitleTabView = tabView;
+        tabView.setVisibility(titleTabShown ? VISIBLE : GONE);
+    }
+
+    /** Narrows the side buttons so the tab view stays centred between them. */
+    public void updateTitleTabView(TitleTabView tabView) {
+        adjustLeftButtonWidth(tabView);
+        adjustRightButtonWidth(tabView);
+    }
+
+    public void resetTitleTab() {
+        if (boundTitleTabView != null) {
+            boundTitleTabView.setVisibility(GONE);
+            boundTitleTabView = null;
+        }
+    }
 }

@@ -2,8 +2,12 @@ package com.brivanix.kuaiya.web.ui.send.media.base;
 
 import com.brivanix.kuaiya.ws.component.activity.ui.BaseUiActivity;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
+
+import androidx.core.content.ContextCompat;
 
 import app.drawable2.StateDrawables;
 import app.feature.LogUtil;
@@ -16,6 +20,7 @@ import com.brivanix.kuaiya.web.ui.send.animation.SendAnimHelper;
 import com.brivanix.kuaiya.web.ui.send.animation.SendItem;
 import com.brivanix.kuaiya.web.ui.setting.filemanage.FileManageSettingActivity;
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.dialog.menu.MenuDialog;
 import com.brivanix.kuaiya.ws.component.fragment.titletab.TitleTabFragment;
 import com.brivanix.kuaiya.ws.component.popupwindow.PopupItem;
 import com.brivanix.kuaiya.ws.component.popupwindow.PopupItemListener;
@@ -55,7 +60,7 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
             isFromMe = intent.getBooleanExtra("intent_data_is_from_me", false);
             recordMediaList = intent.getStringArrayListExtra("intent_data_record_media_list");
             // Only a present list counts; an empty but non-null list still sets hasRecordMediaList
-            // and stops onRefresh from reloading.
+            // and stops refresh from reloading.
             if (recordMediaList != null) hasRecordMediaList = true;
             recordFolderPath = intent.getStringExtra("intent_data_record_folder_path");
 
@@ -75,14 +80,14 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
     }
 
     @Override
-    public void onRefresh() {
+    public void refresh() {
         // a fixed record media list is not reloaded
         if (!hasRecordMediaList) {
             if (viewModel != null) {
                 viewModel.requestRefresh();
             }
         }
-        super.onRefresh();
+        super.refresh();
     }
 
     @Override
@@ -134,10 +139,10 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
             if (!showSearch() || !hasPermission()) {
                 titleView.setRightSelectVisible(false);
             }
-            titleView.setSelectModeEnabled(false);
+            titleView.setSubTitleVisible(false);
         } else {
             titleView.setRightSelectVisible(true);
-            titleView.setSelectModeEnabled(true);
+            titleView.setSubTitleVisible(true);
             titleView.setRightSelectSelected(adapter.isAllSelected());
         }
 
@@ -200,7 +205,7 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
 
     // whether this list is shown as a page of a title tab
     protected boolean isTabMode() {
-        return isInTabPage();
+        return getParentFragment() instanceof TitleTabFragment;
     }
 
     protected int getListFooterType() {
@@ -298,7 +303,7 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
                         public void onItemClick(int position) {
                             if (position == 0) {
                                 // Picking the current sort returns early: no reload, no
-                                // sortChanged, no log.
+                                // scroll, no log.
                                 if (sortType == 0) return;
                                 sortType = 0;
                             } else if (position == 1) {
@@ -315,8 +320,10 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
                                 showProgress(R.string.comm_sorting, true);
                             }
                             applySortType();
-                            // sortChanged is set after the new type is pushed to the view model.
-                            sortChanged = true;
+                            // The scroll to the top is asked for after the new type is pushed
+                            // to the view model; it runs when the new data is shown.
+                            setCurrentPosition(0);
+                            needsScroll = true;
                             LogUtil.logTagged("upload_sort_type", SortOrderUtil.getSortKey(sortType));
                         }
                     });
@@ -364,7 +371,7 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
             return;
         }
         super.updateActionView();
-        updateBottomActionBarItems();
+        refreshTitleView();
     }
 
     /**
@@ -488,5 +495,112 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
     protected boolean shouldShowEnter() {
         // Types 5 and 11 hide the rec enter view.
         return sendType != 5 && sendType != 11;
+    }
+
+    @Override
+    protected boolean hasTitleTab() {
+        return isTabMode();
+    }
+
+    private boolean hasPermission() {
+        return ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    // the title's select button
+    @Override
+    public void onTitleClick() {
+        onSelectAll();
+    }
+
+    protected void reportMultiSend() {
+        refreshAfterReport();
+    }
+
+    /**
+     * A tap toggles the item while some are selected, and otherwise opens its menu.
+     */
+    protected void onItemClick(int position, T item) {
+        if (adapter.getSelectedCount() > 0) {
+            onItemAction(position, item);
+        } else {
+            onMenuAction(position);
+        }
+    }
+
+    @Override
+    protected void onMenuAction(int position) {
+        final T item = getMessageAt(position);
+        if (item == null) {
+            return;
+        }
+        MenuDialog.MenuDialogBuilder builder = new MenuDialog.MenuDialogBuilder(getActivity());
+        builder.setItems(getMenuItems(item));
+        builder.setListener(new MenuDialog.OnMenuItemClickListener() {
+            @Override
+            public void onItemSelected(String tag) {
+                switch (tag) {
+                    case "open":
+                        onLookFile(item);
+                        break;
+                    case "send":
+                        onMenuSend(item);
+                        break;
+                    case "qr_share":
+                        onQrShareFile(item);
+                        break;
+                    case "blue_tooth_send":
+                        onBluetoothSend(item);
+                        break;
+                    case "share":
+                        onMenuShare(item);
+                        break;
+                    case "install":
+                        onInstallFile(item);
+                        break;
+                    case "unzip":
+                        onUnzipFile(item);
+                        break;
+                    case "rename":
+                        onRenameFile(item);
+                        break;
+                    case "delete":
+                        onMenuDelete(item);
+                        break;
+                    case "uninstall":
+                        onUninstall(item);
+                        break;
+                    case "detail":
+                        onShowDetail(item);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+        builder.showDialog();
+    }
+
+    protected void onLookFile(T item) {
+    }
+
+    protected void onQrShareFile(T item) {
+    }
+
+    protected void onBluetoothSend(T item) {
+    }
+
+    protected void onInstallFile(T item) {
+    }
+
+    protected void onUnzipFile(T item) {
+    }
+
+    protected void onRenameFile(T item) {
+    }
+
+    protected void onUninstall(T item) {
+    }
+
+    protected void onShowDetail(T item) {
     }
 }
