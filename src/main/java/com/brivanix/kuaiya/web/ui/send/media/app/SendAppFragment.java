@@ -67,7 +67,7 @@ public class SendAppFragment extends SendMediaFragment<AppInfo> {
 
             switch (msg.what) {
                 case 1:
-                    outer.showFab();
+                    outer.animateFabIn();
                     break;
                 case 2:
                     ViewAnimations.shake(outer.fab, 3);
@@ -104,14 +104,14 @@ public class SendAppFragment extends SendMediaFragment<AppInfo> {
     }
 
     @Override
-    protected void onBluetoothSendSelected() {
+    protected void onActionSlot2() {
         FileShareUtils.shareFiles(getContext(), getSelectFileList());
 
         reportMultiBluetoothSend();
     }
 
     @Override
-    protected void onDiscoverClick() {
+    protected void onFabClick() {
         // If an ad can be shown, the ad dialog opens in place of the discover screen.
         if (AdMobHelper.INSTANCE.canShowAd()) {
             AdDialog.Builder builder = new AdDialog.Builder(getActivity());
@@ -128,8 +128,8 @@ public class SendAppFragment extends SendMediaFragment<AppInfo> {
     }
 
     @Override
-    protected void onPageShow() {
-        super.onPageShow();
+    protected void onViewsUpdated() {
+        super.onViewsUpdated();
         refreshSelectionState();
     }
 
@@ -139,7 +139,17 @@ public class SendAppFragment extends SendMediaFragment<AppInfo> {
     }
 
     @Override
-    protected ArrayList<String> buildMenuItems(AppInfo info) {
+    protected boolean isLinearLayout() {
+        return false;
+    }
+
+    @Override
+    protected boolean hasFab() {
+        return true;
+    }
+
+    @Override
+    protected ArrayList<String> getMenuItems(AppInfo info) {
         ArrayList<String> itemList = new ArrayList<>();
         itemList.add("open");
         itemList.add("send");
@@ -152,7 +162,7 @@ public class SendAppFragment extends SendMediaFragment<AppInfo> {
     }
 
     @Override
-    protected void onQrShareSelected() {
+    protected void onActionSlot1() {
         QrShareFile shareFile = new QrShareFile();
         shareFile.mIsApp = true;
         ArrayList<AppInfo> list = adapter.getSelectedItems();
@@ -178,17 +188,17 @@ public class SendAppFragment extends SendMediaFragment<AppInfo> {
     }
 
     @Override
-    protected boolean isMultiSelectEnabled() {
+    protected boolean enableSelection() {
         return true;
     }
 
     @Override
-    protected boolean isSearchEnabled() {
+    protected boolean showSearch() {
         return false;
     }
 
     @Override
-    protected boolean isSortEnabled() {
+    protected boolean supportsSort() {
         return false;
     }
 
@@ -199,7 +209,7 @@ public class SendAppFragment extends SendMediaFragment<AppInfo> {
     }
 
     @Override
-    protected void onSendSelected() {
+    protected void actionSend() {
         // Nothing is uploaded when checkLinkReady returns true, and in that case no effect plays
         // and no report is sent.
         if (UploadManager.checkLinkReady((BaseActivity) getActivity())) {
@@ -223,11 +233,11 @@ public class SendAppFragment extends SendMediaFragment<AppInfo> {
     }
 
     @Override
-    protected void onShareSelected() {
+    protected void onMultiShare() {
         ShareRequest shareRequest = new ShareRequest();
         shareRequest.mode = 4;
         shareRequest.files = getSelectFileList();
-        viewModel.shareRequest(shareRequest, new ShareHelper.ShareCallback() {
+        viewModel.shareDirect(shareRequest, new ShareHelper.ShareCallback() {
 
             @Override
             public void onShareComplete() {
@@ -256,7 +266,7 @@ public class SendAppFragment extends SendMediaFragment<AppInfo> {
     }
 
     @Override
-    protected void onSendFile(AppInfo info) {
+    protected void onMenuSend(AppInfo info) {
         if (UploadManager.checkLinkReady((BaseActivity) getActivity())) {
             return;
         }
@@ -267,7 +277,7 @@ public class SendAppFragment extends SendMediaFragment<AppInfo> {
     }
 
     @Override
-    protected void onShareFile(AppInfo info) {
+    protected void onMenuShare(AppInfo info) {
         ShareUtils.shareFileWithType(4, new File(info.path));
 
         LogUtil.logMessage("upload_single_share");
@@ -291,7 +301,7 @@ public class SendAppFragment extends SendMediaFragment<AppInfo> {
                         onItemClick(childPosition, child);
                         break;
                     case 2:
-                        onItemSelectToggle(childPosition);
+                        onItemAction(childPosition, child);
                         break;
                 }
             }
@@ -300,12 +310,12 @@ public class SendAppFragment extends SendMediaFragment<AppInfo> {
     }
 
     @Override
-    protected void initToolbar() {
-        toolbar.addItemView(1, 0);
-        toolbar.addItemView(2, 1);
-        toolbar.addItemView(3, 14);
+    protected void initActionView() {
+        actionView.addItemView(1, 0);
+        actionView.addItemView(2, 1);
+        actionView.addItemView(3, 14);
 
-        toolbar.setMoreActionList(getMoreActionList());
+        actionView.setMoreActionList(getMoreActionList());
     }
 
     @Override
@@ -324,7 +334,7 @@ public class SendAppFragment extends SendMediaFragment<AppInfo> {
     }
 
     @Override
-    protected void showEmptyView() {
+    protected void initEmptyView() {
         showEmptyView(R.drawable.vc_file_app,
                 String.format(getString(R.string.comm_no_item), getString(R.string.comm_app)),
                 String.format(getString(R.string.send_empty_desc), getString(R.string.comm_app))
@@ -368,9 +378,9 @@ public class SendAppFragment extends SendMediaFragment<AppInfo> {
         // The fab is visible only when nothing is selected, so it does not sit on top of the
         // multi-select actions.
         if (adapter.getSelectedCount() == 0) {
-            showFab();
+            animateFabIn();
         } else {
-            hideFab();
+            animateFabOut();
         }
     }
 
@@ -387,7 +397,7 @@ public class SendAppFragment extends SendMediaFragment<AppInfo> {
         // The fab appears after 250 ms and shakes three times at 1500 ms.
         handler.sendEmptyMessageDelayed(1, 250);
         handler.sendEmptyMessageDelayed(2, 1500);
-        refreshFabLayout();
+        applyNormalPadding();
     }
 
     @Override

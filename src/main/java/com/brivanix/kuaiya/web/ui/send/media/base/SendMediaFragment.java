@@ -445,6 +445,11 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
         }
     }
 
+    @Override
+    protected void refreshAfterDelete() {
+        reloadData();
+    }
+
     // Send Anim Effect
     protected void startSendEffect() {
         // Animates from the selected position, offset by the header count; -1 as the view id is

@@ -14,15 +14,15 @@ class AppListLoader(
 
     init {
         // Any package install or removal reloads the whole list, whatever its name.
-        taskRegistry?.register(PackageChangeNotifier.getInstance(), object : PackageChangeNotifier.PackageChangeListener {
+        loader.register(PackageChangeNotifier.getInstance(), object : PackageChangeNotifier.PackageChangeListener {
             override fun onPackageChanged(packageName: String?, installed: Boolean) {
-                reload()
+                requestRefresh()
             }
         })
-        reload()
+        requestRefresh()
     }
 
-    override fun loadItems(): ArrayList<AppInfo> {
+    override fun loadData(): ArrayList<AppInfo> {
         // Entries are package names; ones no longer installed are dropped silently.
         var datas: ArrayList<AppInfo> = if (vmInfo.selectedPaths != null) {
             val dataList = ArrayList<AppInfo>()
