@@ -502,15 +502,6 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
         return sendType != 5 && sendType != 11;
     }
 
-    protected void reportMultiSend() {
-        refreshAfterReport();
-        LogUtil.logMessage("upload_multi_send");
-    }
-
-    /**
-     * The send lists' item menu: besides send, share and delete, each tag the lists add runs its
-     * own hook.
-     */
     @Override
     protected boolean hasTitleTab() {
         return isTabMode();
@@ -547,39 +538,6 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
         if (item == null) {
             return;
         }
-        com.brivanix.kuaiya.ws.component.dialog.menu.MenuDialog.MenuDialogBuilder builder =
-                new com.brivanix.kuaiya.ws.component.dialog.menu.MenuDialog.MenuDialogBuilder(getActivity());
-        builder.setItems(getMenuItems(item));
-        builder.setListener(new com.brivanix.kuaiya.ws.component.dialog.menu.MenuDialog.OnMenuItemClickListener() {
-            @Override
-            public void onItemSelected(String tag) {
-                switch (tag) {
-                    case "send":
-                        onMenuSend(item);
-                        break;
-                    case "share":
-                        onMenuShare(item);
-                        break;
-                    case "delete":
-                        onMenuDelete(item);
-                        break;
-                    case "open":
-                        onLookFile(item);
-                        break;
-                    case "install":
-                        onInstallFile(item);
-                        break;
-                    case "uninstall":
-                        onUninstall(item);
-                        break;
-                    case "unzip":
-                        onUnzipFile(item);
-                        break;
-                    case "zip":
-                        onUploadZipFile(item);
-                        break;
-                    case "rename":
-                        onRenameFile(item);
         MenuDialog.MenuDialogBuilder builder = new MenuDialog.MenuDialogBuilder(getActivity());
         builder.setItems(getMenuItems(item));
         builder.setListener(new MenuDialog.OnMenuItemClickListener() {
@@ -607,6 +565,9 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
                     case "unzip":
                         onUnzipFile(item);
                         break;
+                    case "zip":
+                        onUploadZipFile(item);
+                        break;
                     case "rename":
                         onRenameFile(item);
                         break;
@@ -630,21 +591,6 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
     protected void onLookFile(T item) {
     }
 
-    protected void onInstallFile(T item) {
-    }
-
-    protected void onUninstall(T item) {
-    }
-
-    protected void onUnzipFile(T item) {
-    }
-
-    protected void onUploadZipFile(T item) {
-    }
-
-    protected void onRenameFile(T item) {
-    }
-
     protected void onQrShareFile(T item) {
     }
 
@@ -655,6 +601,9 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
     }
 
     protected void onUnzipFile(T item) {
+    }
+
+    protected void onUploadZipFile(T item) {
     }
 
     protected void onRenameFile(T item) {

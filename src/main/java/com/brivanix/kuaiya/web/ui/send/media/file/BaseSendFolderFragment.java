@@ -65,11 +65,6 @@ public abstract class BaseSendFolderFragment extends SendMediaFragment<File> {
     }
 
     @Override
-    protected void refreshAfterDelete() {
-        viewModel.requestRefresh();
-    }
-
-    @Override
     protected int getSendEffectAnimViewId() {
         // The send animation starts from the row's icon view.
         return R.id.imageview_icon;

@@ -276,7 +276,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
                 // press, and 3 opens the item menu.
                 switch (type) {
                     case 0:
-                        onItemAction(position, data);
+                        onItemClick(position, data);
                         break;
                     case 2:
                         onNonFileClick(position, data);
@@ -379,7 +379,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
     }
 
     protected void onItemAltClick(int position, File file) {
-        onItemAction(position, file);
+        onItemClick(position, file);
     }
 
     protected String getBottomDeleteTip() {

@@ -431,14 +431,14 @@ public class SendAllFragment extends SendFileFragment {
     }
 
     @Override
-    public void onPageHide() {
+    public void onPause() {
         // With a recorded media list no scroll position is kept when the page is hidden.
         if (!hasRecordMediaList) {
             if (!adapter.isEmpty()) {
                 saveScrollPosition();
             }
         }
-        super.onPageHide();
+        super.onPause();
     }
 
 }

@@ -137,11 +137,11 @@ public class SendUnusedApkFragment extends SendApkFragment {
     }
 
     @Override
-    public void onPageHide() {
-        super.onPageHide();
-        // The title tabs are attached and then immediately detached once the page is hidden.
-        bottomBar.attachTitleTabs(titleTabView);
-        bottomBar.detachTitleTabs(titleTabView);
+    public void onPause() {
+        super.onPause();
+        // The page's tab view is bound to the title again, and the title's buttons fitted to it.
+        titleView.bindTitleTabView(titleTabView);
+        titleView.updateTitleTabView(titleTabView);
     }
 
 }

@@ -301,11 +301,11 @@ public class SendCleanBigFragment extends SendBigFragment {
     }
 
     @Override
-    public void onPageHide() {
-        super.onPageHide();
+    public void onPause() {
+        super.onPause();
 
-        fileOperator.stopTitleTab(titleTabView);
+        titleView.bindTitleTabView(titleTabView);
 
-        fileOperator.clearTitleTab(titleTabView);
+        titleView.updateTitleTabView(titleTabView);
     }
 }

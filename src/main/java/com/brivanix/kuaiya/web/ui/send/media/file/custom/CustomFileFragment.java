@@ -74,7 +74,7 @@ public class CustomFileFragment extends SendFileFragment {
     }
 
     @Override
-    protected boolean hasSearchBar() {
+    protected boolean canShowTitleTab() {
         return false;
     }
 
@@ -83,7 +83,6 @@ public class CustomFileFragment extends SendFileFragment {
         return false;
     }
 
-    @Override
     protected boolean isDefaultRules() {
         return rulesType == 0;
     }
@@ -116,8 +115,9 @@ public class CustomFileFragment extends SendFileFragment {
                         sortType2 = 10;
                     }
                     applySortType2();
-                    // Only flags a refresh; the reload itself happens elsewhere.
-                    needRefresh = true;
+                    // The list goes back to the top when the filtered data is shown.
+                    setCurrentPosition(0);
+                    needsScroll = true;
                 }
             });
         }

@@ -97,7 +97,7 @@ public class SendDocumentFolderFragment extends BaseSendFolderFragment {
     }
 
     @Override
-    protected boolean canSelectAll() {
+    protected boolean isSelectAllEnabled() {
         return false;
     }
 
