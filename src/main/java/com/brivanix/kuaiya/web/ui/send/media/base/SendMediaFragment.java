@@ -614,4 +614,8 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
 
     protected void onShowDetail(T item) {
     }
+
+    protected boolean isSelectAllEnabled() {
+        return false;
+    }
 }
