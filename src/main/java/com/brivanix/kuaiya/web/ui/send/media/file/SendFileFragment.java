@@ -276,7 +276,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
                 // press, and 3 opens the item menu.
                 switch (type) {
                     case 0:
-                        onItemClick(position, data);
+                        onItemAction(position, data);
                         break;
                     case 2:
                         onNonFileClick(position, data);
