@@ -93,7 +93,7 @@ public class SendUnusedApkFragment extends SendApkFragment {
     }
 
     @Override
-    protected boolean canShowTitleTab() {
+    protected boolean isTabMode() {
         return false;
     }
 

@@ -74,7 +74,7 @@ public class SendCleanBigFragment extends SendBigFragment {
     }
 
     @Override
-    protected boolean canShowTitleTab() {
+    protected boolean isTabMode() {
         return false;
     }
 
