@@ -111,6 +111,7 @@ public abstract class DmBaseFragment extends Fragment {
         Logger.d(TAG, "on hidden, hidden is " + hidden);
         // Hiding counts as not resumed and showing as resumed, alongside onPause and onResume.
         resumed = !hidden;
+        onVisibilityChanged(!hidden);
     }
 
     public void finishActivity() {
@@ -145,6 +146,7 @@ public abstract class DmBaseFragment extends Fragment {
         Logger.d(TAG, "on pause");
         super.onPause();
         resumed = false;
+        onVisibilityChanged(false);
     }
 
     @Override
@@ -152,6 +154,7 @@ public abstract class DmBaseFragment extends Fragment {
         Logger.d(TAG, "on resume");
         super.onResume();
         resumed = true;
+        onVisibilityChanged(true);
     }
 
     @Override
@@ -167,4 +170,7 @@ public abstract class DmBaseFragment extends Fragment {
     }
 
 
+    /** Shown (resumed, or un-hidden as a tab) or not. */
+    public void onVisibilityChanged(boolean visible) {
+    }
 }

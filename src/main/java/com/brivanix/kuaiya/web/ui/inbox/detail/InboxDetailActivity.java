@@ -25,6 +25,7 @@ public class InboxDetailActivity extends FragmentWrapperActivity {
         Intent intent = getIntent();
         inboxPos = intent.getIntExtra("intent_data_inbox_pos", 0);
         LogUtil.logTagged("inbox_goto_detail_type", getTypeName(inboxPos));
+        super.initViews();
     }
 
     @Override

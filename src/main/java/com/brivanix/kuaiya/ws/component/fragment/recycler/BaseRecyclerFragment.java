@@ -58,7 +58,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment
     protected DmSearchView searchView;
     protected LinearLayout topLayout;
     protected EditView editView;
-    protected MultiSelectAdapter<T> adapter;
+    public MultiSelectAdapter<T> adapter;
     private RecyclerAdapterWrapper adapterWrapper;
     private RecyclerAdapterWrapper.FixedView footerProvider;
     protected BottomView bottomView;

@@ -1,6 +1,7 @@
 package com.brivanix.kuaiya.web.ui.inbox.detail.base;
 
 import com.brivanix.kuaiya.recorder.R;
+import com.brivanix.kuaiya.ws.component.activity.ui.BaseUiActivity;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -16,6 +17,6 @@ class DeleteStartConsumer implements Consumer<Disposable> {
 
     @Override
     public void accept(Disposable disposable) {
-        listener.fragment.showProgressDialog(R.string.comm_deleting, true);
+        ((BaseUiActivity) listener.fragment.getActivity()).showProgressDialog(R.string.comm_deleting, true);
     }
 }

@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.web.ui.inbox.detail.base;
 
+import com.brivanix.kuaiya.ws.component.activity.ui.BaseUiActivity;
+
 import io.reactivex.functions.Consumer;
 
 /**
@@ -17,6 +19,6 @@ class DeleteSuccessConsumer implements Consumer<Boolean> {
     public void accept(Boolean aBoolean) {
         listener.fragment.onAfterDelete();
         listener.fragment.adapter.removeItem(listener.file);
-        listener.fragment.hideProgressDialog();
+        ((BaseUiActivity) listener.fragment.getActivity()).dismissProgressDialogDelayed();
     }
 }

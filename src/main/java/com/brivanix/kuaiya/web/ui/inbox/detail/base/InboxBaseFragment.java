@@ -31,8 +31,10 @@ import com.brivanix.kuaiya.web.ui.send.animation.SendItem;
 import com.brivanix.kuaiya.web.ui.send.animation.UploadManager;
 import com.brivanix.kuaiya.web.ui.setting.filemanage.FileManageSettingActivity;
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.activity.ui.BaseUiActivity;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.input.InputDialog;
+import com.brivanix.kuaiya.ws.component.dialog.menu.MenuDialog;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.view.textfooterview.FileCountFormatter;
 
@@ -60,7 +62,7 @@ public abstract class InboxBaseFragment extends BottomAdFragment<File> {
     protected boolean pendingLoaded;
 
     @Override
-    public void readArguments() {
+    public void parseIntent() {
         // Without an attached activity inboxType stays 0, the default category.
         Activity activity = getActivity();
         if (activity != null) {
@@ -68,8 +70,7 @@ public abstract class InboxBaseFragment extends BottomAdFragment<File> {
         }
     }
 
-    @Override
-    protected void openFile(File file) {
+    protected void onMenuDetail(File file) {
         FileDetails.showDetails(getActivity(), file);
         LogUtil.logMessage("inboxdetail_singledetail");
     }
@@ -83,14 +84,14 @@ public abstract class InboxBaseFragment extends BottomAdFragment<File> {
     }
 
     @Override
-    protected void bluetoothSendSelected() {
+    protected void onActionSlot2() {
         FileShareUtils.shareFiles(getContext(), adapter.getSelectedItems());
         editView.doCancelEdit();
         LogUtil.logMessage("inboxdetail_multi_bluetooth_send");
     }
 
     @Override
-    protected void deleteSelected() {
+    protected void onMultiDelete() {
         // Nothing selected means no dialog and no work.
         if (adapter.getSelectedCount() < 1) {
             return;
@@ -103,7 +104,7 @@ public abstract class InboxBaseFragment extends BottomAdFragment<File> {
         }
         MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
         builder.setTitle(R.string.comm_delete);
-        builder.setMessageText(String.format(getResString(R.string.comm_sure_to_delete_select_items),
+        builder.setMessageText(String.format(getString(R.string.comm_sure_to_delete_select_items),
                 FileCategories.getCategoryName(inboxType)));
         builder.setLeftButton(R.string.comm_cancel,
                 null);
@@ -133,7 +134,7 @@ public abstract class InboxBaseFragment extends BottomAdFragment<File> {
                                 .doOnSubscribe(new Consumer<Disposable>() {
                                     @Override
                                     public void accept(Disposable disposable) {
-                                        showProgressDialog(R.string.comm_deleting, true);
+                                        showProgress(R.string.comm_deleting, true);
                                     }
                                 })
                                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -146,77 +147,75 @@ public abstract class InboxBaseFragment extends BottomAdFragment<File> {
                                         // decide whether the count resets.
                                         adapter.removeSelectedItems();
                                         editView.doCancelEdit();
-                                        loadContent(false, adapter.isEmpty());
+                                        updateVisibilities(false, adapter.isEmpty());
                                         onAfterDelete();
-                                        hideProgressDialog();
+                                        ((BaseUiActivity) getActivity()).dismissProgressDialogDelayed();
                                     }
                                 });
                         // Runs right after subscribing, before the background deletion has
                         // finished.
-                        onDeleteStarted();
+                        markNeedsReload();
                         LogUtil.logMessage("inboxdetail_multidelete");
                     }
                 });
         builder.show2();
     }
 
-    @Override
-    protected void sendViaBluetooth(File file) {
+    protected void onMenuBluetoothSend(File file) {
         FileShareUtils.shareFile(getContext(), file);
         LogUtil.logMessage("inboxdetail_bluetooth_send");
     }
 
     @Override
-    protected void qrShareSelected() {
+    protected void onActionSlot1() {
         QrShareActivity.Companion.startWithFiles((BaseActivity) getActivity(), adapter.getSelectedItems());
         editView.doCancelEdit();
         LogUtil.logMessage("inboxdetail_multi_qr_share");
     }
 
-    @Override
-    protected void qrShareItem(File item) {
+    protected void onMenuQrShare(File item) {
         QrShareActivity.Companion.startWithFile((BaseActivity) getActivity(), item);
         LogUtil.logMessage("inboxdetail_menu_qr_share");
     }
 
     @Override
-    protected void loadContent(boolean refresh, boolean resetCount) {
-        super.loadContent(refresh, resetCount);
+    protected void updateVisibilities(boolean refresh, boolean resetCount) {
+        super.updateVisibilities(refresh, resetCount);
         // With a pending file path, reload positioned at that file
         if (!TextUtils.isEmpty(pendingPath)) {
             // The target position is looked up in the current adapter data before the second load;
             // a file not in the list gives whatever getItemPosition returns for a miss.
-            scrollToTarget = true;
-            scrollTargetPosition = adapter.getItemPosition(new File(pendingPath));
+            needsScroll = true;
+            currentPosition = adapter.indexOfItem(new File(pendingPath));
             // Cleared so the jump happens only once; pendingLoaded records whether the last load
             // used it.
             pendingPath = null;
-            super.loadContent(refresh, resetCount);
+            super.updateVisibilities(refresh, resetCount);
             pendingLoaded = true;
         } else {
-            super.loadContent(refresh, resetCount);
+            super.updateVisibilities(refresh, resetCount);
             pendingLoaded = false;
         }
     }
 
     @Override
-    protected void disposeViewModel() {
+    protected void refreshAfterDelete() {
         if (viewModel != null) {
             viewModel.requestRefresh();
         }
     }
 
     @Override
-    protected void addItemViews() {
-        super.addItemViews();
-        itemMenuView.addItemView(1, 0);
-        itemMenuView.addItemView(2, 1);
-        itemMenuView.addItemView(3, 7);
-        itemMenuView.addItemView(4, 14);
+    protected void initActionView() {
+        super.initActionView();
+        actionView.addItemView(1, 0);
+        actionView.addItemView(2, 1);
+        actionView.addItemView(3, 7);
+        actionView.addItemView(4, 14);
     }
 
     @Override
-    protected void shareSelected() {
+    protected void onMultiShare() {
         ShareRequest request = new ShareRequest();
         request.files = new ArrayList<File>(adapter.getSelectedItems());
         request.zipRequired = true;
@@ -234,7 +233,7 @@ public abstract class InboxBaseFragment extends BottomAdFragment<File> {
             public void onZipComplete(String result) {
                 editView.doCancelEdit();
                 onFileShared(result);
-                onShareDone();
+                refreshAfterDelete();
             }
         });
         LogUtil.logMessage("inboxdetail_multishare");
@@ -264,7 +263,7 @@ public abstract class InboxBaseFragment extends BottomAdFragment<File> {
     }
 
     @Override
-    protected void sendSelected() {
+    protected void actionSend() {
         if (UploadManager.checkLinkReady((BaseActivity) getActivity())) {
             return;
         }
@@ -280,24 +279,28 @@ public abstract class InboxBaseFragment extends BottomAdFragment<File> {
         return 500;
     }
 
-    @Override
     protected boolean isPullRefreshEnabled() {
         return true;
     }
 
     @Override
-    protected boolean isMultiSelectEnabled() {
+    protected boolean enableSelection() {
         return true;
     }
 
     @Override
-    public boolean isFooterVisible() {
+    protected boolean showEdit() {
+        return true;
+    }
+
+    @Override
+    public boolean showFooter() {
         return true;
     }
 
     @Override
     public String getFooterText() {
-        return FileCountFormatter.formatFileCount(getListFooterType(), adapter.getDataCount());
+        return FileCountFormatter.formatFileCount(getListFooterType(), adapter.getItemCount());
     }
 
     /**
@@ -357,19 +360,25 @@ public abstract class InboxBaseFragment extends BottomAdFragment<File> {
     }
 
     @Override
-    public void onItemUpdated(File item) {
-        super.onItemUpdated(item);
+    public void onFileRemoved(File item) {
+        super.onFileRemoved(item);
         if (isSyncEnabled()) {
             InboxManager.getInstance().removeEntry(item);
         }
     }
 
     private void sendAllItems() {
+        if (!isSendEffectEnabled()) {
+            return;
+        }
         SendAnimHelper.loadAndAnimate(new SendItem(getActivity(), recyclerView, getHeaderCount(),
-                getSendEffectAnimViewId(), adapter.getSelectedPositions()));
+                getSendEffectAnimViewId(), adapter.getSelectedIds()));
     }
 
     private void sendItemAt(int pos) {
+        if (!isSendEffectEnabled()) {
+            return;
+        }
         SendAnimHelper.loadAndAnimate(new SendItem(getActivity(), recyclerView, getHeaderCount(),
                 getSendEffectAnimViewId(), pos));
     }
@@ -378,9 +387,13 @@ public abstract class InboxBaseFragment extends BottomAdFragment<File> {
         return -1;
     }
 
+    protected boolean isSendEffectEnabled() {
+        return false;
+    }
+
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
+    protected void initTitleView() {
+        super.initTitleView();
         titleView.setLeftButtonText(R.string.comm_inbox);
         titleView.setTitle(FileCategories.getNameResId(inboxType));
     }
@@ -388,7 +401,7 @@ public abstract class InboxBaseFragment extends BottomAdFragment<File> {
     @Override
     protected void initViewModel() {
         final InboxDetailParams params = new InboxDetailParams();
-        params.throttle = 500;
+        params.refreshDelay = 500;
         params.category = inboxType;
         params.sortType = sortMode;
         // Uses the activity as owner, so fragments of the same activity share one
@@ -404,20 +417,20 @@ public abstract class InboxBaseFragment extends BottomAdFragment<File> {
         viewModel.getLiveData().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> datas) {
-                setDataList(datas);
+                onMessagesLoaded(datas);
             }
         });
     }
 
     @Override
-    protected void confirmDeleteItem(final File item) {
+    protected void onMenuDelete(final File item) {
         if (SdCardAuthorizer.needsAuthorization(item)) {
             FileManageSettingActivity.showSdcardAuthTipDialog((BaseActivity) getActivity());
             return;
         }
         MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
         builder.setTitle(R.string.comm_delete);
-        builder.setMessageText(String.format(getResString(R.string.comm_sure_to_delete_item), item.getName()));
+        builder.setMessageText(String.format(getString(R.string.comm_sure_to_delete_item), item.getName()));
         builder.setLeftButton(R.string.comm_cancel, null);
         builder.setRightButton(R.string.comm_sure, DialogButtonStyle.RED,
                 new SingleDeleteListener(this, item));
@@ -442,7 +455,6 @@ public abstract class InboxBaseFragment extends BottomAdFragment<File> {
         return true;
     }
 
-    @Override
     protected void renameItem(final File item) {
         if (SdCardAuthorizer.needsAuthorization(item)) {
             FileManageSettingActivity.showSdcardAuthTipDialog((BaseActivity) getActivity());
@@ -466,14 +478,14 @@ public abstract class InboxBaseFragment extends BottomAdFragment<File> {
                 // A failed rename is always reported as a name clash, whatever the cause.
                 if (FileUtils.renameFile(item, path)) {
                     dialog.dismiss();
-                    showProgressDialog(R.string.comm_please_wait, true);
+                    showProgress(R.string.comm_please_wait, true);
                     onFileRenamed(path);
                     if (isSyncEnabled()) {
                         // The old path is taken before renaming so the inbox entry can be found
                         // and replaced.
                         InboxManager.getInstance().replaceEntry(oldPath, new File(path));
                     }
-                    hideProgressDialog();
+                    ((BaseUiActivity) getActivity()).dismissProgressDialogDelayed();
                     LogUtil.logMessage("inboxdetail_singlerename");
                 } else {
                     ToastUtils.showResToast(R.string.comm_rename_has_file_with_same_name);
@@ -486,18 +498,18 @@ public abstract class InboxBaseFragment extends BottomAdFragment<File> {
     }
 
     @Override
-    protected void sendItem(File item) {
+    protected void onMenuSend(File item) {
         if (UploadManager.checkLinkReady((BaseActivity) getActivity())) {
             return;
         }
         UploadManager.getInstance().uploadFile(item, InboxQueryFactory.create(inboxType, includeSubfolders));
         // Position is read while the item is still in the adapter, to place the send animation.
-        sendItemAt(adapter.getItemPosition(item));
+        sendItemAt(adapter.indexOfItem(item));
         LogUtil.logMessage("inboxdetail_menu_send");
     }
 
     @Override
-    protected void shareItem(File item) {
+    protected void onMenuShare(File item) {
         ArrayList<File> files = new ArrayList<File>();
         files.add(item);
         ShareRequest request = new ShareRequest();
@@ -509,7 +521,7 @@ public abstract class InboxBaseFragment extends BottomAdFragment<File> {
             @Override
             public void onZipComplete(String path) {
                 onFileShared(path);
-                onShareDone();
+                refreshAfterDelete();
             }
 
             @Override
@@ -520,5 +532,86 @@ public abstract class InboxBaseFragment extends BottomAdFragment<File> {
     }
 
     protected void onFileShared(String path) {
+    }
+
+    /** The item menu: each tag of getMenuItems runs its hook. */
+    @Override
+    protected void onMenuAction(int position) {
+        final File item = getMessageAt(position);
+        if (item == null) {
+            return;
+        }
+        MenuDialog.MenuDialogBuilder builder = new MenuDialog.MenuDialogBuilder(getActivity());
+        builder.setItems(getMenuItems(item));
+        builder.setListener(new MenuDialog.OnMenuItemClickListener() {
+            @Override
+            public void onItemSelected(String tag) {
+                switch (tag) {
+                    case "open":
+                        openFile(item);
+                        break;
+                    case "install":
+                        handleApkFile(item);
+                        break;
+                    case "unzip":
+                        unzipFile(item);
+                        break;
+                    case "zip":
+                        zipFile(item);
+                        break;
+                    case "send":
+                        onMenuSend(item);
+                        break;
+                    case "qr_share":
+                        onMenuQrShare(item);
+                        break;
+                    case "blue_tooth_send":
+                        onMenuBluetoothSend(item);
+                        break;
+                    case "share":
+                        onMenuShare(item);
+                        break;
+                    case "rename":
+                        renameItem(item);
+                        break;
+                    case "delete":
+                        onMenuDelete(item);
+                        break;
+                    case "detail":
+                        onMenuDetail(item);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+        builder.showDialog();
+    }
+
+    protected void openFile(File file) {
+    }
+
+    protected void handleApkFile(File file) {
+    }
+
+    protected void unzipFile(File file) {
+    }
+
+    protected void zipFile(File file) {
+    }
+
+    @Override
+    protected void initSearchView() {
+        super.initSearchView();
+        if (hasSearchView() && isSortEnabled()) {
+            setupSortMenu();
+        }
+    }
+
+    protected void setupSortMenu() {
+    }
+
+    protected boolean isSortEnabled() {
+        return true;
     }
 }

@@ -35,7 +35,7 @@ class SingleDeleteListener implements View.OnClickListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DeleteSuccessConsumer(this));
         // Called as soon as the work is subscribed, before deletion completes.
-        fragment.onDeleteStarted();
+        fragment.markNeedsReload();
         LogUtil.logMessage("inboxdetail_singledelete");
     }
 }

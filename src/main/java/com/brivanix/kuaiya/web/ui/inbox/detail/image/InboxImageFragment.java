@@ -35,16 +35,16 @@ public class InboxImageFragment extends InboxBaseFragment {
             public void onFailure() {
                 // Whether generation fails or succeeds, selection mode is ended so the grid
                 // returns to normal browsing.
-                editHelper.doCancelEdit();
+                editView.doCancelEdit();
             }
 
             @Override
             public void onSuccess() {
-                editHelper.doCancelEdit();
+                editView.doCancelEdit();
                 Intent intent = new Intent(getActivity(), GifActivity.class);
                 // The GIF screen is opened only after generation reports success, so it never
                 // opens for a failed run.
-                launchActivityForResult(intent, 12);
+                startActivityForResult(intent, 12);
                 LogUtil.logMessage("inboxdetail_multigenerategif");
             }
         };
@@ -52,7 +52,7 @@ public class InboxImageFragment extends InboxBaseFragment {
     }
 
     @Override
-    protected void showGifSpeedDialog() {
+    protected void onActionSlot4() {
         // A GIF needs at least two frames, so with zero or one selected image the user is told to
         // pick more and no dialog is shown.
         if (adapter.getSelectedCount() <= 1) {
@@ -68,7 +68,7 @@ public class InboxImageFragment extends InboxBaseFragment {
     }
 
     @Override
-    protected ArrayList<String> getFileActions(File file) {
+    protected ArrayList<String> getMenuItems(File file) {
         ArrayList<String> actions = new ArrayList<>();
         actions.add("send");
         actions.add("qr_share");
@@ -85,12 +85,12 @@ public class InboxImageFragment extends InboxBaseFragment {
         return new FileGridPhotoAdapter(getActivity()) {
             @Override
             protected void onItemClick(int position, File item) {
-                InboxImageFragment.this.openItem(position);
+                InboxImageFragment.this.onMenuAction(position);
             }
 
             @Override
             protected void onItemLongClick(int position, File item, boolean first) {
-                InboxImageFragment.this.toggleItemSelection(position, item);
+                InboxImageFragment.this.onItemAction(position, item);
                 // The first flag is passed to setSelectionMode so that only the first long press
                 // switches the grid into selection mode.
                 setSelectionMode(first);
@@ -100,7 +100,7 @@ public class InboxImageFragment extends InboxBaseFragment {
             public void onItemToggled(int position, boolean checked) {
                 // This toggle callback opens the preview at the position and logs the view type
                 // rather than changing the checked state.
-                InboxImageFragment.this.openPreview(position);
+                InboxImageFragment.this.showPreviewAt(position);
                 LogUtil.logTagged("inboxdetail_view_type", "image");
             }
 
@@ -117,17 +117,17 @@ public class InboxImageFragment extends InboxBaseFragment {
     }
 
     @Override
-    protected void addItemViews() {
-        super.addItemViews();
+    protected void initActionView() {
+        super.initActionView();
 
         ArrayList<Integer> items = new ArrayList<>();
         items.add(2);
         items.add(3);
-        actionBar.setMoreActionList(items);
+        actionView.setMoreActionList(items);
     }
 
     @Override
-    protected boolean isMultiSelectEnabled() {
+    protected boolean enableSelection() {
         return true;
     }
 

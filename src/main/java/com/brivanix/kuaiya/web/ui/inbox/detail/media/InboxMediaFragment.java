@@ -58,18 +58,18 @@ public class InboxMediaFragment extends InboxBaseFragment {
         // The renamed path is kept and set as the adapter's tag path so the renamed entry can
         // still be matched after the list reloads.
         pendingPath = newName;
-        ((InboxMediaAdapter) adapter).setTagPath(newName);
+        ((InboxMediaAdapter) adapter).setSearchKey(newName);
     }
 
     protected void onFolderClicked(int position, File file) {
     }
 
     @Override
-    protected void onVisibleChanged(boolean visible) {
-        super.onVisibleChanged(visible);
+    public void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
         // Sorting by install state must be redone, as apps may have been installed meanwhile
         if (inboxType == 6 && sortMode == 3) {
-            refreshList();
+            refreshAfterDelete();
         }
     }
 
@@ -83,12 +83,12 @@ public class InboxMediaFragment extends InboxBaseFragment {
                     case 1: {
                         // In selection mode this action always opens the item; otherwise it only
                         // opens directories and ignores plain files.
-                        if (isInSelectionMode()) {
-                            openItem(position);
+                        if (isInSelectMode()) {
+                            onMenuAction(position);
                             break;
                         }
                         if (file.isDirectory()) {
-                            openItem(position);
+                            onMenuAction(position);
                         }
                         break;
                     }
@@ -96,8 +96,8 @@ public class InboxMediaFragment extends InboxBaseFragment {
                         // A tap toggles selection while in selection mode; otherwise it picks a
                         // handler by file type, checking APK, then zip, then regular file, then
                         // folder.
-                        if (isInSelectionMode()) {
-                            toggleItemSelection(position, file);
+                        if (isInSelectMode()) {
+                            onItemAction(position, file);
                         } else {
                             if (FileUtils.isApkFile(file)) {
                                 handleApkFile(file);
@@ -113,7 +113,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
                         break;
                     }
                     case 2: {
-                        openItem(position);
+                        onMenuAction(position);
                         break;
                     }
                 }
@@ -124,17 +124,17 @@ public class InboxMediaFragment extends InboxBaseFragment {
     }
 
     @Override
-    protected void addItemViews() {
-        super.addItemViews();
+    protected void initActionView() {
+        super.initActionView();
 
         ArrayList<Integer> items = new ArrayList<>();
         items.add(2);
         items.add(3);
-        actionBar.setMoreActionList(items);
+        actionView.setMoreActionList(items);
     }
 
     @Override
-    protected ArrayList<String> getFileActions(File file) {
+    protected ArrayList<String> getMenuItems(File file) {
         ArrayList<String> actions = new ArrayList<>();
         // A null file gets only the generic actions, with no install, unzip or open entry at the
         // front.
@@ -166,7 +166,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
             // Only a strictly newer APK version goes straight to the installer; an equal or older
             // one shows a dialog to reinstall or open the installed app.
             if (apkVersion > installedVersion) {
-                InstallGuide.show(file, getActivity());
+                InstallGuide.show3(file, getActivity());
             } else {
                 String appLabel = PackageUtils.getPackageLabel(packageName);
                 String apkVersionName = PackageUtils.getApkVersionName(file);
@@ -177,7 +177,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
                 builder.setMiddleButton(R.string.comm_apk_install_again, DialogButtonStyle.BLUE, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        InstallGuide.show(file, getActivity());
+                        InstallGuide.show3(file, getActivity());
                     }
                 });
                 builder.setRightButton(R.string.comm_open, DialogButtonStyle.BLUE, new View.OnClickListener() {
@@ -186,10 +186,10 @@ public class InboxMediaFragment extends InboxBaseFragment {
                         PackageUtils.launchAppFromFile(file);
                     }
                 });
-                builder.show();
+                builder.show2();
             }
         } else {
-            InstallGuide.show(file, getActivity());
+            InstallGuide.show3(file, getActivity());
         }
     }
 
@@ -208,7 +208,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
     protected void unzipFile(File file) {
         // Without a view model nothing is unzipped and no callback runs.
         if (viewModel != null) {
-            viewModel.unzipFile(getActivity(), file, getUnzipDestFolderPath(), new ResultCallback() {
+            viewModel.compressFile(getActivity(), file, getUnzipDestFolderPath(), new ResultCallback() {
                 @Override
                 public void onResult(int status, String extras) {
                     // Status 0 means success, and extras then holds the destination folder of the
@@ -253,7 +253,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
             intent.putExtra("intent_data_inbox_pos", 5);
             intent.putExtra("intent_data_goto_unzip", true);
             intent.putExtra("intent_data_unziped_path", folderPath);
-            launchActivityForResult(intent, 11);
+            startActivityForResult(intent, 11);
         }
     }
 
@@ -261,9 +261,9 @@ public class InboxMediaFragment extends InboxBaseFragment {
     protected void setupSortMenu() {
         super.setupSortMenu();
 
-        titleBar.showRightImageButton(true);
-        titleBar.setRightImageButton(DmSearchView.getSortDrawable());
-        titleBar.initPopupWindow(R.string.comm_sort_order, getSortItemList(), 1, new PopupItemListener() {
+        searchView.showRightImageButton(true);
+        searchView.setRightImageButton(DmSearchView.getSortDrawable());
+        searchView.initPopupWindow(R.string.comm_sort_order, getSortItemList(), 1, new PopupItemListener() {
             @Override
             public void onItemClick(int position) {
                 // Picking the mode already in use returns early, so the list is not re-sorted and
@@ -290,34 +290,34 @@ public class InboxMediaFragment extends InboxBaseFragment {
                     sortMode = 3;
                 }
                 applySortType(sortMode);
-                needsRefresh = true;
+                needsReload = true;
                 LogUtil.logTagged("inboxdetail_sort_type", SortKeys.getSortKey(sortMode));
             }
         });
     }
 
     @Override
-    public void onSearchQueryChanged(String query) {
-        super.onSearchQueryChanged(query);
+    public void onQueryChanged(String query) {
+        super.onQueryChanged(query);
         if (viewModel != null) {
             viewModel.setSearchKey(query);
         }
     }
 
     @Override
-    public void onSearchStarted() {
-        super.onSearchStarted();
+    public void onStartInput() {
+        super.onStartInput();
         LogUtil.logMessage("inboxdetail_search");
     }
 
     @Override
-    protected boolean isSearchEnabled() {
+    protected boolean showSearch() {
         return true;
     }
 
     protected void setAdapterTagPath(String path) {
         if (adapter != null) {
-            ((InboxMediaAdapter) adapter).setTagPath(path);
+            ((InboxMediaAdapter) adapter).setSearchKey(path);
         }
     }
 
@@ -334,7 +334,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
     }
 
     @Override
-    protected boolean isPreviewEnabled() {
+    protected boolean isFilteredList() {
         return true;
     }
 
@@ -369,7 +369,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
             InboxMediaFragment fragment = getTarget();
             // The fragment comes from the weak reference and is used here without a validity
             // check.
-            fragment.openPreview(result);
+            fragment.showPreviewAt(result);
         }
     }
 }

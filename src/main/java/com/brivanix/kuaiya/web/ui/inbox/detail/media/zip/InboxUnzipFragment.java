@@ -49,7 +49,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
     }
 
     @Override
-    protected boolean isFolderOpenable() {
+    protected boolean hasTopLayout() {
         return true;
     }
 
@@ -62,8 +62,8 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
     }
 
     @Override
-    protected void zipSelectedFiles() {
-        ArrayList<File> selection = new ArrayList<>(mediaAdapter.getSelectedItems());
+    protected void onActionSlot5() {
+        ArrayList<File> selection = new ArrayList<>(adapter.getSelectedItems());
         startUnzip(selection, false);
         LogUtil.logMessage("inboxdetail_unzip_multizip");
     }
@@ -83,7 +83,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
             String destFolder = root == null ? files.get(0).getParent() : root;
             ArchiveRequest request = new ArchiveRequest();
             request.files = files;
-            request.parentPath = destFolder;
+            request.targetDir = destFolder;
             request.name = name;
 
             unzipViewModel.decompressFile(getActivity(), request, new ResultCallback() {
@@ -94,7 +94,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
                     if (code == 0) {
                         // A multi-selection runs in edit mode, which is left once the archive is made
                         if (!singleFile) {
-                            editBar.doCancelEdit();
+                            editView.doCancelEdit();
                         }
                         // Storing the result path lets the adapter mark the new item when the
                         // refreshed list arrives.
@@ -128,7 +128,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
      * shown filtered.
      */
     private void navigateUp() {
-        if (isSearching()) {
+        if (isSearchActive()) {
             searchView.cancelSearch();
         }
         unzipViewModel.navigateUp();
@@ -153,18 +153,18 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
     }
 
     @Override
-    protected void addItemViews() {
-        super.addItemViews();
+    protected void initActionView() {
+        super.initActionView();
         ArrayList<Integer> list = new ArrayList<>();
         list.add(Integer.valueOf(2));
         list.add(Integer.valueOf(5));
         list.add(Integer.valueOf(3));
-        multiActionView.setMoreActionList(list);
+        actionView.setMoreActionList(list);
     }
 
     @Override
-    protected ArrayList<String> getFileActions(File file) {
-        ArrayList<String> result = super.getFileActions(file);
+    protected ArrayList<String> getMenuItems(File file) {
+        ArrayList<String> result = super.getMenuItems(file);
         if (file != null && file.isDirectory()) {
             // Folders get a "zip" action placed right after "share"; if "share" is absent, indexOf
             // returns -1 and the action goes first.
@@ -176,9 +176,9 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
     @Override
     protected void initViewModel() {
         UnzipVmInfo vmInfo = new UnzipVmInfo();
-        vmInfo.updateThrottle = 200;
-        vmInfo.currentPath = vmInfo.rootPath;
-        vmInfo.sortMode = sortMode;
+        vmInfo.refreshDelay = 200;
+        vmInfo.mPath = vmInfo.rootPath;
+        vmInfo.sortType = sortMode;
         // The model is scoped to the activity, so it outlives this fragment; the factory's
         // settings apply only when the model is first created.
         unzipViewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
@@ -190,7 +190,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
         unzipViewModel.getLiveData().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> list) {
-                onDataLoaded(list);
+                onMessagesLoaded(list);
             }
         });
     }
@@ -201,8 +201,8 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
     }
 
     @Override
-    protected void disposeViewModel() {
-        super.disposeViewModel();
+    protected void refreshAfterDelete() {
+        super.refreshAfterDelete();
         unzipViewModel.requestRefresh();
     }
 
@@ -225,7 +225,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 
     @Override
     protected void initEmptyView() {
-        setEmptyView(R.drawable.vc_file_folder, String.format(ResourceUtil.getString(R.string.comm_no_item), getResString(R.string.comm_file)), getResString(R.string.comm_unzip_empty_desc));
+        setEmptyView(R.drawable.vc_file_folder, String.format(ResourceUtil.getString(R.string.comm_no_item), getString(R.string.comm_file)), getString(R.string.comm_unzip_empty_desc));
     }
 
     @Override
@@ -235,8 +235,8 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
     }
 
     @Override
-    public void onSearchQueryChanged(String query) {
-        super.onSearchQueryChanged(query);
+    public void onQueryChanged(String query) {
+        super.onQueryChanged(query);
         unzipViewModel.setSearchKey(query);
     }
 
@@ -255,7 +255,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
             unzipViewModel.navigateInto(file.getAbsolutePath());
             pathView.setText(getPath().substring(basePath.length()));
             ellipsizePathView();
-            if (isSearching()) {
+            if (isSearchActive()) {
                 searchView.cancelSearch();
             }
         }
@@ -266,7 +266,6 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
         return false;
     }
 
-    @Override
     protected boolean isPullRefreshEnabled() {
         // Pull-to-refresh is offered only at the root level.
         return getPathDeep() == 0;
@@ -293,8 +292,8 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
     }
 
     @Override
-    protected void loadContent(boolean useCache, boolean forceReload) {
-        super.loadContent(useCache, forceReload);
+    protected void updateVisibilities(boolean useCache, boolean forceReload) {
+        super.updateVisibilities(useCache, forceReload);
         // The restore is posted so it runs after the list has laid out the new data; both position
         // and offset must have been saved for the depth.
         if (!pendingLoaded) {
@@ -321,30 +320,30 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
         // reload hides them unless a search is running.
         if (getPathDeep() != 0) {
             searchView.setVisibility(View.VISIBLE);
-            headerLayout.setVisibility(View.VISIBLE);
+            topLayout.setVisibility(View.VISIBLE);
         } else {
             if (forceReload) {
-                if (!isSearching()) {
+                if (!isSearchActive()) {
                     searchView.setVisibility(View.GONE);
-                    headerLayout.setVisibility(View.GONE);
+                    topLayout.setVisibility(View.GONE);
                 } else {
                     searchView.setVisibility(View.VISIBLE);
-                    headerLayout.setVisibility(View.VISIBLE);
+                    topLayout.setVisibility(View.VISIBLE);
                 }
             } else {
-                headerLayout.setVisibility(View.VISIBLE);
+                topLayout.setVisibility(View.VISIBLE);
             }
             pathView.setText("/");
         }
     }
 
     @Override
-    protected void initHeaderView() {
-        super.initHeaderView();
-        FrameLayout layout = (FrameLayout) LayoutInflater.from(getActivity()).inflate(R.layout.layout_path, headerLayout, false);
+    protected void initTopLayout() {
+        super.initTopLayout();
+        FrameLayout layout = (FrameLayout) LayoutInflater.from(getActivity()).inflate(R.layout.layout_path, topLayout, false);
         pathView = (TextView) layout.findViewById(R.id.textview_path);
-        headerLayout.addView(layout);
-        headerLayout.setOnClickListener(new View.OnClickListener() {
+        topLayout.addView(layout);
+        topLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 navigateUp();
@@ -372,8 +371,8 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
     }
 
     @Override
-    protected void initTitleTabView() {
-        super.initTitleTabView();
+    protected void initTitleTab() {
+        super.initTitleTab();
         titleTabView.selectRightButton();
     }
 
@@ -393,7 +392,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
         try {
             // The offset is stored only when a first child view exists, so an empty list leaves no
             // offset and nothing is restored later.
-            scrollPositions.put(getPathDeep(), getLinearLayoutManager().Y1());
+            scrollPositions.put(getPathDeep(), getLinearLayoutManager().findFirstVisibleItemPosition());
             View v = recyclerView.getChildAt(0);
             if (v != null) {
                 scrollOffsets.put(getPathDeep(), v.getTop());
@@ -404,22 +403,22 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
     }
 
     @Override
-    public void onFragmentShown(boolean isBackTo) {
-        super.onFragmentShown(isBackTo);
+    public void onVisibilityChanged(boolean isBackTo) {
+        super.onVisibilityChanged(isBackTo);
         if (titleTabView != null) {
             titleTabView.selectRightButton();
         }
     }
 
     @Override
-    public void onEditExited() {
-        super.onEditExited();
+    public void onCancelEdit() {
+        super.onCancelEdit();
         setBottomBarEnabled(true);
     }
 
     @Override
-    public void onEditEntered() {
-        super.onEditEntered();
+    public void onEditStart() {
+        super.onEditStart();
         setBottomBarEnabled(false);
     }
 
@@ -428,11 +427,11 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
      * folder in mid-selection.
      */
     private void setBottomBarEnabled(boolean enabled) {
-        headerLayout.setClickable(enabled);
+        topLayout.setClickable(enabled);
         if (enabled) {
-            headerLayout.setBackgroundResource(R.drawable.comm_bg__black100_black300);
+            topLayout.setBackgroundResource(R.drawable.comm_bg__black100_black300);
         } else {
-            headerLayout.setBackgroundColor(ResourceUtil.getColor(R.color.black_200));
+            topLayout.setBackgroundColor(ResourceUtil.getColor(R.color.black_200));
         }
     }
 
@@ -461,8 +460,8 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
     }
 
     @Override
-    public void initIntentData() {
-        super.initIntentData();
+    public void parseIntent() {
+        super.parseIntent();
         Activity activity = getActivity();
         if (activity != null) {
             Intent intent = activity.getIntent();
@@ -473,8 +472,8 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onDestroy() {
+        super.onDestroy();
         if (scrollPositions != null) {
             scrollPositions.clear();
             scrollPositions = null;
@@ -491,8 +490,8 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initViews() {
+        super.initViews();
         includeSubfolders = true;
     }
 

@@ -11,36 +11,36 @@ import com.brivanix.kuaiya.ws.component.view.titletabview.OnTitleTabViewListener
 public class InboxZipBaseFragment extends InboxMediaFragment {
 
     @Override
-    protected void initTitleTabView() {
-        super.initTitleTabView();
+    protected void initTitleTab() {
+        super.initTitleTab();
         titleTabView.setLeftButtonText(R.string.comm_archive);
         titleTabView.setRightButtonText(R.string.comm_unzipped);
         // The parent fragment must implement OnTitleTabViewListener, or this cast throws.
         titleTabView.setOnTitleTabViewListener((OnTitleTabViewListener) getParentFragment());
+        showTitleTabView();
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
+    protected void initTitleView() {
+        super.initTitleView();
         titleView.setTitleVisible(false);
     }
 
     @Override
-    public void onFragmentShown(boolean isBackTo) {
-        super.onFragmentShown(isBackTo);
+    public void onVisibilityChanged(boolean isBackTo) {
+        super.onVisibilityChanged(isBackTo);
         if (isBackTo) {
             reloadData();
         }
     }
 
-    @Override
     public void showTitleTabView() {
-        super.showTitleTabView();
-        titleView.setCenterView(titleTabView);
+        titleView.adjustLeftButtonWidth(titleTabView);
+        titleView.adjustRightButtonWidth(titleTabView);
     }
 
     @Override
-    protected boolean isArchiveList() {
+    protected boolean hasTitleTab() {
         return true;
     }
 

@@ -20,16 +20,16 @@ public class InboxZipFragment extends InboxZipBaseFragment {
     }
 
     @Override
-    public void onFragmentShown(boolean isBackTo) {
-        super.onFragmentShown(isBackTo);
+    public void onVisibilityChanged(boolean isBackTo) {
+        super.onVisibilityChanged(isBackTo);
         if (titleTabView != null) {
             titleTabView.selectLeftButton();
         }
     }
 
     @Override
-    protected void initTitleTabView() {
-        super.initTitleTabView();
+    protected void initTitleTab() {
+        super.initTitleTab();
         titleTabView.selectLeftButton();
     }
 }

@@ -31,18 +31,19 @@ public class InboxZipTabFragment extends PreviewTitleTabFragment {
      */
     public void onUnzipSucceeded(String targetFolderUrl) {
         ((InboxUnzipFragment) getRightFragment()).setUnzipSuccess(targetFolderUrl);
-        ((InboxUnzipFragment) getRightFragment()).refreshList();
+        ((InboxUnzipFragment) getRightFragment()).refreshAfterDelete();
         selectRightTab();
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         // When the launching intent asks for the unzip view, the right tab is selected instead of
         // the default start-up.
         if (gotoUnzip) {
+            initTitleTabView();
             selectRightTab();
         } else {
-            super.initView();
+            super.initViews();
         }
     }
 
