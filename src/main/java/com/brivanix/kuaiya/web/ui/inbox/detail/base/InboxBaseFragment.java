@@ -1,6 +1,7 @@
 package com.brivanix.kuaiya.web.ui.inbox.detail.base;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -62,7 +63,12 @@ public abstract class InboxBaseFragment extends BottomAdFragment<File> {
     protected boolean pendingLoaded;
 
     @Override
-    public void parseIntent() {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initIntentData();
+    }
+
+    public void initIntentData() {
         // Without an attached activity inboxType stays 0, the default category.
         Activity activity = getActivity();
         if (activity != null) {

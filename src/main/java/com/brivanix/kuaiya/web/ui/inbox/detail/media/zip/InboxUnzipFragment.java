@@ -460,8 +460,8 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
     }
 
     @Override
-    public void parseIntent() {
-        super.parseIntent();
+    public void initIntentData() {
+        super.initIntentData();
         Activity activity = getActivity();
         if (activity != null) {
             Intent intent = activity.getIntent();
