@@ -213,6 +213,14 @@ public abstract class MenuRecyclerFragment<T> extends BaseRecyclerFragment<T> {
                         break;
                     case "detail":
                         onMenuDetail(item);
+                    case "open":
+                        onMenuOpen(item);
+                        break;
+                    case "unzip":
+                        onMenuUnzip(item);
+                        break;
+                    case "delete_record":
+                        onMenuDelete(item);
                         break;
                     default:
                         break;
@@ -324,5 +332,9 @@ public abstract class MenuRecyclerFragment<T> extends BaseRecyclerFragment<T> {
     }
 
     protected void onMenuDetail(T item) {
+    protected void onMenuOpen(T item) {
+    }
+
+    protected void onMenuUnzip(T item) {
     }
 }
