@@ -16,8 +16,8 @@ class AlbumLoader(
     private fun matchesQuery(data: AudioAlbum?): Boolean {
         // Only the album fields are lowercased. The search key is used as stored, so matching
         // assumes it is already lower case.
-        return (data!!.mName.lowercase(Locale.getDefault()).contains(getVMInfo().searchKey)
-                || data.mArtist.lowercase(Locale.getDefault()).contentEquals(getVMInfo().searchKey))
+        return (data!!.albumName.lowercase(Locale.getDefault()).contains(vmInfo.searchKey)
+                || data.artistName.lowercase(Locale.getDefault()).contentEquals(vmInfo.searchKey))
     }
 
     protected override fun acceptPath(path: String): Boolean {
@@ -27,10 +27,10 @@ class AlbumLoader(
     protected override fun loadData(): ArrayList<AudioAlbum> {
         // With an empty key, the library's own list is returned unchanged. A search builds a new
         // list in the same order.
-        val rawData = AudioLibrary.albumsSorted
+        val rawData = AudioLibrary.getAlbumsSorted()
         var list = rawData
 
-        if (getVMInfo().searchKey.isNotEmpty()) {
+        if (vmInfo.searchKey.isNotEmpty()) {
             // Throws if the library gives no list while a search key is set.
             val iter = rawData!!.iterator()
             list = ArrayList<AudioAlbum>()
@@ -47,7 +47,6 @@ class AlbumLoader(
     }
 
     init {
-        setData(createInitialData())
-        refresh()
+        requestRefresh()
     }
 }

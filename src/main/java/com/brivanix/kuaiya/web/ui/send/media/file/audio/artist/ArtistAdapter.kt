@@ -28,7 +28,7 @@ class ArtistAdapter(  context: Context
             titleText = itemView.findViewById<TextView>(R.id.textview_title)
             descText = itemView.findViewById<TextView>(R.id.textview_desc)
             itemView.findViewById<ImageView>(R.id.imageview_right_arrow)
-                .setImageDrawable(getArrowDrawable())
+                .setImageDrawable(getRightArrowDrawable())
         }
 
         // child click types: 0 = select icon, 1 = item click, 2 = item long click
@@ -37,7 +37,7 @@ class ArtistAdapter(  context: Context
             // Listeners are set again on every bind, so the captured position and item follow the
             // row when the holder is recycled.
             selectImage?.setOnClickListener { view: View ->
-                val listener = getOnChildClickListener()
+                val listener = getItemListener()
                 listener?.onChildClick(
                     0,
                     view,
@@ -46,7 +46,7 @@ class ArtistAdapter(  context: Context
                 )
             }
             itemView.setOnClickListener { view: View ->
-                val listener = getOnChildClickListener()
+                val listener = getItemListener()
                 listener?.onChildClick(
                     1,
                     view,
@@ -55,7 +55,7 @@ class ArtistAdapter(  context: Context
                 )
             }
             itemView.setOnLongClickListener { view: View ->
-                val listener = getOnChildClickListener()
+                val listener = getItemListener()
                 listener?.onChildClick(
                     2,
                     view,
@@ -67,7 +67,7 @@ class ArtistAdapter(  context: Context
                 true
             }
 
-            titleText.text=item.name
+            titleText.text=item.displayName
 
             val format = ResourceUtil.getString(com.brivanix.kuaiya.recorder.R.string.sendartist_desc)
             // The format string must take the album count first, then the audio count. Both are
@@ -78,13 +78,13 @@ class ArtistAdapter(  context: Context
             updateCheckState(item)
         }
 
-        override val isSelectionMode: Boolean
-            get() = this@ArtistAdapter.isSelectionMode
+        override fun hasSelection(): Boolean =
+            this@ArtistAdapter.isSelectionMode()
 
         /**
          * Delegates to the adapter, so selection state lives in one place for all holders.
          */
-        override fun isSelected(data: DmArtist?): Boolean {
+        override fun accept(data: DmArtist?): Boolean {
             return this@ArtistAdapter.isSelected(data)
         }
     }

@@ -10,7 +10,7 @@ import java.io.File
 class VideoFolderLoader(vmInfo: SendVMInfo) : SendMediaViewModel<SendVMInfo, ArrayList<File>>(vmInfo) {
 
     init {
-        registerUriObserver(getContentUri())
+        registerUriObserver(videoUri)
         requestRefresh()
     }
 

@@ -15,7 +15,7 @@ class ArtistLoader(
     private fun matchesQuery(data: DmArtist?): Boolean {
         // Substring match on the lowercased artist name only. The key is not lowercased here, so
         // it must already be lower case to match.
-        return data!!.name.lowercase(Locale.getDefault())?.contains(getVMInfo().searchKey)!!
+        return data!!.mName.lowercase(Locale.getDefault()).contains(vmInfo.searchKey)
     }
 
     protected override fun acceptPath(path: String): Boolean {
@@ -25,11 +25,11 @@ class ArtistLoader(
     protected override fun loadData(): ArrayList<DmArtist> {
         // With an empty key, this list is returned itself. During a search, a null list throws at
         // the !! below.
-        val rawData = AudioLibrary.artistsSorted
+        val rawData = AudioLibrary.getArtistsSorted()
 
         var list = rawData
 
-        if (getVMInfo().searchKey.isNotEmpty()) {
+        if (vmInfo.searchKey.isNotEmpty()) {
             val iter = rawData!!.iterator()
             list = ArrayList<DmArtist>()
 
@@ -45,7 +45,6 @@ class ArtistLoader(
     }
 
     init {
-        setData(createInitialData())
-        refresh()
+        requestRefresh()
     }
 }
