@@ -100,4 +100,14 @@ public abstract class BaseFragment extends BaseListenerFragment {
             e.printStackTrace();
         }
     }
+
+    /** A tab host hides and shows its pages; each page hears it as a visibility change. */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        onVisibleChanged(!hidden);
+    }
+
+    protected void onVisibleChanged(boolean visible) {
+    }
 }

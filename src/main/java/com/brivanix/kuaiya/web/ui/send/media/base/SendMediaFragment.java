@@ -489,4 +489,97 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
         // Types 5 and 11 hide the rec enter view.
         return sendType != 5 && sendType != 11;
     }
+
+    protected void reportMultiSend() {
+        refreshAfterReport();
+        LogUtil.logMessage("upload_multi_send");
+    }
+
+    /**
+     * The send lists' item menu: besides send, share and delete, each tag the lists add runs its
+     * own hook.
+     */
+    @Override
+    protected void onMenuAction(int position) {
+        final T item = getMessageAt(position);
+        if (item == null) {
+            return;
+        }
+        com.brivanix.kuaiya.ws.component.dialog.menu.MenuDialog.MenuDialogBuilder builder =
+                new com.brivanix.kuaiya.ws.component.dialog.menu.MenuDialog.MenuDialogBuilder(getActivity());
+        builder.setItems(getMenuItems(item));
+        builder.setListener(new com.brivanix.kuaiya.ws.component.dialog.menu.MenuDialog.OnMenuItemClickListener() {
+            @Override
+            public void onItemSelected(String tag) {
+                switch (tag) {
+                    case "send":
+                        onMenuSend(item);
+                        break;
+                    case "share":
+                        onMenuShare(item);
+                        break;
+                    case "delete":
+                        onMenuDelete(item);
+                        break;
+                    case "open":
+                        onLookFile(item);
+                        break;
+                    case "install":
+                        onInstallFile(item);
+                        break;
+                    case "uninstall":
+                        onUninstall(item);
+                        break;
+                    case "unzip":
+                        onUnzipFile(item);
+                        break;
+                    case "zip":
+                        onUploadZipFile(item);
+                        break;
+                    case "rename":
+                        onRenameFile(item);
+                        break;
+                    case "qr_share":
+                        onQrShareFile(item);
+                        break;
+                    case "blue_tooth_send":
+                        onBluetoothSend(item);
+                        break;
+                    case "detail":
+                        onShowDetail(item);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+        builder.showDialog();
+    }
+
+    protected void onLookFile(T item) {
+    }
+
+    protected void onInstallFile(T item) {
+    }
+
+    protected void onUninstall(T item) {
+    }
+
+    protected void onUnzipFile(T item) {
+    }
+
+    protected void onUploadZipFile(T item) {
+    }
+
+    protected void onRenameFile(T item) {
+    }
+
+    protected void onQrShareFile(T item) {
+    }
+
+    protected void onBluetoothSend(T item) {
+    }
+
+    protected void onShowDetail(T item) {
+    }
 }

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
 
     @Override
-    protected ArrayList<String> buildMenuItems(T data) {
+    protected ArrayList<String> getMenuItems(T data) {
         ArrayList<String> menuItems = new ArrayList<>();
         menuItems.add("send");
         menuItems.add("qr_share");
@@ -64,11 +64,11 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
                 if (!removeSelectOnly)
                     adapter.removeSelectedItems();
                 if (adapter.isEmpty()) {
-                    reloadList(false, adapter.isEmpty());
+                    updateVisibilities(false, adapter.isEmpty());
                 } else {
-                    refreshTitleBar();
-                    refreshBottomBar();
-                    refreshListView();
+                    refreshTitleView();
+                    updateActionView();
+                    onViewsUpdated();
                 }
 
                 TaskExecutor.getInstance().execute(new Runnable() {
@@ -103,7 +103,7 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
         ShareRequest shareRequest = new ShareRequest();
         shareRequest.mode = UploadManager.convertType(sendType);
         shareRequest.files = files;
-        viewModel.share(shareRequest, new ShareHelper.ShareCallback() {
+        viewModel.shareDirect(shareRequest, new ShareHelper.ShareCallback() {
             @Override
             public void onZipComplete(String p) {
 
@@ -139,7 +139,7 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
     protected abstract ArrayList<File> getSelectAudioList();
 
     @Override
-    protected void onSendFile(T file) {
+    protected void onMenuSend(T file) {
         sendFiles(getItemFiles(file), true, adapter.indexOfItem(file));
     }
 
@@ -156,41 +156,46 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
     }
 
     @Override
-    protected void onShareFile(T file) {
+    protected void onMenuShare(T file) {
         shareFiles(getItemFiles(file), true);
         LogUtil.logMessage("upload_single_share");
     }
 
     @Override
-    protected void onSingleDelete(T file) {
+    protected void onMenuDelete(T file) {
         confirmDeleteFiles(getItemFiles(file), true);
         LogUtil.logMessage("upload_single_delete");
     }
 
     @Override
-    protected void onSendSelected() {
+    protected void actionSend() {
         sendFiles(getSelectAudioList(), false, -1);
     }
 
     @Override
-    protected void onQrShareSelected() {
+    protected void onActionSlot1() {
         QrShareActivity.Companion.startWithFiles((BaseActivity) getActivity(), getSelectAudioList());
         reportMultiQrShare();
     }
 
     @Override
-    protected void onCopySelected() {
+    protected void onActionSlot2() {
         shareByBluetooth(getSelectAudioList(), false);
     }
 
     @Override
-    protected void onDeleteSelected() {
+    protected void onMultiDelete() {
         confirmDeleteFiles(getSelectAudioList(), false);
         LogUtil.logMessage("upload_delete");
     }
 
     @Override
-    protected void onShareSelected() {
+    protected void onMultiShare() {
         shareFiles(getSelectAudioList(), false);
+    }
+
+    @Override
+    protected void refreshAfterDelete() {
+        SendStateHelper.refreshState();
     }
 }

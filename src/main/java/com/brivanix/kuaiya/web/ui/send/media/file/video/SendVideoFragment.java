@@ -52,7 +52,7 @@ public class SendVideoFragment extends SendFileFragment {
     }
 
     @Override
-    protected void showEmptyState() {
+    protected void initEmptyView() {
         showEmptyView(R.drawable.vc_file_video,
                 String.format(getString(R.string.comm_no_item), getString(R.string.comm_video)),
                 String.format(getString(R.string.send_empty_desc), getString(R.string.comm_video)));

@@ -57,22 +57,22 @@ public class SendZipFragment extends SendZipBaseFragment {
     }
 
     @Override
-    public void onResumeFragment() {
-        super.onResumeFragment();
+    public void onResume() {
+        super.onResume();
         showInitialFile();
     }
 
     @Override
-    protected void reloadList(boolean localRefresh, boolean clear) {
-        // The initial position has to be set before the base reload so that keepPosition is
+    protected void updateVisibilities(boolean localRefresh, boolean clear) {
+        // The initial position has to be set before the base reload so that needsScroll is
         // already in effect when the list is rebuilt.
         applyInitialPosition();
-        super.reloadList(localRefresh, clear);
+        super.updateVisibilities(localRefresh, clear);
     }
 
     @Override
-    protected void setupTitleTab() {
-        super.setupTitleTab();
+    protected void initTitleTab() {
+        super.initTitleTab();
         titleTabView.selectLeftButton();
     }
 
@@ -135,7 +135,7 @@ public class SendZipFragment extends SendZipBaseFragment {
             if (TextUtils.isEmpty(archivePath) || positionApplied) {
                 return;
             }
-            keepPosition = true;
+            needsScroll = true;
             // This lookup depends on File equality with the list entries, so the path from the
             // intent has to match the listed path exactly.
             final int position = adapter.indexOfItem(new File(archivePath));

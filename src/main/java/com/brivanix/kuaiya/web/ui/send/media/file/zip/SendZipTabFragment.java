@@ -12,17 +12,17 @@ public class SendZipTabFragment extends PreviewTitleTabFragment {
     private boolean gotoUnzip;
 
     @Override
-    protected BaseFragment createArchiveFragment() {
+    protected BaseFragment createLeftFragment() {
         return new SendZipFragment();
     }
 
     @Override
-    protected BaseFragment createUnzipFragment() {
+    protected BaseFragment createRightFragment() {
         return new SendUnZipFragment();
     }
 
     @Override
-    protected BaseFragment createExtraFragment() {
+    protected BaseFragment createMiddleFragment() {
         return null;
     }
 
@@ -38,13 +38,14 @@ public class SendZipTabFragment extends PreviewTitleTabFragment {
     }
 
     @Override
-    public void onResumeFragment() {
-        // With the goto-unzip flag set, the tab opens on the unzipped tab and the base resume is
-        // skipped.
+    protected void initViews() {
+        // With the goto-unzip flag set, the tab opens on the unzipped tab and the base start on
+        // the left tab is skipped.
         if (gotoUnzip) {
+            initTitleTabView();
             selectRightTab();
         } else {
-            super.onResumeFragment();
+            super.initViews();
         }
     }
 

@@ -31,12 +31,12 @@ public class SendAlbumFragment extends BaseArtistAlbumFragment<AudioAlbum> {
                 switch (type) {
                     case 0: {
                         // item click
-                        onListItemClick(position, item);
+                        onItemAction(position, item);
                         break;
                     }
                     case 2:
                         //more menu
-                        showItemMenu(position);
+                        onMenuAction(position);
                         break;
                     case 1: {
                         // open the songs of this album
@@ -44,7 +44,7 @@ public class SendAlbumFragment extends BaseArtistAlbumFragment<AudioAlbum> {
                         intent.putExtra("intent_data_send_pos", 2);
                         intent.putExtra("intent_data_song_album_name", item.getDisplayAlbum());
                         intent.putExtra("intent_data_song_album_id", item.albumId);
-                        launchActivityForResult(intent, 11);
+                        startActivityForResult(intent, 11);
                         break;
                     }
                 }

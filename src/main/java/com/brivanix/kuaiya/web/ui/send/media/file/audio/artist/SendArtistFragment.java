@@ -38,13 +38,13 @@ public class SendArtistFragment extends BaseArtistAlbumFragment<DmArtist> {
                 switch (type) {
                     case 0: {
                         // item click
-                        onListItemClick(position, item);
+                        onItemAction(position, item);
                         break;
                     }
 
                     case 2:
                         //more menu
-                        showItemMenu(position);
+                        onMenuAction(position);
                         break;
 
                     case 1: {
@@ -53,7 +53,7 @@ public class SendArtistFragment extends BaseArtistAlbumFragment<DmArtist> {
                         intent.putExtra("intent_data_send_pos", 2);
                         intent.putExtra("intent_data_song_artist_name", item.getDisplayName());
                         intent.putExtra("intent_data_song_artist_id", item.mArtistId);
-                        launchActivityForResult(intent, 11);
+                        startActivityForResult(intent, 11);
                         break;
                     }
                 }

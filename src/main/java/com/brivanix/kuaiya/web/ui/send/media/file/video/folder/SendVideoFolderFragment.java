@@ -17,6 +17,7 @@ import com.brivanix.kuaiya.web.ui.send.media.file.SendFileAdapter;
 import com.brivanix.kuaiya.web.ui.send.media.file.video.OtherVideoFolder;
 import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo;
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.activity.ui.BaseUiActivity;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.handlers.handler4.QrShareFile;
@@ -52,7 +53,7 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
                     if (data instanceof OtherVideoFolder) {
                         return;
                     }
-                    showOperationMenu(position);
+                    onMenuAction(position);
                 } else if (actionType == 1) {
                     try {
                         Intent intent = new Intent(getActivity(), SendMediaActivity.class);
@@ -66,7 +67,7 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
                         }
                         // Request code 11 is for opening a folder, and 12 is for "see all videos"
                         // in openAllVideos.
-                        startActivityForResultSafely(intent, 11);
+                        startActivityForResult(intent, 11);
                     } catch (Exception | Error ignored) {
                         ignored.printStackTrace();
                     }
@@ -77,7 +78,7 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
     }
 
     @Override
-    protected ArrayList<String> getOperationMenus(File data) {
+    protected ArrayList<String> getMenuItems(File data) {
         ArrayList<String> menus = new ArrayList<>();
         menus.add("send");
         menus.add("qr_share");
@@ -94,14 +95,14 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
     }
 
     @Override
-    protected void sendByBluetooth(File data) {
+    protected void onBluetoothSend(File data) {
         FileShareUtils.shareFiles(getContext(), getVideoFiles(data));
 
         LogUtil.logMessage("upload_bluetooth");
     }
 
     @Override
-    protected void deleteFolder(final File data) {
+    protected void onMenuDelete(final File data) {
         // Only the folder's videos are gathered for deletion. The folder itself is left in place,
         // along with any files that are not videos.
         final ArrayList<File> videoFiles = getVideoFiles(data);
@@ -125,14 +126,14 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
                 adapter.removeItem(data);
                 // The second argument asks for a clear when this row was the last one left in the
                 // adapter.
-                reloadList(false, adapter.isEmpty());
+                updateVisibilities(false, adapter.isEmpty());
                 TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         for (File file : scanPath) {
                             FileUtils.deleteFile(file, true);
                         }
-                        hideProgressDialog();
+                        ((BaseUiActivity) getActivity()).dismissProgressDialogDelayed();
 
                         SendStateHelper.refreshState();
                         LogUtil.logMessage("upload_single_delete");
@@ -157,7 +158,7 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
     }
 
     @Override
-    protected void showDetail(File data) {
+    protected void onShowDetail(File data) {
         long size = FileUtils.getFolderSize(data, 3);
         FileDetails.showDetailDialog(getActivity(), data, size);
 
@@ -165,14 +166,14 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
     }
 
     @Override
-    protected void shareByQr(File data) {
+    protected void onQrShareFile(File data) {
         shareFolderByQr(data);
 
         LogUtil.logMessage("send_menu_qr_share");
     }
 
     @Override
-    protected void shareByWeb(File data) {
+    protected void onMenuSend(File data) {
         // If checkLinkReady returns true, nothing is uploaded and no send effect is shown.
         if (UploadManager.checkLinkReady((BaseActivity) getActivity()))
             return;
@@ -183,7 +184,7 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
     }
 
     @Override
-    protected void shareToDevice(File data) {
+    protected void onMenuShare(File data) {
         ShareRequest request = new ShareRequest();
         // Mode 3 matches the type 3 used to list the videos in getVideoFiles.
         request.mode = 3;
@@ -204,11 +205,11 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
     }
 
     @Override
-    public void openAllVideos() {
+    public void onSeeAllClick() {
         Intent intent = new Intent(getActivity(), SendMediaActivity.class);
         intent.putExtra("intent_data_send_pos", 3);
         intent.putExtra("intent_data_video_show_all", true);
-        startActivityForResultSafely(intent, 12);
+        startActivityForResult(intent, 12);
 
         LogUtil.logMessage("upload_video_see_all");
     }
@@ -242,7 +243,12 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
     }
 
     @Override
-    protected boolean isCheckable() {
+    protected boolean isSelectable() {
         return true;
+    }
+
+    @Override
+    protected void refreshAfterDelete() {
+        SendStateHelper.refreshState();
     }
 }

@@ -11,13 +11,13 @@ public class SendZipBaseFragment extends SendFileFragment {
         super.onVisibleChanged(visible);
         // Data is refreshed only when the tab becomes visible, so switching tabs reloads it.
         if (visible) {
-            refreshData();
+            reloadData();
         }
     }
 
     @Override
-    protected void setupTitleTab() {
-        super.setupTitleTab();
+    protected void initTitleTab() {
+        super.initTitleTab();
         titleTabView.setLeftButtonText(R.string.comm_archive);
         titleTabView.setRightButtonText(R.string.comm_unzipped);
         // The parent fragment has to implement TitleTabViewListener, because otherwise this cast
@@ -26,11 +26,11 @@ public class SendZipBaseFragment extends SendFileFragment {
     }
 
     @Override
-    public void setupTabs() {
-        super.setupTabs();
+    protected void initViews() {
+        super.initViews();
         // The tab view is placed into the title bar as its custom view.
-        titleView.setCustomView(titleTabView);
-        titleView.showCustomView(titleTabView);
+        titleView.bindTitleTabView(titleTabView);
+        titleView.updateTitleTabView(titleTabView);
     }
 
     @Override

@@ -64,8 +64,8 @@ public class SendUnZipFragment extends SendZipBaseFragment {
      * folders.
      */
     private void enterFolder(File folder) {
-        if (isNavigating) return;
-        isNavigating = true;
+        if (isLoading) return;
+        isLoading = true;
         // Only the first step down records the root; deeper steps keep it, so the label stays
         // relative to the same base.
         if (getPathDeep() == 0) {
@@ -74,12 +74,12 @@ public class SendUnZipFragment extends SendZipBaseFragment {
         // Scroll state is stored under the current depth before the path changes, since afterwards
         // the depth is one higher.
         saveScrollState();
-        getViewModel().setCurrentPath(folder.getAbsolutePath());
+        getViewModel().enterFolder(folder.getAbsolutePath());
         // Example: root "/sdcard/unzip" and current "/sdcard/unzip/a/b" show "/a/b".
         pathText.setText(getCurrentFolderPath().substring(rootPath.length()));
         ellipsizePath();
         if (isSearchActive()) {
-            searchBar.cancelSearch();
+            searchView.cancelSearch();
         }
     }
 
@@ -89,7 +89,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
     private void returnToRoot() {
         getViewModel().goUp();
         if (isSearchActive()) {
-            searchBar.cancelSearch();
+            searchView.cancelSearch();
         }
         // Back at the top there is no relative path, so the label resets to "/" and the root is
         // forgotten for the next entry.
@@ -175,7 +175,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
     }
 
     @Override
-    protected void onUnzipSingle(File file) {
+    protected void onUploadZipFile(File file) {
         ArrayList<File> files = new ArrayList<>(1);
         files.add(file);
         startUnzip(files, true);
@@ -183,7 +183,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
     }
 
     @Override
-    protected void onUnzipMulti() {
+    protected void onActionSlot5() {
         ArrayList<File> filesToUnzip = new ArrayList<>(adapter.getSelectedItems());
         startUnzip(filesToUnzip, false);
         LogUtil.logMessage("upload_unzip_multi_zip");
@@ -214,7 +214,6 @@ public class SendUnZipFragment extends SendZipBaseFragment {
         return getCurrentFolderPath();
     }
 
-    @Override
     protected boolean supportsMoreSelect() {
         return false;
     }
@@ -253,11 +252,10 @@ public class SendUnZipFragment extends SendZipBaseFragment {
     }
 
     @Override
-    protected void showEmptyState() {
+    protected void initEmptyView() {
         showEmptyView(R.drawable.vc_file_folder, String.format(getString(R.string.comm_no_item), getString(R.string.comm_file)), getString(R.string.comm_unzip_empty_desc));
     }
 
-    @Override
     protected boolean isRootLevel() {
         return getPathDeep() == 0;
     }
@@ -288,28 +286,27 @@ public class SendUnZipFragment extends SendZipBaseFragment {
     }
 
     @Override
-    protected boolean handleBack() {
+    protected boolean handleBackPressed() {
         // Back inside a folder goes up one level and consumes the event; only at depth 0 does the
         // base handle it.
         if (getPathDeep() > 0) {
             returnToRoot();
             return true;
         }
-        return super.handleBack();
+        return super.handleBackPressed();
     }
 
-    @Override
     protected boolean isUnzipMode() {
         return true;
     }
 
     @Override
-    protected void initPathView() {
-        super.initPathView();
-        FrameLayout layout = (FrameLayout) LayoutInflater.from(getActivity()).inflate(R.layout.layout_path, pathBar, false);
+    protected void initTopLayout() {
+        super.initTopLayout();
+        FrameLayout layout = (FrameLayout) LayoutInflater.from(getActivity()).inflate(R.layout.layout_path, topLayout, false);
         pathText = (TextView) layout.findViewById(R.id.textview_path);
-        pathBar.addView(layout);
-        pathBar.setOnClickListener(new View.OnClickListener() {
+        topLayout.addView(layout);
+        topLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 returnToRoot();
@@ -318,8 +315,8 @@ public class SendUnZipFragment extends SendZipBaseFragment {
     }
 
     @Override
-    protected void reloadList(boolean isSearchResult, boolean listEmpty) {
-        super.reloadList(isSearchResult, listEmpty);
+    protected void updateVisibilities(boolean isSearchResult, boolean listEmpty) {
+        super.updateVisibilities(isSearchResult, listEmpty);
         // Scroll restore is skipped when a rename highlight was applied, so the highlighted item
         // is not scrolled away; posting waits until the list has laid out.
         if (!renameApplied) {
@@ -339,19 +336,19 @@ public class SendUnZipFragment extends SendZipBaseFragment {
             });
         }
         if (getPathDeep() != 0) {
-            searchBar.setVisibility(View.VISIBLE);
-            pathBar.setVisibility(View.VISIBLE);
-            updateTitleState();
+            searchView.setVisibility(View.VISIBLE);
+            topLayout.setVisibility(View.VISIBLE);
+            refreshTitleView();
         } else {
             // At the top with nothing to show, search and path bars hide unless a search is
             // running, which keeps the search box usable.
             if (listEmpty) {
                 if (!isSearchActive()) {
-                    searchBar.setVisibility(View.GONE);
-                    pathBar.setVisibility(View.GONE);
+                    searchView.setVisibility(View.GONE);
+                    topLayout.setVisibility(View.GONE);
                 }
             } else {
-                pathBar.setVisibility(View.VISIBLE);
+                topLayout.setVisibility(View.VISIBLE);
             }
         }
         // Set by setUnzipSuccess; the label is reset here because the reload after goToRoot is
@@ -418,7 +415,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
                 return (T) new UnzipFileLoader(vmInfo);
             }
         }).get(UnzipFileLoader.class);
-        getViewModel().getListData().observe(this, new Observer<ArrayList<File>>() {
+        getViewModel().getLiveData().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> data) {
                 onMessagesLoaded(data);
@@ -451,5 +448,14 @@ public class SendUnZipFragment extends SendZipBaseFragment {
     @Override
     protected int getSendPosForSend() {
         return 0;
+    }
+
+    @Override
+    protected boolean hasTopLayout() {
+        return true;
+    }
+
+    public void refreshList() {
+        reloadData();
     }
 }
