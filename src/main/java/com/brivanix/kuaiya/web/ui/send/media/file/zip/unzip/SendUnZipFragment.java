@@ -244,8 +244,8 @@ public class SendUnZipFragment extends SendZipBaseFragment {
     }
 
     @Override
-    protected void setupTitleTab() {
-        super.setupTitleTab();
+    protected void initTitleTab() {
+        super.initTitleTab();
         if (titleTabView != null) {
             titleTabView.selectRightButton();
         }
