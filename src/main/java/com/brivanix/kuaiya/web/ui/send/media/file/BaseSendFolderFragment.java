@@ -61,13 +61,4 @@ public abstract class BaseSendFolderFragment extends SendMediaFragment<File> {
         // The send animation starts from the row's icon view.
         return R.id.imageview_icon;
     }
-
-    /** The title's menu image opens the list of every item of the folders' kind. */
-    @Override
-    public void onTitleClick() {
-        onSeeAllClick();
-    }
-
-    public void onSeeAllClick() {
-    }
 }
