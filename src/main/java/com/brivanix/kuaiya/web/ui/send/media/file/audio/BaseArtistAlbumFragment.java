@@ -193,9 +193,4 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
     protected void onMultiShare() {
         shareFiles(getSelectAudioList(), false);
     }
-
-    @Override
-    protected void refreshAfterDelete() {
-        SendStateHelper.refreshState();
-    }
 }

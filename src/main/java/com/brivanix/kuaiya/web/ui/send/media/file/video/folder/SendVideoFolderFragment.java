@@ -246,9 +246,4 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
     protected boolean isSelectable() {
         return true;
     }
-
-    @Override
-    protected void refreshAfterDelete() {
-        SendStateHelper.refreshState();
-    }
 }
