@@ -29,8 +29,8 @@ public class BaseCameraAllFragment extends SendImageGridFragment {
     }
 
     @Override
-    protected void setupTitleTab() {
-        super.setupTitleTab();
+    protected void initTitleTab() {
+        super.initTitleTab();
         this.titleTabView.setWidthPx((int) getResources().getDimension(R.dimen.titletabview_width_3_tabs));
         this.titleTabView.setLeftButtonText(R.string.comm_all);
         this.titleTabView.setMiddleButtonText(R.string.comm_camera);

@@ -4,21 +4,21 @@ import com.brivanix.kuaiya.recorder.R;
 
 public class SendImageAllFragment extends BaseCameraAllFragment {
     @Override
-    protected void showEmptyState() {
-        super.showEmptyState();
+    protected void initEmptyView() {
+        super.initEmptyView();
         this.emptyView.setDesc(String.format(getString(R.string.send_empty_desc), getString(R.string.comm_image)));
     }
 
     @Override
-    public void onVisibleChanged(boolean visible) {
-        super.onVisibleChanged(visible);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Re-selects the left tab on every visibility change so the title matches this page.
         this.titleTabView.selectLeftButton();
     }
 
     @Override
-    public void setupTitleTab() {
-        super.setupTitleTab();
+    public void initTitleTab() {
+        super.initTitleTab();
         this.titleTabView.selectLeftButton();
     }
 }

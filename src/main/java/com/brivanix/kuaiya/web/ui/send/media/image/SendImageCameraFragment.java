@@ -14,20 +14,20 @@ import java.io.File;
 
 public class SendImageCameraFragment extends BaseCameraAllFragment {
     @Override
-    protected void showEmptyState() {
-        super.showEmptyState();
+    protected void initEmptyView() {
+        super.initEmptyView();
         this.emptyView.setDesc(R.string.sendimagecamera_empty_desc);
     }
 
     @Override
-    public void onVisibleChanged(boolean visible) {
-        super.onVisibleChanged(visible);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         this.titleTabView.selectMiddleButton();
     }
 
     @Override
-    protected void setupTitleTab() {
-        super.setupTitleTab();
+    protected void initTitleTab() {
+        super.initTitleTab();
         this.titleTabView.selectMiddleButton();
     }
 

@@ -45,19 +45,19 @@ public class SendImageGridFragment extends SendFileFragment {
                 outputDir,
                 new GifGeneratorCallback() {
                     @Override
-                    public void onGenerated() {
+                    public void onSuccess() {
                         // The selection is cleared before opening the GIF screen so returning
                         // shows an unselected grid.
                         adapter.clearSelection();
-                        onSelectionChanged();
-                        notifyDataChanged();
+                        updateActionView();
+                        adapter.notifyDataSetChanged();
                         Intent intent = new Intent(getActivity(), GifActivity.class);
                         startActivityForResult(intent, 12);
                         LogUtil.logMessage("upload_multi_generate_gif");
                     }
 
                     @Override
-                    public void onCancelled() {
+                    public void onFailure() {
                     }
                 });
     }
@@ -66,13 +66,13 @@ public class SendImageGridFragment extends SendFileFragment {
         if (this.isPickMode) {
             // In pick mode the right button becomes "finish" and starts disabled until something
             // is selected.
-            this.finishBar.setRightButtonText(R.string.comm_finish, true);
-            this.finishBar.setRightButtonEnable(false);
+            this.titleView.setRightBlueButton(R.string.comm_finish, true);
+            this.titleView.setRightButtonEnable(false);
         }
     }
 
     @Override
-    protected void onSendClick() {
+    protected void onActionSlot4() {
         // A GIF needs at least two images, so zero or one selected only shows a hint.
         if (adapter.getSelectedCount() <= 1) {
             ToastUtils.showResToast(R.string.comm_image_select_multi);
@@ -91,17 +91,17 @@ public class SendImageGridFragment extends SendFileFragment {
     }
 
     @Override
-    protected void onSelectionChanged() {
-        super.onSelectionChanged();
+    protected void refreshTitleView() {
+        super.refreshTitleView();
         if (this.isPickMode) {
-            this.finishBar.setLeftButtonVisible(false);
+            this.titleView.setLeftContentVisible(false);
             // Enabled only while at least one image is selected.
-            this.finishBar.setRightButtonEnable(adapter.getSelectedCount() > 0);
+            this.titleView.setRightButtonEnable(adapter.getSelectedCount() > 0);
         }
     }
 
     @Override
-    protected boolean isHeaderVisible() {
+    protected boolean isHeaderSpaceEnabled() {
         return true;
     }
 
@@ -110,13 +110,13 @@ public class SendImageGridFragment extends SendFileFragment {
         MultiSelectAdapter<File> result = new FileGridPhotoAdapter(getActivity()) {
             @Override
             protected void onItemMenuClick(int position, File fileRecommend, boolean isSelected) {
-                SendImageGridFragment.this.onItemMenu(position, fileRecommend);
+                SendImageGridFragment.this.onMenuAction(position);
                 this.notifySelectChanged(isSelected);
             }
 
             @Override
             protected void onItemClick(int position, File fileRecommend) {
-                SendImageGridFragment.this.openPreview(position);
+                SendImageGridFragment.this.showPreviewAt(position);
             }
 
             @Override
@@ -126,7 +126,7 @@ public class SendImageGridFragment extends SendFileFragment {
 
             @Override
             public void onItemSelect(int position, boolean selected) {
-                SendImageGridFragment.this.onSelectionToggle(position);
+                SendImageGridFragment.this.onItemAction(position, getItem(position));
             }
 
             @Override
@@ -139,16 +139,21 @@ public class SendImageGridFragment extends SendFileFragment {
     }
 
     @Override
-    protected boolean isSearchEnabled() {
+    protected boolean showSearch() {
         return false;
     }
 
     @Override
-    protected ArrayList<String> buildMenuItems(File fileRecommend) {
-        ArrayList<String> result = super.buildMenuItems(fileRecommend);
+    protected ArrayList<String> getMenuItems(File fileRecommend) {
+        ArrayList<String> result = super.getMenuItems(fileRecommend);
         // Opening is removed because a plain item click already previews the image.
         result.remove("open");
         return result;
+    }
+
+    @Override
+    protected boolean isLinearLayout() {
+        return false;
     }
 
     @Override
@@ -172,7 +177,7 @@ public class SendImageGridFragment extends SendFileFragment {
     }
 
     @Override
-    protected boolean isSelectionEnabled() {
+    protected boolean isSelectable() {
         return false;
     }
 
@@ -182,12 +187,12 @@ public class SendImageGridFragment extends SendFileFragment {
     }
 
     @Override
-    protected boolean isFolderActionEnabled() {
+    protected boolean hasActionView() {
         return !this.isPickMode;
     }
 
     @Override
-    protected boolean isSortEnabled() {
+    protected boolean supportsSort() {
         return false;
     }
 
@@ -221,9 +226,9 @@ public class SendImageGridFragment extends SendFileFragment {
     }
 
     @Override
-    public void onConfirm() {
+    public void onTitleClick() {
         if (!this.isPickMode) {
-            super.onConfirm();
+            super.onTitleClick();
             return;
         }
         int size = adapter.getSelectedCount();
@@ -247,13 +252,13 @@ public class SendImageGridFragment extends SendFileFragment {
     }
 
     @Override
-    protected void showEmptyState() {
+    protected void initEmptyView() {
         showEmptyView(R.drawable.vc_file_image, String.format(getString(R.string.comm_no_item), getString(R.string.comm_image)), "");
     }
 
     @Override
-    protected void setupList() {
-        super.setupList();
+    protected void initRecyclerView() {
+        super.initRecyclerView();
         this.updateFinishButton();
     }
 

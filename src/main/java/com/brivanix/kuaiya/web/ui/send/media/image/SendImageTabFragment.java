@@ -9,17 +9,17 @@ import com.brivanix.kuaiya.ws.component.fragment.titletab.PreviewTitleTabFragmen
  */
 public class SendImageTabFragment extends PreviewTitleTabFragment {
     @Override
-    protected BaseFragment createAllFragment() {
+    protected BaseFragment createLeftFragment() {
         return new SendImageAllFragment();
     }
 
     @Override
-    protected BaseFragment createCameraFragment() {
+    protected BaseFragment createMiddleFragment() {
         return new SendImageCameraFragment();
     }
 
     @Override
-    protected BaseFragment createFolderFragment() {
+    protected BaseFragment createRightFragment() {
         return new SendImageFolderFragment();
     }
 }

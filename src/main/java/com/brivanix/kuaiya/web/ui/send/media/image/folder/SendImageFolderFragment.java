@@ -78,11 +78,11 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
                 // An emptied list switches to the empty state; otherwise the selection, title and
                 // bottom bar are refreshed to match the remaining rows.
                 if (adapter.isEmpty()) {
-                    handleEmptyList(false, true);
+                    updateVisibilities(false, true);
                 } else {
-                    onSelectionChanged();
-                    refreshTitle();
-                    refreshBottomBar();
+                    refreshTitleView();
+                    refreshTitleView();
+                    updateActionView();
                 }
                 TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
@@ -92,7 +92,7 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
                         for (File file : list) {
                             deleteChildFiles(file);
                         }
-                        refreshList();
+                        reloadData();
                         SendStateHelper.refreshState();
                     }
                 });
@@ -146,7 +146,7 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
     }
 
     @Override
-    protected void sendSelectedByUpload() {
+    protected void onActionSlot2() {
         ArrayList<File> files = new ArrayList<>();
         for (File file : adapter.getSelectedItems()) {
             collectFiles(file, files);
@@ -156,13 +156,13 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
     }
 
     @Override
-    protected void deleteSelected() {
+    protected void onMultiDelete() {
         showDeleteConfirm(adapter.getSelectedItems(), false);
         LogUtil.logMessage("upload_delete");
     }
 
     @Override
-    protected void shareSelectedByQr() {
+    protected void onActionSlot1() {
         // One selected folder goes through shareFolderByQr so the single-file case applies.
         // Several folders are sent as one QR share with a path list.
         if (adapter.getSelectedCount() == 1) {
@@ -181,20 +181,20 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
     }
 
     @Override
-    protected void sendSelectedToDevice() {
+    protected void actionSend() {
         if (UploadManager.checkLinkReady((BaseActivity) getActivity())) {
             return;
         }
         // Folders are uploaded as folders here, while upload and bluetooth sending expand them
         // into their listed files first.
         ArrayList<File> files = new ArrayList<>(adapter.getSelectedItems());
-        UploadManager.getInstance().uploadItems(files);
+        UploadManager.getInstance().uploadFolders(files);
         startSendEffect();
-        reportMultiUpload();
+        reportMultiSend();
     }
 
     @Override
-    protected void uploadSelected() {
+    protected void onMultiShare() {
         ArrayList<File> files = new ArrayList<>();
         for (File file : adapter.getSelectedItems()) {
             collectFiles(file, files);
@@ -216,18 +216,18 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
     }
 
     @Override
-    protected boolean isFolderActionEnabled() {
+    protected boolean hasActionView() {
         return !pickImage;
     }
 
     @Override
-    protected void onSelectionChanged() {
-        super.onSelectionChanged();
+    protected void refreshTitleView() {
+        super.refreshTitleView();
         if (pickImage) {
             // In pick mode the title bar never enters selection mode; its right button is enabled
             // only while at least one folder is selected.
-            titleBar.setSelectionMode(false);
-            titleBar.setRightButtonEnable(adapter.getSelectedCount() > 0);
+            titleView.setSubTitleVisible(false);
+            titleView.setRightButtonEnable(adapter.getSelectedCount() > 0);
         }
     }
 
@@ -244,7 +244,7 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
     }
 
     @Override
-    protected void sendItemByBluetooth(File obj) {
+    protected void onBluetoothSend(File obj) {
         FileShareUtils.shareFiles(getContext(), FileUtils.listFilesAsList(obj, 1));
         LogUtil.logMessage("upload_bluetooth");
     }
@@ -270,14 +270,14 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
                             // Passes the pick flag along so the folder screen can run in the same
                             // mode. Its OK result is then relayed back in onActivityResult.
                             intent.putExtra("intent_data_image_is_pick_image", pickImage);
-                            startActivityForResultWithType(intent, 100, 11);
+                            startActivityForResultWithAnim(intent, 100, 11);
                         } catch (Exception | Error e) {
                             e.printStackTrace();
                         }
                         LogUtil.logMessage("upload_imagefolder_see_folder");
                         break;
                     case 2:
-                        toggleSelectAt(position);
+                        onItemAction(position, item);
                         break;
                 }
             }
@@ -291,7 +291,7 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
     }
 
     @Override
-    protected void deleteItem(File obj) {
+    protected void onMenuDelete(File obj) {
         ArrayList<File> files = new ArrayList<>(1);
         files.add(obj);
         showDeleteConfirm(files, true);
@@ -299,13 +299,13 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
     }
 
     @Override
-    protected void showItemDetail(File obj) {
+    protected void onShowDetail(File obj) {
         FileDetails.showDetailDialog(getActivity(), obj, FileUtils.getSize(obj, 1));
         LogUtil.logMessage("upload_detail");
     }
 
     @Override
-    protected void shareItemByQr(File obj) {
+    protected void onQrShareFile(File obj) {
         shareFolderByQr(obj);
         LogUtil.logMessage("send_menu_qr_share");
     }
@@ -332,7 +332,7 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
     }
 
     @Override
-    protected void showEmptyState() {
+    protected void initEmptyView() {
         showEmptyView(R.drawable.vc_file_image, String.format(getString(R.string.comm_no_item), getString(R.string.comm_image)), String.format(getString(R.string.send_empty_desc), getString(R.string.comm_image)));
     }
 
@@ -347,7 +347,7 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
     }
 
     @Override
-    protected void sendItem(File obj) {
+    protected void onMenuSend(File obj) {
         if (UploadManager.checkLinkReady((BaseActivity) getActivity())) {
             return;
         }
@@ -356,7 +356,7 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
     }
 
     @Override
-    protected void shareItem(File obj) {
+    protected void onMenuShare(File obj) {
         ArrayList<File> files = new ArrayList<>();
         collectFiles(obj, files);
         ShareRequest request = new ShareRequest();
@@ -372,7 +372,7 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
     }
 
     @Override
-    protected boolean isSearchEnabled() {
+    protected boolean showSearch() {
         return false;
     }
 
@@ -382,18 +382,18 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
     }
 
     @Override
-    public void onTabSelected(boolean selected) {
-        super.onTabSelected(selected);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (titleTabView != null) {
             // Each time the tab is selected, the right title tab is chosen again, matching the
-            // initial selection in setupTitleTab.
+            // initial selection in initTitleTab.
             titleTabView.selectRightButton();
         }
     }
 
     @Override
-    protected void setupTitleTab() {
-        super.setupTitleTab();
+    protected void initTitleTab() {
+        super.initTitleTab();
         // Three tabs: all, camera, gallery. Tab clicks go to the parent fragment, which must
         // implement TitleTabViewListener or the cast throws.
         titleTabView.setWidthPx((int) getResources().getDimension(R.dimen.titletabview_width_3_tabs));
