@@ -20,6 +20,7 @@ import com.brivanix.kuaiya.web.ui.send.animation.SendAnimHelper;
 import com.brivanix.kuaiya.web.ui.send.animation.SendItem;
 import com.brivanix.kuaiya.web.ui.setting.filemanage.FileManageSettingActivity;
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.dialog.menu.MenuDialog;
 import com.brivanix.kuaiya.ws.component.fragment.titletab.TitleTabFragment;
 import com.brivanix.kuaiya.ws.component.popupwindow.PopupItem;
 import com.brivanix.kuaiya.ws.component.popupwindow.PopupItemListener;
@@ -135,7 +136,7 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
         if (adapter.getSelectedCount() == 0) {
             // With nothing selected, select-all stays visible only if searching is shown and
             // permission is granted.
-            if (!isSelectAllEnabled() && (!showSearch() || !hasPermission())) {
+            if (!showSearch() || !hasPermission()) {
                 titleView.setRightSelectVisible(false);
             }
             titleView.setSubTitleVisible(false);
@@ -501,15 +502,6 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
         return sendType != 5 && sendType != 11;
     }
 
-    protected void reportMultiSend() {
-        refreshAfterReport();
-        LogUtil.logMessage("upload_multi_send");
-    }
-
-    /**
-     * The send lists' item menu: besides send, share and delete, each tag the lists add runs its
-     * own hook.
-     */
     @Override
     protected boolean hasTitleTab() {
         return isTabMode();
@@ -546,39 +538,6 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
         if (item == null) {
             return;
         }
-        com.brivanix.kuaiya.ws.component.dialog.menu.MenuDialog.MenuDialogBuilder builder =
-                new com.brivanix.kuaiya.ws.component.dialog.menu.MenuDialog.MenuDialogBuilder(getActivity());
-        builder.setItems(getMenuItems(item));
-        builder.setListener(new com.brivanix.kuaiya.ws.component.dialog.menu.MenuDialog.OnMenuItemClickListener() {
-            @Override
-            public void onItemSelected(String tag) {
-                switch (tag) {
-                    case "send":
-                        onMenuSend(item);
-                        break;
-                    case "share":
-                        onMenuShare(item);
-                        break;
-                    case "delete":
-                        onMenuDelete(item);
-                        break;
-                    case "open":
-                        onLookFile(item);
-                        break;
-                    case "install":
-                        onInstallFile(item);
-                        break;
-                    case "uninstall":
-                        onUninstall(item);
-                        break;
-                    case "unzip":
-                        onUnzipFile(item);
-                        break;
-                    case "zip":
-                        onUploadZipFile(item);
-                        break;
-                    case "rename":
-                        onRenameFile(item);
         MenuDialog.MenuDialogBuilder builder = new MenuDialog.MenuDialogBuilder(getActivity());
         builder.setItems(getMenuItems(item));
         builder.setListener(new MenuDialog.OnMenuItemClickListener() {
@@ -629,21 +588,6 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
     protected void onLookFile(T item) {
     }
 
-    protected void onInstallFile(T item) {
-    }
-
-    protected void onUninstall(T item) {
-    }
-
-    protected void onUnzipFile(T item) {
-    }
-
-    protected void onUploadZipFile(T item) {
-    }
-
-    protected void onRenameFile(T item) {
-    }
-
     protected void onQrShareFile(T item) {
     }
 
@@ -663,35 +607,5 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
     }
 
     protected void onShowDetail(T item) {
-    }
-
-    @Override
-    protected boolean hasTitleTab() {
-        return isTabMode();
-    }
-
-    protected boolean isSelectAllEnabled() {
-        return false;
-    }
-
-    private boolean hasPermission() {
-        return ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-    }
-
-    // the title's select button
-    @Override
-    public void onTitleClick() {
-        onSelectAll();
-    }
-
-    /**
-     * A tap toggles the item while some are selected, and otherwise opens its menu.
-     */
-    protected void onItemClick(int position, T item) {
-        if (adapter.getSelectedCount() > 0) {
-            onItemAction(position, item);
-        } else {
-            onMenuAction(position);
-        }
     }
 }
