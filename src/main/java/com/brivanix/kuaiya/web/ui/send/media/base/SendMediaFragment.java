@@ -565,6 +565,9 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
                     case "unzip":
                         onUnzipFile(item);
                         break;
+                    case "zip":
+                        onUploadZipFile(item);
+                        break;
                     case "rename":
                         onRenameFile(item);
                         break;
@@ -600,6 +603,9 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
     protected void onUnzipFile(T item) {
     }
 
+    protected void onUploadZipFile(T item) {
+    }
+
     protected void onRenameFile(T item) {
     }
 
@@ -607,5 +613,9 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
     }
 
     protected void onShowDetail(T item) {
+    }
+
+    protected boolean isSelectAllEnabled() {
+        return false;
     }
 }

@@ -74,7 +74,7 @@ public class CustomFileFragment extends SendFileFragment {
     }
 
     @Override
-    protected boolean hasSearchBar() {
+    protected boolean canShowTitleTab() {
         return false;
     }
 
@@ -83,20 +83,19 @@ public class CustomFileFragment extends SendFileFragment {
         return false;
     }
 
-    @Override
     protected boolean isDefaultRules() {
         return rulesType == 0;
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
+    protected void initSearchView() {
+        super.initSearchView();
         if (isDefaultRules()) {
-            titleBar.showRightImageButton(true);
-            titleBar.setRightImageButton(DmSearchView.getFilterDrawable());
+            searchView.showRightImageButton(true);
+            searchView.setRightImageButton(DmSearchView.getFilterDrawable());
             // Menu positions map to filter values: 0 to 0 (all), 1 to 9 (common), 2 to 10 (media);
             // the list order from getSortItemList must stay in step with this mapping.
-            titleBar.initPopupWindow(R.string.list_way, getSortItemList(), 1, new PopupItemListener() {
+            searchView.initPopupWindow(R.string.list_way, getSortItemList(), 1, new PopupItemListener() {
                 @Override
                 public void onItemSelected(int pos) {
                     // filter values: 0 = all, 9 = common, 10 = media
@@ -116,8 +115,9 @@ public class CustomFileFragment extends SendFileFragment {
                         sortType2 = 10;
                     }
                     applySortType2();
-                    // Only flags a refresh; the reload itself happens elsewhere.
-                    needRefresh = true;
+                    // The list goes back to the top when the filtered data is shown.
+                    setCurrentPosition(0);
+                    needsScroll = true;
                 }
             });
         }
