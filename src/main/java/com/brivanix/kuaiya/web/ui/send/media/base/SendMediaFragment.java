@@ -136,7 +136,7 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
         if (adapter.getSelectedCount() == 0) {
             // With nothing selected, select-all stays visible only if searching is shown and
             // permission is granted.
-            if (!showSearch() || !hasPermission()) {
+            if (!isSelectAllEnabled() && (!showSearch() || !hasPermission())) {
                 titleView.setRightSelectVisible(false);
             }
             titleView.setSubTitleVisible(false);
