@@ -5,6 +5,7 @@ import com.brivanix.kuaiya.ws.component.activity.ui.BaseUiActivity;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
@@ -617,5 +618,12 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
 
     protected boolean isSelectAllEnabled() {
         return false;
+    }
+
+    // The extras decide send type, title and modes, which the views read as they are built.
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        parseIntent();
     }
 }

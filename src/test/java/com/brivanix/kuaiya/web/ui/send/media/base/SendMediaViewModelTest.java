@@ -55,8 +55,8 @@ public class SendMediaViewModelTest {
         File big = write("big.rar", 9, 2_000_000L);
         File recent = write("recent.zip", 5, 3_000_000L);
         SendVMInfo info = new SendVMInfo();
-        info.setSelectedPaths(new ArrayList<>(Arrays.asList(old.getPath(), new File(tmp.getRoot(), "gone.zip").getPath(),
-                big.getPath(), recent.getPath())));
+        info.selectedPaths = new ArrayList<>(Arrays.asList(old.getPath(), new File(tmp.getRoot(), "gone.zip").getPath(),
+                big.getPath(), recent.getPath()));
         ZipFileLoader loader = new ZipFileLoader(info);
 
         ArrayList<File> list = next(loader, null);
