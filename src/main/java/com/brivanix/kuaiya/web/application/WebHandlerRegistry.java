@@ -503,7 +503,7 @@ public class WebHandlerRegistry {
             public void onText(String text) {
                 // Set before the message is stored, so the message screen scrolls to the new entry
                 // when it next shows.
-                MessageFragment.Companion.setScrollPending(true);
+                MessageFragment.scrollPending = true;
                 if (!(ActivityTracker.getBaseActivity() instanceof MessageActivity)) {
                     MessageClipboard.getInstance().setHasUnread(true);
                 }
@@ -529,15 +529,15 @@ public class WebHandlerRegistry {
                     case 1:
                         return PathManager.getInstance().getPictureDir();
                     case 2:
-                        return PathManager.getInstance().getVideoDir();
-                    case 3:
                         return PathManager.getInstance().getMusicDir();
+                    case 3:
+                        return PathManager.getInstance().getVideoDir();
                     case 4:
-                        return PathManager.getInstance().getDocDir();
-                    case 5:
                         return PathManager.getInstance().getApkDir();
-                    case 6:
+                    case 5:
                         return PathManager.getInstance().getArchiveDir();
+                    case 6:
+                        return PathManager.getInstance().getDocDir();
                     default:
                         return PathManager.getInstance().getOtherDir();
                 }
