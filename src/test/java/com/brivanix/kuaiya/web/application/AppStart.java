@@ -15,8 +15,12 @@ import com.brivanix.kuaiya.ws.component.webshareSdk.service.http.WebShareServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
+
+import lib.core.base.kit.module.ServerConfig;
+import localserver.RemoteServerStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +39,19 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+    static {
+        // As Android does, a bindService call creates the real service (WebShareService and its server).
+        System.setProperty("robolectric.bindRealServices", "true");
+        // The remote servers the app calls run on this machine unless -Dapp.server.url names others.
+        if (System.getProperty(ServerConfig.URL_PROPERTY) == null) {
+            try {
+                System.setProperty(ServerConfig.URL_PROPERTY, new RemoteServerStub().start(0));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     private final File screens = new File("target/screens");
     private int shots;
 
@@ -84,6 +101,7 @@ public class AppStart {
             idle(1000);
             save(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
         }
+        System.out.println("Remote servers: " + System.getProperty(ServerConfig.URL_PROPERTY));
         System.out.println("Web share: http://127.0.0.1:" + WebShareServer.getPort());
         System.out.println("Running for " + seconds + " s (stop with Ctrl-C).");
         idle(TimeUnit.SECONDS.toMillis(seconds));
