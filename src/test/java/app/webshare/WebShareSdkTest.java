@@ -1,10 +1,10 @@
 package app.webshare;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import app.AppContext;
 import app.share.inbox.InboxPathManager;
 
 import java.io.File;
@@ -13,20 +13,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Starting the SDK extracts the asset root.zip into the web root the static handlers serve from. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // DmApplication is not in the build yet
 public class WebShareSdkTest {
     @Test(timeout = 30000)
     public void startPutsThePagesUnderTheWebRoot() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.getInstance().init(app, false);
-        String root = InboxPathManager.getWebShareRoot();
-        new File(root).mkdirs();
+        File root = new File(app.getFilesDir(), "webshareroot");
+        root.mkdirs();
         new File(root, "stale.html").createNewFile();
         WebShareSdk.getInstance().start2(app);
+        assertEquals(root.getPath(), InboxPathManager.getWebShareRoot());
         String[] pages = {"index.html", "index_phone.html", "verify.html", "app.js", "style.css"};
         for (String page : pages) {
             while (!new File(root, page).isFile()) {

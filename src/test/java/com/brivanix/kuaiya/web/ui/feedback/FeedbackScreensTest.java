@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.AppContext;
 
 import com.brivanix.kuaiya.recorder.R;
 import com.brivanix.kuaiya.web.ui.feedback.lookfeedback.LookFeedbackActivity;
-import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 import com.brivanix.kuaiya.ws.component.view.itemview.InputItemView;
 
 import java.io.InputStream;
@@ -29,12 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // DmApplication is not in the build yet
 public class FeedbackScreensTest {
 
     private final RemoteServerStub server = new RemoteServerStub();
@@ -42,8 +38,6 @@ public class FeedbackScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), false);
-        ActivityTracker.setApplication(RuntimeEnvironment.getApplication()); // as DmApplication does
         base = server.start(0);
         System.setProperty(ServerConfig.URL_PROPERTY, base);
     }

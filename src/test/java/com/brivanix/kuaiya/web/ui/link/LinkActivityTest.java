@@ -9,7 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.hardware.Sensor;
 
-import app.AppContext;
+import app.device.WifiDirectManager;
 import app.share.session.ShareSession;
 import app.webshare.WebShareSdk;
 
@@ -17,7 +17,6 @@ import com.brivanix.kuaiya.recorder.R;
 import com.brivanix.kuaiya.web.ui.link.privacy.PrivacyActivity;
 import com.brivanix.kuaiya.web.ui.link.shake.ShakeToLink;
 import com.brivanix.kuaiya.web.ui.setting.SettingPreferences;
-import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -35,15 +33,14 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // DmApplication is not in the build yet
 public class LinkActivityTest {
 
     @Test
     public void aShakeOpensTheLinkScreenWhichTipsOnceAndClosesWhenTheBrowserLinks() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.getInstance().init(app, false);
-        ActivityTracker.setApplication(app);
         ReflectionHelpers.setField(WebShareSdk.getInstance(), "appRef", new WeakReference<>(app));
+        // A Wi-Fi Direct channel opened by an earlier test belongs to that test's framework.
+        ReflectionHelpers.setStaticField(WifiDirectManager.class, "instance", null);
         PrivacyActivity front = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
 
         ShakeToLink.instance.onSensorChanged(SensorEventBuilder.newBuilder()

@@ -11,14 +11,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.AppContext;
 import app.webshare.WebShareSdk;
 
 import com.brivanix.kuaiya.recorder.R;
 import com.brivanix.kuaiya.web.ui.link.LinkActivity;
 import com.brivanix.kuaiya.web.ui.message.clipboard.MessageClipboard;
 import com.brivanix.kuaiya.web.ui.message.model.DmMessage;
-import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -30,12 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // DmApplication is not in the build yet
 public class MessageScreenTest {
 
     private static boolean waitFor(Callable<Boolean> condition) throws Exception {
@@ -52,8 +48,6 @@ public class MessageScreenTest {
     @Test
     public void aTextSentWithoutALinkIsKeptAsFailedAndItsResendOpensTheLinkScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.getInstance().init(app, false);
-        ActivityTracker.setApplication(app);
         ReflectionHelpers.setField(WebShareSdk.getInstance(), "appRef", new WeakReference<>(app));
         final MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
         final RecyclerView list = activity.findViewById(R.id.recycler_view);

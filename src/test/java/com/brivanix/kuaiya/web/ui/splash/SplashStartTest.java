@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.AppContext;
+
 import com.brivanix.kuaiya.recorder.R;
 import com.brivanix.kuaiya.web.ui.home.HomeActivity;
 import com.brivanix.kuaiya.web.ui.setting.SettingPreferences;
@@ -28,6 +30,8 @@ public class SplashStartTest {
 
     @Before
     public void firstRun() {
+        // All tests share one JVM: agreeing must not install the handler that ends the process.
+        AppContext.handleCrashes = false;
         SettingPreferences.getInstance().setFirstRun(true);
     }
 
