@@ -332,6 +332,8 @@ public abstract class MenuRecyclerFragment<T> extends BaseRecyclerFragment<T> {
     }
 
     protected void onMenuDetail(T item) {
+    }
+
     protected void onMenuOpen(T item) {
     }
 

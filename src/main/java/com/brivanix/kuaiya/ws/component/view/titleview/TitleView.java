@@ -1179,6 +1179,8 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
 
     public void setLeftBadgeVisible(boolean visible) {
         leftBadge.setVisibility(visible ? VISIBLE : GONE);
+    }
+
     private boolean titleTabShown = true;
     private TitleTabView boundTitleTabView;
 
