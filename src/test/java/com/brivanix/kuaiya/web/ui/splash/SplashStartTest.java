@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import app.AppContext;
+import app.share.inbox.InboxPathManager;
+import app.storage.PathManager;
 
 import com.brivanix.kuaiya.recorder.R;
 import com.brivanix.kuaiya.web.ui.home.HomeActivity;
@@ -17,6 +19,10 @@ import com.brivanix.kuaiya.web.ui.setting.SettingPreferences;
 
 import java.util.concurrent.TimeUnit;
 
+import lib.core.base.kit.module.ServerConfig;
+import localserver.RemoteServerStub;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +34,20 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SplashStartTest {
 
+    private final RemoteServerStub server = new RemoteServerStub();
+
     @Before
-    public void firstRun() {
+    public void firstRun() throws Exception {
+        System.setProperty(ServerConfig.URL_PROPERTY, server.start(0));
         // All tests share one JVM: agreeing must not install the handler that ends the process.
         AppContext.handleCrashes = false;
         SettingPreferences.getInstance().setFirstRun(true);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(ServerConfig.URL_PROPERTY);
+        server.stop();
     }
 
     private static SplashActivity launch() {
@@ -46,6 +61,16 @@ public class SplashStartTest {
         assertTrue(policy.isShowing());
         policy.findViewById(R.id.button_right).performClick();
         assertFalse(SettingPreferences.getInstance().isFirstRun());
+        // The started app files what it receives in the folder of its type.
+        InboxPathManager inbox = InboxPathManager.getInstance();
+        PathManager paths = PathManager.getInstance();
+        assertEquals(paths.getPictureDir(), inbox.getPngPath());
+        assertEquals(paths.getMusicDir(), inbox.getMp3Path());
+        assertEquals(paths.getVideoDir(), inbox.getMp4Path());
+        assertEquals(paths.getApkDir(), inbox.getApkPath());
+        assertEquals(paths.getArchiveDir(), inbox.getZipPath());
+        assertEquals(paths.getDocDir(), inbox.getDocPath());
+        assertEquals(paths.getOtherDir(), inbox.getXyzPath());
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
