@@ -126,7 +126,7 @@ public class SendImageGridFragment extends SendFileFragment {
 
             @Override
             public void onItemSelect(int position, boolean selected) {
-                SendImageGridFragment.this.onItemAction(position, getItem(position));
+                SendImageGridFragment.this.updateActionView();
             }
 
             @Override
