@@ -58,7 +58,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment
     protected DmSearchView searchView;
     protected LinearLayout topLayout;
     protected EditView editView;
-    protected MultiSelectAdapter<T> adapter;
+    public MultiSelectAdapter<T> adapter;
     private RecyclerAdapterWrapper adapterWrapper;
     private RecyclerAdapterWrapper.FixedView footerProvider;
     protected BottomView bottomView;
@@ -1254,5 +1254,11 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment
     @Override
     public void onSearch(String content) {
 
+    }
+
+    /** Redraws the items and the views that follow the list's content and selection. */
+    public void refreshList() {
+        adapter.notifyAllChanged();
+        updateVisibilities(adapter.isEmpty(), adapter.isEmpty());
     }
 }

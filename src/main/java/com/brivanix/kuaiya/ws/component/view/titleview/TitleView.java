@@ -1173,6 +1173,14 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
         fadeOutView(rightImageView);
     }
 
+    public void setRightSelectEnable(boolean enable) {
+        rightSelectView.setEnabled(enable);
+    }
+
+    public void setLeftBadgeVisible(boolean visible) {
+        leftBadge.setVisibility(visible ? VISIBLE : GONE);
+    }
+
     private boolean titleTabShown = true;
     private TitleTabView boundTitleTabView;
 
