@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,13 +19,15 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.AppContext;
+import app.share.network.NetworkTypeManager;
 import app.share.session.ShareSession;
 
 import com.brivanix.kuaiya.recorder.R;
+import com.brivanix.kuaiya.web.application.AppInitializer;
 import com.brivanix.kuaiya.web.ui.send.media.image.SendImageAllFragment;
 import com.brivanix.kuaiya.web.ui.send.media.image.SendImageTabFragment;
 import com.brivanix.kuaiya.web.ui.send.media.image.folder.SendImageFolderFragment;
-import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
+import com.brivanix.kuaiya.web.ui.setting.SettingPreferences;
 import com.brivanix.kuaiya.ws.component.view.actionView.ActionView;
 import com.brivanix.kuaiya.ws.component.view.titletabview.TitleTabView;
 import app.remote.control.RemoteControlManager;
@@ -33,9 +38,14 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import lib.core.base.kit.module.ServerConfig;
+import localserver.RemoteServerStub;
 import org.java_websocket.WebSocket;
+import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,29 +54,42 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The send picker: its tab pages, and picked images and apps reaching the browser's upload channel. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // DmApplication is not in the build yet
 public class SendMediaScreensTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private final List<String> uploads = new ArrayList<>();
+    private final RemoteServerStub server = new RemoteServerStub();
     private Application app;
 
+    /** The app as started after the user agreed on a first run. */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        System.setProperty(ServerConfig.URL_PROPERTY, server.start(0));
+        AppContext.handleCrashes = false;
         app = RuntimeEnvironment.getApplication();
-        AppContext.getInstance().init(app, false);
-        ActivityTracker.setApplication(app);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        SettingPreferences.getInstance().setFirstRun(false);
+        new AppInitializer().initialize();
+        NetworkTypeManager.getInstance().setSavedType(0);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(ServerConfig.URL_PROPERTY);
+        server.stop();
     }
 
     private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             if (done.getAsBoolean()) {
                 return true;
             }
@@ -114,6 +137,27 @@ public class SendMediaScreensTest {
         return null;
     }
 
+    private static List<View> checkMarks(RecyclerView list) {
+        List<View> found = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View check = list.getChildAt(i).findViewById(R.id.imageview_select);
+            if (check != null) {
+                found.add(check);
+            }
+        }
+        return found;
+    }
+
+    private String sentPaths() throws Exception {
+        assertEquals(1, uploads.size());
+        JSONArray items = new JSONArray(uploads.get(0));
+        StringBuilder paths = new StringBuilder();
+        for (int i = 0; i < items.length(); i++) {
+            paths.append(items.getJSONObject(i).getString("path")).append(items.getJSONObject(i).getBoolean("apk") ? " apk;" : ";");
+        }
+        return paths.toString();
+    }
+
     private static void send(Fragment page) {
         ActionView bar = page.getView().findViewById(R.id.actionview);
         assertTrue(bar.isEnabled());
@@ -153,20 +197,19 @@ public class SendMediaScreensTest {
                 .putExtra("intent_data_image_folder_path", folder.getPath()));
         Fragment grid = activity.getSupportFragmentManager().findFragmentByTag("fragment_image_grid");
         RecyclerView list = grid.getView().findViewById(R.id.recycler_view);
-        assertTrue(waitFor(() -> list.getChildCount() == 2));
+        assertTrue(waitFor(() -> checkMarks(list).size() == 2));
         assertEquals("Camera", ((TextView) grid.getView().findViewById(R.id.textview_title)).getText().toString());
 
-        for (int i = 0; i < 2; i++) {
-            list.getChildAt(i).findViewById(R.id.imageview_select).performClick();
+        for (View check : checkMarks(list)) {
+            check.performClick();
         }
         TextView subtitle = grid.getView().findViewById(R.id.textview_subtitle);
         assertTrue(waitFor(() -> subtitle.isShown()));
         assertEquals(String.format(activity.getString(R.string.comm_select_num), 2), subtitle.getText().toString());
         send(grid);
 
-        assertEquals(1, uploads.size());
-        String sent = uploads.get(0);
-        assertTrue(sent, sent.contains(images[0].getPath()) && sent.contains(images[1].getPath()));
+        String sent = sentPaths();
+        assertTrue(sent, sent.contains(images[0].getPath() + ";") && sent.contains(images[1].getPath() + ";"));
         assertTrue(waitFor(() -> !subtitle.isShown())); // the selection is cleared once sent
     }
 
@@ -196,8 +239,6 @@ public class SendMediaScreensTest {
                 && apps.getView().findViewById(R.id.actionview).isEnabled()));
         send(apps);
 
-        assertEquals(1, uploads.size());
-        String sent = uploads.get(0);
-        assertTrue(sent, sent.contains(apk.getPath()) && sent.contains("\"apk\":true"));
+        assertEquals(apk.getPath() + " apk;", sentPaths());
     }
 }
