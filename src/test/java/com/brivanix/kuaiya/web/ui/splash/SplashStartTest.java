@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The launcher: a first run asks for the policy (agree goes on to home, disagree leaves). */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,8 @@ public class SplashStartTest {
         System.setProperty(ServerConfig.URL_PROPERTY, server.start(0));
         // All tests share one JVM: agreeing must not install the handler that ends the process.
         AppContext.handleCrashes = false;
+        // The settings singleton may still hold an earlier test's preferences.
+        ReflectionHelpers.setStaticField(SettingPreferences.class, "instance", null);
         SettingPreferences.getInstance().setFirstRun(true);
     }
 
