@@ -24,13 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /** Which link types count as up, and the addresses and ports the servers are given. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // DmApplication is not in the build yet
 public class NetworkStateTest {
 
     private Application app;

@@ -14,11 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The asset WebShareSdk opens first ("root.zip") carries the pages the server sends, and what they load. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // DmApplication is not in the build yet
 public class RootZipAssetTest {
     @Test
     public void rootZipHoldsThePages() throws Exception {

@@ -15,11 +15,9 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The numbers the holder classes write must be the ones aapt gives the same names. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // DmApplication is not in the build yet
 public class ResourcePinsTest {
 
     private static final Class<?>[][] HOLDERS = {

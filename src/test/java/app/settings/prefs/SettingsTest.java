@@ -13,11 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Settings start at their defaults and keep what the user sets. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // DmApplication is not in the build yet
 public class SettingsTest {
 
     @Before

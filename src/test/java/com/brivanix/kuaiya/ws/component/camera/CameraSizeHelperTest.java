@@ -11,11 +11,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CameraSizeHelperTest {
 
     private static Camera.CameraInfo info(int facing, int orientation) {

@@ -3,7 +3,6 @@ package com.brivanix.kuaiya.web.ui.send.media.base;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.brivanix.kuaiya.web.ui.send.media.file.zip.ZipFileLoader;
@@ -19,11 +18,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A send list given picked paths (as a send record reopens them): gone files drop out, then search and sort. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // DmApplication is not in the build yet
 public class SendMediaViewModelTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

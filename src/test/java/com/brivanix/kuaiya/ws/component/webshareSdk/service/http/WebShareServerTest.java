@@ -45,11 +45,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The phone's web and WebSocket servers for real on 127.0.0.1: pairing, then download, upload (into the inbox index) and web pages. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // DmApplication is not in the build yet
 public class WebShareServerTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -32,11 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Scan-to-link: the scanned code goes to the web server, whose answer names the relay the browser comes through. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // DmApplication is not in the build yet
 public class RelayServiceTest {
     private final String[] scan = new String[2];
 
