@@ -15,7 +15,9 @@ import app.storage.PathManager;
 
 import com.brivanix.kuaiya.recorder.R;
 import com.brivanix.kuaiya.web.ui.home.HomeActivity;
+import com.brivanix.kuaiya.web.ui.mine.MineActivity;
 import com.brivanix.kuaiya.web.ui.setting.SettingPreferences;
+import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 
 import java.util.concurrent.TimeUnit;
 
@@ -42,8 +44,9 @@ public class SplashStartTest {
         System.setProperty(ServerConfig.URL_PROPERTY, server.start(0));
         // All tests share one JVM: agreeing must not install the handler that ends the process.
         AppContext.handleCrashes = false;
-        // The settings singleton may still hold an earlier test's preferences.
+        // The settings singleton may still hold an earlier test's preferences, the tracker its home screen.
         ReflectionHelpers.setStaticField(SettingPreferences.class, "instance", null);
+        ActivityTracker.setCurrentActivity(null);
         SettingPreferences.getInstance().setFirstRun(true);
     }
 
@@ -78,6 +81,10 @@ public class SplashStartTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        home.findViewById(R.id.imageview_more).performClick();
+        assertEquals(MineActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
