@@ -205,6 +205,14 @@ public abstract class MenuRecyclerFragment<T> extends BaseRecyclerFragment<T> {
                     case "delete":
                         onMenuDelete(item);
                         break;
+                    case "qr_share":
+                        onMenuQrShare(item);
+                        break;
+                    case "blue_tooth_send":
+                        onMenuBluetoothSend(item);
+                        break;
+                    case "detail":
+                        onMenuDetail(item);
                     case "open":
                         onMenuOpen(item);
                         break;
@@ -315,6 +323,15 @@ public abstract class MenuRecyclerFragment<T> extends BaseRecyclerFragment<T> {
         query = "";
         onInitDecoration();
         reloadData();
+    }
+
+    protected void onMenuQrShare(T item) {
+    }
+
+    protected void onMenuBluetoothSend(T item) {
+    }
+
+    protected void onMenuDetail(T item) {
     }
 
     protected void onMenuOpen(T item) {

@@ -3,7 +3,6 @@ package com.brivanix.kuaiya.web.ui.send.media.base;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.brivanix.kuaiya.web.ui.send.media.file.zip.ZipFileLoader;
@@ -19,11 +18,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A send list given picked paths (as a send record reopens them): gone files drop out, then search and sort. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // DmApplication is not in the build yet
 public class SendMediaViewModelTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -55,8 +52,8 @@ public class SendMediaViewModelTest {
         File big = write("big.rar", 9, 2_000_000L);
         File recent = write("recent.zip", 5, 3_000_000L);
         SendVMInfo info = new SendVMInfo();
-        info.setSelectedPaths(new ArrayList<>(Arrays.asList(old.getPath(), new File(tmp.getRoot(), "gone.zip").getPath(),
-                big.getPath(), recent.getPath())));
+        info.selectedPaths = new ArrayList<>(Arrays.asList(old.getPath(), new File(tmp.getRoot(), "gone.zip").getPath(),
+                big.getPath(), recent.getPath()));
         ZipFileLoader loader = new ZipFileLoader(info);
 
         ArrayList<File> list = next(loader, null);

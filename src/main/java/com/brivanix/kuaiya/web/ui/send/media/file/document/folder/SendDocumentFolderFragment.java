@@ -97,22 +97,22 @@ public class SendDocumentFolderFragment extends BaseSendFolderFragment {
     }
 
     @Override
-    protected boolean canSelectAll() {
+    protected boolean isSelectAllEnabled() {
         return false;
     }
 
     @Override
-    protected boolean showEnterEntry() {
+    protected boolean shouldShowEnter() {
         return false;
     }
 
     @Override
-    public boolean canDrag() {
+    public boolean hasFooter() {
         return false;
     }
 
     @Override
-    protected boolean showBottomBar() {
+    protected boolean hasBottomView() {
         return false;
     }
 }
