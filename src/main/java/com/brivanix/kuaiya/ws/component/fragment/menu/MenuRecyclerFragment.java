@@ -213,6 +213,7 @@ public abstract class MenuRecyclerFragment<T> extends BaseRecyclerFragment<T> {
                         break;
                     case "detail":
                         onMenuDetail(item);
+                        break;
                     case "open":
                         onMenuOpen(item);
                         break;
