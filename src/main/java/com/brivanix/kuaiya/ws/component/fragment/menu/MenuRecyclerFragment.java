@@ -205,6 +205,23 @@ public abstract class MenuRecyclerFragment<T> extends BaseRecyclerFragment<T> {
                     case "delete":
                         onMenuDelete(item);
                         break;
+                    case "qr_share":
+                        onMenuQrShare(item);
+                        break;
+                    case "blue_tooth_send":
+                        onMenuBluetoothSend(item);
+                        break;
+                    case "detail":
+                        onMenuDetail(item);
+                    case "open":
+                        onMenuOpen(item);
+                        break;
+                    case "unzip":
+                        onMenuUnzip(item);
+                        break;
+                    case "delete_record":
+                        onMenuDelete(item);
+                        break;
                     default:
                         break;
                 }
@@ -306,5 +323,20 @@ public abstract class MenuRecyclerFragment<T> extends BaseRecyclerFragment<T> {
         query = "";
         onInitDecoration();
         reloadData();
+    }
+
+    protected void onMenuQrShare(T item) {
+    }
+
+    protected void onMenuBluetoothSend(T item) {
+    }
+
+    protected void onMenuDetail(T item) {
+    }
+
+    protected void onMenuOpen(T item) {
+    }
+
+    protected void onMenuUnzip(T item) {
     }
 }

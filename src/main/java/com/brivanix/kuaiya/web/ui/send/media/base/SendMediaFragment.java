@@ -5,6 +5,7 @@ import com.brivanix.kuaiya.ws.component.activity.ui.BaseUiActivity;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
@@ -136,7 +137,7 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
         if (adapter.getSelectedCount() == 0) {
             // With nothing selected, select-all stays visible only if searching is shown and
             // permission is granted.
-            if (!showSearch() || !hasPermission()) {
+            if (!isSelectAllEnabled() && (!showSearch() || !hasPermission())) {
                 titleView.setRightSelectVisible(false);
             }
             titleView.setSubTitleVisible(false);
@@ -613,5 +614,16 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
     }
 
     protected void onShowDetail(T item) {
+    }
+
+    protected boolean isSelectAllEnabled() {
+        return false;
+    }
+
+    // The extras decide send type, title and modes, which the views read as they are built.
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        parseIntent();
     }
 }
