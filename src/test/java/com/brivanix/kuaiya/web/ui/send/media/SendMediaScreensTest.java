@@ -83,6 +83,7 @@ public class SendMediaScreensTest {
 
     @After
     public void tearDown() {
+        ShareSession.getInstance().stopSharing();
         System.clearProperty(ServerConfig.URL_PROPERTY);
         server.stop();
     }
