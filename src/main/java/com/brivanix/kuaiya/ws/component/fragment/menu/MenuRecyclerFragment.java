@@ -214,6 +214,15 @@ public abstract class MenuRecyclerFragment<T> extends BaseRecyclerFragment<T> {
                     case "detail":
                         onMenuDetail(item);
                         break;
+                    case "open":
+                        onMenuOpen(item);
+                        break;
+                    case "unzip":
+                        onMenuUnzip(item);
+                        break;
+                    case "delete_record":
+                        onMenuDelete(item);
+                        break;
                     default:
                         break;
                 }
@@ -324,5 +333,11 @@ public abstract class MenuRecyclerFragment<T> extends BaseRecyclerFragment<T> {
     }
 
     protected void onMenuDetail(T item) {
+    }
+
+    protected void onMenuOpen(T item) {
+    }
+
+    protected void onMenuUnzip(T item) {
     }
 }
