@@ -31,7 +31,7 @@ public class InboxZipTabFragment extends PreviewTitleTabFragment {
      */
     public void onUnzipSucceeded(String targetFolderUrl) {
         ((InboxUnzipFragment) getRightFragment()).setUnzipSuccess(targetFolderUrl);
-        ((InboxUnzipFragment) getRightFragment()).refreshAfterDelete();
+        ((InboxUnzipFragment) getRightFragment()).refresh();
         selectRightTab();
     }
 
