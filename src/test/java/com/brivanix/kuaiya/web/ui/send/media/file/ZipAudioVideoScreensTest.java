@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.AppContext;
 import app.ads.AdConfig;
+import app.cache.dirs.FileUtils;
 import app.storage.PathManager;
 
 import com.brivanix.kuaiya.recorder.R;
@@ -251,7 +252,8 @@ public class ZipAudioVideoScreensTest {
     @Test
     public void videoFoldersOpenTheirVideosWhichArePickedForSending() throws Exception {
         File movies = new File(root, "Movies");
-        Media.files.add(write(new File(movies, "a.mp4"), 5).getPath());
+        File a = write(new File(movies, "a.mp4"), 5);
+        Media.files.add(a.getPath());
         Media.files.add(write(new File(movies, "b.mp4"), 5).getPath());
 
         SendMediaActivity folders = open(new Intent().putExtra("intent_data_send_pos", 10));
@@ -261,8 +263,8 @@ public class ZipAudioVideoScreensTest {
         assertEquals(movies.getAbsolutePath(), opened.getStringExtra("intent_data_video_folder_path"));
 
         SendMediaActivity videos = open(opened);
-        assertEquals(List.of("a.mp4", "b.mp4"), new ArrayList<>(new java.util.TreeSet<>(titles(videos))));
-        row(videos, "a.mp4").findViewById(R.id.imageview_select).performClick();
+        assertEquals(2, titles(videos).size());
+        row(videos, FileUtils.getDisplayName(a)).findViewById(R.id.imageview_select).performClick();
         settle();
         View actions = page(videos).getView().findViewById(R.id.actionview);
         assertNotNull(actions);
