@@ -14,6 +14,7 @@ import app.share.inbox.InboxPathManager;
 import app.storage.PathManager;
 
 import com.brivanix.kuaiya.recorder.R;
+import com.brivanix.kuaiya.web.application.WebHandlerRegistry;
 import com.brivanix.kuaiya.web.ui.home.HomeActivity;
 import com.brivanix.kuaiya.web.ui.mine.MineActivity;
 import com.brivanix.kuaiya.web.ui.setting.SettingPreferences;
@@ -52,6 +53,10 @@ public class SplashStartTest {
 
     @After
     public void tearDown() {
+        if (!SettingPreferences.getInstance().isFirstRun()) {
+            // What the agreed start registered and opened would answer the next tests' browsers.
+            WebHandlerRegistry.getInstance().stop();
+        }
         System.clearProperty(ServerConfig.URL_PROPERTY);
         server.stop();
     }
