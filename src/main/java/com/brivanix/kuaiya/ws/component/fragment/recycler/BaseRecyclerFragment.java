@@ -562,10 +562,10 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment
             // The text footer is added only when footers are allowed and the items more than fill
             // one screen. If they fit on one screen, it is removed.
             if (!isFooterAllowed() || adapter.getItemCount() < getItemNumInScreen()) {
-                addFooter(footerProvider);
+                removeFooter(footerProvider);
             } else {
                 initFooterProvider();
-                addHeader(footerProvider);
+                addFooter(footerProvider);
             }
         }
     }
@@ -799,19 +799,19 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment
     }
 
     protected void addHeader(RecyclerAdapterWrapper.FixedView provider) {
-        adapterWrapper.addFooterView(provider);
-    }
-
-    protected void addFooter(RecyclerAdapterWrapper.FixedView provider) {
-        adapterWrapper.removeFooterView(provider);
-    }
-
-    protected void removeHeader(RecyclerAdapterWrapper.FixedView provider) {
         adapterWrapper.addHeaderView(provider);
     }
 
-    protected void removeFooter(RecyclerAdapterWrapper.FixedView provider) {
+    protected void addFooter(RecyclerAdapterWrapper.FixedView provider) {
+        adapterWrapper.addFooterView(provider);
+    }
+
+    protected void removeHeader(RecyclerAdapterWrapper.FixedView provider) {
         adapterWrapper.removeHeaderView(provider);
+    }
+
+    protected void removeFooter(RecyclerAdapterWrapper.FixedView provider) {
+        adapterWrapper.removeFooterView(provider);
     }
 
     protected void initFab() {

@@ -12,6 +12,8 @@ import androidx.fragment.app.FragmentActivity;
 import app.AppContext;
 import app.grid.MultiSelectAdapter;
 
+import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.RecyclerAdapterWrapper;
+
 import com.brivanix.kuaiya.recorder.R;
 import com.brivanix.kuaiya.ws.component.fragment.photo.GridPhotoAdapter;
 
@@ -109,5 +111,26 @@ public class BaseRecyclerFragmentTest {
 
         assertTrue(fragment.onBackPressed());
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void aHeaderComesAndGoesAsAHeader() {
+        fragment.setData(new ArrayList<>(Arrays.asList(new File("a.jpg"))));
+        idle(500);
+        RecyclerAdapterWrapper.FixedView header = new RecyclerAdapterWrapper.FixedView() {
+            @Override
+            public View createView() {
+                return new View(host);
+            }
+
+            @Override
+            public void bindView(int pos, View view) {
+            }
+        };
+        fragment.addHeader(header);
+        assertEquals(1, fragment.getHeaderCount());
+        fragment.removeHeader(header);
+        assertEquals(0, fragment.getHeaderCount());
+        assertEquals(1, fragment.recyclerView.getAdapter().getItemCount());
     }
 }
