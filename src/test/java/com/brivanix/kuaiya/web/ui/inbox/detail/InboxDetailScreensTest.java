@@ -47,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // DmApplication is not in the build yet
 public class InboxDetailScreensTest {
+    private static boolean inboxStarted;
     private File inbox;
 
     @Before
@@ -61,7 +62,10 @@ public class InboxDetailScreensTest {
         AdConfig.register(0, ads.build());
         inbox = new File(app.getFilesDir(), "inbox");
         InboxPathManager.getInstance().setInboxFolderListener2(name -> inbox.getPath()); // as the web server's registry does
-        InboxManager.getInstance().init();
+        if (!inboxStarted) { // a singleton: its scanner and watchers outlive each test
+            InboxManager.getInstance().init();
+            inboxStarted = true;
+        }
     }
 
     private static void settle() throws InterruptedException {
