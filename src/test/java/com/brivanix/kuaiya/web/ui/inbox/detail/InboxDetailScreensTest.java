@@ -15,9 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.AppContext;
 import app.ads.AdConfig;
+import app.cache.dirs.FileUtils;
 import app.events.ui.MediaNotifier;
 import app.webshare.WebShareSdk;
 import app.share.inbox.InboxPathManager;
+import app.storage.PathManager;
 import c.a.a.a.b.j0.inbox.InboxManager;
 
 import com.brivanix.kuaiya.recorder.R;
@@ -29,10 +31,12 @@ import com.brivanix.kuaiya.ws.component.view.actionView.ActionView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class InboxDetailScreensTest {
     private static boolean inboxStarted;
     private File inbox;
+    private final ArrayList<File> received = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -68,6 +73,13 @@ public class InboxDetailScreensTest {
         }
     }
 
+    @After
+    public void tearDown() {
+        // the inbox and the unzip folder outlive the test; other tests read them
+        InboxManager.getInstance().removeEntries(received);
+        FileUtils.clearDirectory(PathManager.getInstance().getUnzipPath(), false);
+    }
+
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             Thread.sleep(50);
@@ -82,6 +94,7 @@ public class InboxDetailScreensTest {
         out.write(name.getBytes());
         out.close();
         MediaNotifier.getInstance().notifyFile(file);
+        received.add(file);
         return file;
     }
 
@@ -188,6 +201,7 @@ public class InboxDetailScreensTest {
         out.closeEntry();
         out.close();
         MediaNotifier.getInstance().notifyFile(zip);
+        received.add(zip);
         settle();
         InboxDetailActivity activity = open(5);
         Fragment tabs = activity.getSupportFragmentManager().findFragmentByTag("InboxZipTabFragment");
