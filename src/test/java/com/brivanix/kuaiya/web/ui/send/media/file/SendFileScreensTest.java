@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,6 +46,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,6 +72,12 @@ public class SendFileScreensTest {
         ActivityTracker.setApplication(RuntimeEnvironment.getApplication());
         // the list ad slot, registered as the app's start does
         AdConfig.register(0, new AdConfig.Builder(0, 0).setMode(2).setTags(new String[]{"slot0"}).build());
+    }
+
+    @After
+    public void unlink() {
+        RemoteControlManager.getInstance().closeAllChannels();
+        ShareSession.getInstance().stopSharing();
     }
 
     private static void settle() throws InterruptedException {
@@ -261,5 +270,38 @@ public class SendFileScreensTest {
         settle();
         assertFalse(big.exists());
         assertTrue(small.exists());
+    }
+
+    private static Intent recorded(int pos, File... files) {
+        ArrayList<String> paths = new ArrayList<>();
+        for (File file : files) {
+            paths.add(file.getPath());
+        }
+        return sendPos(pos).putStringArrayListExtra("intent_data_record_media_list", paths);
+    }
+
+    @Test
+    public void documentsSongsAndApksListTheirFilesAndTheItemMenuRenames() throws Exception {
+        File dir = tmp.newFolder("rec");
+        File pdf = write(new File(dir, "a.pdf"), 10);
+        File gone = new File(dir, "gone.doc");
+        assertEquals("[a.pdf]", titles(open(recorded(4, pdf, gone))).toString());
+        assertEquals(1, titles(open(recorded(2, write(new File(dir, "s.mp3"), 10)))).size());
+        assertEquals("[p.apk]", titles(open(recorded(6, write(new File(dir, "p.apk"), 10)))).toString());
+
+        SendMediaActivity activity = open(recorded(4, pdf));
+        row(activity, "a.pdf").findViewById(R.id.imageview_menu).performClick();
+        GridView menu = ShadowDialog.getLatestDialog().findViewById(R.id.gridview);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if ("rename".equals(menu.getAdapter().getItem(i))) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.edittext)).setText("b.pdf");
+        rename.findViewById(R.id.button_right).performClick();
+        settle();
+        assertFalse(pdf.exists());
+        assertTrue(new File(dir, "b.pdf").exists());
     }
 }

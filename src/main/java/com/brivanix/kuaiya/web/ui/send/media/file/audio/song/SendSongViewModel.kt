@@ -10,6 +10,7 @@ class SendSongViewModel(vmInfo: SendSongVMInfo) : SendMediaViewModel<SendSongVMI
 
     init {
         registerUriObserver(audioUri)
+        requestRefresh()
     }
 
     override fun acceptPath(path: String): Boolean = FileUtils.isAudioPath(path)
