@@ -77,8 +77,8 @@ public abstract class WeakAsyncTask<T, Params, Progress, Result> extends AsyncTa
             if (AndroidVersion.isLegacyVersion()) {
                 dispatchResult(result);
             } else {
-                // Other versions deliver only for an Activity or a View target; any other type
-                // gets no onResult call.
+                // Other versions post to an Activity or a View target; any other target (a
+                // fragment, an adapter) gets it here, on the main thread onPostExecute runs on.
                 if (t instanceof Activity) {
                     ((Activity) t).runOnUiThread(new Runnable() {
                         @Override
@@ -93,6 +93,8 @@ public abstract class WeakAsyncTask<T, Params, Progress, Result> extends AsyncTa
                             dispatchResult(result);
                         }
                     });
+                } else {
+                    dispatchResult(result);
                 }
             }
         } catch (Exception | Error e) {
