@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,32 +22,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.AppContext;
 import app.ads.AdConfig;
+import app.remote.control.RemoteControlManager;
+import app.share.session.ShareSession;
+import app.webshare.WebShareSdk;
+import app.ws.server.WsEventDispatcher;
 
 import com.brivanix.kuaiya.recorder.R;
 import com.brivanix.kuaiya.web.ui.send.media.SendMediaActivity;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
-import app.ws.server.WsEventDispatcher;
+import com.brivanix.kuaiya.ws.component.view.actionView.ActionView;
 import com.brivanix.kuaiya.ws.component.view.titletabview.TitleTabView;
 
-import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-
-import app.remote.control.RemoteControlManager;
-import app.share.session.ShareSession;
-import app.webshare.WebShareSdk;
-
-import java.lang.ref.WeakReference;
-
-import com.brivanix.kuaiya.ws.component.view.actionView.ActionView;
-
 import java.io.File;
-import java.io.RandomAccessFile;
-import java.lang.reflect.Proxy;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
