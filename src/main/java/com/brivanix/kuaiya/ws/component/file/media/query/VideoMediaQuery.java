@@ -189,7 +189,7 @@ public class VideoMediaQuery {
         for (File dir : dirs) {
             if (dir != null && dir.isDirectory()) {
                 try {
-                    String[] videos = dir.list(FilterFactory.createFilter(3));
+                    String[] videos = dir.list(FilterFactory.createFilter(2));
                     if (videos != null) {
                         count += videos.length;
                     }
