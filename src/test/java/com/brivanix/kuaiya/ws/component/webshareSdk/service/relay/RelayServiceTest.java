@@ -75,8 +75,10 @@ public class RelayServiceTest {
                     for (int n; (n = ex.getRequestBody().read(b)) > 0; ) {
                         body.write(b, 0, n);
                     }
-                    scan[0] = ex.getRequestURI().getPath() + " " + ex.getRequestHeaders().getFirst("Authorization");
-                    scan[1] = body.toString("UTF-8");
+                    if (ex.getRequestURI().getPath().startsWith("/s/")) { // not the app's queued run logs
+                        scan[0] = ex.getRequestURI().getPath() + " " + ex.getRequestHeaders().getFirst("Authorization");
+                        scan[1] = body.toString("UTF-8");
+                    }
                     byte[] out = answer.getBytes("UTF-8");
                     ex.sendResponseHeaders(200, out.length);
                     ex.getResponseBody().write(out);
