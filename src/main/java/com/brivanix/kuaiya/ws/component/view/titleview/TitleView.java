@@ -12,6 +12,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -1189,8 +1190,17 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
         titleTabShown = show;
     }
 
+    /** Places the tab view into this bar, centred; a host's tab view moves to the page showing it. */
     public void bindTitleTabView(TitleTabView tabView) {
         boundTitleTabView = tabView;
+        if (tabView.getParent() != this) {
+            if (tabView.getParent() != null) {
+                ((ViewGroup) tabView.getParent()).removeView(tabView);
+            }
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            params.startToStart = params.endToEnd = params.topToTop = params.bottomToBottom = LayoutParams.PARENT_ID;
+            addView(tabView, params);
+        }
         tabView.setVisibility(titleTabShown ? VISIBLE : GONE);
     }
 

@@ -22,6 +22,7 @@ import com.brivanix.kuaiya.web.ui.send.animation.SendItem;
 import com.brivanix.kuaiya.web.ui.setting.filemanage.FileManageSettingActivity;
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.menu.MenuDialog;
+import com.brivanix.kuaiya.ws.component.fragment.titletab.PreviewTitleTabFragment;
 import com.brivanix.kuaiya.ws.component.fragment.titletab.TitleTabFragment;
 import com.brivanix.kuaiya.ws.component.popupwindow.PopupItem;
 import com.brivanix.kuaiya.ws.component.popupwindow.PopupItemListener;
@@ -503,9 +504,19 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
         return sendType != 5 && sendType != 11;
     }
 
+    // pages of a preview tab host label their own tab view; the audio host's pages show the host's
     @Override
     protected boolean hasTitleTab() {
-        return isTabMode();
+        return getParentFragment() instanceof PreviewTitleTabFragment;
+    }
+
+    // a page shown again takes the tab view back into its own title
+    @Override
+    protected void onVisibleChanged(boolean visible) {
+        super.onVisibleChanged(visible);
+        if (visible) {
+            refreshTitleView();
+        }
     }
 
     private boolean hasPermission() {

@@ -31,6 +31,7 @@ import com.brivanix.kuaiya.web.ui.send.media.SendMediaActivity;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 import com.brivanix.kuaiya.ws.component.file.media.audio.DmAudio;
 import com.brivanix.kuaiya.ws.component.fragment.titletab.TitleTabFragment;
+import com.brivanix.kuaiya.ws.component.view.titletabview.TitleTabView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -232,8 +233,9 @@ public class ZipAudioVideoScreensTest {
         Media.audios.add(song(write(new File(root, "Music/three.mp3"), 10), 8, "Bo", 10, "Red"));
 
         SendMediaActivity activity = open(new Intent().putExtra("intent_data_send_pos", 12));
-        TitleTabFragment tabs = (TitleTabFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        tabs.getTitleTabView().findViewById(R.id.textview_middle).performClick();
+        TextView artists = shownTabs(activity).findViewById(R.id.textview_middle);
+        assertEquals(activity.getString(R.string.comm_artist), artists.getText().toString());
+        artists.performClick();
         settle();
         assertEquals(List.of("Ann", "Bo"), titles(activity));
         row(activity, "Ann").performClick();
@@ -241,12 +243,24 @@ public class ZipAudioVideoScreensTest {
         assertEquals(2, songs.getIntExtra("intent_data_send_pos", -1));
         assertEquals(7, songs.getLongExtra("intent_data_song_artist_id", -1));
 
-        tabs.getTitleTabView().findViewById(R.id.textview_right).performClick();
+        shownTabs(activity).findViewById(R.id.textview_right).performClick();
         settle();
         assertEquals(List.of("Blue", "Red"), titles(activity));
         row(activity, "Blue").performClick();
         songs = shadowOf(activity).getNextStartedActivity();
         assertEquals(9, songs.getLongExtra("intent_data_song_album_id", -1));
+
+        shownTabs(activity).findViewById(R.id.textview_left).performClick();
+        settle();
+        assertEquals("SendSongFragment", page(activity).getClass().getSimpleName());
+        assertTrue(shownTabs(activity).isLeftSelected());
+    }
+
+    /** The host's tab view as shown in the visible page's title bar. */
+    private static TitleTabView shownTabs(FragmentActivity activity) {
+        TitleTabView tabs = ((TitleTabFragment) activity.getSupportFragmentManager().getFragments().get(0)).getTitleTabView();
+        assertTrue(tabs.isShown() && tabs.getParent() == page(activity).getView().findViewById(R.id.titleview));
+        return tabs;
     }
 
     @Test
