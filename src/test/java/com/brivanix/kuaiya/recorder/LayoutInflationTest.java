@@ -2,7 +2,6 @@ package com.brivanix.kuaiya.recorder;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.res.XmlResourceParser;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
@@ -25,13 +24,19 @@ public class LayoutInflationTest {
         AppContext.getInstance().init(RuntimeEnvironment.getApplication(), false);
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         LayoutInflater inflater = activity.getLayoutInflater();
+        FrameLayout window = new FrameLayout(activity);
+        activity.setContentView(window);
         List<String> failed = new ArrayList<>();
         int count = 0;
         for (Field f : R.layout.class.getFields()) {
             int id = f.getInt(null);
             if (!isAppLayout(f.getName())) continue;
             try {
-                inflater.inflate(id, new FrameLayout(activity), isMerge(activity, id));
+                // attached and detached again, so views that listen while attached let go
+                FrameLayout parent = new FrameLayout(activity);
+                window.addView(parent);
+                inflater.inflate(id, parent, true);
+                window.removeView(parent);
                 count++;
             } catch (RuntimeException | Error e) {
                 Throwable root = e;
@@ -43,17 +48,9 @@ public class LayoutInflationTest {
         assertTrue(count > 50);
     }
 
-    private static boolean isMerge(AppCompatActivity activity, int id) throws Exception {
-        XmlResourceParser parser = activity.getResources().getLayout(id);
-        while (parser.next() != XmlResourceParser.START_TAG) {
-            // up to the root element
-        }
-        return "merge".equals(parser.getName());
-    }
-
     /**
      * The libraries' own layouts (abc_*, notification_* ...) are in R too; they are not ours.
-     * activity_home holds RecordFragment, which comes into the build with the start chain.
+     * activity_home holds RecordFragment, which needs its HomeActivity (SplashStartTest shows it).
      */
     private static boolean isAppLayout(String name) {
         return !name.equals("activity_home") && !name.startsWith("abc_") && !name.startsWith("notification_") && !name.startsWith("select_dialog_")
