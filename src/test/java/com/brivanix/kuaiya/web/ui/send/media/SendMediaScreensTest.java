@@ -24,6 +24,7 @@ import app.share.session.ShareSession;
 
 import com.brivanix.kuaiya.recorder.R;
 import com.brivanix.kuaiya.web.application.AppInitializer;
+import com.brivanix.kuaiya.web.application.WebHandlerRegistry;
 import com.brivanix.kuaiya.web.ui.send.media.image.SendImageAllFragment;
 import com.brivanix.kuaiya.web.ui.send.media.image.SendImageTabFragment;
 import com.brivanix.kuaiya.web.ui.send.media.image.folder.SendImageFolderFragment;
@@ -84,6 +85,8 @@ public class SendMediaScreensTest {
     @After
     public void tearDown() {
         ShareSession.getInstance().stopSharing();
+        // what the start registered would answer the next tests' browsers
+        WebHandlerRegistry.getInstance().stop();
         System.clearProperty(ServerConfig.URL_PROPERTY);
         server.stop();
     }
