@@ -57,6 +57,8 @@ public class SplashStartTest {
             // What the agreed start registered and opened would answer the next tests' browsers.
             WebHandlerRegistry.getInstance().stop();
         }
+        // later tests' applications would start it again past a first run
+        SettingPreferences.getInstance().setFirstRun(true);
         System.clearProperty(ServerConfig.URL_PROPERTY);
         server.stop();
     }

@@ -85,8 +85,10 @@ public class SendMediaScreensTest {
     @After
     public void tearDown() {
         ShareSession.getInstance().stopSharing();
-        // what the start registered would answer the next tests' browsers
+        // what the start registered would answer the next tests' browsers, and later tests'
+        // applications would start it again past a first run
         WebHandlerRegistry.getInstance().stop();
+        SettingPreferences.getInstance().setFirstRun(true);
         System.clearProperty(ServerConfig.URL_PROPERTY);
         server.stop();
     }
