@@ -2,6 +2,7 @@ package com.brivanix.kuaiya.web.ui.link;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import app.AppContext;
 import app.settings.prefs.SettingsPrefs;
@@ -65,7 +70,12 @@ public class LinkChoicesTest {
     @Test
     public void eachPrivacyRowSwitchesOneKindOfAccessAndTheTitleSwitchesThemAll() {
         PrivacyActivity activity = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
-        activity.findViewById(R.id.selectitemview_remote_camera).performClick();
+        View camera = activity.findViewById(R.id.selectitemview_remote_camera);
+        assertEquals(activity.getString(R.string.comm_remote_camera), ((TextView) camera.findViewById(R.id.textview_title)).getText().toString());
+        ImageView mark = camera.findViewById(R.id.imageview_select);
+        Drawable on = mark.getDrawable().getCurrent();
+        camera.performClick();
+        assertNotSame(on, mark.getDrawable().getCurrent()); // the row shows that it is off
         assertFalse(SettingsPrefs.getInstance().isPrivacyAccessRemoteCamera());
         assertTrue(SettingsPrefs.getInstance().isPrivacyAccessImage());
 
