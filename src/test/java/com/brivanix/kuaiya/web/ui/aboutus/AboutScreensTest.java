@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +22,7 @@ import com.brivanix.kuaiya.web.ui.multiLanguage.MultiLanguageActivity;
 import com.brivanix.kuaiya.web.ui.multiLanguage.SingleSelectTextAdapter;
 import com.brivanix.kuaiya.web.ui.shareFriend.ShareActivity;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
+import com.brivanix.kuaiya.ws.component.view.wsbutton.WsButton;
 
 import java.util.concurrent.TimeUnit;
 
@@ -57,6 +59,14 @@ public class AboutScreensTest {
         assertTrue(list.getAdapter().getItemCount() > 0);
         history.onBackPressed();
         assertTrue(VersionHistoryStore.getInstance().getSeenVersionHistory());
+    }
+
+    @Test
+    public void theUpdateButtonWaitsForANewVersionWithItsLabel() {
+        UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+        WsButton button = update.findViewById(R.id.button_update);
+        assertEquals(View.GONE, button.getVisibility());
+        assertEquals(update.getString(R.string.comm_update), button.getTextView().getText().toString());
     }
 
     @Test
