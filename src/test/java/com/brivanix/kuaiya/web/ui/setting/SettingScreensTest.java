@@ -84,6 +84,7 @@ public class SettingScreensTest {
 
         InboxSettingActivity inbox = Robolectric.buildActivity(InboxSettingActivity.class).setup().get();
         SwitchItemView autoOpen = inbox.findViewById(R.id.switchitemview_autoopenapk);
+        assertEquals(inbox.getString(R.string.setting_inbox_auto_open_apk), autoOpen.getTitle());
         boolean before = SettingsPrefs.getInstance().isAutoOpenApk();
         autoOpen.setChecked(!before);
         assertEquals(!before, SettingsPrefs.getInstance().isAutoOpenApk());
