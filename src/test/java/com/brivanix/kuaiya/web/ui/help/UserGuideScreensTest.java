@@ -78,8 +78,14 @@ public class UserGuideScreensTest {
         GuideActivity pager = Robolectric.buildActivity(GuideActivity.class, firstUse).setup().get();
         ViewPager pages = pager.findViewById(R.id.viewpager);
         assertEquals(3, pages.getAdapter().getCount());
+        View start = pager.findViewById(R.id.fab_start);
+        assertEquals(0f, start.getScaleX(), 0f);
         pages.setCurrentItem(2);
-        pager.findViewById(R.id.fab_start).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the last page scales the start button in
+        assertTrue(start.isShown());
+        assertEquals(1f, start.getScaleX(), 0f);
+        start.performClick();
         // opened from help, the guide only closes; from the first start it goes on to the home screen
         assertTrue(pager.isFinishing());
         assertEquals(null, shadowOf(pager).getNextStartedActivity());
