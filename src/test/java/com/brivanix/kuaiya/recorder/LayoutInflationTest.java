@@ -3,9 +3,14 @@ package com.brivanix.kuaiya.recorder;
 import static org.junit.Assert.assertTrue;
 
 import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import app.AppContext;
+import com.brivanix.kuaiya.ws.component.view.searchview.DmSearchView;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +51,58 @@ public class LayoutInflationTest {
         }
         assertTrue(String.join("\n", failed), failed.isEmpty());
         assertTrue(count > 50);
+    }
+
+    /**
+     * Controls whose code sets no word read it from the layout: {layout, view id, the string it shows}
+     * (a selected mark instead of a string: its image).
+     */
+    private static final String[][] LABELLED = {
+            {"activity_select_network", "titleview", "selectnetwork_title"},
+            {"activity_select_network", "itemview_wifidirect", "selectnetwork_tip_wifidirect"},
+            {"activity_qr_share_way", "itemview_wifiap", "qrshare_empty_desc_wifiap"},
+            {"view_selectnetwork_item", "imageview_select", null},
+            {"listitem_comm_text_single_select_wrapper", "imageview_select", null},
+            {"activity_auth", "titleview", "comm_establish_connection"},
+            {"activity_scan", "titleview", "link_step_scan_qrcode"},
+            {"activity_message_edit", "titleview", "comm_edit"},
+            {"activity_selecttype", "titleview", "feedback_select_type"},
+            {"activity_version_change", "titleview", "versionchange_title"},
+            {"activity_freeshare", "titleview", "freeshare_title"},
+            {"activity_setting_imagegrid", "titleview", "setting_imagegrid"},
+            {"activity_discover", "titleview", "discover_title"},
+            {"activity_webpage", "titleview", "webpage_title"},
+            {"fragment_base_link", "titleview", "comm_link"},
+            {"fragment_multilanguage", "titleview", "comm_multi_language"},
+            {"activity_userguide", "guidefunctionview_other", "userguide_function_other_desc"},
+            {"view_recapp", "tipview", "recapp_title"},
+            {"view_edit", "textview_edit", "comm_edit"},
+            {"message_layout_send", "edittext_send", "message_send_hint"},
+            {"stub_searchview", "edittext_key", "comm_search"},
+    };
+
+    @Test
+    public void controlsTheCodeLeavesBlankShowTheirWord() {
+        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), false);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        List<String> blank = new ArrayList<>();
+        for (String[] c : LABELLED) {
+            FrameLayout parent = new FrameLayout(activity);
+            activity.getLayoutInflater().inflate(activity.getResources().getIdentifier(c[0], "layout", activity.getPackageName()), parent, true);
+            if (parent.getChildAt(0) instanceof DmSearchView) ((DmSearchView) parent.getChildAt(0)).startInput(); // its hint shows while typing
+            View v = parent.findViewById(activity.getResources().getIdentifier(c[1], "id", activity.getPackageName()));
+            boolean shown = c[2] == null ? ((ImageView) v).getDrawable() != null
+                    : words(v).contains(activity.getString(activity.getResources().getIdentifier(c[2], "string", activity.getPackageName())));
+            if (!shown) blank.add(c[0] + "/" + c[1]);
+        }
+        assertTrue("no word: " + blank, blank.isEmpty());
+    }
+
+    private static String words(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "|" + ((TextView) v).getHint();
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) all.append(words(((ViewGroup) v).getChildAt(i)));
+        return all.toString();
     }
 
     /**
