@@ -77,6 +77,9 @@ public class LayoutInflationTest {
             {"activity_userguide", "guidefunctionview_other", "userguide_function_other_desc"},
             {"view_recapp", "tipview", "recapp_title"},
             {"view_edit", "textview_edit", "comm_edit"},
+            {"view_linkstep_scan", "button_scan", "link_step_scan_qrcode"},
+            {"view_linkstep_manual", "tipview_link", "comm_establish_connection"},
+            {"fragment_link_success", "tipview_success", "link_success_linked"},
             {"message_layout_send", "edittext_send", "message_send_hint"},
             {"stub_searchview", "edittext_key", "comm_search"},
     };
