@@ -9,12 +9,20 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.AppContext;
+import app.cache.dirs.FileUtils;
 import app.share.network.NetworkTypeManager;
 import app.share.session.ShareSession;
 import app.webshare.WebShareSdk;
@@ -23,9 +31,13 @@ import com.brivanix.kuaiya.recorder.R;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
+import com.brivanix.kuaiya.ws.component.view.bottomview.BottomView;
 import com.brivanix.kuaiya.ws.component.webshareSdk.service.http.WebShareServer;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -34,6 +46,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -95,5 +109,37 @@ public class LinkScreenTest {
         confirm.findViewById(R.id.button_right).performClick();
         assertFalse(ShareSession.getInstance().hasSharedPaths());
         assertTrue(waitFor(() -> url.isShown() && !mode.isShown()));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void twoFilesSharedFromAnotherAppOpenTheLinkAndSendScreenWithBothListedAndItsSendButton() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.getInstance().init(app, false);
+        ActivityTracker.setApplication(app);
+        ReflectionHelpers.setField(WebShareSdk.getInstance(), "appRef", new WeakReference<>(app));
+        ArrayList<Uri> files = new ArrayList<>();
+        for (String name : new String[]{"report.pdf", "notes.pdf"}) {
+            File file = new File(app.getFilesDir(), name);
+            FileUtils.writeString(file, name);
+            files.add(Uri.fromFile(file));
+        }
+        Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("application/pdf")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+        List<ResolveInfo> targets = app.getPackageManager().queryIntentActivities(share, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(1, targets.size());
+
+        ActivityController<?> screen = Robolectric.buildActivity(
+                Class.forName(targets.get(0).activityInfo.name).asSubclass(android.app.Activity.class), share).setup();
+        final View decor = screen.get().getWindow().getDecorView();
+        final RecyclerView list = decor.findViewById(R.id.recycler_view);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() >= 2 && list.getChildCount() >= 2));
+        assertTrue(list.getChildAt(1).getBottom() <= list.getHeight());
+        assertEquals("report.pdf", ((TextView) list.getChildAt(0).findViewById(R.id.textview_title)).getText().toString());
+        assertEquals("notes.pdf", ((TextView) list.getChildAt(1).findViewById(R.id.textview_title)).getText().toString());
+        BottomView bar = decor.findViewById(R.id.bottomview);
+        TextView send = bar.findViewById(R.id.textview_two);
+        assertTrue(send.isShown() && send.getHeight() > 0);
+        assertEquals(String.format(app.getString(R.string.linkandsend_send), 2), send.getText().toString());
     }
 }

@@ -62,7 +62,7 @@ public class FileListFragment extends BaseRecyclerFragment<File> {
     @Override
     protected MultiSelectAdapter<File> createAdapter() {
         SendFileAdapter sendImageAdapter = new SendFileAdapter(getActivity(), 0);
-        sendImageAdapter.setSelectMode(true);
+        sendImageAdapter.setSelectionMode(true);
         sendImageAdapter.setShowMenu(false);
         sendImageAdapter.setItemListener(new OnChildClickListener<File>() {
 
