@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,11 +19,14 @@ import app.webshare.WebShareSdk;
 
 import com.brivanix.kuaiya.recorder.R;
 import com.brivanix.kuaiya.web.ui.link.LinkActivity;
+import com.brivanix.kuaiya.web.ui.link.shareSend.LinkAndSendActivity;
 import com.brivanix.kuaiya.web.ui.message.clipboard.MessageClipboard;
 import com.brivanix.kuaiya.web.ui.message.model.DmMessage;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -78,5 +85,24 @@ public class MessageScreenTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aTextSharedFromAnotherAppOpensTheMessageScreenWithTheTextInItsInput() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setField(WebShareSdk.getInstance(), "appRef", new WeakReference<>(app));
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "meet at noon");
+        List<ResolveInfo> targets = app.getPackageManager().queryIntentActivities(share, PackageManager.MATCH_DEFAULT_ONLY);
+        ArrayList<String> names = new ArrayList<>();
+        for (ResolveInfo target : targets) {
+            names.add(target.activityInfo.name);
+        }
+        // the file sender takes any type, so the chooser offers both; the message screen takes text
+        assertEquals(Arrays.asList(LinkAndSendActivity.class.getName(), MessageActivity.class.getName()), names);
+
+        Activity activity = Robolectric.buildActivity(Class.forName(names.get(1)).asSubclass(Activity.class), share).setup().get();
+        EditText input = activity.findViewById(R.id.edittext_send);
+        assertEquals("meet at noon", input.getText().toString());
+        assertEquals("meet at noon".length(), input.getSelectionStart());
     }
 }

@@ -87,12 +87,13 @@ public abstract class MenuRecyclerFragment<T> extends BaseRecyclerFragment<T> {
 
     @Override
     protected void initData() {
-        parseIntent();
         initViewModel();
     }
 
     @Override
     public void onInitViews() {
+        // The intent is read before the views are built, as they show what it carries.
+        parseIntent();
         rootView = getView();
         super.onInitViews();
         initInputView();
