@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
 
@@ -23,6 +26,7 @@ import com.brivanix.kuaiya.recorder.R;
 import com.brivanix.kuaiya.web.ui.qrshare.QrShareActivity;
 import com.brivanix.kuaiya.web.ui.gif.captureRecord.CaptureRecordActivity;
 import com.brivanix.kuaiya.web.ui.gif.createGif.CreateGifActivity;
+import com.brivanix.kuaiya.web.ui.link.shareSend.LinkAndSendActivity;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 import com.brivanix.kuaiya.ws.component.view.actionView.ActionView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
@@ -30,6 +34,8 @@ import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -138,6 +144,26 @@ public class GifScreensTest {
         assertTrue(create.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
         assertEquals(1, GifActivity.getGifCount());
+    }
+
+    @Test
+    public void twoPicturesSharedFromAnotherAppOpenTheGifMakerWithBoth() throws Exception {
+        ArrayList<Uri> pictures = new ArrayList<>();
+        pictures.add(Uri.fromFile(png(app.getFilesDir(), "sunrise.png", 0xffff0000)));
+        pictures.add(Uri.fromFile(png(app.getFilesDir(), "sunset.png", 0xff0000ff)));
+        Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/png")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, pictures);
+        ArrayList<String> targets = new ArrayList<>();
+        for (ResolveInfo target : app.getPackageManager().queryIntentActivities(share, PackageManager.MATCH_DEFAULT_ONLY)) {
+            targets.add(target.activityInfo.name);
+        }
+        Collections.sort(targets);
+        assertEquals(Arrays.asList(CreateGifActivity.class.getName(), LinkAndSendActivity.class.getName()), targets);
+
+        Activity create = Robolectric.buildActivity(Class.forName(targets.get(0)).asSubclass(Activity.class), share).setup().get();
+        idle(1200);
+        assertEquals(2, cells(create).size());
+        assertTrue(create.findViewById(R.id.titleview).findViewById(R.id.textview_right).isEnabled());
     }
 
     @Test

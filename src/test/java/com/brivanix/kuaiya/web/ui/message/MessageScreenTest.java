@@ -26,6 +26,7 @@ import com.brivanix.kuaiya.web.ui.message.model.DmMessage;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -98,6 +99,7 @@ public class MessageScreenTest {
             names.add(target.activityInfo.name);
         }
         // the file sender takes any type, so the chooser offers both; the message screen takes text
+        Collections.sort(names);
         assertEquals(Arrays.asList(LinkAndSendActivity.class.getName(), MessageActivity.class.getName()), names);
 
         Activity activity = Robolectric.buildActivity(Class.forName(names.get(1)).asSubclass(Activity.class), share).setup().get();
