@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +17,7 @@ import app.AppContext;
 import com.brivanix.kuaiya.recorder.R;
 import com.brivanix.kuaiya.web.ui.aboutus.versionchange.VersionChangeActivity;
 import com.brivanix.kuaiya.web.ui.aboutus.versionchange.VersionHistoryStore;
+import com.brivanix.kuaiya.web.ui.mine.MineActivity;
 import com.brivanix.kuaiya.web.ui.multiLanguage.LanguagePrefs;
 import com.brivanix.kuaiya.web.ui.multiLanguage.MultiLanguageActivity;
 import com.brivanix.kuaiya.web.ui.multiLanguage.SingleSelectTextAdapter;
@@ -85,5 +87,29 @@ public class AboutScreensTest {
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(picked, LanguagePrefs.getInstance().getLanguage());
         assertTrue(language.isFinishing());
+    }
+
+    @Test
+    public void pickingArabicTurnsTheMoreScreenRightToLeft() {
+        MineActivity more = Robolectric.buildActivity(MineActivity.class).setup().get();
+        more.findViewById(R.id.itemview_multi_language).performClick();
+        MultiLanguageActivity language = Robolectric.buildActivity(MultiLanguageActivity.class,
+                shadowOf(more).getNextStartedActivity()).setup().get();
+        RecyclerView list = language.findViewById(R.id.recyclerview);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        SingleSelectTextAdapter languages = (SingleSelectTextAdapter) list.getAdapter();
+        int arabic = 0;
+        while (!"Arabic".equals(languages.getItem(arabic))) {
+            arabic++;
+        }
+        try {
+            list.findViewHolderForAdapterPosition(arabic).itemView.performClick();
+            idle();
+            assertEquals(View.LAYOUT_DIRECTION_RTL, more.getWindow().getDecorView().getLayoutDirection());
+        } finally {
+            LanguagePrefs.getInstance().setLanguage("");
+            LanguagePrefs.applyLanguage("English");
+        }
     }
 }
