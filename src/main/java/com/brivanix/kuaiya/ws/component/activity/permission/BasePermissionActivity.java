@@ -236,14 +236,18 @@ public class BasePermissionActivity extends DmBaseActivity {
         if (permissions.length > 0) {
             permission = permissions[0];
         }
+        // Cleared for every request code, before the callback runs, so a request that the
+        // callback makes keeps its own callback; a stray result also drops a pending one.
+        PermissionCallback callback = permissionCallback;
+        permissionCallback = null;
         if (requestCode == BasePermissionActivity.REQUEST_PERMISSION_CODE) {
             if (permissionGranted) {
-                if (permissionCallback != null) {
+                if (callback != null) {
                     // A granted but empty result is reported as a denial with an empty string.
                     if (permissions != null && permissions.length > 0) {
-                        permissionCallback.onGranted(permissions);
+                        callback.onGranted(permissions);
                     } else {
-                        permissionCallback.onDenied("");
+                        callback.onDenied("");
                     }
                 }
             } else {
@@ -261,12 +265,10 @@ public class BasePermissionActivity extends DmBaseActivity {
                         });
                     }
                 }
-                if (permissionCallback != null) {
-                    permissionCallback.onDenied(permissions);
+                if (callback != null) {
+                    callback.onDenied(permissions);
                 }
             }
         }
-        // Cleared for every request code, so a stray result also drops a pending callback.
-        permissionCallback = null;
     }
 }
