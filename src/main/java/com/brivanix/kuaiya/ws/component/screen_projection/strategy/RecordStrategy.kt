@@ -3,6 +3,7 @@ package com.brivanix.kuaiya.ws.component.screen_projection.strategy
 import android.annotation.TargetApi
 import android.content.Intent
 import android.hardware.display.VirtualDisplay
+import android.media.projection.MediaProjection
 import android.media.MediaRecorder
 import android.os.Binder
 import android.os.Build
@@ -21,7 +22,7 @@ import com.brivanix.kuaiya.ws.component.screen_projection.ScreenProjectionServic
 class RecordStrategy : ScreenProjectionService() {
 
     private var recorder: MediaRecorder? = null
-    private lateinit var mVirtualDisplay: VirtualDisplay
+    private var mVirtualDisplay: VirtualDisplay? = null
     private var parameter = ProjectionConfig()
     private val binder = LocalBinder()
 
@@ -110,7 +111,7 @@ class RecordStrategy : ScreenProjectionService() {
      */
     private fun stopRecording() {
         if (started) {
-            mVirtualDisplay.release()
+            mVirtualDisplay?.release()
             try {
                 recorder!!.surface.release()
                 recorder!!.stop()
@@ -136,6 +137,18 @@ class RecordStrategy : ScreenProjectionService() {
     override fun onBind(intent: Intent?): IBinder {
         startProjection(intent)
         return binder
+    }
+
+    /**
+     * The projection needs a callback before its display is made; the system ending it ends the
+     * recording.
+     */
+    override fun onProjectionReady() {
+        mediaProjection.registerCallback(object : MediaProjection.Callback() {
+            override fun onStop() {
+                stopRecording()
+            }
+        }, null)
     }
 
     override fun onCreate() {
