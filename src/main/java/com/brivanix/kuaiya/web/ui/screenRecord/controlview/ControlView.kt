@@ -123,7 +123,7 @@ class ControlView(context: Context) : FrameLayout(context) {
                 index = if (ScreenRecordPrefs.isRecordAudio()) MediaRecorder.AudioSource.MIC else -1,
                 width = ScreenRecordPrefs.getWidth(),
                 height = ScreenRecordPrefs.getHeight(),
-                chunkSize = ScreenRecordPrefs.getBitRate(),
+                chunkSize = ScreenRecordPrefs.getBitRate() * 1024 * 1024,
                 timeout = ScreenRecordPrefs.getFrameRate()
             )
             ScreenProjection.startRecord(activity, object : RecordStrategy.RecordCallback {
