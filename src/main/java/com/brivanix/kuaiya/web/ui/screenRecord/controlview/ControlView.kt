@@ -116,6 +116,8 @@ class ControlView(context: Context) : FrameLayout(context) {
     fun startRecord() {
         setStatus(CancelState())
         ControlViewManager.showCountDownView {
+            // The countdown is over: a refused or failed capture leaves the panel ready again.
+            setStatus(IdleState())
             val activity = ActivityTracker.getBaseActivity() ?: return@showCountDownView
             val path = PathManager.getInstance().rootPath + File.separator + "screenrecord_" + System.currentTimeMillis() + ".mp4"
             val config = ProjectionConfig(
