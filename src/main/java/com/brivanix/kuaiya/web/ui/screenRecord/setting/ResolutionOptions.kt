@@ -26,8 +26,8 @@ class ResolutionOptions {
             // Both sides must reach minSize; e.g. with a 1080×1920 screen minSize is 360, so
             // 0.22222222 × 1080 = 240 is dropped.
             if (scaledHeight >= minSize && scaledWidth >=minSize) {
-                // Stored as "height×width"; parseHeight reads index 0 and parseWidth reads index
-                // 1.
+                // The video's short side first, as the settings row writes width×height;
+                // parseWidth reads index 0 and parseHeight reads index 1.
                 resolutions.add("$scaledHeight$SEPARATOR$scaledWidth") // 添加到 ArrayList
             }
         }
@@ -43,11 +43,11 @@ class ResolutionOptions {
         }
 
         fun parseWidth(size: String): Int {
-            return size.split(SEPARATOR)[1].toInt()
+            return size.split(SEPARATOR)[0].toInt()
         }
 
         fun parseHeight(size: String): Int {
-            return size.split(SEPARATOR)[0].toInt()
+            return size.split(SEPARATOR)[1].toInt()
         }
 
     }
