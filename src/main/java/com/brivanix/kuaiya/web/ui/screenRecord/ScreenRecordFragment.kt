@@ -419,7 +419,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
         // The selected items are copied so that leaving edit mode later cannot change the list
         // being shared.
         val request = ShareRequest().apply {
-            mode = 1
+            mode = 3
             files = ArrayList(adapter.selectedItems)
         }
         viewModel.shareDirect(request, object : ShareHelper.ShareCallback {
