@@ -113,12 +113,15 @@ public class ScreenRecordListTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         activity.findViewById(R.id.textview_edit).performClick();
+        cells(activity).get(0).performClick();
         cells(activity).get(1).performClick();
         ActionView actions = activity.findViewById(R.id.actionview);
-        actions.getItemView(3).performClick(); // share
+        actions.getItemView(3).performClick(); // share both, as videos
         idle(300);
         send = shadowOf(activity).getNextStartedActivity();
-        assertTrue(shared(send).getAction().startsWith(Intent.ACTION_SEND));
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, shared(send).getAction());
+        assertEquals("*/*", shared(send).getType());
+        assertEquals(activity.getString(R.string.comm_share_video), send.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
 
         activity.findViewById(R.id.textview_edit).performClick();
         cells(activity).get(1).performClick();
