@@ -12,6 +12,7 @@ import android.os.IBinder
 import app.file.media.MediaScanner
 import app.layout.AndroidVersion
 
+import com.brivanix.kuaiya.ws.component.screen_projection.ScreenProjection
 import com.brivanix.kuaiya.ws.component.screen_projection.ScreenProjectionService
 
 /**
@@ -140,13 +141,13 @@ class RecordStrategy : ScreenProjectionService() {
     }
 
     /**
-     * The projection needs a callback before its display is made; the system ending it ends the
-     * recording.
+     * The projection needs a callback before its display is made; the system ending it during a
+     * recording ends the recording the way the panel's stop does, by unbinding.
      */
     override fun onProjectionReady() {
         mediaProjection.registerCallback(object : MediaProjection.Callback() {
             override fun onStop() {
-                stopRecording()
+                if (started) ScreenProjection.unbindStrategy()
             }
         }, null)
     }
