@@ -116,6 +116,8 @@ class ControlView(context: Context) : FrameLayout(context) {
     fun startRecord() {
         setStatus(CancelState())
         ControlViewManager.showCountDownView {
+            // The countdown is over: a refused or failed capture leaves the panel ready again.
+            setStatus(IdleState())
             val activity = ActivityTracker.getBaseActivity() ?: return@showCountDownView
             val path = PathManager.getInstance().rootPath + File.separator + "screenrecord_" + System.currentTimeMillis() + ".mp4"
             val config = ProjectionConfig(
@@ -123,7 +125,7 @@ class ControlView(context: Context) : FrameLayout(context) {
                 index = if (ScreenRecordPrefs.isRecordAudio()) MediaRecorder.AudioSource.MIC else -1,
                 width = ScreenRecordPrefs.getWidth(),
                 height = ScreenRecordPrefs.getHeight(),
-                chunkSize = ScreenRecordPrefs.getBitRate(),
+                chunkSize = ScreenRecordPrefs.getBitRate() * 1024 * 1024,
                 timeout = ScreenRecordPrefs.getFrameRate()
             )
             ScreenProjection.startRecord(activity, object : RecordStrategy.RecordCallback {

@@ -3,6 +3,7 @@ package com.brivanix.kuaiya.ws.component.screen_projection.strategy
 import android.annotation.TargetApi
 import android.content.Intent
 import android.hardware.display.VirtualDisplay
+import android.media.projection.MediaProjection
 import android.media.MediaRecorder
 import android.os.Binder
 import android.os.Build
@@ -11,6 +12,7 @@ import android.os.IBinder
 import app.file.media.MediaScanner
 import app.layout.AndroidVersion
 
+import com.brivanix.kuaiya.ws.component.screen_projection.ScreenProjection
 import com.brivanix.kuaiya.ws.component.screen_projection.ScreenProjectionService
 
 /**
@@ -21,7 +23,7 @@ import com.brivanix.kuaiya.ws.component.screen_projection.ScreenProjectionServic
 class RecordStrategy : ScreenProjectionService() {
 
     private var recorder: MediaRecorder? = null
-    private lateinit var mVirtualDisplay: VirtualDisplay
+    private var mVirtualDisplay: VirtualDisplay? = null
     private var parameter = ProjectionConfig()
     private val binder = LocalBinder()
 
@@ -110,7 +112,7 @@ class RecordStrategy : ScreenProjectionService() {
      */
     private fun stopRecording() {
         if (started) {
-            mVirtualDisplay.release()
+            mVirtualDisplay?.release()
             try {
                 recorder!!.surface.release()
                 recorder!!.stop()
@@ -136,6 +138,18 @@ class RecordStrategy : ScreenProjectionService() {
     override fun onBind(intent: Intent?): IBinder {
         startProjection(intent)
         return binder
+    }
+
+    /**
+     * The projection needs a callback before its display is made; the system ending it during a
+     * recording ends the recording the way the panel's stop does, by unbinding.
+     */
+    override fun onProjectionReady() {
+        mediaProjection.registerCallback(object : MediaProjection.Callback() {
+            override fun onStop() {
+                if (started) ScreenProjection.unbindStrategy()
+            }
+        }, null)
     }
 
     override fun onCreate() {
