@@ -9,26 +9,39 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.AppContext;
+import app.remote.control.RemoteControlManager;
 import app.share.network.NetworkTypeManager;
 import app.share.session.ShareSession;
 import app.webshare.WebShareSdk;
+import app.ws.server.WsEventDispatcher;
 
 import com.brivanix.kuaiya.recorder.R;
+import com.brivanix.kuaiya.web.ui.link.shareSend.LinkAndSendActivity;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.webshareSdk.service.http.WebShareServer;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -95,5 +108,51 @@ public class LinkScreenTest {
         confirm.findViewById(R.id.button_right).performClick();
         assertFalse(ShareSession.getInstance().hasSharedPaths());
         assertTrue(waitFor(() -> url.isShown() && !mode.isShown()));
+    }
+
+    @Test
+    public void filesSharedInSendOnlyTheSelectedOnesToTheLinkedBrowser() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.getInstance().init(app, false);
+        ActivityTracker.setApplication(app);
+        ReflectionHelpers.setField(WebShareSdk.getInstance(), "appRef", new WeakReference<>(app));
+        File kept = new File(app.getFilesDir(), "kept.txt");
+        File dropped = new File(app.getFilesDir(), "dropped.txt");
+        assertTrue(kept.createNewFile() && dropped.createNewFile());
+        Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM,
+                new ArrayList<>(Arrays.asList(Uri.fromFile(kept), Uri.fromFile(dropped))));
+        final LinkAndSendActivity activity = Robolectric.buildActivity(LinkAndSendActivity.class, share).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.framelayout_link_ad).findViewById(R.id.recycler_view);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
+        // a browser links and opens its upload channel
+        ShareSession.getInstance().startSharing("/");
+        RemoteControlManager.getInstance().init();
+        final ArrayList<String> sent = new ArrayList<>();
+        Object socket = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{org.java_websocket.WebSocket.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("send") && args[0] instanceof String) {
+                        sent.add((String) args[0]);
+                    }
+                    return method.getName().equals("isOpen") ? Boolean.TRUE : null;
+                });
+        WsEventDispatcher.getInstance().notifyOpened("/v1/mobiles/upload", (org.java_websocket.WebSocket) socket);
+        try {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 2000);
+            for (int i = 0; i < list.getChildCount(); i++) { // all come selected; the user drops one
+                TextView title = list.getChildAt(i).findViewById(R.id.textview_title);
+                if (title.getText().toString().equals(dropped.getName())) {
+                    list.getChildAt(i).performClick();
+                }
+            }
+            activity.findViewById(R.id.framelayout_link_ad).findViewById(R.id.textview_two).performClick();
+            assertTrue(waitFor(() -> !sent.isEmpty()));
+            JSONArray files = new JSONArray(sent.get(0));
+            assertEquals(1, files.length());
+            assertEquals(kept.getPath(), files.getJSONObject(0).getString("path"));
+        } finally {
+            RemoteControlManager.getInstance().closeAllChannels();
+            ShareSession.getInstance().stopSharing();
+        }
     }
 }

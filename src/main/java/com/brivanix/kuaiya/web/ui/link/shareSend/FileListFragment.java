@@ -62,7 +62,7 @@ public class FileListFragment extends BaseRecyclerFragment<File> {
     @Override
     protected MultiSelectAdapter<File> createAdapter() {
         SendFileAdapter sendImageAdapter = new SendFileAdapter(getActivity(), 0);
-        sendImageAdapter.setSelectMode(true);
+        sendImageAdapter.setSelectionMode(true);
         sendImageAdapter.setShowMenu(false);
         sendImageAdapter.setItemListener(new OnChildClickListener<File>() {
 
@@ -137,8 +137,7 @@ public class FileListFragment extends BaseRecyclerFragment<File> {
     public void onButtonTwoClicked() {
         // Sending needs an active shared link; without one only a toast is shown.
         if (ShareSession.getInstance().hasSharedPaths()) {
-            // Uploads every listed file, not only the selected ones.
-            UploadManager.getInstance().uploadFiles(new ArrayList<File>(adapter.getItems()), 0);
+            UploadManager.getInstance().uploadFiles(new ArrayList<File>(adapter.getSelectedItems()), 0);
             SendItem sendItem = new SendItem(getActivity(), recyclerView, getHeaderCount(), R.id.imageview_icon, adapter.getSelectedIds());
             SendAnimHelper.loadAndAnimate(sendItem);
             adapter.clearSelection();
