@@ -156,9 +156,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        // Called on every resume, so it also runs when returning from the screens opened here.
+    public void onDestroy() {
+        super.onDestroy();
         cacheCleaner.release();
     }
 

@@ -19,7 +19,9 @@ import com.brivanix.kuaiya.web.ui.home.HomeActivity;
 import com.brivanix.kuaiya.web.ui.mine.MineActivity;
 import com.brivanix.kuaiya.web.ui.setting.SettingPreferences;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
+import com.brivanix.kuaiya.ws.component.glide.WsAppGlideModule;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import lib.core.base.kit.module.ServerConfig;
@@ -68,7 +70,7 @@ public class SplashStartTest {
     }
 
     @Test
-    public void firstRunAgreeGoesHome() {
+    public void firstRunAgreeGoesHome() throws Exception {
         SplashActivity splash = launch();
         Dialog policy = ShadowDialog.getLatestDialog();
         assertTrue(policy.isShowing());
@@ -91,7 +93,20 @@ public class SplashStartTest {
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         home.findViewById(R.id.imageview_more).performClick();
-        assertEquals(MineActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Intent more = shadowOf(home).getNextStartedActivity();
+        assertEquals(MineActivity.class.getName(), more.getComponent().getClassName());
+
+        // "More", then clear cache: the image cache is emptied
+        File cached = new File(WsAppGlideModule.getDiskCacheDir(home), "thumb");
+        cached.getParentFile().mkdirs();
+        assertTrue(cached.createNewFile());
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class, more).setup().get();
+        mine.findViewById(R.id.itemview_clear_cache).performClick();
+        for (int i = 0; i < 100 && cached.exists(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertFalse(cached.exists());
     }
 
     @Test
