@@ -5,18 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.share.session.ShareSession;
 import app.webshare.WebShareSdk;
 
 import com.brivanix.kuaiya.recorder.R;
 import com.brivanix.kuaiya.web.ui.link.LinkActivity;
 import com.brivanix.kuaiya.web.ui.message.clipboard.MessageClipboard;
+import com.brivanix.kuaiya.web.ui.message.edit.MessageEditActivity;
 import com.brivanix.kuaiya.web.ui.message.model.DmMessage;
+import com.brivanix.kuaiya.ws.component.view.itemview.InputItemView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -68,6 +72,37 @@ public class MessageScreenTest {
         failIcon.performClick();
         assertEquals(LinkActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anEditedMessageSentOverTheLinkStandsOnceEdited() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setField(WebShareSdk.getInstance(), "appRef", new WeakReference<>(app));
+        final MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertTrue(waitFor(() -> MessageClipboard.getInstance().isLoaded() && list.getAdapter() != null));
+        ((EditText) activity.findViewById(R.id.edittext_send)).setText("first draft");
+        activity.findViewById(R.id.imageview_send).performClick();
+        assertTrue(waitFor(() -> row(list, "first draft") != null));
+
+        row(list, "first draft").findViewById(R.id.textview_content).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        ShareSession.getInstance().startSharing("/"); // a browser is linked
+        try {
+            MessageEditActivity editor = Robolectric.buildActivity(MessageEditActivity.class, edit).setup().get();
+            ((InputItemView) editor.findViewById(R.id.inputitemview_content)).setInput("final text");
+            editor.findViewById(R.id.imageview_right).performClick(); // send
+        } finally {
+            ShareSession.getInstance().stopSharing();
+        }
+        int drafts = 0;
+        int finals = 0;
+        for (DmMessage message : MessageClipboard.getInstance().loadMessages()) {
+            drafts += message.getMContent().equals("first draft") ? 1 : 0;
+            finals += message.getMContent().equals("final text") ? 1 : 0;
+        }
+        assertEquals(0, drafts);
+        assertEquals(1, finals);
     }
 
     private static View row(RecyclerView list, String text) {

@@ -128,9 +128,10 @@ public class MessageEditActivity extends BaseActivity {
                     if (MessageClipboard.startLinkIfConnected(MessageEditActivity.this)) {
                         return;
                     }
-                    // The edited text is written into the same object before the resend, so the
-                    // stored copy is not updated through updateMessage on this path.
-                    message.setMContent(content);
+                    // The stored copy is replaced by the edited one, which the resend then replaces.
+                    DmMessage edited = message.copy(message.getMFrom(), content, message.getMTime(), message.getMSendSuccess());
+                    viewModel.updateMessage(message, edited);
+                    message = edited;
                     if (viewModel.resendMessage(message)) {
                         SendAnimHelper.initSupport(MessageEditActivity.this);
                         // Goes to the super method directly so the override's compare-and-update
