@@ -7,6 +7,7 @@ import com.brivanix.kuaiya.ws.base.documentfile.DmTreeDocumentFile;
 import com.brivanix.kuaiya.ws.base.documentfile.DocumentFiles;
 import com.brivanix.kuaiya.ws.base.documentfile.SdcardVolume;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.install.InstallGuide;
 import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.fileupload.WsMultipartStream;
 
@@ -82,11 +83,17 @@ public class FileHandler {
         }
     }
 
-    private static void installApk(File f) {
+    private static void installApk(final File f) {
         boolean isApk = FileUtils.isApk(f.getName());
         boolean isInstallApk = SettingsPrefs.getInstance().isAutoOpenApk();
         if (isApk && isInstallApk) {
-            InstallGuide.show3(f, ActivityTracker.getBaseActivity());
+            final BaseActivity activity = ActivityTracker.getBaseActivity();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    InstallGuide.show3(f, activity);
+                }
+            });
         }
     }
 

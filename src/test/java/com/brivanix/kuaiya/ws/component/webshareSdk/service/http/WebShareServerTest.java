@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.widget.TextView;
 
 import app.AppContext;
 import app.events.pair.PairNotifier;
@@ -15,6 +16,9 @@ import app.share.session.ShareSession;
 import app.webshare.WebShareSdk;
 import app.ws.server.WsEventDispatcher;
 
+import com.brivanix.kuaiya.recorder.R;
+import com.brivanix.kuaiya.web.ui.setting.inbox.InboxSettingActivity;
+import com.brivanix.kuaiya.ws.component.view.itemview.SwitchItemView;
 import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.handlers.handler4.QrShareFile;
 import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.handlers.handler4.QrShareManager;
 import c.a.a.a.b.j0.inbox.InboxManager;
@@ -43,8 +47,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The phone's web and WebSocket servers for real on 127.0.0.1: pairing, then download, upload (into the inbox index) and web pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +70,10 @@ public class WebShareServerTest {
 
     /** Sends the request off the main thread and runs the main looper (the pairing dialog) meanwhile. */
     private static String[] call(final String method, final String path, final String range, final String multipartDir, final String upload) throws Exception {
+        return call(method, path, range, multipartDir, upload, "up.txt");
+    }
+
+    private static String[] call(final String method, final String path, final String range, final String multipartDir, final String upload, final String name) throws Exception {
         FutureTask<String[]> task = new FutureTask<>(new Callable<String[]>() {
             @Override
             public String[] call() throws Exception {
@@ -77,7 +87,7 @@ public class WebShareServerTest {
                     c.setDoOutput(true);
                     c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
                     String body = "--XyZ\r\nContent-Disposition: form-data; name=\"path\"\r\n\r\n" + multipartDir
-                            + "\r\n--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"up.txt\"\r\n"
+                            + "\r\n--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\n"
                             + "Content-Type: text/plain\r\n\r\n" + upload + "\r\n--XyZ--\r\n";
                     c.getOutputStream().write(body.getBytes("UTF-8"));
                 }
@@ -210,6 +220,15 @@ public class WebShareServerTest {
         assertEquals(0, inboxDb.countFiles(1));
         second.delete();
         assertEquals(1, inboxDb.countFiles(4));
+
+        // with "open received APKs" on, an uploaded APK is answered and the install prompt shows
+        InboxSettingActivity settings = Robolectric.buildActivity(InboxSettingActivity.class).setup().get();
+        ((SwitchItemView) settings.findViewById(R.id.switchitemview_autoopenapk)).setChecked(true);
+        assertEquals("200", call("POST", "/v1/mobiles/storages/files", null, dirParam, "PK", "app.apk")[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView prompt = ShadowDialog.getLatestDialog().findViewById(R.id.textview_message);
+        assertTrue(prompt.isShown());
+        assertEquals(settings.getString(R.string.install_app_tips), prompt.getText().toString());
 
         String root = InboxPathManager.getWebShareRoot();
         write(new File(root, "index.html"), "<html>home</html>");
