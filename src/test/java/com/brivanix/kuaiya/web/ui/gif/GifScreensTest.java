@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.GridView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.AppContext;
@@ -24,6 +26,7 @@ import com.brivanix.kuaiya.web.ui.qrshare.QrShareActivity;
 import com.brivanix.kuaiya.web.ui.gif.captureRecord.CaptureRecordActivity;
 import com.brivanix.kuaiya.web.ui.gif.createGif.CreateGifActivity;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
+import com.brivanix.kuaiya.ws.component.fragment.preview.PreviewFragment;
 import com.brivanix.kuaiya.ws.component.view.actionView.ActionView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 
@@ -176,6 +179,13 @@ public class GifScreensTest {
         idle(1200);
         ArrayList<View> cells = cells(activity);
         assertEquals(2, cells.size());
+        cells.get(1).performClick(); // the first tap opens the preview on that GIF
+        idle(1500);
+        Fragment gallery = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("GifFragment");
+        PreviewFragment preview = (PreviewFragment) gallery.getChildFragmentManager().findFragmentByTag("PreviewFragment");
+        assertTrue(preview.isVisible());
+        assertEquals(((GifFragment) gallery).adapter.getItem(1), preview.getCurrentImage());
+        activity.onBackPressed();
         cells.get(0).performLongClick();
         pickMenuItem("qr_share");
         assertEquals(QrShareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

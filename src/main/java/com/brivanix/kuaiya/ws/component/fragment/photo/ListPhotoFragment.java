@@ -21,7 +21,7 @@ public abstract class ListPhotoFragment<T> extends MenuRecyclerFragment<T> imple
 
     private long lastShowTime;
 
-    protected boolean needsReload = false;
+    protected boolean needsReload = true;
 
     /**
      * Check preview is showing or not

@@ -187,8 +187,8 @@ public class InboxDetailScreensTest {
         }
         settle();
         PreviewFragment preview = (PreviewFragment) images.getChildFragmentManager().findFragmentByTag("PreviewFragment");
-        assertTrue(preview.isAdded());
-        assertEquals(images.adapter.indexOfItem(image), preview.getCurrentPosition());
+        assertTrue(preview.isVisible());
+        assertEquals(image, preview.getCurrentImage());
     }
 
     @Test
