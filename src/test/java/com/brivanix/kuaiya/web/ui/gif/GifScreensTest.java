@@ -114,7 +114,7 @@ public class GifScreensTest {
         ArrayList<View> cells = cells(history);
         assertEquals(2, cells.size());
         for (View cell : cells) {
-            cell.findViewById(R.id.imageview_select).performClick();
+            cell.performClick(); // a plain tap selects
         }
         ActionView historyActions = history.findViewById(R.id.actionview);
         assertEquals(View.VISIBLE, historyActions.getVisibility());

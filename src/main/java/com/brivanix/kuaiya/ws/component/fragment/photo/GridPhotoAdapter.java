@@ -16,10 +16,10 @@ import java.util.ArrayList;
 
 /**
  * Grid of square photo cells over MultiSelectAdapter. A tap on a cell reports onItemClick(position,
- * item) and, unless isLongPressEnabled() is false, a long press reports onItemLongClick(position,
- * item, startsSelection). Checkable grids show a check mark in selection mode; a tap on it toggles
- * the item and reports onItemSelect(position, selected). Screens name these hooks differently (the
- * aliases beside each); all are called.
+ * item) and onItemClick(position, item, selected) and, unless isLongPressEnabled() is false, a long
+ * press reports onItemLongClick(position, item, startsSelection). Checkable grids show a check mark
+ * in selection mode; a tap on it toggles the item and reports onItemSelect(position, selected).
+ * Screens name these hooks differently (the aliases beside each); all are called.
  */
 public abstract class GridPhotoAdapter<T> extends MultiSelectAdapter<T> {
 
@@ -51,11 +51,12 @@ public abstract class GridPhotoAdapter<T> extends MultiSelectAdapter<T> {
     protected void onItemClick(int position, T item) {
     }
 
-    /** Long press; aliases onItemClick(int, T, boolean) and onItemMenuClick. */
+    /** Long press; aliases onItemMenuClick. */
     protected void onItemLongClick(int position, T item, boolean startsSelection) {
     }
 
-    protected void onItemClick(int position, T item, boolean startsSelection) {
+    /** Tap, with whether the item was selected; screens that pick photos take the tap here. */
+    protected void onItemClick(int position, T item, boolean selected) {
     }
 
     protected void onItemMenuClick(int position, T item, boolean startsSelection) {
@@ -151,14 +152,16 @@ public abstract class GridPhotoAdapter<T> extends MultiSelectAdapter<T> {
         void bindData(final int position, final T item) {
             loadImage(item, imageView);
             updateCheckState(item);
-            itemView.setOnClickListener(v -> onItemClick(position, item));
+            itemView.setOnClickListener(v -> {
+                onItemClick(position, item);
+                onItemClick(position, item, isSelected(item));
+            });
             itemView.setOnLongClickListener(v -> {
                 if (!isLongPressEnabled()) {
                     return false;
                 }
                 boolean startsSelection = !isSelectionMode();
                 onItemLongClick(position, item, startsSelection);
-                onItemClick(position, item, startsSelection);
                 onItemMenuClick(position, item, startsSelection);
                 return true;
             });
