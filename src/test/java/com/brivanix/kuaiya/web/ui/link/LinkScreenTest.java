@@ -23,9 +23,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.AppContext;
 import app.cache.dirs.FileUtils;
+import app.remote.control.RemoteControlManager;
 import app.share.network.NetworkTypeManager;
 import app.share.session.ShareSession;
 import app.webshare.WebShareSdk;
+import app.ws.server.WsEventDispatcher;
 
 import com.brivanix.kuaiya.recorder.R;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
@@ -36,11 +38,13 @@ import com.brivanix.kuaiya.ws.component.webshareSdk.service.http.WebShareServer;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -113,7 +117,7 @@ public class LinkScreenTest {
 
     @Test
     @Config(qualifiers = "w360dp-h800dp")
-    public void twoFilesSharedFromAnotherAppOpenTheLinkAndSendScreenWithBothListedAndItsSendButton() throws Exception {
+    public void filesSharedFromAnotherAppAreListedUnderTheLinkAndOnlyTheSelectedOnesReachTheBrowser() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.getInstance().init(app, false);
         ActivityTracker.setApplication(app);
@@ -141,5 +145,29 @@ public class LinkScreenTest {
         TextView send = bar.findViewById(R.id.textview_two);
         assertTrue(send.isShown() && send.getHeight() > 0);
         assertEquals(String.format(app.getString(R.string.linkandsend_send), 2), send.getText().toString());
+
+        // a browser links and opens its upload channel; the user drops one file and sends
+        ShareSession.getInstance().startSharing("/");
+        RemoteControlManager.getInstance().init();
+        final ArrayList<String> sent = new ArrayList<>();
+        Object socket = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{org.java_websocket.WebSocket.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("send") && args[0] instanceof String) {
+                        sent.add((String) args[0]);
+                    }
+                    return method.getName().equals("isOpen") ? Boolean.TRUE : null;
+                });
+        WsEventDispatcher.getInstance().notifyOpened("/v1/mobiles/upload", (org.java_websocket.WebSocket) socket);
+        try {
+            list.getChildAt(1).performClick();
+            send.performClick();
+            assertTrue(waitFor(() -> !sent.isEmpty()));
+            JSONArray sentFiles = new JSONArray(sent.get(0));
+            assertEquals(1, sentFiles.length());
+            assertEquals(files.get(0).getPath(), sentFiles.getJSONObject(0).getString("path"));
+        } finally {
+            RemoteControlManager.getInstance().closeAllChannels();
+            ShareSession.getInstance().stopSharing();
+        }
     }
 }
