@@ -12,6 +12,7 @@ import android.os.IBinder;
 import app.archive.ArchiveExtractor;
 import app.env.TaskExecutor;
 import app.layout.AndroidVersion;
+import app.push.notify.PushNotifyStore;
 import app.remote.control.RemoteControlManager;
 import app.share.inbox.InboxPathManager;
 import app.share.network.NetworkTypeManager;
@@ -181,6 +182,8 @@ public class WebShareSdk {
                 ShareSession.getInstance().subscribe();
                 ConnectionKeeper.getInstance().start();
                 NetworkTypeManager.getInstance().registerReceivers();
+                // notifications posted before the browser's first poll wait for it
+                PushNotifyStore.getInstance();
                 WsServerManager.getInstance().start();
                 RemoteControlManager.getInstance().init();
                 InboxManager.getInstance().init();

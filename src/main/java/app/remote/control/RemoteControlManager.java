@@ -1,14 +1,20 @@
 package app.remote.control;
 
+import android.app.Activity;
 import android.util.SparseArray;
 
+import app.concurrent.MainHandler;
 import app.data.TaskRegistry;
+import app.settings.prefs.SettingsPrefs;
 import app.share.session.ConnectionKeeper;
+import app.webshare.WebShareSdk;
 import app.ws.server.WsEventDispatcher;
 
 import com.brivanix.kuaiya.ws.component.camera.WsCameraManager;
+import com.brivanix.kuaiya.ws.component.screen_projection.ScreenProjection;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.framing.CloseFrame;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +24,8 @@ import java.util.ArrayList;
 
 /**
  * The browser's WebSocket channels, one per path: 0 camera preview, 1 camera, 2 link state,
- * 3 clipboard, 4 files sent to the browser, 5 screen frames.
+ * 3 clipboard, 4 files sent to the browser, 5 screen frames (refused while the user has screen
+ * share off).
  */
 public class RemoteControlManager {
     private static final String[] CHANNEL_PATHS = {
@@ -82,6 +89,10 @@ public class RemoteControlManager {
             @Override
             public void onOpened(String uri, WebSocket socket) {
                 int channel = channelOf(uri);
+                if (channel == 5 && !SettingsPrefs.getInstance().isPrivacyAccessScreenShare()) {
+                    socket.close(CloseFrame.POLICY_VALIDATION, "Screen share is off on the phone");
+                    return;
+                }
                 if (channel >= 0) {
                     // A newer socket on the same path replaces the old one.
                     WebSocket old;
@@ -92,6 +103,27 @@ public class RemoteControlManager {
                     if (old != null && old != socket) {
                         old.close();
                     }
+                }
+                if (channel == 5) {
+                    startScreenShare();
+                }
+            }
+        });
+    }
+
+    /**
+     * The browser opened the screen channel: the phone asks its user for the capture, from the
+     * activity in front; WebStrategy then sends the frames and stops once the channel closes.
+     */
+    private void startScreenShare() {
+        MainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Activity activity = WebShareSdk.getInstance().getCurrentActivity();
+                if (activity == null) {
+                    closeChannel(5);
+                } else {
+                    ScreenProjection.instance.start(activity, 0);
                 }
             }
         });

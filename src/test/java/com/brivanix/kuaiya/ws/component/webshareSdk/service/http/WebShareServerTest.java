@@ -5,16 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import app.AppContext;
+import app.device.SystemServices;
 import app.events.pair.PairNotifier;
+import app.remote.control.RemoteControlManager;
 import app.server.handler.auth.ClientInfo;
 import app.share.inbox.InboxPathManager;
 import app.share.session.ShareSession;
 import app.webshare.WebShareSdk;
 import app.ws.server.WsEventDispatcher;
 
+import com.brivanix.kuaiya.recorder.R;
+import com.brivanix.kuaiya.web.ui.link.privacy.PrivacyActivity;
+import com.brivanix.kuaiya.web.ui.message.clipboard.MessageClipboard;
+import com.brivanix.kuaiya.web.ui.message.model.DmMessage;
+import com.brivanix.kuaiya.web.ui.send.animation.UploadManager;
+import com.brivanix.kuaiya.ws.component.listen_notification.NotificationInfo;
+import com.brivanix.kuaiya.ws.component.listen_notification.NotificationListenerManager;
+import com.brivanix.kuaiya.ws.component.screen_projection.RequestScreenCaptureActivity;
 import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.handlers.handler4.QrShareFile;
 import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.handlers.handler4.QrShareManager;
 import c.a.a.a.b.j0.inbox.InboxManager;
@@ -36,17 +47,23 @@ import java.util.concurrent.TimeUnit;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ServerHandshake;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The phone's web and WebSocket servers for real on 127.0.0.1: pairing, then download, upload (into the inbox index) and web pages. */
+/**
+ * The phone's web and WebSocket servers for real on 127.0.0.1: pairing, then download, upload (into
+ * the inbox index) and web pages; the page's sockets, notifications and screen channel.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WebShareServerTest {
     @Rule
@@ -73,7 +90,10 @@ public class WebShareServerTest {
                 if (range != null) {
                     c.setRequestProperty("Range", range);
                 }
-                if (upload != null) {
+                if (upload != null && multipartDir == null) {
+                    c.setDoOutput(true);
+                    c.getOutputStream().write(upload.getBytes("UTF-8"));
+                } else if (upload != null) {
                     c.setDoOutput(true);
                     c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
                     String body = "--XyZ\r\nContent-Disposition: form-data; name=\"path\"\r\n\r\n" + multipartDir
@@ -101,8 +121,7 @@ public class WebShareServerTest {
         return task.get();
     }
 
-    @Test(timeout = 60000)
-    public void pairedBrowserDownloadsUploadsAndGetsPages() throws Exception {
+    private void startWebShare() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.getInstance().init(app, false);
         final File inbox = tmp.newFolder("inbox");
@@ -120,6 +139,32 @@ public class WebShareServerTest {
         for (int i = 0; i < 500 && WebShareServer.getPort() == 0; i++) {
             Thread.sleep(20);
         }
+    }
+
+    /** A socket of the page: each text it gets, and its closing code, go to the queue after its path. */
+    private static WebSocketClient open(int port, final String path, final ArrayBlockingQueue<String> got) throws Exception {
+        WebSocketClient socket = new WebSocketClient(new URI("ws://127.0.0.1:" + port + path)) {
+            public void onOpen(ServerHandshake handshake) {
+            }
+
+            public void onMessage(String message) {
+                got.offer(path + " " + message);
+            }
+
+            public void onClose(int code, String reason, boolean remote) {
+                got.offer(path + " closed " + code);
+            }
+
+            public void onError(Exception ex) {
+            }
+        };
+        assertTrue(socket.connectBlocking(10, TimeUnit.SECONDS));
+        return socket;
+    }
+
+    @Test(timeout = 60000)
+    public void pairedBrowserDownloadsUploadsAndGetsPages() throws Exception {
+        startWebShare();
 
         assertEquals("var ping=true", call("GET", "/ping", null, null, null)[1]);
         assertEquals("401", call("GET", "/v1/mobiles/storages/files?path=/x", null, null, null)[0]);
@@ -217,5 +262,64 @@ public class WebShareServerTest {
         assertEquals("<html>home</html>", call("GET", "/", null, null, null)[1]);
         assertEquals("var a;", call("GET", "/js/app.js", null, null, null)[1]);
         assertEquals("404", call("GET", "/js/%2e%2e/%2e%2e/secret", null, null, null)[0]);
+    }
+
+    /**
+     * The page's sockets: what the phone's send and messages screens send reaches them and the file
+     * is then fetched by its path; a notification posted before the page's first poll waits for it;
+     * the screen channel asks the phone for the capture only while screen share is allowed.
+     */
+    @Test(timeout = 60000)
+    public void phoneSendsReachThePageSocketsAndTheScreenChannelFollowsTheSwitch() throws Exception {
+        startWebShare();
+        ShareSession.getInstance().startSharing("127.0.0.1");
+        int wsPort = -1;
+        while (wsPort <= 0) {
+            wsPort = new JSONObject(call("GET", "/v1/mobiles/websocketserver", null, null, null)[1]).getInt("port");
+        }
+
+        NotificationInfo note = new NotificationInfo();
+        note.packageName = "com.chat";
+        note.contentText = "lunch?";
+        NotificationListenerManager.getInstance().notifyPosted(note);
+        JSONArray notes = new JSONArray(call("GET", "/v1/mobiles/notification?_=1", null, null, null)[1]);
+        assertEquals("lunch?", notes.getJSONObject(0).getString("contenttext"));
+        // the page mutes the app: its later notifications stay on the phone
+        assertEquals("200", call("PUT", "/v1/mobiles/notification/com.chat", null, null, "enable=0")[0]);
+        NotificationListenerManager.getInstance().notifyPosted(note);
+        assertEquals("", call("GET", "/v1/mobiles/notification?_=2", null, null, null)[1]);
+
+        ArrayBlockingQueue<String> got = new ArrayBlockingQueue<>(10);
+        open(wsPort, "/v1/mobiles/upload", got);
+        open(wsPort, "/v1/mobiles/clipboard", got);
+        while (!RemoteControlManager.getInstance().isChannelOpen(3) || !RemoteControlManager.getInstance().isChannelOpen(4)) {
+            Thread.sleep(20);
+        }
+        File photo = write(tmp.newFile("photo.txt"), "from the phone");
+        UploadManager.getInstance().uploadFile(photo, 0);
+        String upload = got.poll(10, TimeUnit.SECONDS);
+        assertTrue(upload.startsWith("/v1/mobiles/upload "));
+        String path = new JSONArray(upload.substring(upload.indexOf(' ') + 1)).getJSONObject(0).getString("path");
+        assertEquals("from the phone", call("GET", "/v1/mobiles/storages/files?path=" + URLEncoder.encode(path, "UTF-8"), null, null, null)[1]);
+        assertTrue(MessageClipboard.getInstance().sendMessage(new DmMessage(3, "see you", false)));
+        assertEquals("/v1/mobiles/clipboard [\"see you\"]", got.poll(10, TimeUnit.SECONDS));
+
+        // the phone's user turns screen share off on the privacy screen, then on again
+        PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+        privacy.findViewById(R.id.selectitemview_screen_share).performClick();
+        open(wsPort, "/v1/mobiles/screen", got);
+        assertEquals("/v1/mobiles/screen closed " + CloseFrame.POLICY_VALIDATION, got.poll(10, TimeUnit.SECONDS));
+        privacy.findViewById(R.id.selectitemview_screen_share).performClick();
+        Intent capture = SystemServices.getMediaProjectionManager(privacy).createScreenCaptureIntent();
+        shadowOf(privacy.getPackageManager()).addActivityIfNotPresent(capture.getComponent());
+        open(wsPort, "/v1/mobiles/screen", got);
+        Intent asked = null;
+        for (int i = 0; i < 500 && asked == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            asked = shadowOf(privacy).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        assertEquals(RequestScreenCaptureActivity.class.getName(), asked.getComponent().getClassName());
+        assertTrue(RemoteControlManager.getInstance().isChannelOpen(5));
     }
 }
