@@ -158,7 +158,8 @@ public class WebShareServerTest {
             public void onError(Exception ex) {
             }
         };
-        assertTrue(socket.connectBlocking(10, TimeUnit.SECONDS));
+        // a refused socket may already be closed again when this returns
+        socket.connectBlocking(10, TimeUnit.SECONDS);
         return socket;
     }
 
