@@ -307,7 +307,7 @@ $('share').onclick = function () {
   if (screenSocket) return screenSocket.close();
   screenSocket = socket('/v1/mobiles/screen', function (data) {
     if (typeof data === 'string') return say('The phone could not capture its screen.');
-    data.text().then(function (t) { $('frame').src = 'data:image/jpeg;base64,' + t.replace(/\s/g, ''); });
+    data.text().then(function (t) { say(''); $('frame').src = 'data:image/jpeg;base64,' + t.replace(/\s/g, ''); });
   });
   if (!screenSocket) return;
   say('Allow the screen capture on the phone.');
