@@ -7,8 +7,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import app.storage.StorageVolumes;
 
 import com.brivanix.kuaiya.web.ui.splash.SplashActivity;
 import com.brivanix.kuaiya.ws.component.webshareSdk.service.http.WebShareServer;
@@ -28,13 +33,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of starting the app (not a test: mvn test does not run it). Robolectric creates
  * DmApplication from the manifest; this opens the launcher activity as Android would, follows the
  * activities it starts, saves each screen under target/screens, prints the web-share address and
  * keeps the app and its servers up for -Dstart.seconds (default 60) while curl can reach them.
+ * The phone has a disk and two cameras; while it waits, its user allows what a browser asks for:
+ * the pairing prompt and the permissions the phone requests (the remote camera's, say).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,9 +87,36 @@ public class AppStart {
         } while (System.currentTimeMillis() < end);
     }
 
+    /** Answers the pairing prompt and permission requests as the phone's user allowing them. */
+    private void allow(Activity activity, Dialog seen) {
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        TextView title = prompt == null ? null : prompt.findViewById(com.brivanix.kuaiya.recorder.R.id.textview_title);
+        if (title != null && prompt != seen && prompt.isShowing()
+                && title.getText().toString().equals(activity.getString(com.brivanix.kuaiya.recorder.R.string.comm_auth))) {
+            prompt.findViewById(com.brivanix.kuaiya.recorder.R.id.button_right).performClick();
+            System.out.println("Pairing: allowed");
+        }
+        Activity asker = com.brivanix.kuaiya.ws.component.activity.ActivityTracker.getBaseActivity();
+        ShadowActivity.PermissionsRequest request = asker == null ? null : shadowOf(asker).getLastRequestedPermission();
+        if (request != null && asker.checkSelfPermission(request.requestedPermissions[0]) != 0) {
+            shadowOf(asker.getApplication()).grantPermissions(request.requestedPermissions);
+            asker.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+            System.out.println("Permissions: allowed " + String.join(", ", request.requestedPermissions));
+        }
+    }
+
     @Test
     public void start() throws Exception {
         screens.mkdirs();
+        // The phone's disk and its back and front cameras; the storage list is read again with the disk.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        ReflectionHelpers.setStaticField(StorageVolumes.class, "instance", null);
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id;
+            info.orientation = 90;
+            ShadowCamera.addCameraInfo(id, info);
+        }
         long seconds = Long.getLong("start.seconds", 60L);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity activity = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
@@ -104,6 +142,12 @@ public class AppStart {
         System.out.println("Remote servers: " + System.getProperty(ServerConfig.URL_PROPERTY));
         System.out.println("Web share: http://127.0.0.1:" + WebShareServer.getPort());
         System.out.println("Running for " + seconds + " s (stop with Ctrl-C).");
-        idle(TimeUnit.SECONDS.toMillis(seconds));
+        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(seconds);
+        Dialog seen = null;
+        while (System.currentTimeMillis() < end) {
+            idle(200);
+            allow(activity, seen);
+            seen = ShadowDialog.getLatestDialog();
+        }
     }
 }
