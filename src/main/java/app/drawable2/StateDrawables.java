@@ -28,7 +28,8 @@ public class StateDrawables {
     }
 
     /**
-     * -1 means no resource and returns null; any other id is loaded and tinted in place.
+     * -1 means no resource and returns null; any other id is loaded and tinted on its own copy, so
+     * the other users of the resource keep their colours.
      */
     private static VectorDrawableCompat tintVector(int resId, int color) {
         if (resId == -1) {
@@ -36,6 +37,7 @@ public class StateDrawables {
         }
         VectorDrawableCompat vectorDrawable = VectorDrawableCompat.create(ResourceUtil.getResources2(), resId, null);
         if (vectorDrawable != null) {
+            vectorDrawable.mutate();
             vectorDrawable.setTint(color);
         }
         return vectorDrawable;

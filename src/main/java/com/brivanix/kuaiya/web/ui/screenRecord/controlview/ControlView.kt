@@ -94,7 +94,7 @@ class ControlView(context: Context) : FrameLayout(context) {
 
     fun setRecordingUI() {
         recordFab.setIcon(StateDrawables.createTintedVector(R.drawable.vc_comm_circle, R.color.white))
-        pauseFab.setIcon(StateDrawables.createTintedVector(R.drawable.vc_comm_circle_thin, R.color.white))
+        pauseFab.setIcon(StateDrawables.createTintedVector(R.drawable.vc_comm_pause, R.color.white))
         pauseFab.visibility = View.VISIBLE
         paintFab.visibility = View.VISIBLE
     }
