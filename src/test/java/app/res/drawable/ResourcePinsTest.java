@@ -45,7 +45,7 @@ public class ResourcePinsTest {
             }
             pinned++;
         }
-        assertEquals(579 + 182 + 5 + 2, pinned);
+        assertEquals(579 + 183 + 5 + 2, pinned);
         assertTrue(inHolders > pinned);
     }
 
