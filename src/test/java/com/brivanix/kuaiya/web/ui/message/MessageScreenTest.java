@@ -56,13 +56,20 @@ public class MessageScreenTest {
         return false;
     }
 
-    @Test
-    public void aTextSentWithoutALinkIsKeptAsFailedAndItsResendOpensTheLinkScreen() throws Exception {
+    /** The messages screen, once its stored messages are loaded into its list. */
+    private static MessageActivity openMessages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setField(WebShareSdk.getInstance(), "appRef", new WeakReference<>(app));
         final MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
         final RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertTrue(waitFor(() -> MessageClipboard.getInstance().isLoaded() && list.getAdapter() != null));
+        return activity;
+    }
+
+    @Test
+    public void aTextSentWithoutALinkIsKeptAsFailedAndItsResendOpensTheLinkScreen() throws Exception {
+        final MessageActivity activity = openMessages();
+        final RecyclerView list = activity.findViewById(R.id.recycler_view);
         final int before = MessageClipboard.getInstance().loadMessages().size();
 
         ((EditText) activity.findViewById(R.id.edittext_send)).setText("hello browser");
@@ -83,11 +90,8 @@ public class MessageScreenTest {
 
     @Test
     public void anEditedMessageSentOverTheLinkStandsOnceEdited() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setField(WebShareSdk.getInstance(), "appRef", new WeakReference<>(app));
-        final MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        final MessageActivity activity = openMessages();
         final RecyclerView list = activity.findViewById(R.id.recycler_view);
-        assertTrue(waitFor(() -> MessageClipboard.getInstance().isLoaded() && list.getAdapter() != null));
         ((EditText) activity.findViewById(R.id.edittext_send)).setText("first draft");
         activity.findViewById(R.id.imageview_send).performClick();
         assertTrue(waitFor(() -> row(list, "first draft") != null));
