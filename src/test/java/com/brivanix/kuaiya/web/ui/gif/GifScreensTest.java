@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -29,6 +33,7 @@ import com.brivanix.kuaiya.web.ui.qrshare.QrShareActivity;
 import com.brivanix.kuaiya.web.ui.gif.captureRecord.CaptureRecordActivity;
 import com.brivanix.kuaiya.web.ui.gif.createGif.CreateGifActivity;
 import com.brivanix.kuaiya.web.ui.link.shareSend.LinkAndSendActivity;
+import com.brivanix.kuaiya.web.ui.send.media.SendMediaActivity;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 import com.brivanix.kuaiya.ws.component.fragment.preview.PreviewFragment;
 import com.brivanix.kuaiya.ws.component.view.actionView.ActionView;
@@ -36,6 +41,7 @@ import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -183,6 +189,61 @@ public class GifScreensTest {
         idle(1200);
         assertEquals(1, dir.listFiles().length);
         assertEquals(1, cells(history).size());
+    }
+
+    @Test
+    public void localImagesTickedInThePickerComeBackToTheGifMakerAndTheCameraOpens() throws Exception {
+        for (String name : new String[]{"a.png", "b.png", "c.png"}) { // photos in the phone's gallery
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+            row.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/");
+            try (OutputStream out = app.getContentResolver().openOutputStream(app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row))) {
+                Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "org.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(capture, camera);
+        Activity create = Robolectric.buildActivity(CreateGifActivity.class).setup().get();
+        idle(800);
+        ActionView footer = create.findViewById(R.id.actionview);
+        assertEquals(create.getString(R.string.comm_capture), ((TextView) footer.getItemView(2).findViewById(R.id.textview)).getText().toString());
+        footer.getItemView(2).performClick();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(create).getNextStartedActivityForResult().intent.getAction());
+        footer.getItemView(1).performClick(); // local images
+        Intent pickIntent = shadowOf(create).getNextStartedActivityForResult().intent;
+        assertEquals(SendMediaActivity.class.getName(), pickIntent.getComponent().getClassName());
+
+        FragmentActivity picker = Robolectric.buildActivity(SendMediaActivity.class, pickIntent).setup().get();
+        idle(1200);
+        Fragment grid = picker.getSupportFragmentManager().findFragmentByTag("fragment_image_tab")
+                .getChildFragmentManager().findFragmentByTag("titletab_left");
+        ArrayList<View> cells = cells(picker);
+        assertEquals(3, cells.size());
+        cells.get(0).performClick(); // a tap previews
+        idle(500);
+        assertTrue(grid.getChildFragmentManager().findFragmentByTag("PreviewFragment").isVisible());
+        picker.onBackPressed(); // closes the preview only
+        idle(500);
+        assertFalse(picker.isFinishing());
+        assertFalse(grid.getChildFragmentManager().findFragmentByTag("PreviewFragment").isVisible());
+        View done = grid.getView().findViewById(R.id.textview_right);
+        assertFalse(done.isEnabled());
+        for (View cell : cells) {
+            cell.findViewById(R.id.imageview_select).performClick();
+        }
+        assertTrue(done.isEnabled());
+        done.performClick();
+        assertTrue(picker.isFinishing());
+        Intent picked = shadowOf(picker).getResultIntent();
+        assertEquals(3, picked.getStringArrayListExtra("intent_data_image_picked_imagelist").size());
+
+        shadowOf(create).receiveResult(pickIntent, Activity.RESULT_OK, picked);
+        idle(1200);
+        assertEquals(3, cells(create).size());
     }
 
     private void pickMenuItem(String tag) {

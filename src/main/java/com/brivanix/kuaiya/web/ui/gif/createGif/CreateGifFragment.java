@@ -88,7 +88,7 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
     }
 
     @Override
-    protected void onActionSlot10() {
+    protected void onActionSlot11() {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         // Checks for an app that can handle the capture intent first, so startActivityForResult
         // cannot fail with no handler.
@@ -174,7 +174,7 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
     }
 
     @Override
-    protected void onActionSlot11() {
+    protected void onActionSlot10() {
         ((BaseActivity) getActivity())
                 .requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         ResourceUtil.getText(R.string.permission_explain_external_storage_gif_image), new PermissionCallback() {

@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback;
 import com.brivanix.kuaiya.ws.component.view.titletabview.TitleTabView;
 import com.brivanix.kuaiya.ws.component.view.titletabview.TitleTabViewListener;
 
@@ -13,7 +14,7 @@ import com.brivanix.kuaiya.ws.component.view.titletabview.TitleTabViewListener;
  * Holds up to three child fragments behind the tabs of a TitleTabView; the children put that tab
  * view into their own title bars. A null middle fragment means two tabs.
  */
-public abstract class TitleTabFragment extends BaseFragment implements TitleTabViewListener {
+public abstract class TitleTabFragment extends BaseFragment implements TitleTabViewListener, FragmentCallback {
 
     private static final String[] TAGS = {"titletab_left", "titletab_middle", "titletab_right"};
 
@@ -115,5 +116,16 @@ public abstract class TitleTabFragment extends BaseFragment implements TitleTabV
     @Override
     public void onRightClick() {
         showTab(2);
+    }
+
+    /** Back goes to the page on show, so a page can close its preview or step out of a folder first. */
+    @Override
+    public boolean onBackPressed() {
+        for (Fragment page : getChildFragmentManager().getFragments()) {
+            if (page.isVisible() && page instanceof FragmentCallback) {
+                return ((FragmentCallback) page).onBackPressed();
+            }
+        }
+        return false;
     }
 }

@@ -91,8 +91,8 @@ public class SendImageGridFragment extends SendFileFragment {
     }
 
     @Override
-    protected void refreshTitleView() {
-        super.refreshTitleView();
+    protected void updateActionView() {
+        super.updateActionView();
         if (this.isPickMode) {
             this.titleView.setLeftContentVisible(false);
             // Enabled only while at least one image is selected.

@@ -3,14 +3,11 @@ package com.brivanix.kuaiya.web.ui.send.media.file.zip;
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.fragment.app.Fragment;
-
 import com.brivanix.kuaiya.web.ui.send.media.file.zip.unzip.SendUnZipFragment;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
-import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback;
 import com.brivanix.kuaiya.ws.component.fragment.titletab.PreviewTitleTabFragment;
 
-public class SendZipTabFragment extends PreviewTitleTabFragment implements FragmentCallback {
+public class SendZipTabFragment extends PreviewTitleTabFragment {
 
     private boolean gotoUnzip;
 
@@ -62,16 +59,5 @@ public class SendZipTabFragment extends PreviewTitleTabFragment implements Fragm
                 gotoUnzip = intent.getBooleanExtra("intent_data_goto_unzip", false);
             }
         }
-    }
-
-    /** Back goes to the page on show, so the unzipped tab can step out of a folder first. */
-    @Override
-    public boolean onBackPressed() {
-        for (Fragment page : getChildFragmentManager().getFragments()) {
-            if (page.isVisible() && page instanceof FragmentCallback) {
-                return ((FragmentCallback) page).onBackPressed();
-            }
-        }
-        return false;
     }
 }
