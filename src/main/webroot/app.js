@@ -414,7 +414,9 @@ req('GET', '/v1/mobiles/websocketserver', null, function (text) {
   socket('/v1/mobiles/camera', function (t) { $('cam-flash').checked = t === 'flashlight1'; });
 });
 
+// The link-state poll ends first: Chromium holds a request to the URL of one still pending.
 $('quit').onclick = function () {
+  link.abort();
   var x = new XMLHttpRequest();
   x.open('DELETE', '/v1/mobiles/linkstate');
   x.onloadend = function () { location.replace('/verify.html#off'); };
@@ -422,8 +424,9 @@ $('quit').onclick = function () {
 };
 
 // The link-state request keeps the link alive; it answers "401" once the phone has dropped it.
+var link;
 (function poll() {
-  var x = new XMLHttpRequest();
+  var x = link = new XMLHttpRequest();
   x.open('GET', '/v1/mobiles/linkstate');
   x.onload = function () {
     if (x.responseText === '401') location.replace('/');
