@@ -93,7 +93,7 @@ class ControlView(context: Context) : FrameLayout(context) {
     }
 
     fun setRecordingUI() {
-        recordFab.setIcon(StateDrawables.createTintedVector(R.drawable.vc_comm_circle, R.color.white))
+        recordFab.setIcon(StateDrawables.createTintedVector(R.drawable.vc_comm_stop, R.color.white))
         pauseFab.setIcon(StateDrawables.createTintedVector(R.drawable.vc_comm_pause, R.color.white))
         pauseFab.visibility = View.VISIBLE
         paintFab.visibility = View.VISIBLE

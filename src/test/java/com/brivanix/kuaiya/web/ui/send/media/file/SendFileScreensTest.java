@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -228,6 +229,9 @@ public class SendFileScreensTest {
         SendMediaActivity activity = open(sendPos(0).putExtra("intent_data_record_folder_path", root.getPath()));
         row(activity, "b.txt").findViewById(R.id.imageview_select).performClick();
         settle();
+        ImageView tick = row(activity, "b.txt").findViewById(R.id.imageview_select);
+        assertTrue(tick.isSelected() && tick.getDrawable() != null); // the picked row shows its tick
+        assertFalse(row(activity, "c.txt").findViewById(R.id.imageview_select).isSelected());
         ActionView actions = find(activity.getWindow().getDecorView(), ActionView.class);
         assertNotNull(actions);
         actions.getItemView(1).performClick();
