@@ -42,6 +42,7 @@ public class RefreshingNativeAdLoader extends NativeAdLoader {
         if (videoController != null && videoController.hasVideoContent()) {
             videoController.setVideoLifecycleCallbacks(createVideoListener());
         }
+        scheduleRefresh();
     }
 
     @Override
@@ -53,9 +54,11 @@ public class RefreshingNativeAdLoader extends NativeAdLoader {
 
     @Override
     protected void onNetworkReady() {
-        // Drops any queued timer refresh so a network-triggered load and the timer do not both
-        // fire.
-        refreshHandler.removeMessages(RefreshHandler.MESSAGE_REFRESH);
+        // While no ad is loaded, drops any queued timer refresh so a network-triggered load and
+        // the timer do not both fire.
+        if (!isLoaded()) {
+            refreshHandler.removeMessages(RefreshHandler.MESSAGE_REFRESH);
+        }
         super.onNetworkReady();
     }
 
