@@ -41,8 +41,7 @@ public class ArchiveExtractor {
 
     /**
      * Entries are written under the target folder; a separator is added to the path first so names
-     * join cleanly. Errors are logged rather than rethrown, so callers see normal completion even
-     * when extraction fails.
+     * join cleanly. Errors are logged and rethrown, so callers see the failure.
      */
     public static void extractRar(File rarFile, String targetLocation, ExtractTask task) throws Exception {
         if (targetLocation.charAt(targetLocation.length() - 1) != '/' && targetLocation.charAt(targetLocation.length() - 1) != '\\') {
@@ -100,6 +99,7 @@ public class ArchiveExtractor {
             rar.close();
         } catch (Exception | Error e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (out != null) {
                 try {
@@ -119,7 +119,7 @@ public class ArchiveExtractor {
     }
 
     /**
-     * Unlike extractRar, a null task extracts nothing and errors propagate. On an
+     * As in extractRar, a null task extracts nothing and errors propagate. On an
      * outside-the-folder entry the zip is closed before throwing, but on other errors it and the
      * entry streams are left open.
      */
