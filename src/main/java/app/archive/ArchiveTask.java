@@ -115,7 +115,9 @@ public class ArchiveTask {
     }
 
     public void unzipFile(final Activity activity, final File file, String target, final ResultCallback callback) {
-        unzipJob = ArchiveExtractor.startExtraction(file, target, true, new UnzipListener(this, activity, file, callback));
+        UnzipListener listener = new UnzipListener(this, activity, file, callback);
+        unzipJob = ArchiveExtractor.startExtraction(file, target, true, listener);
+        listener.job = unzipJob;
 
         DmProgressDialog.DmProgressDialogBuilder builder = new DmProgressDialog.DmProgressDialogBuilder(activity);
         builder.setMessageText(activity.getString(R.string.comm_unzip_processing_percent, file.getName()));
@@ -156,6 +158,7 @@ public class ArchiveTask {
         final Activity activity;
         final File file;
         final ResultCallback callback;
+        ArchiveExtractor.ExtractTask job;
 
         UnzipListener(ArchiveTask archiveTask, Activity activity, File file, ResultCallback callback) {
             this.archiveTask = archiveTask;
@@ -212,9 +215,9 @@ public class ArchiveTask {
                     } catch (Exception | Error e) {
                         e.printStackTrace();
                     }
-                    // The current job is read at result time, so a newer unzipFile call would
-                    // replace the path looked up here.
-                    String outputPath = owner.owner.archiveTask.unzipJob.getOutputPath();
+                    // The job this listener was started with is used, so a newer unzipFile call
+                    // does not change the path looked up here.
+                    String outputPath = owner.owner.job.getOutputPath();
                     int hash = outputPath.hashCode();
                     // A job marked as cancelled drops its result and its output is deleted off the
                     // UI thread.
