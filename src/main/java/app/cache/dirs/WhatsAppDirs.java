@@ -12,7 +12,7 @@ public class WhatsAppDirs {
 
 	private static WhatsAppDirs instance = null;
 	/**
-	 * Once filled, this cache is reused on later calls even though getInstance refreshes the
+	 * Once filled, this cache is reused on later calls until getInstance refreshes the
 	 * paths.
 	 */
 	private TreeSet<File> cachedFiles;
@@ -53,6 +53,7 @@ public class WhatsAppDirs {
 	public void refreshPaths() {
 		final String internal = Environment.getExternalStorageDirectory().getAbsolutePath();
 		String media = internal + File.separator + "WhatsApp/Media";
+		cachedFiles = null;
 		audioPath = media + File.separator + "WhatsApp Audio";
 		documentsPath = media + File.separator + "WhatsApp Documents";
 		animatedGifsPath = media + File.separator + "WhatsApp Animated Gifs";
