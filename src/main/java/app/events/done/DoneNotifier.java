@@ -20,7 +20,7 @@ public class DoneNotifier extends DeferredQueue<DoneNotifier.DoneListener> {
     /**
      * Shared by every caller of getInstance; cleared by onEmpty.
      */
-    private static DoneNotifier instance;
+    private static volatile DoneNotifier instance;
 
     /**
      * Gets the singleton instance of this notifier.
@@ -30,14 +30,17 @@ public class DoneNotifier extends DeferredQueue<DoneNotifier.DoneListener> {
     public static DoneNotifier getInstance() {
         // The lock is taken only while no instance exists. The inner check keeps creation to a
         // single object.
-        if (instance == null) {
+        DoneNotifier local = instance;
+        if (local == null) {
             synchronized (DoneNotifier.class) {
-                if (instance == null) {
-                    instance = new DoneNotifier();
+                local = instance;
+                if (local == null) {
+                    local = new DoneNotifier();
+                    instance = local;
                 }
             }
         }
-        return instance;
+        return local;
     }
 
     /**
