@@ -35,7 +35,7 @@ public class MessageNotifier extends DeferredQueue<MessageNotifier.MessageListen
     /**
      * Shared by every caller of getInstance; cleared by onEmpty.
      */
-    private static MessageNotifier instance;
+    private static volatile MessageNotifier instance;
 
     /**
      * Gets the singleton instance of this notifier.
@@ -45,14 +45,17 @@ public class MessageNotifier extends DeferredQueue<MessageNotifier.MessageListen
     public static MessageNotifier getInstance() {
         // The lock is taken only while no instance exists. The inner check keeps creation to a
         // single object.
-        if (instance == null) {
+        MessageNotifier result = instance;
+        if (result == null) {
             synchronized (MessageNotifier.class) {
-                if (instance == null) {
-                    instance = new MessageNotifier();
+                result = instance;
+                if (result == null) {
+                    result = new MessageNotifier();
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     /**
