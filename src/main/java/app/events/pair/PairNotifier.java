@@ -38,7 +38,7 @@ public class PairNotifier extends DeferredQueue<PairNotifier.PairListener> {
     /**
      * Shared by every caller of getInstance; cleared by onEmpty.
      */
-    private static PairNotifier instance;
+    private static volatile PairNotifier instance;
 
     /**
      * Gets the singleton instance of this notifier.
@@ -48,14 +48,17 @@ public class PairNotifier extends DeferredQueue<PairNotifier.PairListener> {
     public static PairNotifier getInstance() {
         // The lock is taken only while no instance exists. The inner check keeps creation to a
         // single object.
-        if (instance == null) {
+        PairNotifier result = instance;
+        if (result == null) {
             synchronized (PairNotifier.class) {
-                if (instance == null) {
-                    instance = new PairNotifier();
+                result = instance;
+                if (result == null) {
+                    result = new PairNotifier();
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     /**
