@@ -35,7 +35,7 @@ public class PlaybackNotifier extends DeferredQueue<PlaybackNotifier.PlaybackLis
     /**
      * Shared by every caller of getInstance; cleared by onEmpty.
      */
-    private static PlaybackNotifier instance;
+    private static volatile PlaybackNotifier instance;
 
     /**
      * Gets the singleton instance of this notifier.
@@ -45,14 +45,17 @@ public class PlaybackNotifier extends DeferredQueue<PlaybackNotifier.PlaybackLis
     public static PlaybackNotifier getInstance() {
         // The lock is taken only while no instance exists. The inner check keeps creation to a
         // single object.
-        if (instance == null) {
+        PlaybackNotifier result = instance;
+        if (result == null) {
             synchronized (PlaybackNotifier.class) {
-                if (instance == null) {
-                    instance = new PlaybackNotifier();
+                result = instance;
+                if (result == null) {
+                    result = new PlaybackNotifier();
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     /**
