@@ -25,7 +25,7 @@ public class StatusNotifier extends DeferredQueue<StatusNotifier.StatusListener>
     /**
      * Shared by every caller of getInstance; cleared by onEmpty.
      */
-    private static StatusNotifier instance;
+    private static volatile StatusNotifier instance;
 
     /**
      * Gets the singleton instance of this notifier.
@@ -35,14 +35,17 @@ public class StatusNotifier extends DeferredQueue<StatusNotifier.StatusListener>
     public static StatusNotifier getInstance() {
         // The lock is taken only while no instance exists. The inner check keeps creation to a
         // single object.
-        if (instance == null) {
+        StatusNotifier result = instance;
+        if (result == null) {
             synchronized (StatusNotifier.class) {
-                if (instance == null) {
-                    instance = new StatusNotifier();
+                result = instance;
+                if (result == null) {
+                    result = new StatusNotifier();
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     /**
