@@ -22,7 +22,7 @@ public class ToggleNotifier extends DeferredQueue<ToggleNotifier.ToggleListener>
     /**
      * Shared by every caller of getInstance; cleared by onEmpty.
      */
-    private static ToggleNotifier instance;
+    private static volatile ToggleNotifier instance;
 
     /**
      * Gets the singleton instance of this notifier.
@@ -32,14 +32,17 @@ public class ToggleNotifier extends DeferredQueue<ToggleNotifier.ToggleListener>
     public static ToggleNotifier getInstance() {
         // The lock is taken only while no instance exists. The inner check keeps creation to a
         // single object.
-        if (instance == null) {
+        ToggleNotifier result = instance;
+        if (result == null) {
             synchronized (ToggleNotifier.class) {
-                if (instance == null) {
-                    instance = new ToggleNotifier();
+                result = instance;
+                if (result == null) {
+                    result = new ToggleNotifier();
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     /**
