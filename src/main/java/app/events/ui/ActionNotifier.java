@@ -21,7 +21,7 @@ public class ActionNotifier extends DeferredQueue<ActionNotifier.ActionListener>
     /**
      * Shared by every caller of getInstance; cleared by onEmpty.
      */
-    private static ActionNotifier instance;
+    private static volatile ActionNotifier instance;
 
     /**
      * Private constructor to enforce singleton usage.
@@ -36,14 +36,17 @@ public class ActionNotifier extends DeferredQueue<ActionNotifier.ActionListener>
     public static ActionNotifier getInstance() {
         // The private constructor makes this the only way to get an instance. The inner check
         // keeps creation to a single object.
-        if (instance == null) {
+        ActionNotifier result = instance;
+        if (result == null) {
             synchronized (ActionNotifier.class) {
-                if (instance == null) {
-                    instance = new ActionNotifier();
+                result = instance;
+                if (result == null) {
+                    result = new ActionNotifier();
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     /**
