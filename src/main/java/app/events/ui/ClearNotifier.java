@@ -21,7 +21,7 @@ public class ClearNotifier extends DeferredQueue<ClearNotifier.ClearListener> {
     /**
      * Shared by every caller of getInstance; cleared by onEmpty.
      */
-    private static ClearNotifier instance;
+    private static volatile ClearNotifier instance;
 
     /**
      * Private constructor to enforce singleton usage.
@@ -36,14 +36,17 @@ public class ClearNotifier extends DeferredQueue<ClearNotifier.ClearListener> {
     public static ClearNotifier getInstance() {
         // The private constructor makes this the only way to get an instance. The inner check
         // keeps creation to a single object.
-        if (instance == null) {
+        ClearNotifier result = instance;
+        if (result == null) {
             synchronized (ClearNotifier.class) {
-                if (instance == null) {
-                    instance = new ClearNotifier();
+                result = instance;
+                if (result == null) {
+                    result = new ClearNotifier();
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     /**
