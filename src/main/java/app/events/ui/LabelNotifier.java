@@ -23,7 +23,7 @@ public class LabelNotifier extends DeferredQueue<LabelNotifier.LabelListener> {
     /**
      * Shared by every caller of getInstance; cleared by onEmpty.
      */
-    private static LabelNotifier instance;
+    private static volatile LabelNotifier instance;
 
     /**
      * Private constructor to enforce singleton usage.
@@ -38,14 +38,17 @@ public class LabelNotifier extends DeferredQueue<LabelNotifier.LabelListener> {
     public static LabelNotifier getInstance() {
         // The private constructor makes this the only way to get an instance. The inner check
         // keeps creation to a single object.
-        if (instance == null) {
+        LabelNotifier result = instance;
+        if (result == null) {
             synchronized (LabelNotifier.class) {
-                if (instance == null) {
-                    instance = new LabelNotifier();
+                result = instance;
+                if (result == null) {
+                    result = new LabelNotifier();
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     /**
