@@ -144,7 +144,7 @@ public class MediaNotifier extends DeferredQueue<MediaNotifier.MediaListener> {
     /**
      * Shared by every caller of getInstance; cleared by onEmpty.
      */
-    private static MediaNotifier instance;
+    private static volatile MediaNotifier instance;
 
     /**
      * Private constructor to enforce singleton usage.
@@ -159,14 +159,17 @@ public class MediaNotifier extends DeferredQueue<MediaNotifier.MediaListener> {
     public static MediaNotifier getInstance() {
         // The private constructor makes this the only way to get an instance. The inner check
         // keeps creation to a single object.
-        if (instance == null) {
+        MediaNotifier result = instance;
+        if (result == null) {
             synchronized (MediaNotifier.class) {
-                if (instance == null) {
-                    instance = new MediaNotifier();
+                result = instance;
+                if (result == null) {
+                    result = new MediaNotifier();
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     /**
