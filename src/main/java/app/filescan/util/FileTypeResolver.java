@@ -14,7 +14,7 @@ public final class FileTypeResolver {
     String checker = f.getName().toLowerCase(Locale.getDefault());
     if (checker.endsWith(".doc") || checker.endsWith(".docx")) {
       return 0;
-    } else if (checker.endsWith(".ppt")) {
+    } else if (checker.endsWith(".ppt") || checker.endsWith(".pptx")) {
       return 1;
     } else if (checker.endsWith(".xls") || checker.endsWith(".xlsx")) {
       return 2;
