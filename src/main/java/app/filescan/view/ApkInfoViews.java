@@ -29,9 +29,9 @@ public class ApkInfoViews {
     Observable.create(new ObservableOnSubscribe<DmApk>() {
       @Override
       public void subscribe(ObservableEmitter<DmApk> emitter) throws Exception {
-        // A null result from fromFile reaches emitter.c as is.
+        // A null result from fromFile is not emitted.
         DmApk apk = DmApk.fromFile(apkFile);
-        emitter.onNext(apk);
+        if (apk != null) emitter.onNext(apk);
         emitter.onComplete();
       }
     }).subscribeOn(Schedulers.from(TaskExecutor.getPool().getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<DmApk>() {
@@ -41,6 +41,11 @@ public class ApkInfoViews {
           if(versionText != null) setApkVersion(versionText, apk);
           if(statusText != null) setApkStatus(statusText, apk);
         }
+      }
+    }, new Consumer<Throwable>() {
+      @Override
+      public void accept(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
       }
     });
   }
