@@ -25,7 +25,7 @@ public class AudioInfoViews {
       @Override
       public void subscribe(ObservableEmitter<DmAudio> emitter) throws Exception {
         DmAudio audio = DmAudio.fromFile(audioFile);
-        emitter.onNext(audio);
+        if (audio != null) emitter.onNext(audio);
         emitter.onComplete();
       }
     }).subscribeOn(Schedulers.from(TaskExecutor.getPool().getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<DmAudio>() {
@@ -35,6 +35,10 @@ public class AudioInfoViews {
           if(titleText != null) titleText.setText(audio.mTitle);
           if(artistAlbumText != null) artistAlbumText.setText(audio.getArtistAlbum());
         }
+      }
+    }, new Consumer<Throwable>() {
+      @Override
+      public void accept(Throwable throwable) throws Exception {
       }
     });
   }
