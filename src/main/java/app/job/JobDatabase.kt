@@ -150,6 +150,10 @@ class JobDatabase private constructor() : SQLiteOpenHelper(
     }
 
     fun updateRetryCount(id: Long, count: Int) {
+        if (count - 1 <= 0) {
+            deleteJob(id)
+            return
+        }
         val db: SQLiteDatabase = writableDatabase
         val values = ContentValues()
         // This column holds the failure time, while the in-memory job uses time for the row id.
