@@ -40,8 +40,8 @@ public class ThumbLoader {
         }
 
         if (useMemoryCache) {
-            // All loaders share one process-wide memory cache, so keys from different loaders with
-            // the same disk directory collide.
+            // All loaders share one process-wide memory cache, so memory keys carry the loader's
+            // size to keep loaders with the same disk directory apart.
             this.memoryCache = MemoryBitmapCache.getInstance();
         }
     }
@@ -122,8 +122,8 @@ public class ThumbLoader {
                 bmp = memoryCache.getBitmap(key);
             }
             if (bmp == null) {
-                // The memory key and the disk path are the same string, so an entry found in
-                // either tier uses one identity.
+                // The memory key is the disk path plus the loader's size, so an entry found in
+                // either tier uses one source identity.
                 String path = cachePath(param);
                 if (useDiskCache) {
                     bmp = BitmapDiskCache.decodeFile(path);
@@ -179,7 +179,8 @@ public class ThumbLoader {
     }
 
     public String getKey(Object param) {
-        return cachePath(param);
+        String path = cachePath(param);
+        return path.isEmpty() ? path : path + "_" + getWidth(param) + "x" + getHeight(param);
     }
 
     /**
