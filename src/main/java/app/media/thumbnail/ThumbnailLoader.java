@@ -208,8 +208,13 @@ public class ThumbnailLoader {
             try {
                 final BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                // Streams opened here are not closed explicitly.
-                BitmapFactory.decodeStream(new BufferedInputStream(new FileInputStream(thumbnailPath)), null, options);
+                // Each stream opened here is closed right after its decode.
+                BufferedInputStream in = new BufferedInputStream(new FileInputStream(thumbnailPath));
+                try {
+                    BitmapFactory.decodeStream(in, null, options);
+                } finally {
+                    IoUtils.INSTANCE.closeQuietly(in);
+                }
 
                 int imageWidth = options.outWidth;
                 int imageHeight = options.outHeight;
@@ -230,7 +235,12 @@ public class ThumbnailLoader {
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 options.inPreferQualityOverSpeed = false;
 
-                bitmap = BitmapFactory.decodeStream(new BufferedInputStream(new FileInputStream(thumbnailPath)), null, options);
+                in = new BufferedInputStream(new FileInputStream(thumbnailPath));
+                try {
+                    bitmap = BitmapFactory.decodeStream(in, null, options);
+                } finally {
+                    IoUtils.INSTANCE.closeQuietly(in);
+                }
             } catch (Exception | Error e) {
                 e.printStackTrace();
                 bitmap = null;
@@ -317,15 +327,23 @@ public class ThumbnailLoader {
                 Uri uri = Uri.parse("content://media/external/audio/media/" + imageId + "/albumart");
                 ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r");
                 if (pfd != null) {
-                    final FileDescriptor fileDescriptor = pfd.getFileDescriptor();
-                    bitmap = BitmapFactory.decodeStream(new BufferedInputStream(new FileInputStream(fileDescriptor)));
+                    try {
+                        final FileDescriptor fileDescriptor = pfd.getFileDescriptor();
+                        bitmap = BitmapFactory.decodeStream(new BufferedInputStream(new FileInputStream(fileDescriptor)));
+                    } finally {
+                        pfd.close();
+                    }
                 }
             } else {
                 final Uri uri = ContentUris.withAppendedId(albumArtUri, albumId);
                 final ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r");
                 if (pfd != null) {
-                    final FileDescriptor fileDescriptor = pfd.getFileDescriptor();
-                    bitmap = BitmapFactory.decodeStream(new BufferedInputStream(new FileInputStream(fileDescriptor)));
+                    try {
+                        final FileDescriptor fileDescriptor = pfd.getFileDescriptor();
+                        bitmap = BitmapFactory.decodeStream(new BufferedInputStream(new FileInputStream(fileDescriptor)));
+                    } finally {
+                        pfd.close();
+                    }
                 }
             }
         } catch (Exception | Error ex) {
