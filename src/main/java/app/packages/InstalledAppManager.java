@@ -84,10 +84,10 @@ public class InstalledAppManager {
                     public int compare(AppInfo arg0, AppInfo arg1) {
                         String str1 = arg0.label;
                         String str2 = arg1.label;
-                        // Equal labels return -1 in both directions, which breaks the Comparator
-                        // contract; the ordering of equal labels is therefore unspecified.
+                        // Equal labels return 0, as the Comparator contract requires; the sort is
+                        // stable, so equal labels keep their original order.
                         if (str1.equals(str2)) {
-                            return -1;
+                            return 0;
                         }
                         return collator.compare(str1, str2);
                     }
