@@ -7,7 +7,7 @@ import app.resource.ResourceUtil;
 
 public class MiniShareInfo extends RecommendApp {
 
-  private static MiniShareInfo instance;
+  private static volatile MiniShareInfo instance;
 
   public int iconId;
   public int titleId;
@@ -17,11 +17,12 @@ public class MiniShareInfo extends RecommendApp {
     if (instance == null) {
       synchronized (RecommendApp.class) {
         if (instance == null) {
-          instance = new MiniShareInfo();
-          instance.iconId = DrawableIds.ic_recapp_minishare;
-          instance.titleId = R.string.link_minishare_title;
-          instance.descId = R.string.recapp_minishare_desc;
-          instance.pkgName = "com.omniashare.minishare";
+          MiniShareInfo info = new MiniShareInfo();
+          info.iconId = DrawableIds.ic_recapp_minishare;
+          info.titleId = R.string.link_minishare_title;
+          info.descId = R.string.recapp_minishare_desc;
+          info.pkgName = "com.omniashare.minishare";
+          instance = info;
         }
       }
     }
