@@ -28,6 +28,7 @@ import cz.msebera.android.httpclient.HttpRequest;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.protocol.HttpContext;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -157,6 +158,8 @@ public class FileHandler {
                 String header = multipartStream.readHeaders();
                 if (header.lastIndexOf("name=\"name\"") != -1
                         || header.lastIndexOf("name=\"Filename\"") != -1) {
+                    multipartStream.readBodyData(new ByteArrayOutputStream());
+                    nextPart = multipartStream.readBoundary();
                     continue;
                 }
                 if (header.lastIndexOf("filename=") == -1) {
@@ -181,6 +184,7 @@ public class FileHandler {
                     uri = uri.substring(1);
                     int end = uri.indexOf("\"");
                     uri = uri.substring(0, end);
+                    uri = new File(uri).getName();
 
                     if (TextUtils.isEmpty(dir)) {
                         dir = InboxPathManager.getInstance().resolveInboxPath(uri);
