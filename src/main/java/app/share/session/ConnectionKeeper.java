@@ -133,12 +133,13 @@ public class ConnectionKeeper {
                             ConnectionKeeper.this.dropConnection();
                         } else if (notifyTimeout) {
                             // A link-state timeout is forgiven while channel 2 is open. The
-                            // timestamp is refreshed but no new check is scheduled, so monitoring
-                            // pauses until the next resetTimer().
+                            // timestamp is refreshed and the next check is scheduled, so
+                            // monitoring continues.
                             if (RemoteControlManager.getInstance().getChannel(2) == null) {
                                 ConnectionKeeper.this.dropConnection();
                             } else {
                                 ConnectionKeeper.this.lastNotifyTime = System.currentTimeMillis();
+                                ConnectionKeeper.this.scheduleCheck();
                             }
                         } else {
                             // Checks repeat every 5 s until a timeout is seen, so a timeout is
