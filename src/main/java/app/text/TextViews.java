@@ -18,9 +18,9 @@ public class TextViews {
      * @param where     截断的方向
      */
     public static void ellipsizeLines(final TextView textView, final int lineCount, final TextUtils.TruncateAt where) {
-        // Returns at once when the text already fits; before layout getLineCount() is 0, so a view
-        // not yet laid out is also left alone.
-        if (textView.getLineCount() <= lineCount) {
+        // Returns at once when the laid-out text already fits; before layout getLineCount() is 0, so a
+        // view not yet laid out waits for its layout.
+        if (textView.getLayout() != null && textView.getLineCount() <= lineCount) {
             return;
         }
         // 等待布局完成后再进行截断
@@ -32,6 +32,9 @@ public class TextViews {
                         // Removed first so the relayout caused by setText below does not run the
                         // truncation again.
                         textView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        if (textView.getLineCount() <= lineCount) {
+                            return;
+                        }
 
                         // 获取文字的总长度
                         int length = textView.getText().length();
