@@ -119,14 +119,35 @@ public class UpdateHelper {
                 .getSystemService(Context.DOWNLOAD_SERVICE);
         Uri uri = downloadManager.getUriForDownloadedFile(id);
         while (uri == null) {
+            if (!isDownloadAlive(downloadManager, id)) {
+                return Uri.EMPTY;
+            }
             try {
                 Thread.sleep(200L);
                 uri = downloadManager.getUriForDownloadedFile(id);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return Uri.EMPTY;
             }
         }
         return uri;
+    }
+
+    private static boolean isDownloadAlive(DownloadManager downloadManager, long id) {
+        Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(id));
+        if (cursor == null) {
+            return false;
+        }
+        try {
+            if (!cursor.moveToFirst()) {
+                return false;
+            }
+            int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            return status != DownloadManager.STATUS_FAILED;
+        } finally {
+            cursor.close();
+        }
     }
 
     public static VersionInfo fetchVersionInfo(String w) {
