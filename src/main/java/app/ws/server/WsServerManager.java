@@ -71,20 +71,20 @@ public class WsServerManager {
     }
 
     /**
-     * Shutdown runs on a new thread, so this returns at once; the field is cleared in finally even
-     * if shutdown fails, letting start() create a new server.
+     * Shutdown runs on a new thread, so this returns at once; the field is cleared before shutdown
+     * begins, letting start() create a new server even if shutdown fails.
      */
     public void stop() {
         if (server != null) {
+            final WsServer old = server;
+            server = null;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        server.stop();
+                        old.stop();
                     } catch (Exception | Error e) {
                         e.printStackTrace();
-                    } finally {
-                        server = null;
                     }
                 }
             }).start();
