@@ -4,6 +4,7 @@ import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.app.Activity
 import android.view.View
+import java.lang.ref.WeakReference
 import app.layout.AndroidVersion
 import app.location.LocationUtils
 import app.resource.ResourceUtil
@@ -20,6 +21,8 @@ object OpenGpsHelper {
      */
     private var gpsDialogShown = false
     private var locationDialogShown = false
+    private var gpsDialogOwner: WeakReference<Activity>? = null
+    private var locationDialogOwner: WeakReference<Activity>? = null
 
 
     /**
@@ -78,8 +81,9 @@ object OpenGpsHelper {
     }
 
     private fun showLocationPermissionDialog(activity: BaseActivity, action: () -> Unit) {
-        if(!locationDialogShown) {
+        if(!locationDialogShown || locationDialogOwner?.get()?.isDestroyed != false) {
             locationDialogShown = true
+            locationDialogOwner = WeakReference(activity)
             val builder = MessageDialog.MessageDialogBuilder(activity)
             builder.setTitle(R.string.comm_tip)
             builder.setMessageText(ResourceUtil.getString(R.string.permission_explain_location_auth))
@@ -99,8 +103,9 @@ object OpenGpsHelper {
      * Not cancelable, so only the two buttons close it and reset the flag. It always returns true.
      */
     private fun showOpenGpsDialog(activity: Activity): Boolean {
-        if (!gpsDialogShown) {
+        if (!gpsDialogShown || gpsDialogOwner?.get()?.isDestroyed != false) {
             gpsDialogShown = true
+            gpsDialogOwner = WeakReference(activity)
             val builder = MessageDialog.MessageDialogBuilder(activity)
             builder.setTitle(R.string.comm_tip)
             builder.setMessageText(ResourceUtil.getString(R.string.permission_explain_open_gps))
