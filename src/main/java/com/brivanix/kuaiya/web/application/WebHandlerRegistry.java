@@ -62,9 +62,14 @@ public class WebHandlerRegistry {
 
     /**
      * Assigned on a TaskExecutor thread by registerHandlers(). It stays null until that task has
-     * run, so stop() called right after start() can hit a null dispatcher.
+     * run, so stop() skips cancelling when it is still null.
      */
     private TaskRegistry handlerDispatcher;
+    /**
+     * Bumped by start() and stop() under the instance lock. A queued registration task only runs
+     * if no later start() or stop() has happened since it was submitted.
+     */
+    private int startGeneration;
     /**
      * Weak so a pairing dialog whose activity is gone can be collected. It is only used to dismiss
      * a still-showing dialog before a new pairing prompt opens.
@@ -549,20 +554,34 @@ public class WebHandlerRegistry {
         // The resolver is registered before the SDK starts, so files received during startup
         // already have a destination.
         registerPathResolver();
+        final int generation;
+        synchronized (this) {
+            generation = ++startGeneration;
+        }
         WebShareSdk.getInstance().start2(ActivityTracker.getApplication());
         // Listener registration is queued after the SDK has started, so events fired before that
         // task runs reach no listener here.
         TaskExecutor.getInstance().submit(new Runnable() {
             @Override
             public void run() {
-                registerHandlers();
+                synchronized (WebHandlerRegistry.this) {
+                    if (generation == startGeneration) {
+                        registerHandlers();
+                    }
+                }
             }
         });
     }
 
     public void stop() {
-        // Throws if registerHandlers() has not run yet. The SDK is then not stopped.
-        handlerDispatcher.cancelAll();
+        // If registerHandlers() has not run yet, the queued task is skipped and nothing is
+        // cancelled here.
+        synchronized (this) {
+            startGeneration++;
+            if (handlerDispatcher != null) {
+                handlerDispatcher.cancelAll();
+            }
+        }
         WebShareSdk.getInstance().stop();
     }
 }
