@@ -54,8 +54,8 @@ public class FeedbackActivity extends BaseActivity {
         // Does nothing when the stored email is empty, so a saved email is never cleared from
         // here.
         FeedbackManager.saveUserEmail(userInfo);
-        // One Feedback object is reused for every submission from this screen. Each submit
-        // overwrites its fields before sending.
+        // Each submission from this screen gets its own Feedback object, so an upload still
+        // running keeps the fields it was given.
         feedback = new Feedback();
     }
 
@@ -189,6 +189,7 @@ public class FeedbackActivity extends BaseActivity {
             return;
         }
 
+        feedback = new Feedback();
         feedback.setMType(selectTypeItem.getDesc());
         // The untrimmed text is sent. Trimming is only used for the emptiness check.
         feedback.setMContent(contentInput.getInput());
