@@ -5,6 +5,7 @@ import com.brivanix.kuaiya.web.ui.feedback.retrofit.FeedbackServiceProvider
 import com.brivanix.kuaiya.ws.component.arfc.BaseViewModel
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import java.io.IOException
 
 class LookFeedbackViewModel(lookFeedbackVMInfo: LookFeedbackVMInfo) :
         BaseViewModel<LookFeedbackVMInfo, ArrayList<Feedback>>(lookFeedbackVMInfo) {
@@ -15,10 +16,14 @@ class LookFeedbackViewModel(lookFeedbackVMInfo: LookFeedbackVMInfo) :
     }
 
     override fun loadData(): ArrayList<Feedback> {
-        val response = FeedbackServiceProvider
+        val response = try {
+            FeedbackServiceProvider
                 .createFeedbackService()
                 .get(vmInfo.offset, vmInfo.pageSize)
                 .execute()
+        } catch (e: IOException) {
+            return ArrayList()
+        }
         // A missing body becomes an empty list, so the list view shows no rows rather than
         // failing.
         return response.body() ?: ArrayList()
@@ -45,8 +50,12 @@ class LookFeedbackViewModel(lookFeedbackVMInfo: LookFeedbackVMInfo) :
             // Builds a comma-separated id list. For ids a and b this gives "a,b," and the
             // substring below trims the trailing comma to "a,b".
             fbList.forEach { ids += ("${it.mId}" + ",") }
-            val response = FeedbackServiceProvider
-                .createFeedbackService().delete(ids.substring(0, ids.length-1)).execute()
+            val response = try {
+                FeedbackServiceProvider
+                    .createFeedbackService().delete(ids.substring(0, ids.length-1)).execute()
+            } catch (e: IOException) {
+                return@launch
+            }
             // The page is reloaded only after a successful delete, and the current offset is kept.
             if(response.isSuccessful){
                 requestRefresh()
