@@ -26,7 +26,7 @@ class FbsActivity : BaseActivity() {
     override fun initData() {
         initTitleView()
         // The email field is switched to email input type here rather than in the layout.
-        findViewById<InputItemView>(R.id.inputitemview_email).setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+        findViewById<InputItemView>(R.id.inputitemview_email).setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
     }
 
     protected fun initTitleView() {
