@@ -54,7 +54,7 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
 
     /**
      * Path the camera writes to. It is kept in a field because the result intent does not return
-     * it, and it is lost if the fragment is recreated in between.
+     * it, and it is saved in the instance state in case the fragment is recreated in between.
      */
     private String captureImagePath;
     private CreateGifViewModel viewModel;
@@ -82,9 +82,18 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null && captureImagePath == null) {
+            captureImagePath = savedInstanceState.getString("capture_image_path");
+        }
         // Turns off the automatic reload, since the list is built only from imports and from the
         // launch intent.
         hasPendingRefresh = false;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("capture_image_path", captureImagePath);
     }
 
     @Override
