@@ -91,9 +91,9 @@ public class InboxImageFragment extends InboxBaseFragment {
             @Override
             protected void onItemLongClick(int position, File item, boolean first) {
                 InboxImageFragment.this.onItemAction(position, item);
-                // The first flag is passed to setSelectionMode so that only the first long press
-                // switches the grid into selection mode.
-                setSelectionMode(first);
+                // A long press switches the grid into selection mode, and later long presses keep
+                // it on.
+                setSelectionMode(true);
             }
 
             @Override
