@@ -40,8 +40,8 @@ public class InboxMediaFragment extends InboxBaseFragment {
         ArrayList<PopupItem> list = new ArrayList<>();
         list.add(new PopupItem(R.drawable.vc_sort_by_name, R.color.dmlistpopupwindow_icon_color, R.string.comm_file_name));
         list.add(new PopupItem(R.drawable.vc_sort_by_time, R.color.dmlistpopupwindow_icon_color, R.string.comm_sort_by_time));
-        // Size sorting is left out of the popup when subfolders are included, so popup positions
-        // no longer match sort modes there.
+        // Size sorting is left out of the popup when subfolders are included; the click handler
+        // then maps position 2 to the install-state mode.
         if (!includeSubfolders) {
             list.add(new PopupItem(R.drawable.vc_sort_by_size, R.color.dmlistpopupwindow_icon_color, R.string.comm_sort_by_size));
         }
@@ -279,10 +279,11 @@ public class InboxMediaFragment extends InboxBaseFragment {
                     }
                     sortMode = 1;
                 } else if (position == 2) {
-                    if (sortMode == 2) {
+                    int mode = includeSubfolders ? 3 : 2;
+                    if (sortMode == mode) {
                         return;
                     }
-                    sortMode = 2;
+                    sortMode = mode;
                 } else if (position == 3) {
                     if (sortMode == 3) {
                         return;
