@@ -124,6 +124,18 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
     }
 
     /**
+     * Rebuilds the starting folder from the current path when this fragment was recreated while
+     * the model was still inside a folder: each depth level is one folder below the base.
+     */
+    private String restoreBasePath() {
+        File base = new File(getPath());
+        for (int i = 0; i < getPathDeep() && base != null; i++) {
+            base = base.getParentFile();
+        }
+        return base != null ? base.getAbsolutePath() : "";
+    }
+
+    /**
      * Going up while a search is active cancels the search first, so the parent folder is not
      * shown filtered.
      */
@@ -140,6 +152,9 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
         } else {
             // The header shows the path relative to the folder the walk started from, e.g. base
             // "/a/b" and current "/a/b/c/d" give "/c/d".
+            if (basePath == null) {
+                basePath = restoreBasePath();
+            }
             pathView.setText(getPath().substring(basePath.length()));
             ellipsizePathView();
         }
@@ -251,6 +266,8 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
                 // The base is fixed only on the first step down from the root, so deeper steps
                 // stay relative to the same starting folder.
                 basePath = file.getParentFile().getAbsolutePath();
+            } else if (basePath == null) {
+                basePath = restoreBasePath();
             }
             unzipViewModel.navigateInto(file.getAbsolutePath());
             pathView.setText(getPath().substring(basePath.length()));
