@@ -296,8 +296,8 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
             return
         }
         // Sending runs on the IO dispatcher and the UI is touched only back on Main. GlobalScope
-        // is not tied to this fragment, so the block can still run after the view is gone and
-        // reach editView and the adapter.
+        // is not tied to this fragment, so the block can still run after the view is gone; it then
+        // returns before reaching editView and the adapter.
         GlobalScope.launch(Dispatchers.Main) {
             showProgress(R.string.comm_sending, true)
             val succ = withContext(Dispatchers.IO) {
@@ -305,6 +305,7 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
                 // before this line runs still change what gets sent.
                 mMessageViewModel.sendMessages(adapter.selectedItems)
             }
+            if (!isAdded || view == null) return@launch
             editView!!.doCancelEdit()
             reloadData()
             if (succ) {
@@ -429,6 +430,7 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
             withContext(
                 Dispatchers.Default
             ) { mMessageViewModel.deleteMessages(deletes) }
+            if (!isAdded || view == null) return@launch
             editView!!.doCancelEdit()
             reloadData()
         }
@@ -444,6 +446,7 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
             withContext(
                 Dispatchers.Default
             ) { mMessageViewModel.deleteMessage(message) }
+            if (!isAdded || view == null) return@launch
             reloadData()
         }
     }
