@@ -101,9 +101,11 @@ public class MessageEditActivity extends BaseActivity {
     public void initData() {
         Intent intent = getIntent();
         if (intent != null) {
-            // When no extra is present, message stays null, and the send and delete handlers will
-            // then use a null message.
+            // When no extra is present, an empty default message is used instead.
             message = (DmMessage) intent.getSerializableExtra("intent_data_message");
+            if (message == null) {
+                message = new DmMessage(2, "", false);
+            }
         } else {
             // Only reached when there is no intent at all.
             message = new DmMessage(2, "", false);
