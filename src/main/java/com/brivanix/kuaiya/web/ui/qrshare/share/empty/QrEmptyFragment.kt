@@ -16,6 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 class QrEmptyFragment : BaseFragment() {
 
@@ -48,9 +49,8 @@ class QrEmptyFragment : BaseFragment() {
     }
 
     private fun initEnterNetworkType() {
-        // The checks run in a background coroutine, so mEnterNetworkType stays -1 until they
-        // finish.
-        GlobalScope.launch {
+        // The checks finish before this returns, so mEnterNetworkType is set before onResume.
+        runBlocking {
             val networkStatus = if (WifiApManager.isActive()) {
                 1
             } else if (WifiDirectManager.getInstance()
