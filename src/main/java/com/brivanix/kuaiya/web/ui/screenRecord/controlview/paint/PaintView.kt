@@ -126,9 +126,9 @@ class PaintView @JvmOverloads constructor(
                 }
             }
         }
-        // Returning false here is followed by onTouchEvent being called for the move and up
-        // events, since this view is listed as clickable.
-        return false
+        // Returning true consumes the gesture, so onTouchEvent is also called for the move and up
+        // events.
+        return true
     }
 
     /**
