@@ -70,6 +70,7 @@ class PotraitView @JvmOverloads constructor(
             ACTION_DOWN -> {
                 lastX = event.rawX
                 lastY = event.rawY
+                return true
             }
 
             ACTION_MOVE -> {
