@@ -44,7 +44,7 @@ internal class IdleState : ControlState() {
      * startActivity throws.
      */
     private fun Context.launchSettings() {
-        val intent = Intent(ActivityTracker.getBaseActivity(), ScreenRecordSettingActivity::class.java)
+        val intent = Intent(this, ScreenRecordSettingActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         startActivity(intent)
     }
