@@ -135,8 +135,9 @@ class SendAdapter(context: Context) : BaseRecyclerAdapter<Int?>(context) {
             imageView.setBackgroundResource(0)
             val padding = ScreenUtils.dp2px(6)
             imageView.setPadding(0, padding, 0, 0)
-            // Every holder gets the same LayoutParams instance, so changing it affects all items.
-            imageView.layoutParams = imageViewParams
+            // Every holder gets its own LayoutParams (and ConstraintWidget), sized from the shared
+            // template.
+            imageView.layoutParams = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, imageViewParams.height)
             val title = itemView.findViewById<View>(WebR.id.textview_title) as TextView
             title.visibility = View.VISIBLE
             var layoutParams = title.layoutParams
