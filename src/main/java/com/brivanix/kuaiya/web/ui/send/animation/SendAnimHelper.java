@@ -62,6 +62,11 @@ public class SendAnimHelper {
                                 playFlyAnimation(item.activity, view);
                             }
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) {
+                            throwable.printStackTrace();
+                        }
                     });
         } catch (Exception | Error e) {
             e.printStackTrace();
