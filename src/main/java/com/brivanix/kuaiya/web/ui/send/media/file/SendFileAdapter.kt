@@ -538,11 +538,14 @@ class SendFileAdapter(
             var count = 0
         }
 
+        private var boundFile: File? = null
+
         override fun bind(
             position: Int,
             data: File
         ) {
             super.bind(position, data)
+            boundFile = data
             // The other-video entry sums files across all of its folders, with mode 3, on the
             // scheduler thread; the count is written only if the activity is still alive when it
             // arrives.
@@ -563,7 +566,7 @@ class SendFileAdapter(
                 )
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { integer: Int ->
-                        if (!ActivityUtils.isActivityDead(getActivity())) {
+                        if (!ActivityUtils.isActivityDead(getActivity()) && boundFile == data) {
                             numView.text = integer.toString()
                         }
                     }
@@ -585,7 +588,7 @@ class SendFileAdapter(
                     )
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { folderInfo: FolderInfo ->
-                        if (!ActivityUtils.isActivityDead(getActivity()) && context != null) {
+                        if (!ActivityUtils.isActivityDead(getActivity()) && context != null && boundFile == data) {
                             WsGlideLoader.loadWithPlaceholder(
                                 bigVideoRequest,
                                 folderInfo.file,
