@@ -77,7 +77,10 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
                         for (File file : list) {
                             FileUtils.delete(file, true);
                         }
-                        ((BaseUiActivity) getActivity()).dismissProgressDialogDelayed();
+                        BaseUiActivity activity = (BaseUiActivity) getActivity();
+                        if (activity != null) {
+                            activity.dismissProgressDialogDelayed();
+                        }
                         SendStateHelper.refreshState();
                     }
                 });
