@@ -133,7 +133,10 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
                         for (File file : scanPath) {
                             FileUtils.deleteFile(file, true);
                         }
-                        ((BaseUiActivity) getActivity()).dismissProgressDialogDelayed();
+                        BaseUiActivity activity = (BaseUiActivity) getActivity();
+                        if (activity != null) {
+                            activity.dismissProgressDialogDelayed();
+                        }
 
                         SendStateHelper.refreshState();
                         LogUtil.logMessage("upload_single_delete");
