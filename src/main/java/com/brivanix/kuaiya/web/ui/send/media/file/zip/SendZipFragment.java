@@ -15,6 +15,7 @@ import com.brivanix.kuaiya.web.ui.send.media.file.zip.base.SendZipBaseFragment;
 
 import app.launch.ShareUtils;
 import app.cache.dirs.FileUtils;
+import app.filescan.util.SdCardAuthorizer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ public class SendZipFragment extends SendZipBaseFragment {
 
     private String archivePath;
     private boolean positionApplied;
+    private boolean initialFileShown;
 
     @Override
     public void onVisibleChanged(boolean visible) {
@@ -119,11 +121,14 @@ public class SendZipFragment extends SendZipBaseFragment {
     private void showInitialFile() {
         // The path stays empty when the fragment was not opened through ACTION_VIEW, and then
         // nothing is unzipped automatically.
-        if (TextUtils.isEmpty(archivePath)) {
+        if (TextUtils.isEmpty(archivePath) || initialFileShown) {
             return;
         }
         final File file = new File(archivePath);
         if (file.exists()) {
+            // An archive still waiting for SD card access is tried again on the next resume.
+            initialFileShown = !((FileUtils.isZipFile(file) || FileUtils.isRarFile(file))
+                    && SdCardAuthorizer.needsAuthorization(file));
             onUnzipFile(file);
         }
     }
