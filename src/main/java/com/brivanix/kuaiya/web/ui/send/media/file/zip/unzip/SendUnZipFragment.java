@@ -2,6 +2,7 @@ package com.brivanix.kuaiya.web.ui.send.media.file.zip.unzip;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
@@ -172,6 +173,20 @@ public class SendUnZipFragment extends SendZipBaseFragment {
     public void onStop() {
         saveScrollState();
         super.onStop();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && rootPath == null) {
+            rootPath = savedInstanceState.getString("unzip_root_path");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("unzip_root_path", rootPath);
     }
 
     @Override
