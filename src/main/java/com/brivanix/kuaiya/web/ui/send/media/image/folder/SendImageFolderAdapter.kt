@@ -21,6 +21,7 @@ import com.brivanix.kuaiya.ws.component.glide.WsRequestBuilder
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 
@@ -51,6 +52,7 @@ class SendImageFolderAdapter(context: Context) : MultiSelectAdapter<File>(contex
         private val iconView: ImageView
         private val titleView: TextView
         private val numView: TextView
+        private var loadDisposable: Disposable? = null
 
         override fun accept(item: File): Boolean = isSelected(item)
 
@@ -71,7 +73,8 @@ class SendImageFolderAdapter(context: Context) : MultiSelectAdapter<File>(contex
             // number while loading.
             numView.text = ""
             // Cover image and file count are read off the main thread
-            Observable.create(ObservableOnSubscribe<FolderEntry> { emitter ->
+            loadDisposable?.dispose()
+            loadDisposable = Observable.create(ObservableOnSubscribe<FolderEntry> { emitter ->
                 val entry = FolderEntry()
                 // This disk work runs on the shared thread pool, and the result is applied on the
                 // main thread.
