@@ -144,7 +144,7 @@ class SendRecordAdapter(context: Context) : MultiSelectAdapter<UploadItem>(conte
         override fun bindData(position: Int, data: UploadItem) {
             super.bindData(position, data)
             context?.let {
-                WsGlideLoader.loadWithPlaceholder(mListApkRequest, data.file, iconImage, null)
+                WsGlideLoader.loadWithPlaceholder(mListAppRequest, data.file, iconImage, null)
             }
             titleText.text = data.displayName
 
