@@ -65,6 +65,7 @@ public class MeAdPieChartAdapter extends BasePagerAdapter<Integer> {
         // does not replay the animation; notifyDataSetChanged and clearItems clear it to allow
         // replay.
         if (shownCharts.contains(type)) {
+            chart.setVisibility(View.VISIBLE);
             return;
         }
 
