@@ -93,15 +93,15 @@ public class SendRecordStore {
     }
 
     /**
-     * One-time count of upload history. Counts added before an early return stay stored while the
-     * flag stays unset, so the next call adds them again.
+     * One-time count of upload history. Unfinished records are skipped and the count is marked as
+     * done once all records have been visited.
      */
     private void calculateFiles() {
         if (hasCalculated()) return;
         List<UploadItem> uploadItems = UploadManager.getInstance().loadRecords();
         for (UploadItem item : uploadItems) {
-            // an unfinished record ends the count without marking it as done
-            if (!item.isUploaded()) return;
+            // an unfinished record is skipped
+            if (!item.isUploaded()) continue;
             // Type 0 is a single path, type 2 a folder counted as one image entry per contained
             // file, and type 1 a JSON array of paths.
             if (item.type == 0) {
