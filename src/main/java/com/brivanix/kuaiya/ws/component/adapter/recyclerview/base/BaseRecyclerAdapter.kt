@@ -198,9 +198,12 @@ abstract class BaseRecyclerAdapter<T>(context: Context) : RecyclerView.Adapter<R
     }
 
     open fun removeItem(itemData: T) {
-        // The index is read before removal; an item not in the list gives -1, which is still
-        // passed on to notifyItemRemovedAt.
+        // The index is read before removal; an item not in the list gives -1, and then nothing
+        // is removed or notified.
         val index = indexOfItem(itemData)
+        if (index < 0) {
+            return
+        }
         items.remove(itemData)
         notifyItemRemovedAt(index)
     }
