@@ -44,9 +44,10 @@ class RecyclerAdapterWrapper(private val mAdapter: RecyclerView.Adapter<Recycler
         if (mFooterArray.indexOfValue(v) != -1) {
             return
         }
-        // Keys come from the current count; after a removal a new key can repeat an existing one
-        // and replace that entry.
-        mFooterArray.put(footerBaseId + footerCount, v)
+        // Keys follow the largest existing key, so a new key never repeats an existing one
+        // after a removal.
+        val key = if (footerCount == 0) footerBaseId else mFooterArray.keyAt(footerCount - 1) + 1
+        mFooterArray.put(key, v)
         notifyItemInserted(itemCount - 1)
     }
 
@@ -57,7 +58,8 @@ class RecyclerAdapterWrapper(private val mAdapter: RecyclerView.Adapter<Recycler
         if (mHeaderArray.indexOfValue(v) != -1) {
             return
         }
-        mHeaderArray.put(headerBaseId + headerCount, v)
+        val key = if (headerCount == 0) headerBaseId else mHeaderArray.keyAt(headerCount - 1) + 1
+        mHeaderArray.put(key, v)
         // Called after the put, so headerCount-1 is the new header's row, e.g. the third header
         // sits at row 2.
         notifyItemInserted(headerCount-1)
