@@ -72,10 +72,14 @@ public class WsCameraManager implements SurfaceHolder.Callback, Camera.AutoFocus
             // succeeds. With the camera open, only a back-facing camera gets the torch.
             private void setTorch(final boolean on) {
                 if (camera == null) {
+                    final OpenCallback pending = openCallback;
                     openCamera(new OpenCallback() {
 
                         @Override
                         public void onOpened(boolean success) {
+                            if (pending != null) {
+                                pending.onOpened(success);
+                            }
                             if (success) {
                                 applyTorch(on);
                             }
