@@ -73,6 +73,8 @@ public class MenuDialogAdapter extends DmBaseAdapter<String> {
                 this.titleView.setVisibility(View.INVISIBLE);
             } else{
                 this.rootView.setEnabled(true);
+                this.iconView.setVisibility(View.VISIBLE);
+                this.titleView.setVisibility(View.VISIBLE);
                 Drawable icon = MenuIcons.getIcon(itemData);
                 // A view may be reused, so with no icon or title the previous item's values remain
                 // shown.
