@@ -122,8 +122,7 @@ public class DmMedia extends File {
         } else {
             d2 = media.mDateModified;
         }
-        // Equal dates give 1 in both directions, so ties are not symmetric; distinct items with
-        // the same date never compare as 0.
-        return d1 <= d2 ? 1 : -1;
+        // Equal dates compare as 0, so distinct items with the same date keep their relative order.
+        return d1 == d2 ? 0 : (d1 < d2 ? 1 : -1);
     }
 }
