@@ -305,10 +305,10 @@ public class AudioLibrary {
                 Collections.sort(albums, new Comparator<AudioAlbum>() {
                     @Override
                     public int compare(AudioAlbum lhs, AudioAlbum rhs) {
-                        // Equal names return -1 whatever the order of the arguments, so this
-                        // comparator is not symmetric for albums that share a name.
+                        // Equal names compare as equal, so albums that share a name keep their
+                        // relative order.
                         if (lhs.albumName.equals(rhs.albumName)) {
-                            return -1;
+                            return 0;
                         }
                         // Chinese-locale collation orders names; a null album name makes the
                         // equals call above throw, and the sort is then left as it stands.
