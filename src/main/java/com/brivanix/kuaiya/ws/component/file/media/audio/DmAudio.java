@@ -30,7 +30,7 @@ public class DmAudio extends DmMedia {
     public static long MIN_DURATION = 60 * 1000L;
 
     /**
-     * The cache is only written under the class lock; reads and clearCache are not locked.
+     * The cache is only read, written and cleared under the class lock.
      */
     private static ArrayMap<Integer, DmAudio> sCache = new ArrayMap<>();
 
@@ -209,7 +209,7 @@ public class DmAudio extends DmMedia {
         return audio;
     }
 
-    private static DmAudio getCached(String filePath) {
+    private synchronized static DmAudio getCached(String filePath) {
         return sCache.get(buildCacheKey(filePath));
     }
 
@@ -229,7 +229,7 @@ public class DmAudio extends DmMedia {
         sCache.put(buildCacheKey(filePath), media);
     }
 
-    public static void clearCache() {
+    public synchronized static void clearCache() {
         sCache.clear();
     }
 
