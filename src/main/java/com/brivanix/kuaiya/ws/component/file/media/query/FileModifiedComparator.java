@@ -25,12 +25,14 @@ public class FileModifiedComparator
     @Override
     public int compare(File file, File file2) {
         long l = 0L;
-        // A camera file wins before any time is read, so it is placed ahead of every non-camera
-        // file.
-        if (MediaPaths.isCameraFile(file)) {
+        // A camera file wins over a non-camera file before any time is read; two camera files
+        // are ordered by time and name like any others.
+        boolean isCamera = MediaPaths.isCameraFile(file);
+        boolean isCamera2 = MediaPaths.isCameraFile(file2);
+        if (isCamera && !isCamera2) {
             return -1;
         }
-        if (MediaPaths.isCameraFile(file2)) {
+        if (isCamera2 && !isCamera) {
             return 1;
         }
         File firstFile = FileUtils.findFirstFile(file, 3, 1);
