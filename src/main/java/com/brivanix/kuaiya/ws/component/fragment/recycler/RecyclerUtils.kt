@@ -118,7 +118,7 @@ class RecyclerUtils {
             val itemDecorationCount = recyclerView.itemDecorationCount
             // Existing decorations are dropped before the new divider is added, so repeated calls
             // do not stack dividers.
-            for (i in 0 until itemDecorationCount) {
+            for (i in itemDecorationCount - 1 downTo 0) {
                 recyclerView.removeItemDecorationAt(i)
             }
             recyclerView.addItemDecoration(iDecoration)
