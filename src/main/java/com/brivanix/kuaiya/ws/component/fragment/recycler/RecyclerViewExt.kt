@@ -12,7 +12,7 @@ import app.resource.ResourceUtil
 fun RecyclerView.setItemDecoration(@DrawableRes drawableId: Int, orientation: Int) {
     val iDecoration = DividerItemDecoration(context, orientation)
     iDecoration.setDrawable(ResourceUtil.getDrawable(drawableId))
-    for (i in 0 until itemDecorationCount) {
+    for (i in itemDecorationCount - 1 downTo 0) {
         removeItemDecorationAt(i)
     }
     addItemDecoration(iDecoration)
