@@ -82,8 +82,9 @@ public abstract class TitleTabFragment extends BaseFragment implements TitleTabV
         }
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         for (int i = 0; i < tabFragments.length; i++) {
-            if (i != index && tabFragments[i] != null && tabFragments[i].isAdded()) {
-                transaction.hide(tabFragments[i]);
+            Fragment other = tabFragments[i] != null ? tabFragments[i] : getChildFragmentManager().findFragmentByTag(TAGS[i]);
+            if (i != index && other != null && other.isAdded()) {
+                transaction.hide(other);
             }
         }
         if (!shown.isAdded()) {
