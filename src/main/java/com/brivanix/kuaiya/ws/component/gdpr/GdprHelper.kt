@@ -128,7 +128,7 @@ object GdprHelper {
 		// holder first and element is filled in afterwards.
 		var form = Ref.ObjectRef<ConsentForm?>()
 		form.element = null
-		val builder =  ConsentForm.Builder(context.applicationContext, privacyUrl)
+		val builder =  ConsentForm.Builder(context, privacyUrl)
 		builder.withListener(ConsentFormCallback(form))
 		builder.withPersonalizedAdsOption()
 		builder.withNonPersonalizedAdsOption()
