@@ -91,13 +91,12 @@ public final class WsRequestOptions extends RequestOptions
     }
 
     /**
-     * Returns this instead of casting the super result, so the chain goes on with this same
-     * instance.
+     * Returns the super result, which may be a clone of this instance when auto-clone is
+     * enabled.
      */
     @Override
     public WsRequestOptions optionalCenterCrop() {
-        super.optionalCenterCrop();
-        return this;
+        return (WsRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
