@@ -73,17 +73,20 @@ public class NotificationInfo {
         String subText = "";
 
         if(extras != null){
-                title = extras.getString(Notification.EXTRA_TITLE);
+                CharSequence titleSeq = extras.getCharSequence(Notification.EXTRA_TITLE);
+                title = titleSeq == null ? null : titleSeq.toString();
                 if(title == null){
                     title = "";
                 }
 
-                text = extras.getString(Notification.EXTRA_TEXT);
+                CharSequence textSeq = extras.getCharSequence(Notification.EXTRA_TEXT);
+                text = textSeq == null ? null : textSeq.toString();
                 if(text == null){
                     text = "";
                 }
 
-                subText = extras.getString(Notification.EXTRA_SUB_TEXT);
+                CharSequence subTextSeq = extras.getCharSequence(Notification.EXTRA_SUB_TEXT);
+                subText = subTextSeq == null ? null : subTextSeq.toString();
                 if(subText == null){
                     subText = "";
                 }
