@@ -130,7 +130,7 @@ object ScreenProjection {
             intent.putExtra("data", data)
             // BIND_AUTO_CREATE creates RecordStrategy if needed; recording begins in
             // onServiceConnected, not here.
-            mActivity.bindService(intent, connection, Context.BIND_AUTO_CREATE)
+            isBound = mActivity.bindService(intent, connection, Context.BIND_AUTO_CREATE)
         }
     }
 
@@ -163,8 +163,9 @@ object ScreenProjection {
      * Only type 1 is bound; WebStrategy is a started service and ends through stopSelf.
      */
     fun unbindStrategy() {
-        if (strategyType == 1) {
+        if (strategyType == 1 && isBound) {
             mActivity.unbindService(connection)
+            isBound = false
         }
     }
 
