@@ -129,6 +129,10 @@ abstract class ImageReaderStrategy : ScreenProjectionService() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        if (intent == null) {
+            stopSelf()
+            return START_NOT_STICKY
+        }
         startProjection(intent)
         return super.onStartCommand(intent, flags, startId)
     }
