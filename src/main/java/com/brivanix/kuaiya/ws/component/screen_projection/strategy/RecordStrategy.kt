@@ -73,6 +73,7 @@ class RecordStrategy : ScreenProjectionService() {
             recorder!!.prepare()
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         } catch (e: Error) {
             e.printStackTrace()
         }
@@ -86,12 +87,17 @@ class RecordStrategy : ScreenProjectionService() {
     }
 
     /**
-     * started is set before configuring, so a later stop still runs cleanup even if setup threw.
-     * onStart fires even on failure.
+     * started is set before configuring, so the stop that unbinding brings still cleans up. A
+     * recorder that cannot be prepared ends the session at once and onStart does not fire.
      */
     private fun startRecording() {
         started = true
-        configureRecorder()
+        try {
+            configureRecorder()
+        } catch (e: Exception) {
+            ScreenProjection.unbindStrategy()
+            return
+        }
         try {
             mVirtualDisplay = createVirtualDisplay2(
                 recorder!!.surface,
@@ -128,6 +134,7 @@ class RecordStrategy : ScreenProjectionService() {
             recorder = null
         }
         started = false
+        mediaProjection?.stop()
         callback?.onStop()
     }
 
