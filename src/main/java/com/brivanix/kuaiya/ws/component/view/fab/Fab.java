@@ -48,15 +48,15 @@ public class Fab extends FrameLayout {
 
         mIconImageView = (ImageView) findViewById(ViewIds.imageview_icon);
 
+        // The default size is 56dp, whether or not attributes exist.
+        mIconSize = ScreenUtils.dp2px(56);
+
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.Fab);
             int indexCount = array.getIndexCount();
             int icon = 0;
             int iconBg = 0;
             int padding = 0;
-            // The default size is 56dp; it is set only when attributes exist, otherwise mIconSize
-            // stays 0 until setIconSizeDp is called.
-            mIconSize = ScreenUtils.dp2px(56);
             for (int i = 0; i < indexCount; i++) {
                 int index = array.getIndex(i);
                 if (index == R.styleable.Fab_fab_icon) {
@@ -138,8 +138,7 @@ public class Fab extends FrameLayout {
      * 设置图标padding
      */
     public void setIconPaddingDp(float padding) {
-        // Unlike the int overload, this goes through px2dp.
-        setIconPaddingPx(ScreenUtils.px2dp(padding));
+        setIconPaddingPx(ScreenUtils.dp2px(padding));
     }
 
     /**
