@@ -103,6 +103,9 @@ public class InputItemView extends FrameLayout implements View.OnClickListener {
             // setSingleLine runs after min/max lines and can override them when true, since the
             // default is single line.
             setSingleLine(singleLine);
+            if (!singleLine) {
+                setMaxLines(maxLines);
+            }
             setTextCenterVertical(textCenterVertical);
             setBg(mType);
 
