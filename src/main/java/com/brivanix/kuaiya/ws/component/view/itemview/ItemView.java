@@ -220,6 +220,7 @@ public class ItemView extends FrameLayout implements View.OnClickListener {
         if (show) {
             mArrowImageView.setVisibility(VISIBLE);
         } else { // add 16dp margin between right edge
+            mArrowImageView.setVisibility(GONE);
             // The cast requires the description's parent in view_item to be a LinearLayout.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mDescTextView.getLayoutParams();
             layoutParams.setMargins(0, 0, ScreenUtils.dp2px(16), 0);
