@@ -84,6 +84,15 @@ public class PhotoView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        // Called by the base constructor before the matrices exist; onSizeChanged fits it later.
+        if (baseMatrix != null) {
+            resetMatrix();
+        }
+    }
+
+    @Override
+    public void setImageResource(int resId) {
+        super.setImageResource(resId);
         resetMatrix();
     }
 
