@@ -61,6 +61,7 @@ public class TabView extends FrameLayout {
             int titleSize, defSize;
             int background;
             boolean showTopLine;
+            boolean hasTitleColor = false;
             img = -1;
             title = -1;
             titleColor = -1;
@@ -81,9 +82,10 @@ public class TabView extends FrameLayout {
                     // cast.
                     titleSize = (int) array.getDimension(attr, defSize);
                 } else if (attr == R.styleable.TabView_tabview_title_color) {
-                    // -1 marks "no color"; a color of opaque white has the same int value and
-                    // would be skipped.
+                    // Presence is tracked separately, since any int, opaque white included, is a
+                    // valid color.
                     titleColor = array.getColor(attr, -1);
+                    hasTitleColor = true;
                 } else if (attr == R.styleable.TabView_tabview_show_topline) {
                     // The top line is shown unless the attribute turns it off.
                     showTopLine = array.getBoolean(attr, true);
@@ -93,11 +95,13 @@ public class TabView extends FrameLayout {
             }
             array.recycle();
 
-            // The setters ignore the -1 sentinels, so unset attributes keep the layout defaults.
+            // Unset attributes keep the layout defaults.
             setImage(img);
             setTitle(title);
             setTitleSize(titleSize);
-            setTitleColor(titleColor);
+            if (hasTitleColor) {
+                setTitleColor(titleColor);
+            }
             showTopLine(showTopLine);
             // The background is set only when given in XML, so a theme or layout background is
             // otherwise kept.
@@ -108,10 +112,8 @@ public class TabView extends FrameLayout {
     }
 
     public void setTitleColor(int color) {
-        // -1 means "leave unchanged", which also skips opaque white.
-        if (color != -1) {
-            mTitleTextView.setTextColor(color);
-        }
+        // Every int is a valid color, opaque white included.
+        mTitleTextView.setTextColor(color);
     }
 
     public void setTitleColor(ColorStateList color) {
