@@ -109,6 +109,11 @@ public class TitleTabView extends FrameLayout implements View.OnClickListener {
 						.setBackgroundResource(DrawableIds.titletabview_tab_right_pink_bg);
 				mRightTextView
 						.setBackgroundResource(DrawableIds.titletabview_tab_left_pink_bg);
+			} else if (SettingsHolder.getMode() == 3) {
+				mLeftTextView
+						.setBackgroundResource(DrawableIds.titletabview_tab_right_fz_bg);
+				mRightTextView
+						.setBackgroundResource(DrawableIds.titletabview_tab_left_fz_bg);
 			} else {
 				mLeftTextView
 						.setBackgroundResource(DrawableIds.titletabview_tab_right_bg);
