@@ -361,7 +361,7 @@ public class CameraView extends FrameLayout implements View.OnClickListener {
             case MotionEvent.ACTION_DOWN:
                 mLastX = event.getRawX();
                 mLastY = event.getRawY();
-                break;
+                return true;
             case MotionEvent.ACTION_MOVE:
                 float x = event.getRawX();
                 float y = event.getRawY();
