@@ -116,6 +116,9 @@ public class RelayService extends Service {
         remoteControlPort = intent.getIntExtra("rcport", 5292);
         remoteStreamPort = intent.getIntExtra("rsport", 5291);
 
+        if (controller != null) {
+            controller.closeSocket();
+        }
         controller = new RelayWorker("relay_controller_thread");
         TaskExecutor.getInstance().execute(controller);
 
@@ -132,6 +135,7 @@ public class RelayService extends Service {
     class RelayWorker implements Runnable {
         private final String idPrefix = "cid:" + cid + ",sid:";
         private byte[] readBuffer = new byte[128];
+        private volatile boolean stopped = false;
 
         public RelayWorker(String name) {
 
@@ -143,7 +147,7 @@ public class RelayService extends Service {
 
         private boolean connectWithRetries(int count) {
             boolean result = false;
-            for (int i = 1; !result && i <= count; i++) {
+            for (int i = 1; !result && !stopped && i <= count; i++) {
                 result = tryConnect();
                 if (!result) {
                     try {
@@ -232,6 +236,7 @@ public class RelayService extends Service {
         }
 
         public void closeSocket() {
+            stopped = true;
             try {
                 controlSocket.close();
             } catch (Exception e) {
@@ -240,9 +245,11 @@ public class RelayService extends Service {
 
         @Override
         public void run() {
-            while (!stopping) {
+            while (!stopping && !stopped) {
                 if (!connect()) {
-                    handler.sendEmptyMessage(0);
+                    if (!stopped) {
+                        handler.sendEmptyMessage(0);
+                    }
                     break;
                 }
                 readCommands();
