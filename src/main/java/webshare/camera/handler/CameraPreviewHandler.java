@@ -68,10 +68,11 @@ public class CameraPreviewHandler {
     private static int permissionResult = -1;
     private static void requestCameraPermission() {
         // Reset before each request so takePicture waits for a fresh answer. With no tracked
-        // activity it stays -1, and takePicture keeps polling.
+        // activity it is treated as denied, so takePicture stops polling.
         permissionResult = -1;
         final BaseActivity activity = ActivityTracker.getBaseActivity();
         if (null == activity) {
+            permissionResult = 0;
             return;
         }
         activity.runOnUiThread(new Runnable() {
@@ -274,7 +275,7 @@ public class CameraPreviewHandler {
         }
         requestCameraPermission();
         // Polls every 500 ms until the UI callback answers. A denial ends the wait too, and the
-        // camera is still opened.
+        // camera is still opened if a surface already exists.
         while(-1 == permissionResult) {
             try {
                 Thread.sleep(500);
@@ -312,6 +313,10 @@ public class CameraPreviewHandler {
                 // The surface is created after CameraViewManager.show() on the UI thread, so this
                 // waits for it before binding the preview.
                 while (null == CameraViewManager.getInstance().getSurfaceView()) {
+                    if (1 != permissionResult) {
+                        response.setStatusCode(500);
+                        return;
+                    }
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
