@@ -39,7 +39,7 @@ class SendArtistViewModel(sendVMInfo: SendBaseVMInfo) : SendBaseViewModel(sendVM
 
     private fun isMatched(artist: DmArtist): Boolean {
         // Matching is a substring test on the name, lower-cased in the device locale.
-        return artist.name.toLowerCase(Locale.getDefault()).contains((vmInfo as SendBaseVMInfo).searchKey)
+        return artist.name.toLowerCase(Locale.getDefault()).contains((vmInfo as SendBaseVMInfo).searchKey.toLowerCase(Locale.getDefault()))
     }
 
     override fun acceptPath(path: String): Boolean {
