@@ -53,9 +53,9 @@ class SendVideoViewModel(vminfo: SendVideoVMInfo) : SendBaseViewModel(vminfo) {
         return FileUtils.isVideoFile(path) &&
             (
                 if (hasSearchQuery()) {
-                    // Case-insensitive check that the keyword text contains the file's parent
-                    // path; with no search every video path passes.
-                    getVMInfo<SendVideoVMInfo>()!!.keyword!!.contains(File(path).parent, false)
+                    // Case-insensitive check that the file's path contains the keyword text;
+                    // with no search every video path passes.
+                    path.contains(getVMInfo<SendVideoVMInfo>()!!.keyword!!, true)
                 } else {
                     true
                 }
