@@ -30,10 +30,10 @@ class SendImageFolderViewModel (sendVMInfo: SendBaseVMInfo): SendBaseViewModel(s
     }
 
     /**
-     * Any change that names a folder counts, since the list holds folders rather than images.
+     * A change that names a folder, or a file inside one, counts, since the list holds folders rather than images.
      */
     override fun isValidPath(path: String): Boolean {
-        return FileUtils.isFolderFile(path)
+        return FileUtils.isFolderFile(path) || FileUtils.isFolderFile(File(path).parent ?: "")
     }
 
 }
