@@ -59,7 +59,7 @@ public class MediaStoreQuery {
   private static String[] getExtensionPatterns(int fileType) {
     switch (fileType) {
       case 1:
-        return new String[]{"%.ppt"};
+        return new String[]{"%.ppt", "%.pptx"};
       case 2:
         return new String[]{"%.xls", "%.xlsx"};
       case 3:
@@ -72,7 +72,7 @@ public class MediaStoreQuery {
         return new String[]{"%.wps", "%.umd", "%.ebk", "%.chm", "%.html"};
       // Any type outside 0 to 5 matches all document extensions.
       default:
-        return new String[]{"%.doc", "%.docx", "%.ppt", "%.xls", "%.xlsx", "%.pdf", "%.txt" ,"%.wps", "%.umd", "%.ebk", "%.chm", "%.html"};
+        return new String[]{"%.doc", "%.docx", "%.ppt", "%.pptx", "%.xls", "%.xlsx", "%.pdf", "%.txt" ,"%.wps", "%.umd", "%.ebk", "%.chm", "%.html"};
     }
   }
 
