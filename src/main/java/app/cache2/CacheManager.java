@@ -3,17 +3,20 @@ package app.cache2;
 import app.queue.DeferredQueue;
 
 public class CacheManager extends DeferredQueue<CacheManager.CacheListener> {
-    private static CacheManager instance;
+    private static volatile CacheManager instance;
 
     public static CacheManager getInstance() {
-        if (instance == null) {
+        CacheManager result = instance;
+        if (result == null) {
             synchronized (CacheManager.class) {
-                if (instance == null) {
-                    instance = new CacheManager();
+                result = instance;
+                if (result == null) {
+                    result = new CacheManager();
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     @Override

@@ -6,21 +6,24 @@ import app.queue.DeferredQueue;
  * Process-wide fan-out of package install and remove events to the queued listeners.
  */
 public class PackageChangeNotifier extends DeferredQueue<PackageChangeNotifier.PackageChangeListener> {
-    private static PackageChangeNotifier instance;
+    private static volatile PackageChangeNotifier instance;
 
     /**
-     * Double-checked lazy creation. The field is not volatile, and onEmpty() resets it, so a later
-     * call can return a new instance.
+     * Double-checked lazy creation. onEmpty() resets the field, so a later call can return a new
+     * instance.
      */
     public static PackageChangeNotifier getInstance() {
-        if (instance == null) {
+        PackageChangeNotifier result = instance;
+        if (result == null) {
             synchronized (PackageChangeNotifier.class) {
-                if (instance == null) {
-                    instance = new PackageChangeNotifier();
+                result = instance;
+                if (result == null) {
+                    result = new PackageChangeNotifier();
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     @Override

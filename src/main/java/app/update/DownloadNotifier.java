@@ -4,17 +4,20 @@ import app.queue.DeferredQueue;
 
 public class DownloadNotifier extends DeferredQueue<DownloadNotifier.DownloadCallback> {
 
-    private static DownloadNotifier instance;
+    private static volatile DownloadNotifier instance;
 
     public static DownloadNotifier getInstance() {
-        if (instance == null) {
+        DownloadNotifier result = instance;
+        if (result == null) {
             synchronized (DownloadNotifier.class) {
-                if (instance == null) {
-                    instance = new DownloadNotifier();
+                result = instance;
+                if (result == null) {
+                    result = new DownloadNotifier();
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     /**

@@ -4,17 +4,20 @@ import app.queue.DeferredQueue;
 
 public class UpdateManager extends DeferredQueue<UpdateManager.UpdateListener> {
 
-    private static UpdateManager instance;
+    private static volatile UpdateManager instance;
 
     public static UpdateManager getInstance() {
-        if (instance == null) {
+        UpdateManager result = instance;
+        if (result == null) {
             synchronized (UpdateManager.class) {
-                if (instance == null) {
-                    instance = new UpdateManager();
+                result = instance;
+                if (result == null) {
+                    result = new UpdateManager();
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     @Override

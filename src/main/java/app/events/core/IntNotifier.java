@@ -22,7 +22,7 @@ public class IntNotifier extends DeferredQueue<IntNotifier.IntListener> {
     /**
      * Shared by every caller of getInstance; reset to null by onEmpty.
      */
-    private static IntNotifier instance;
+    private static volatile IntNotifier instance;
 
     /**
      * Gets the singleton instance of this notifier.
@@ -32,14 +32,17 @@ public class IntNotifier extends DeferredQueue<IntNotifier.IntListener> {
     public static IntNotifier getInstance() {
         // The first check skips the lock once an instance exists. The second check inside the lock
         // stops two threads from each creating one.
-        if (instance == null) {
+        IntNotifier result = instance;
+        if (result == null) {
             synchronized (IntNotifier.class) {
-                if (instance == null) {
-                    instance = new IntNotifier();
+                result = instance;
+                if (result == null) {
+                    result = new IntNotifier();
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     /**

@@ -21,7 +21,7 @@ public class ResetNotifier extends DeferredQueue<ResetNotifier.ResetListener> {
     /**
      * Shared by every caller of getInstance; cleared by onEmpty.
      */
-    private static ResetNotifier instance;
+    private static volatile ResetNotifier instance;
 
     /**
      * Private constructor to enforce singleton usage.
@@ -36,14 +36,17 @@ public class ResetNotifier extends DeferredQueue<ResetNotifier.ResetListener> {
     public static ResetNotifier getInstance() {
         // The private constructor makes this the only way to get an instance. The inner check
         // keeps creation to a single object.
-        if (instance == null) {
+        ResetNotifier result = instance;
+        if (result == null) {
             synchronized (ResetNotifier.class) {
-                if (instance == null) {
-                    instance = new ResetNotifier();
+                result = instance;
+                if (result == null) {
+                    result = new ResetNotifier();
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     /**

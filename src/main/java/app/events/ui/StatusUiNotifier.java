@@ -68,7 +68,7 @@ public class StatusUiNotifier extends DeferredQueue<StatusUiNotifier.StatusUiLis
     /**
      * Shared by every caller of getInstance; cleared by onEmpty.
      */
-    private static StatusUiNotifier instance;
+    private static volatile StatusUiNotifier instance;
 
     /**
      * Private constructor to enforce singleton usage.
@@ -83,14 +83,17 @@ public class StatusUiNotifier extends DeferredQueue<StatusUiNotifier.StatusUiLis
     public static StatusUiNotifier getInstance() {
         // The private constructor makes this the only way to get an instance. The inner check
         // keeps creation to a single object.
-        if (instance == null) {
+        StatusUiNotifier result = instance;
+        if (result == null) {
             synchronized (StatusUiNotifier.class) {
-                if (instance == null) {
-                    instance = new StatusUiNotifier();
+                result = instance;
+                if (result == null) {
+                    result = new StatusUiNotifier();
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     /**

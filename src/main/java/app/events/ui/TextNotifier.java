@@ -23,7 +23,7 @@ public class TextNotifier extends DeferredQueue<TextNotifier.TextListener> {
     /**
      * Shared by every caller of getInstance; cleared by onEmpty.
      */
-    private static TextNotifier instance;
+    private static volatile TextNotifier instance;
 
     /**
      * Private constructor to enforce singleton usage.
@@ -38,14 +38,17 @@ public class TextNotifier extends DeferredQueue<TextNotifier.TextListener> {
     public static TextNotifier getInstance() {
         // The private constructor makes this the only way to get an instance. The inner check
         // keeps creation to a single object.
-        if (instance == null) {
+        TextNotifier result = instance;
+        if (result == null) {
             synchronized (TextNotifier.class) {
-                if (instance == null) {
-                    instance = new TextNotifier();
+                result = instance;
+                if (result == null) {
+                    result = new TextNotifier();
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     /**

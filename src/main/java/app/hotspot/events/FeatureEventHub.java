@@ -10,7 +10,7 @@ import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager;
 import java.util.ArrayList;
 
 public class FeatureEventHub extends DeferredQueue<FeatureEventHub.FeatureListener> {
-    private static FeatureEventHub instance = null;
+    private static volatile FeatureEventHub instance = null;
 
     private ArrayList<Integer> collectFeatures() {
         ArrayList<Integer> features = new ArrayList<>();
@@ -35,14 +35,17 @@ public class FeatureEventHub extends DeferredQueue<FeatureEventHub.FeatureListen
     }
 
     public static FeatureEventHub getInstance() {
-        if (instance == null) {
+        FeatureEventHub result = instance;
+        if (result == null) {
             synchronized (FeatureEventHub.class) {
-                if (instance == null) {
-                    instance = new FeatureEventHub();
+                result = instance;
+                if (result == null) {
+                    result = new FeatureEventHub();
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     public void notifyFeatures() {

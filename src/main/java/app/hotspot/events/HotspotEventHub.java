@@ -3,17 +3,20 @@ package app.hotspot.events;
 import app.queue.DeferredQueue;
 
 public class HotspotEventHub extends DeferredQueue<HotspotEventHub.ChangeListener> {
-    private static HotspotEventHub instance = null;
+    private static volatile HotspotEventHub instance = null;
 
     public static HotspotEventHub getInstance() {
-        if (instance == null) {
+        HotspotEventHub result = instance;
+        if (result == null) {
             synchronized (HotspotEventHub.class) {
-                if (instance == null) {
-                    instance = new HotspotEventHub();
+                result = instance;
+                if (result == null) {
+                    result = new HotspotEventHub();
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     @Override

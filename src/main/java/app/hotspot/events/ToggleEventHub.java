@@ -3,17 +3,20 @@ package app.hotspot.events;
 import app.queue.DeferredQueue;
 
 public class ToggleEventHub extends DeferredQueue<ToggleEventHub.ToggleListener> {
-    private static ToggleEventHub instance = null;
+    private static volatile ToggleEventHub instance = null;
 
     public static ToggleEventHub getInstance() {
-        if (instance == null) {
+        ToggleEventHub result = instance;
+        if (result == null) {
             synchronized (ToggleEventHub.class) {
-                if (instance == null) {
-                    instance = new ToggleEventHub();
+                result = instance;
+                if (result == null) {
+                    result = new ToggleEventHub();
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     @Override

@@ -10,17 +10,20 @@ import org.java_websocket.WebSocket;
  */
 public class WsEventDispatcher extends DeferredQueue<WsEventDispatcher.WsEventListener> {
 
-    private static WsEventDispatcher instance;
+    private static volatile WsEventDispatcher instance;
 
     public static WsEventDispatcher getInstance() {
-        if (instance == null) {
+        WsEventDispatcher result = instance;
+        if (result == null) {
             synchronized (WsEventDispatcher.class) {
-                if (instance == null) {
-                    instance = new WsEventDispatcher();
+                result = instance;
+                if (result == null) {
+                    result = new WsEventDispatcher();
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     /**

@@ -11,17 +11,20 @@ public class AdLoadNotifier extends DeferredQueue<AdLoadNotifier.OnAdLoadedListe
         void onAdLoaded();
     }
 
-    private static AdLoadNotifier instance;
+    private static volatile AdLoadNotifier instance;
 
     public static AdLoadNotifier getInstance() {
-        if (instance == null) {
+        AdLoadNotifier result = instance;
+        if (result == null) {
             synchronized (AdLoadNotifier.class) {
-                if (instance == null) {
-                    instance = new AdLoadNotifier();
+                result = instance;
+                if (result == null) {
+                    result = new AdLoadNotifier();
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     @Override

@@ -6,17 +6,20 @@ import app.queue.DeferredQueue;
  * Singleton queue of language listeners; it resets itself once the last listener is gone.
  */
 public class LanguageChangeNotifier extends DeferredQueue<LanguageChangeNotifier.LanguageChangeListener> {
-    private static LanguageChangeNotifier instance;
+    private static volatile LanguageChangeNotifier instance;
 
     public static LanguageChangeNotifier getInstance() {
-        if (instance == null) {
+        LanguageChangeNotifier result = instance;
+        if (result == null) {
             synchronized (LanguageChangeNotifier.class) {
-                if (instance == null) {
-                    instance = new LanguageChangeNotifier();
+                result = instance;
+                if (result == null) {
+                    result = new LanguageChangeNotifier();
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     @Override

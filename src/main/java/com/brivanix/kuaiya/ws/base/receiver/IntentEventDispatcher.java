@@ -9,17 +9,20 @@ import app.queue.DeferredQueue;
  */
 public class IntentEventDispatcher extends DeferredQueue<IntentEventDispatcher.IntentListener> {
 
-    private static IntentEventDispatcher instance;
+    private static volatile IntentEventDispatcher instance;
 
     public static IntentEventDispatcher getInstance() {
-        if (instance == null) {
+        IntentEventDispatcher result = instance;
+        if (result == null) {
             synchronized (IntentEventDispatcher.class) {
-                if (instance == null) {
-                    instance = new IntentEventDispatcher();
+                result = instance;
+                if (result == null) {
+                    result = new IntentEventDispatcher();
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     /**

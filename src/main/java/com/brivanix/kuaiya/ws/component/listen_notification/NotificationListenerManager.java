@@ -7,21 +7,23 @@ import app.queue.DeferredQueue;
  */
 public class NotificationListenerManager extends DeferredQueue<NotificationListenerManager.NotificationListener> {
 
-    private static NotificationListenerManager instance;
+    private static volatile NotificationListenerManager instance;
 
     /**
-     * Double-checked locking, but the field is not volatile.
+     * Double-checked locking on a volatile field.
      */
     public static NotificationListenerManager getInstance(){
-        if(instance == null){
+        NotificationListenerManager result = instance;
+        if(result == null){
             synchronized (NotificationListenerManager.class){
-                if(instance == null){
-                    instance = new NotificationListenerManager();
+                result = instance;
+                if(result == null){
+                    result = new NotificationListenerManager();
+                    instance = result;
                 }
             }
         }
-
-        return instance;
+        return result;
     }
 
     @Override

@@ -8,17 +8,20 @@ import app.queue.DeferredQueue;
  */
 public class ClipboardNotifier extends DeferredQueue<ClipboardNotifier.ChangeListener> {
 
-    private static ClipboardNotifier instance;
+    private static volatile ClipboardNotifier instance;
 
     public static ClipboardNotifier getInstance() {
-        if (instance == null) {
+        ClipboardNotifier result = instance;
+        if (result == null) {
             synchronized (ClipboardNotifier.class) {
-                if (instance == null) {
-                    instance = new ClipboardNotifier();
+                result = instance;
+                if (result == null) {
+                    result = new ClipboardNotifier();
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     public interface ChangeListener {
