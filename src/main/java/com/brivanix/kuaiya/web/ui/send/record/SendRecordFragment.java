@@ -575,7 +575,10 @@ public class SendRecordFragment extends BottomAdFragment<UploadItem> {
                     @Override
                     public void run() {
                         UploadManager.getInstance().deleteRecords(deleteList);
-                        ((BaseUiActivity) getActivity()).dismissProgressDialogDelayed();
+                        BaseUiActivity activity = (BaseUiActivity) getActivity();
+                        if (activity != null) {
+                            activity.dismissProgressDialogDelayed();
+                        }
                     }
                 });
                 LogUtil.logMessage(isSingleDelete ? "uploadrecord_single_delete" : "uploadrecord_delete");
