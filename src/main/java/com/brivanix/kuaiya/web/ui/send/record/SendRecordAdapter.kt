@@ -25,6 +25,7 @@ import app.device.SystemServices
 import app.env.TaskExecutor
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import org.json.JSONArray
@@ -136,6 +137,8 @@ class SendRecordAdapter(context: Context) : MultiSelectAdapter<UploadItem>(conte
     }
 
     private inner class AppHolder(itemView: View) : BaseHolder(itemView) {
+        private var loadDisposable: Disposable? = null
+
         init {
             descText.visibility = View.VISIBLE
             menuImage.visibility = View.VISIBLE
@@ -150,8 +153,9 @@ class SendRecordAdapter(context: Context) : MultiSelectAdapter<UploadItem>(conte
 
             // The package lookup and size read run on the shared thread pool and the result is
             // applied on the main thread, so a recycled row can briefly show the previous item's
-            // text until this completes.
-            Observable.create<AppInfo> { emitter ->
+            // text until this completes; an earlier row's load still running is disposed.
+            loadDisposable?.dispose()
+            loadDisposable = Observable.create<AppInfo> { emitter ->
                 val info = AppInfo()
                 var pkgInfo: PackageInfo? = null
                 try {
@@ -302,6 +306,8 @@ class SendRecordAdapter(context: Context) : MultiSelectAdapter<UploadItem>(conte
     }
 
     private inner class MultiFileHolder(itemView: View) : BaseHolder(itemView) {
+        private var loadDisposable: Disposable? = null
+
         init {
             arrowImage.visibility = View.VISIBLE
         }
@@ -309,8 +315,10 @@ class SendRecordAdapter(context: Context) : MultiSelectAdapter<UploadItem>(conte
         override fun bindData(position: Int, data: UploadItem) {
             super.bindData(position, data)
             // Sizes of all listed entries are summed off the main thread; a malformed path list
-            // stops the sum where it failed and shows the partial total.
-            Observable.create<FolderInfo> { emitter ->
+            // stops the sum where it failed and shows the partial total. An earlier row's sum
+            // still running is disposed.
+            loadDisposable?.dispose()
+            loadDisposable = Observable.create<FolderInfo> { emitter ->
                 val info = FolderInfo()
                 info.folder = data.file
                 var fileLength: Long = 0
