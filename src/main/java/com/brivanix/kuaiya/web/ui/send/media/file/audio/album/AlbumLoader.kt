@@ -14,10 +14,10 @@ class AlbumLoader(
 ) {
     // the album name contains the search key, or the artist name equals it
     private fun matchesQuery(data: AudioAlbum?): Boolean {
-        // Only the album fields are lowercased. The search key is used as stored, so matching
-        // assumes it is already lower case.
-        return (data!!.albumName.lowercase(Locale.getDefault()).contains(vmInfo.searchKey)
-                || data.artistName.lowercase(Locale.getDefault()).contentEquals(vmInfo.searchKey))
+        // The album fields and the search key are all lower-cased.
+        val key = vmInfo.searchKey.lowercase(Locale.getDefault())
+        return (data!!.albumName.lowercase(Locale.getDefault()).contains(key)
+                || data.artistName.lowercase(Locale.getDefault()).contentEquals(key))
     }
 
     protected override fun acceptPath(path: String): Boolean {

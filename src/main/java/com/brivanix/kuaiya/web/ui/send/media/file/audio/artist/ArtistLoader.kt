@@ -13,9 +13,8 @@ class ArtistLoader(
     sendVMInfo
 ) {
     private fun matchesQuery(data: DmArtist?): Boolean {
-        // Substring match on the lowercased artist name only. The key is not lowercased here, so
-        // it must already be lower case to match.
-        return data!!.mName.lowercase(Locale.getDefault()).contains(vmInfo.searchKey)
+        // Substring match on the artist name, both sides lower-cased.
+        return data!!.mName.lowercase(Locale.getDefault()).contains(vmInfo.searchKey.lowercase(Locale.getDefault()))
     }
 
     protected override fun acceptPath(path: String): Boolean {
