@@ -58,6 +58,9 @@ public class CameraHandler extends BaseRouteHandler {
 							});
 				}
 			});
+		} else {
+			// With no tracked activity nobody can answer, so it counts as denied.
+			cameraPermission = 0;
 		}
 	}
 
