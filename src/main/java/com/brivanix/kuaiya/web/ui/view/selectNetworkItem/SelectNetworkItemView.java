@@ -48,8 +48,8 @@ public class SelectNetworkItemView extends FrameLayout {
         mTipTextView = (TextView) findViewById(R.id.textview_tip);
         mDescTextView = (TextView) findViewById(R.id.textview_desc);
         mSelectImageView = (ImageView) findViewById(R.id.imageview_select);
-        // Every value defaults to -1, and each setter treats -1 as "not set" and leaves the view
-        // unchanged.
+        // Every value defaults to -1, and each setter but the tip colour's treats -1 as "not set"
+        // and leaves the view unchanged.
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, com.brivanix.kuaiya.recorder.R.styleable.SelectNetworkItemView);
             int descId = -1;
@@ -57,6 +57,7 @@ public class SelectNetworkItemView extends FrameLayout {
             int networkId = -1;
             int tipId = -1;
             int tipColor = -1;
+            boolean hasTipColor = false;
             int type = -1;
             int count = a.getIndexCount();
             // attribute indexes: 0 desc, 1 icon, 2 network, 3 tip, 4 tip color, 5 type
@@ -71,9 +72,10 @@ public class SelectNetworkItemView extends FrameLayout {
                 } else if (index == 3) {
                     tipId = a.getResourceId(index, -1);
                 } else if (index == 4) {
-                    // A colour is a packed ARGB int, so -1 is also opaque white (0xFFFFFFFF); a
-                    // white tip colour therefore reads as unset and is skipped.
+                    // Presence is tracked separately, since any int, opaque white included, is a
+                    // valid colour.
                     tipColor = a.getColor(index, -1);
+                    hasTipColor = true;
                 } else if (index == 5) {
                     type = a.getInt(index, -1);
                 }
@@ -83,7 +85,9 @@ public class SelectNetworkItemView extends FrameLayout {
             setIcon(iconId);
             setNetwork(networkId);
             setTip(tipId);
-            setTipColor(tipColor);
+            if (hasTipColor) {
+                setTipColor(tipColor);
+            }
             setDesc(descId);
             // setType runs even when no type attribute was given, passing -1 to ItemViewUtils.
             setType(type);
@@ -133,9 +137,7 @@ public class SelectNetworkItemView extends FrameLayout {
     }
 
     public void setTipColor(int color) {
-        if (color != -1) {
-            mTipTextView.setTextColor(color);
-        }
+        mTipTextView.setTextColor(color);
     }
 
     public void setType(int type) {
