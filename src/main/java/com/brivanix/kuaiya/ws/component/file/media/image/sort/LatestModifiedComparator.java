@@ -13,18 +13,15 @@ class LatestModifiedComparator implements Comparator<File> {
 
     @Override
     public int compare(File L, File R) {
-        // Camera directories come first, then screenshot directories, before any time comparison.
-        if (MediaPaths.isCameraFile(L)) {
-            return -1;
+        // Camera directories come first, then screenshot directories, before any time comparison;
+        // two of the same kind are ordered by time and name like any others.
+        boolean lCamera = MediaPaths.isCameraFile(L), rCamera = MediaPaths.isCameraFile(R);
+        if (lCamera != rCamera) {
+            return lCamera ? -1 : 1;
         }
-        if (MediaPaths.isCameraFile(R)) {
-            return 1;
-        }
-        if (MediaPaths.isScreenshotFile(L)) {
-            return -1;
-        }
-        if (MediaPaths.isScreenshotFile(R)) {
-            return 1;
+        boolean lScreenshot = MediaPaths.isScreenshotFile(L), rScreenshot = MediaPaths.isScreenshotFile(R);
+        if (lScreenshot != rScreenshot) {
+            return lScreenshot ? -1 : 1;
         }
         File LF = FileUtils.findLatestFile(L, 1, 1);
         File RF = FileUtils.findLatestFile(R, 1, 1);
