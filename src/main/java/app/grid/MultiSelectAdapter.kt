@@ -132,10 +132,14 @@ abstract class MultiSelectAdapter<T>(context: Context) : BaseRecyclerAdapter<T>(
     }
 
     /**
-     * The index is taken before removal, because the item can no longer be found afterwards.
+     * The index is taken before removal, because the item can no longer be found afterwards; an
+     * item not in the list is neither removed nor notified.
      */
     override fun removeItem(item: T) {
         val idx = indexOfItem(item)
+        if (idx < 0) {
+            return
+        }
         this.items.remove(item)
         selectedItems.remove(item)
         notifyItemRemovedAt(idx)
