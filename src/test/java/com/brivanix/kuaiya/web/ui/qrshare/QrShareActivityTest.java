@@ -2,16 +2,19 @@ package com.brivanix.kuaiya.web.ui.qrshare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -21,6 +24,7 @@ import android.widget.TextView;
 import app.AppContext;
 
 import com.brivanix.kuaiya.recorder.R;
+import com.brivanix.kuaiya.web.application.OpenGpsHelper;
 import com.brivanix.kuaiya.web.ui.qrshare.way.QrShareWayActivity;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 import com.brivanix.kuaiya.ws.component.webshareSdk.service.http.WebShareServer;
@@ -39,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -89,6 +95,23 @@ public class QrShareActivityTest {
         activity.findViewById(R.id.itemview_wifidirect).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(2, shadowOf(activity).getResultIntent().getIntExtra("intent_extra_network_type", -1));
+    }
+
+    @Test
+    public void theGpsDialogShowsAgainAfterTheScreenShowingItWasDestroyedUnanswered() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ActivityController<QrShareWayActivity> first = Robolectric.buildActivity(QrShareWayActivity.class).setup();
+        OpenGpsHelper.INSTANCE.runWithLocation(first.get(), true, () -> null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        first.destroy(); // e.g. rotated with the dialog open
+        QrShareWayActivity second = Robolectric.buildActivity(QrShareWayActivity.class).setup().get();
+        OpenGpsHelper.INSTANCE.runWithLocation(second, true, () -> null);
+        assertNotSame(dialog, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static boolean checked(Activity activity, int item) {
