@@ -1,14 +1,20 @@
 package com.brivanix.kuaiya.web.ui.feedback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 
+import android.text.InputType;
+
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 
 import com.brivanix.kuaiya.recorder.R;
 import com.brivanix.kuaiya.web.ui.feedback.lookfeedback.LookFeedbackActivity;
+import com.brivanix.kuaiya.web.ui.feedback.lookfeedback.LookFeedbackViewModel;
+import com.brivanix.kuaiya.web.ui.feedback.setting.FbsActivity;
 import com.brivanix.kuaiya.ws.component.view.itemview.InputItemView;
 
 import java.io.InputStream;
@@ -88,5 +94,23 @@ public class FeedbackScreensTest {
         look.findViewById(R.id.textview_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
         waitFor(() -> !stored().contains("pictures do not arrive") && list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void theSettingsEmailFieldIsATextField() {
+        FbsActivity a = Robolectric.buildActivity(FbsActivity.class).setup().get();
+        int type = ((InputItemView) a.findViewById(R.id.inputitemview_email)).getEditText().getInputType();
+        assertEquals(InputType.TYPE_CLASS_TEXT, type & InputType.TYPE_MASK_CLASS);
+    }
+
+    @Test
+    public void theDeveloperListLoadsEmptyInsteadOfCrashingWhenTheServerIsDown() throws Exception {
+        Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        server.stop();
+        LookFeedbackActivity look = Robolectric.buildActivity(LookFeedbackActivity.class).setup().get();
+        LookFeedbackViewModel model = new ViewModelProvider(look).get(LookFeedbackViewModel.class);
+        waitFor(() -> crash[0] != null || model.getLiveData().getValue() != null);
+        assertNull(crash[0]);
     }
 }
