@@ -26,6 +26,7 @@ import com.brivanix.kuaiya.recorder.R;
 import com.brivanix.kuaiya.web.ui.inbox.detail.base.InboxBaseFragment;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 import com.brivanix.kuaiya.ws.component.fragment.preview.PreviewFragment;
+import com.brivanix.kuaiya.ws.component.fragment.titletab.TitleTabFragment;
 import com.brivanix.kuaiya.ws.component.view.actionView.ActionView;
 
 import java.io.File;
@@ -192,6 +193,23 @@ public class InboxDetailScreensTest {
     }
 
     @Test
+    public void aSecondLongPressKeepsSelectionModeWithBothImagesSelected() throws Exception {
+        receive("a.png");
+        receive("b.png");
+        settle();
+        InboxBaseFragment images = fragment(open(1), "InboxImageFragment");
+        RecyclerView grid = images.getView().findViewById(R.id.recycler_view);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildAt(i).findViewById(R.id.imageview_select) != null) {
+                grid.getChildAt(i).performLongClick();
+            }
+        }
+        settle();
+        assertTrue(images.adapter.isSelectionMode());
+        assertEquals(2, images.adapter.getSelectedCount());
+    }
+
+    @Test
     public void aReceivedArchiveIsUnzippedAndBrowsed() throws Exception {
         File zip = new File(inbox, "pack.zip");
         inbox.mkdirs();
@@ -217,5 +235,16 @@ public class InboxDetailScreensTest {
         assertEquals("readme.txt", unzipped.adapter.getItem(0).getName());
         TextView path = unzipped.getView().findViewById(R.id.textview_path);
         assertTrue(path.getText().toString().endsWith("/docs"));
+
+        activity.recreate(); // as a rotation does, while inside docs
+        settle();
+        InboxDetailActivity recreated = (InboxDetailActivity) ActivityTracker.getBaseActivity();
+        tabs = recreated.getSupportFragmentManager().findFragmentByTag("InboxZipTabFragment");
+        ((TitleTabFragment) tabs).getTitleTabView().findViewById(R.id.textview_right).performClick(); // back to the unzipped tab
+        settle();
+        recreated.onBackPressed();
+        settle();
+        path = tabs.getChildFragmentManager().findFragmentByTag("titletab_right").getView().findViewById(R.id.textview_path);
+        assertEquals("/pack", path.getText().toString());
     }
 }
