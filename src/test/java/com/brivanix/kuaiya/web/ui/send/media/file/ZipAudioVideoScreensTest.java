@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -198,6 +199,25 @@ public class ZipAudioVideoScreensTest {
     }
 
     @Test
+    public void backFromADeeperFolderAfterTheScreenIsRecreatedStepsOut() throws Exception {
+        write(new File(PathManager.getInstance().getInboxUnZipPath(), "photos/sub/c.txt"), 3);
+        ActivityController<SendMediaActivity> controller = Robolectric.buildActivity(SendMediaActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SendMediaActivity.class)
+                        .putExtra("intent_data_send_pos", 7).putExtra("intent_data_goto_unzip", true)).setup();
+        settle();
+        row(controller.get(), "photos").performClick();
+        settle();
+        row(controller.get(), "sub").performClick();
+        settle();
+
+        controller.recreate(); // as a rotation does
+        settle();
+        controller.get().onBackPressed();
+        settle();
+        assertEquals("/photos", pathLabel(controller.get()));
+    }
+
+    @Test
     public void archivesAreListedAndAnOpenedOneIsUnzippedIntoTheUnzippedTab() throws Exception {
         File archive = new File(root, "Download/pack.zip");
         archive.getParentFile().mkdirs();
@@ -212,13 +232,21 @@ public class ZipAudioVideoScreensTest {
         SendMediaActivity list = open(new Intent().putExtra("intent_data_send_pos", 7));
         assertEquals(List.of("pack.zip"), titles(list));
 
-        SendMediaActivity opened = open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(archive))
-                .putExtra("intent_data_send_pos", 7));
+        ActivityController<SendMediaActivity> controller = Robolectric.buildActivity(SendMediaActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(archive), RuntimeEnvironment.getApplication(), SendMediaActivity.class)
+                        .putExtra("intent_data_send_pos", 7)).setup();
+        SendMediaActivity opened = controller.get();
+        settle();
         settle();
         File out = new File(PathManager.getInstance().getUnzipPath(), "pack/inside.txt");
         assertTrue(out.exists());
         assertEquals("SendUnZipFragment", page(opened).getClass().getSimpleName());
         assertTrue(titles(opened).contains("pack"));
+
+        List<String> shown = titles(opened);
+        controller.pause().resume(); // the user comes back: the archive is not unzipped again
+        settle();
+        assertEquals(shown, titles(opened));
     }
 
     private static Object[] song(File file, long artistId, String artist, long albumId, String album) {
