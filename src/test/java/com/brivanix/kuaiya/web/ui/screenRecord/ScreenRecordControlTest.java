@@ -19,6 +19,7 @@ import android.media.projection.IMediaProjectionCallback;
 import android.media.projection.MediaProjectionManager;
 import android.os.Binder;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,12 +34,15 @@ import com.brivanix.kuaiya.web.ui.home.HomeActivity;
 import com.brivanix.kuaiya.web.ui.screenRecord.controlview.ControlView;
 import com.brivanix.kuaiya.web.ui.screenRecord.controlview.ControlViewListener;
 import com.brivanix.kuaiya.web.ui.screenRecord.controlview.ControlViewManager;
+import com.brivanix.kuaiya.web.ui.screenRecord.controlview.paint.PaintView;
+import com.brivanix.kuaiya.web.ui.screenRecord.controlview.potrait.PotraitView;
 import com.brivanix.kuaiya.web.ui.screenRecord.setting.ScreenRecordPrefs;
 import com.brivanix.kuaiya.web.ui.screenRecord.setting.ScreenRecordSettingActivity;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseRecyclerAdapter;
 import com.brivanix.kuaiya.ws.component.screen_projection.RequestScreenCaptureActivity;
 import com.brivanix.kuaiya.ws.component.screen_projection.ScreenProjection;
+import com.brivanix.kuaiya.ws.component.screen_projection.strategy.WebStrategy;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
 import com.brivanix.kuaiya.ws.component.view.itemview.SwitchItemView;
 
@@ -67,6 +71,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class ScreenRecordControlTest {
     private Application app;
+    private final List<String> projectionCalls = new ArrayList<>();
 
     @Before
     public void initApp() {
@@ -119,10 +124,11 @@ public class ScreenRecordControlTest {
     }
 
     /** The system capture prompt's answer when allowed: a projection token that takes the calls. */
-    private static Intent projectionGrant(IMediaProjectionCallback[] system) {
+    private Intent projectionGrant(IMediaProjectionCallback[] system) {
         Binder binder = new Binder();
         IMediaProjection token = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
                 new Class<?>[]{IMediaProjection.class}, (proxy, method, args) -> {
+                    projectionCalls.add(method.getName());
                     if (method.getName().equals("start")) {
                         system[0] = (IMediaProjectionCallback) args[0]; // how the system reaches the projection
                     }
@@ -281,6 +287,7 @@ public class ScreenRecordControlTest {
             panel.findViewById(R.id.fab_record).performClick(); // stop
             idle(300);
             assertEquals(ShadowMediaRecorder.STATE_INITIAL, recording.getState()); // stopped and reset
+            assertTrue(projectionCalls.contains("stop")); // the capture ends too
             assertEquals(View.GONE, panel.findViewById(R.id.fab_pause).getVisibility());
 
             home.pause().resume(); // the user comes back to Home
@@ -304,6 +311,29 @@ public class ScreenRecordControlTest {
         } finally {
             System.clearProperty("robolectric.bindRealServices");
         }
+    }
+
+    @Test
+    public void thePanelsSettingsOpenWhenNoScreenIsTracked() {
+        ActivityTracker.setBaseActivity(null);
+        ActivityTracker.setCurrentActivity(null);
+        ControlViewManager.INSTANCE.showControlView();
+        overlays().get(overlays().size() - 1).findViewById(R.id.fab_setting).performClick();
+        assertEquals(new ComponentName(app, ScreenRecordSettingActivity.class), shadowOf(app).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void thePaintAndCameraOverlaysTakeTheTouchDownSoMovesFollow() {
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        assertTrue(new PaintView(app).dispatchTouchEvent(down)); // a stroke is drawn
+        assertTrue(new PotraitView(app).dispatchTouchEvent(down)); // the bubble is dragged
+    }
+
+    @Test
+    public void theCaptureServiceRestartedWithNoIntentStopsItself() {
+        WebStrategy service = Robolectric.buildService(WebStrategy.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
