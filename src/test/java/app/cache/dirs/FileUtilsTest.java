@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileUtilsTest {
@@ -116,5 +118,17 @@ public class FileUtilsTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         FileUtils.writeFileFrom(4, f, out);
         assertEquals("456789", out.toString("UTF-8"));
+    }
+
+    @Test
+    public void whatsAppFilesAreListedAfreshOnEachLookup() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/WhatsApp Images");
+        dir.mkdirs();
+        File a = new File(dir, "a.jpg"), b = new File(dir, "b.jpg");
+        FileUtils.writeString(a, "a");
+        assertEquals(Collections.singletonList(a), WhatsAppDirs.getInstance().getFiles());
+        a.delete();
+        FileUtils.writeString(b, "b");
+        assertEquals(Collections.singletonList(b), WhatsAppDirs.getInstance().getFiles());
     }
 }
