@@ -100,4 +100,17 @@ public class ArchiveTest {
         assertEquals(1, result[0]);
         assertFalse(new File(tmp.getRoot(), "escaped.txt").exists());
     }
+
+    @Test
+    public void aRarThatCannotBeReadFailsTheExtraction() throws Exception {
+        // the start of a RAR 5 archive, a format the rar library cannot read
+        File bad = new File(tmp.getRoot(), "new.rar");
+        FileUtils.writeString(bad, "Rar!\u001a\u0007\u0001\u0000");
+        ArchiveExtractor.startExtraction(bad, new File(tmp.getRoot(), "out").getPath(), false, (code, path) -> {
+            result[0] = code;
+            done.countDown();
+        });
+        await();
+        assertEquals(1, result[0]);
+    }
 }
