@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+import android.text.SpannableString;
 import android.widget.TextView;
 
 import app.AppContext;
@@ -26,12 +30,17 @@ import com.brivanix.kuaiya.web.ui.link.privacy.PrivacyActivity;
 import com.brivanix.kuaiya.web.ui.message.clipboard.MessageClipboard;
 import com.brivanix.kuaiya.web.ui.message.model.DmMessage;
 import com.brivanix.kuaiya.web.ui.send.animation.UploadManager;
+import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 import com.brivanix.kuaiya.ws.component.listen_notification.NotificationInfo;
 import com.brivanix.kuaiya.ws.component.listen_notification.NotificationListenerManager;
 import com.brivanix.kuaiya.ws.component.screen_projection.RequestScreenCaptureActivity;
 import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.handlers.handler4.QrShareFile;
 import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.handlers.handler4.QrShareManager;
 import c.a.a.a.b.j0.inbox.InboxManager;
+import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.HttpVersion;
+import cz.msebera.android.httpclient.message.BasicHttpResponse;
+import webshare.camera.handler.CameraPreviewHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -264,6 +273,10 @@ public class WebShareServerTest {
         assertEquals(0, inboxDb.countFiles(1));
         second.delete();
         assertEquals(1, inboxDb.countFiles(4));
+        // a form part named "name" after the file is read through to the form's end
+        assertEquals("200", call("POST", "/v1/mobiles/storages/files", null, dirParam,
+                "named\r\n--XyZ\r\nContent-Disposition: form-data; name=\"name\"\r\n\r\nnamed.txt", "named.txt")[0]);
+        assertEquals("named", new String(java.nio.file.Files.readAllBytes(new File(dir, "named.txt").toPath()), "UTF-8"));
 
         // with "open received APKs" on, an uploaded APK is answered and the install prompt shows
         InboxSettingActivity settings = Robolectric.buildActivity(InboxSettingActivity.class).setup().get();
@@ -306,6 +319,21 @@ public class WebShareServerTest {
         assertEquals("200", call("PUT", "/v1/mobiles/notification/com.chat", null, null, "enable=0")[0]);
         NotificationListenerManager.getInstance().notifyPosted(note);
         assertEquals("", call("GET", "/v1/mobiles/notification?_=2", null, null, null)[1]);
+        // a title given as styled text is kept, not replaced by the ticker
+        Notification styled = new Notification();
+        styled.extras.putCharSequence(Notification.EXTRA_TITLE, new SpannableString("Ann"));
+        assertEquals("Ann", NotificationInfo.fromStatusBarNotification(new StatusBarNotification("com.chat", "com.chat", 1, null, 0, 0, 0, styled, Process.myUserHandle(), 0)).contentTitle);
+
+        // with no screen to ask the phone's user on, opening the camera is refused instead of waiting forever
+        ActivityTracker.setBaseActivity(null);
+        ActivityTracker.setCurrentActivity(null);
+        assertEquals("500", call("POST", "/v1/mobiles/camera", null, null, "open=1")[0]);
+        // the preview handler's own check, on a thread of its own so that a hang fails in time
+        HttpResponse camera = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK");
+        FutureTask<Void> opening = new FutureTask<>(() -> CameraPreviewHandler.handleCameraAction(1, "", camera), null);
+        new Thread(opening).start();
+        opening.get(10, TimeUnit.SECONDS);
+        assertEquals(500, camera.getStatusLine().getStatusCode());
 
         ArrayBlockingQueue<String> got = new ArrayBlockingQueue<>(10);
         open(wsPort, "/v1/mobiles/upload", got);
