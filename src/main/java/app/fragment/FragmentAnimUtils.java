@@ -14,10 +14,10 @@ import app.layout.FeatureFlags;
 public class FragmentAnimUtils {
 
     /**
-     * Type values 4, 5 and 6 pick an enter/exit animation pair; 7 or any other value shows the
+     * Type values 4, 5 and 6 pick an enter/exit animation pair; 7 or any other value hides the
      * fragment with no custom animation.
      */
-    public static void showWithAnim(FragmentManager manager, Fragment fragment, int type) {
+    public static void hideWithAnim(FragmentManager manager, Fragment fragment, int type) {
 
         if (manager == null) {
             return;
@@ -26,7 +26,7 @@ public class FragmentAnimUtils {
             return;
         }
 
-        // A fragment that fails isActive is left untouched, so showing only applies to one already
+        // A fragment that fails isActive is left untouched, so hiding only applies to one already
         // added and visible.
         if (!isActive(fragment)) {
             return;

@@ -107,7 +107,7 @@ public class HomeLinkFragment extends BaseLinkFragment {
                 if (activity != null && activity instanceof NetworkStatusListener) {
                     ((NetworkStatusListener) activity).onStatusChanged();
                 } else {
-                    FragmentAnimUtils.showWithAnim(getParentFragmentManager(), HomeLinkFragment.this, 5);
+                    FragmentAnimUtils.hideWithAnim(getParentFragmentManager(), HomeLinkFragment.this, 5);
                 }
             }
         });

@@ -159,25 +159,25 @@ class QrShareFragment : BaseFragment(), FragmentCallback {
         return stepFragment
     }
 
-    private fun removeEmptyFragment() {
+    private fun hideEmptyFragment() {
         val f: QrEmptyFragment? = obtainEmptyFragment(false)
         if (f != null) {
-            removeFragment(f)
+            hideFragment(f)
         }
     }
 
-    private fun removeFragment(f: Fragment) {
-        addChildFragment(f, 7)
+    private fun hideFragment(f: Fragment) {
+        hideChildFragment(f, 7)
     }
 
     /**
      * stepShown is cleared even when no step fragment was found, so the next step state attaches
      * one again.
      */
-    private fun removeStepFragment() {
+    private fun hideStepFragment() {
         val f: QrStepFragment? = obtainStepFragment(false)
         if (f != null) {
-            removeFragment(f)
+            hideFragment(f)
         }
         stepShown = false
     }
@@ -226,7 +226,7 @@ class QrShareFragment : BaseFragment(), FragmentCallback {
     }
 
     private fun showEmptyState() {
-        removeStepFragment()
+        hideStepFragment()
         val emptyFragment: QrEmptyFragment? = obtainEmptyFragment(true)
         if (emptyFragment != null) {
             attachFragment(emptyFragment, EMPTY_TAG)
@@ -235,10 +235,10 @@ class QrShareFragment : BaseFragment(), FragmentCallback {
 
     /**
      * The empty child's UI is reset even after removal, because the cached instance is kept for
-     * reuse. The step child is attached only once until removeStepFragment clears stepShown.
+     * reuse. The step child is attached only once until hideStepFragment clears stepShown.
      */
     private fun showStepState() {
-        removeEmptyFragment()
+        hideEmptyFragment()
         emptyFragment?.resetUi()
         if (!stepShown) {
             stepShown = true

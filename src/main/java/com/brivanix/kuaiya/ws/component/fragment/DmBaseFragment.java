@@ -122,8 +122,8 @@ public abstract class DmBaseFragment extends Fragment {
         }
     }
 
-    protected void addChildFragment(Fragment fragment, int backStackType) {
-        FragmentAnimUtils.showWithAnim(getChildFragmentManager(), fragment, backStackType);
+    protected void hideChildFragment(Fragment fragment, int backStackType) {
+        FragmentAnimUtils.hideWithAnim(getChildFragmentManager(), fragment, backStackType);
     }
 
     protected boolean isFragmentAdded(Fragment fragment) {

@@ -62,28 +62,28 @@ public class LinkInnerFragment extends BaseFragment {
         return successFragment;
     }
 
-    private void showEmptyFragment() {
+    private void hideEmptyFragment() {
         LinkEmptyFragment fragment = getEmptyFragment(false);
         if (fragment != null) {
-            showFragment(fragment);
+            hideFragment(fragment);
         }
     }
 
-    private void showFragment(Fragment fragment) {
-        addChildFragment(fragment, 7);
+    private void hideFragment(Fragment fragment) {
+        hideChildFragment(fragment, 7);
     }
 
-    private void showStepFragment() {
+    private void hideStepFragment() {
         LinkStepFragment fragment = getStepFragment(false);
         if (fragment != null) {
-            showFragment(fragment);
+            hideFragment(fragment);
         }
     }
 
-    private void showSuccessFragment() {
+    private void hideSuccessFragment() {
         LinkSuccessFragment fragment = getSuccessFragment(false);
         if (fragment != null) {
-            showFragment(fragment);
+            hideFragment(fragment);
         }
     }
 
@@ -92,12 +92,12 @@ public class LinkInnerFragment extends BaseFragment {
     }
 
     /**
-     * The two other children go through setFragmentState with 7 before the empty one is added with
-     * 3; the show helpers skip any child that was never created.
+     * The two other children are hidden (type 7) before the empty one is added with 3; the hide
+     * helpers skip any child that was never created.
      */
     private void switchToEmpty() {
-        showStepFragment();
-        showSuccessFragment();
+        hideStepFragment();
+        hideSuccessFragment();
 
         replaceFragment(getEmptyFragment(true), DATA_FRAGMENT_TAG_EMPTY);
         // The pending auto-open request is handed over once and cleared, so it applies only to the
@@ -110,11 +110,11 @@ public class LinkInnerFragment extends BaseFragment {
     private void switchToStep() {
         // The empty screen gets onLeave when another screen takes over; this runs only if it was
         // ever created.
-        showEmptyFragment();
+        hideEmptyFragment();
         if (emptyFragment != null) {
             emptyFragment.onLeave();
         }
-        showSuccessFragment();
+        hideSuccessFragment();
 
         replaceFragment(getStepFragment(true), DATA_FRAGMENT_TAG_STEP);
         getStepFragment(true).refresh();
@@ -124,11 +124,11 @@ public class LinkInnerFragment extends BaseFragment {
     }
 
     private void switchToSuccess() {
-        showEmptyFragment();
+        hideEmptyFragment();
         if (emptyFragment != null) {
             emptyFragment.onLeave();
         }
-        showStepFragment();
+        hideStepFragment();
 
         replaceFragment(getSuccessFragment(true), DATA_FRAGMENT_TAG_SUCCESS);
         getSuccessFragment(true).refresh();

@@ -48,7 +48,7 @@ public abstract class ListPhotoFragment<T> extends MenuRecyclerFragment<T> imple
             // Turning on select mode or an empty preview list makes the same call onClose
             // uses, and marks the next preview to reload.
             if (selectMode || previewFragment.isAdapterEmpty()) {
-                addPreviewFragment();
+                hidePreviewFragment();
                 needsReload = true;
             } else if (canRestorePosition()) {
                 // recover
@@ -66,8 +66,8 @@ public abstract class ListPhotoFragment<T> extends MenuRecyclerFragment<T> imple
         return new PreviewFragment();
     }
 
-    protected void addPreviewFragment() {
-        addChildFragment(previewFragment, 4);
+    protected void hidePreviewFragment() {
+        hideChildFragment(previewFragment, 4);
     }
 
     protected boolean isSelectable() {
@@ -93,7 +93,7 @@ public abstract class ListPhotoFragment<T> extends MenuRecyclerFragment<T> imple
     public void onClose() {
 
         // selectedPosition then becomes the adapter position of the image the preview last showed.
-        addPreviewFragment();
+        hidePreviewFragment();
         // Update selected position
         selectedPosition = getCurrentPosition();
         // Refresh the list if its data changed

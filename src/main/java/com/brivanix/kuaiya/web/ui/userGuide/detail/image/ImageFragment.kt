@@ -82,7 +82,7 @@ class ImageFragment : BaseFragment(), IFragmentBack {
     }
 
     override fun onBack(): Boolean {
-        FragmentAnimUtils.showWithAnim(parentFragmentManager, this@ImageFragment, 4)
+        FragmentAnimUtils.hideWithAnim(parentFragmentManager, this@ImageFragment, 4)
 
         // Puts back the app's normal status bar colour that the guide list replaced with black.
         if (DeviceUtils.canSetStatusBarColor()) {
