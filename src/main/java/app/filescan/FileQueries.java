@@ -51,16 +51,15 @@ public class FileQueries {
     return MediaStoreQuery.countFilesByType(fileType);
   }
 
-  public static ArrayList<File> getFilesByKind(int fileKind) {
-    // The argument is passed on as a day count, not a kind.
-    return MediaStoreQuery.getFilesModifiedWithinDays(fileKind);
+  public static ArrayList<File> getFilesModifiedWithinDays(int days) {
+    return MediaStoreQuery.getFilesModifiedWithinDays(days);
   }
 
   /**
-   * The value is passed through unchanged as the size bound.
+   * The bound is in bytes, compared directly with the size column.
    */
-  public static ArrayList<File> getFilesLargerThan(int kbs) {
-    return MediaStoreQuery.getFilesLargerThan(kbs);
+  public static ArrayList<File> getFilesLargerThan(int bytes) {
+    return MediaStoreQuery.getFilesLargerThan(bytes);
   }
 
   public static ArrayList<File> getInstalledApkFiles() {

@@ -12,17 +12,17 @@ public final class WsGlideLoader {
     /**
      * Builders use the manager's asDrawable() request; each helper adds one option to it.
      */
-    public static WsRequestBuilder<Drawable> placeholderDrawable(Context context,
-                                                                 int placeholderId) {
+    public static WsRequestBuilder<Drawable> sizedDrawable(Context context,
+                                                           int size) {
         return GlideApp.with(context)
                 .asDrawable()
-                .override(placeholderId);
+                .override(size);
     }
 
     public static WsRequestBuilder<Drawable> placeholderWithFallback(Context context,
-                                                                     int placeholderId,
+                                                                     int size,
                                                                      Drawable fallback) {
-        return placeholderDrawable(context, placeholderId).placeholder(fallback);
+        return sizedDrawable(context, size).placeholder(fallback);
     }
 
     public static WsRequestBuilder<Drawable> roundedDrawable(Context context,

@@ -129,7 +129,7 @@ public class CustomFileFragment extends SendFileFragment {
         vmInfo.maxItems = 200;
         vmInfo.selectedPaths = recordMediaList;
         vmInfo.sortType = sortType;
-        vmInfo.fileCategory = 7;
+        vmInfo.days = 7;
         vmInfo.sourceType = rulesType;
         // The provider is scoped to the activity, so the factory runs only when no
         // RecentFileViewModel exists there yet; on reuse, vmInfo built here (including sourceType)

@@ -9,6 +9,6 @@ class RecentFileVMInfo : SendVMInfo() {
     @JvmField
     var sourceType = 0
     @JvmField
-    var fileCategory = 7
+    var days = 7
     var filterType = 9
 }

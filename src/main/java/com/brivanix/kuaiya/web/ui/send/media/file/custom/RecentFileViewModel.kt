@@ -26,7 +26,7 @@ class RecentFileViewModel(vmInfo: RecentFileVMInfo) : SendMediaViewModel<RecentF
         } else if (vmInfo.sourceType == 4) {
             MessengerDirs.getInstance().files
         } else {
-            var files = FileQueries.getFilesByKind(vmInfo.fileCategory)
+            var files = FileQueries.getFilesModifiedWithinDays(vmInfo.days)
             files = FileUtils.getFilterList(files, vmInfo.filterType)
             files = filterBySearchKey(files)
             sortFiles(files)
