@@ -41,7 +41,7 @@ public class LinkActivity extends FragmentWrapperActivity implements NetworkStat
 
         // The shake tip appears only when the screen was opened by shake and the tip has not been
         // confirmed yet.
-        if (!shakeEnabled || SettingPreferences.getInstance().isFirstShakeTip()) {
+        if (!shakeEnabled || SettingPreferences.getInstance().isFirstShakeTipShown()) {
             return;
         }
 

@@ -19,7 +19,7 @@ public class SettingPreferences {
      * cached copies, so changes must go through the setters.
      */
     private boolean shakeToLink = getPrefs().getBoolean("pref_key_link_shake_to_link", true);
-    private boolean firstShakeTip = getPrefs().getBoolean("pref_key_link_first_shake_tip", false);
+    private boolean firstShakeTipShown = getPrefs().getBoolean("pref_key_link_first_shake_tip", false);
     private boolean hasNewPhoto = getPrefs().getBoolean("pref_key_remote_camera_has_new_photo", false);
     /**
      * Defaults to 4 when nothing is stored.
@@ -49,8 +49,8 @@ public class SettingPreferences {
         return getPrefs().getBoolean("pref_key_first_run", true);
     }
 
-    public boolean isFirstShakeTip() {
-        return firstShakeTip;
+    public boolean isFirstShakeTipShown() {
+        return firstShakeTipShown;
     }
 
     public int getImageGridNum() {
@@ -90,7 +90,7 @@ public class SettingPreferences {
     }
 
     public void markFirstShakeTipShown() {
-        firstShakeTip = true;
+        firstShakeTipShown = true;
         PrefsUtil.putValue(getPrefs(), "pref_key_link_first_shake_tip", Boolean.TRUE);
     }
 

@@ -52,7 +52,7 @@ public class LinkActivityTest {
         LinkActivity link = Robolectric.buildActivity(LinkActivity.class, opened).setup().get();
         assertNotNull(link.findViewById(R.id.layout_link_root));
         ShadowDialog.getLatestDialog().findViewById(R.id.button_middle).performClick();
-        assertTrue(SettingPreferences.getInstance().isFirstShakeTip());
+        assertTrue(SettingPreferences.getInstance().isFirstShakeTipShown());
 
         ShareSession.getInstance().startSharing("/");
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
