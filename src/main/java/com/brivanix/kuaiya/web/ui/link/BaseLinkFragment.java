@@ -45,8 +45,8 @@ public  class BaseLinkFragment extends BaseFragment implements TitleViewListener
 
     @Override
     public void initData() {
-        // Runs from initData, before initView has resolved linkInnerFragment through
-        // ensureInnerFragment, so the field must already be set by this point.
+        // Runs from initData, after initViews has resolved linkInnerFragment through
+        // ensureInnerFragment.
         prepareInnerFragment();
     }
 

@@ -173,8 +173,8 @@ public class WebShareServer extends Thread {
                getThreadPool().execute(new Runnable() {
                     @Override
                     public void run() {
-                        // The shared params object is written by every worker. Concurrent requests
-                        // can overwrite each other's "ip" before it is read.
+                        // The shared params object is written by every worker; no handler reads
+                        // "ip", they take the client address from the connection.
                         httpParameters.setParameter("ip", socket.getInetAddress());
                         DefaultHttpServerConnection conn = new DefaultHttpServerConnection();
                         try {
