@@ -37,10 +37,10 @@ public class FileDetails {
 
     StringBuilder builder = new StringBuilder();
     // getParentFile() is null for a file with no parent, which would throw here.
-    builder.append(ResourceUtil.getString2(R.string.detail_dialog_name)).append(file.getName()).append("\n\n")
-            .append(ResourceUtil.getString2(R.string.detail_dialog_path)).append(file.getParentFile().getAbsolutePath()).append("\n\n")
-            .append(ResourceUtil.getString2(R.string.detail_dialog_date)).append(TimeUtils.formatDate(file.lastModified(), "yyyy-MM-dd HH:mm")).append("\n\n")
-            .append(ResourceUtil.getString2(R.string.detail_dialog_size));
+    builder.append(ResourceUtil.getString(R.string.detail_dialog_name)).append(file.getName()).append("\n\n")
+            .append(ResourceUtil.getString(R.string.detail_dialog_path)).append(file.getParentFile().getAbsolutePath()).append("\n\n")
+            .append(ResourceUtil.getString(R.string.detail_dialog_date)).append(TimeUtils.formatDate(file.lastModified(), "yyyy-MM-dd HH:mm")).append("\n\n")
+            .append(ResourceUtil.getString(R.string.detail_dialog_size));
 
     // -1 means the caller did not supply a size, so it is read from the file here; any other
     // value, including 0, is shown as given.

@@ -55,7 +55,7 @@ public class ShareUtils {
                 codeId = R.string.comm_share_file;
                 break;
         }
-        return ResourceUtil.getString2(codeId);
+        return ResourceUtil.getString(codeId);
     }
 
     /**
@@ -305,7 +305,7 @@ public class ShareUtils {
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_TEXT, text);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            AppContext.getInstance().getContext().startActivity(Intent.createChooser(intent, ResourceUtil.getString2(R.string.comm_share_content)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            AppContext.getInstance().getContext().startActivity(Intent.createChooser(intent, ResourceUtil.getString(R.string.comm_share_content)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception | Error ex) {
             ex.printStackTrace();
         }

@@ -31,12 +31,12 @@ public class MiniShareInfo extends RecommendApp {
 
   @Override
   public String getDesc() {
-    return ResourceUtil.getString2(descId);
+    return ResourceUtil.getString(descId);
   }
 
   @Override
   public String getTitle() {
-    return ResourceUtil.getString2(titleId);
+    return ResourceUtil.getString(titleId);
   }
 
 

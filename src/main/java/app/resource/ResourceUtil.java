@@ -55,10 +55,6 @@ public class ResourceUtil {
         resources.updateConfiguration(configuration, displayMetrics);
     }
 
-    public static String getString2(int i) {
-        return getString(i);
-    }
-
     public static String getText(int i) {
         return getString(i);
     }

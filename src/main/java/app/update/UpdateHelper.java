@@ -70,7 +70,7 @@ public class UpdateHelper {
 
     public static void downloadWithNotification(VersionInfo info) {
         startDownload(info, R.string.comm_update_look_pregress_in_notification,
-                ResourceUtil.getString2(R.string.comm_update_downloading_new_version));
+                ResourceUtil.getString(R.string.comm_update_downloading_new_version));
     }
 
     public static String getWebUrl(String pkgName) {

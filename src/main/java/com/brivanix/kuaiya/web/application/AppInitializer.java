@@ -74,7 +74,7 @@ public class AppInitializer {
 
             AdConfig.Builder builder = new AdConfig.Builder(0, 0);
             builder.setMode(2);
-            builder.setTags(new String[]{ResourceUtil.getString2(R.string.admob_id_waterflow_first)});
+            builder.setTags(new String[]{ResourceUtil.getString(R.string.admob_id_waterflow_first)});
             // Registers ad slot 0 with a single tag; SingleAdCache loader 0 below uses the same
             // slot.
             AdConfig.register(0, builder.build());
@@ -109,7 +109,7 @@ public class AppInitializer {
             loader.addNativeAdListener(nativeAdListener);
             SendMixAdWrapperView view = SendAdManager.getInstance()
                     .getAdView(ActivityTracker.getApplication());
-            String[] publisherIds = new String[]{ResourceUtil.getString2(R.string.admob_publisher_id)};
+            String[] publisherIds = new String[]{ResourceUtil.getString(R.string.admob_publisher_id)};
             // The send ad view loads only after the consent check returns, whatever the status.
             GdprHelper.INSTANCE.updateConsentInfo(ActivityTracker.getApplication(), false, publisherIds, new GdprHelper.ConsentCallback() {
                 @Override

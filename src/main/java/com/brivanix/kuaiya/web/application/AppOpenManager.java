@@ -80,7 +80,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                     }
                 };
         AdRequest request = createAdRequest();
-        adUnitId= ResourceUtil.getString2(R.string.admob_id_open_ad);
+        adUnitId= ResourceUtil.getString(R.string.admob_id_open_ad);
         AppOpenAd.load(
                 this.application, adUnitId, request,
                 AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, this.loadCallback);

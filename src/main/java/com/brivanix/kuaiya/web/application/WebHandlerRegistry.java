@@ -276,7 +276,7 @@ public class WebHandlerRegistry {
                     builder.setTitle(R.string.comm_auth);
                     // The message text is built by formatting the client's toString() into the
                     // localized tip string.
-                    builder.setMessageText(String.format(ResourceUtil.getString2(R.string.handler_verify_dialog_tip), info.toString()));
+                    builder.setMessageText(String.format(ResourceUtil.getString(R.string.handler_verify_dialog_tip), info.toString()));
                     builder.setLeftButton(R.string.comm_refuse, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -51,7 +51,7 @@ public class FileCategories {
     public static String getCategoryName(int type) {
         // Types 0 and 7 both show the generic file label rather than their own "all" or "other"
         // names.
-        return ResourceUtil.getString2(type!=0 && type!=7
+        return ResourceUtil.getString(type!=0 && type!=7
                 ? getNameResId(type) : R.string.comm_file);
     }
 
@@ -62,13 +62,13 @@ public class FileCategories {
     public static String getEmptyDescription(int type) {
         String name;
         if (type == 0) {
-            name = ResourceUtil.getString2(R.string.inbox_allfiles);
+            name = ResourceUtil.getString(R.string.inbox_allfiles);
         } else if (type == 7) {
-            name = ResourceUtil.getString2(R.string.inbox_otherfiles);
+            name = ResourceUtil.getString(R.string.inbox_otherfiles);
         } else {
-            name = ResourceUtil.getString2(getNameResId(type));
+            name = ResourceUtil.getString(getNameResId(type));
         }
-        return String.format(ResourceUtil.getString2(R.string.inbox_emtpy_desc), name);
+        return String.format(ResourceUtil.getString(R.string.inbox_emtpy_desc), name);
     }
 
     public static int getIconResId(int type) {
@@ -83,13 +83,13 @@ public class FileCategories {
     public static String getNoItemMessage(int type) {
         String name;
         if (type == 0) {
-            name = ResourceUtil.getString2(R.string.comm_file);
+            name = ResourceUtil.getString(R.string.comm_file);
         } else if (type == 7) {
-            name = ResourceUtil.getString2(R.string.inbox_otherfile);
+            name = ResourceUtil.getString(R.string.inbox_otherfile);
         } else {
-            name = ResourceUtil.getString2(getNameResId(type));
+            name = ResourceUtil.getString(getNameResId(type));
         }
-        return String.format(ResourceUtil.getString2(R.string.comm_no_item), name);
+        return String.format(ResourceUtil.getString(R.string.comm_no_item), name);
     }
 
     public static int getNameResId(int type) {

@@ -334,7 +334,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
         builder.setTitle(R.string.comm_delete)
         builder.setMessageText(
             String.format(
-                ResourceUtil.getString2(R.string.comm_sure_to_delete_item),
+                ResourceUtil.getString(R.string.comm_sure_to_delete_item),
                 item.name
             )
         )
@@ -444,8 +444,8 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
         builder.setTitle(R.string.comm_delete)
         builder.setMessageText(
             String.format(
-                ResourceUtil.getString2(R.string.comm_sure_to_delete_select_items),
-                ResourceUtil.getString2(R.string.comm_video)
+                ResourceUtil.getString(R.string.comm_sure_to_delete_select_items),
+                ResourceUtil.getString(R.string.comm_video)
             )
         )
         builder.setLeftButton(R.string.comm_cancel, null)

@@ -195,7 +195,7 @@ class SendAdapter(context: Context) : BaseRecyclerAdapter<Int?>(context) {
             title.setText(titleMap[filetype]!!)
             val desc = itemView.findViewById<View>(WebR.id.textview_desc) as TextView
             if (filetype == 0) {
-                desc.setText(ResourceUtil.getString2(R.string.comm_sdcard))
+                desc.setText(ResourceUtil.getString(R.string.comm_sdcard))
             } else if (filetype == 18 || filetype == 9
                 || filetype == 15 || filetype == 16
                 || filetype == 19 || filetype == 17

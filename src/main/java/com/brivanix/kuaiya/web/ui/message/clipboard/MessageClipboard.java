@@ -91,7 +91,7 @@ public class MessageClipboard {
     }
 
     private DmMessage createTipMessage(int strId, int messageType) {
-        return new DmMessage(messageType, ResourceUtil.getString2(strId), true);
+        return new DmMessage(messageType, ResourceUtil.getString(strId), true);
     }
 
     public static MessageClipboard getInstance() {

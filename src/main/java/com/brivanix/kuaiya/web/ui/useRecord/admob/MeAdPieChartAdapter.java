@@ -265,7 +265,7 @@ public class MeAdPieChartAdapter extends BasePagerAdapter<Integer> {
             // index-aligned with values; adding one without the other would shift every later
             // slice's color.
             if (value > 0f) {
-                values.add(new PieEntry(value, ResourceUtil.getString2(nameId)));
+                values.add(new PieEntry(value, ResourceUtil.getString(nameId)));
                 colors.add(color);
             }
         }
@@ -378,7 +378,7 @@ public class MeAdPieChartAdapter extends BasePagerAdapter<Integer> {
             } else if (chartType == 4) {
                 resId = R.string.comm_remote_camera;
             }
-            return ResourceUtil.getString2(resId);
+            return ResourceUtil.getString(resId);
         }
 
         @Override

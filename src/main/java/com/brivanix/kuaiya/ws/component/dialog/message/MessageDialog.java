@@ -65,7 +65,7 @@ public class MessageDialog extends BaseWrapperDialog {
          * The resource is resolved to a string right away, not when the dialog is created.
          */
         public MessageDialogBuilder setMessageResId(int resId) {
-            setMessageText(ResourceUtil.getString2(resId));
+            setMessageText(ResourceUtil.getString(resId));
             return this;
         }
 

@@ -82,7 +82,7 @@ public class DmProgressDialog extends BaseDialog {
         }
 
         public DmProgressDialogBuilder setMessageResId(int resId) {
-            setMessageText(ResourceUtil.getString2(resId));
+            setMessageText(ResourceUtil.getString(resId));
             return this;
         }
 

@@ -71,6 +71,6 @@ public final class FileCountFormatter {
         }
         // The label string must contain exactly one integer placeholder for the count; for
         // example, a count of 5 fills it with "5".
-        return String.format(ResourceUtil.getString2(idString), fn);
+        return String.format(ResourceUtil.getString(idString), fn);
     }
 }

@@ -925,7 +925,7 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
 
     public void setLeftButtonText(int resId) {
         if (resId > 0)
-            setLeftButtonText(ResourceUtil.getString2(resId));
+            setLeftButtonText(ResourceUtil.getString(resId));
     }
 
     /**

@@ -224,11 +224,11 @@ public class UploadItem {
                 int length = array.length();
                 // The resource string is used as a format with one integer; three stored paths
                 // fill it with 3.
-                return String.format(ResourceUtil.getString2(countId), length);
+                return String.format(ResourceUtil.getString(countId), length);
             } catch (JSONException e) {
                 e.printStackTrace();
                 // Invalid JSON is shown as a count of zero rather than left empty.
-                return String.format(ResourceUtil.getString2(countId), 0);
+                return String.format(ResourceUtil.getString(countId), 0);
             }
         } else if (type == 2) {
             if (TextUtils.isEmpty(title)) {

@@ -51,7 +51,7 @@ public class LinkStepScanView extends LinkScanView implements View.OnClickListen
     }
 
     public static String getScanUrl() {
-        return ResourceUtil.getString2(R.string.link_step_scan_url_airpush);
+        return ResourceUtil.getString(R.string.link_step_scan_url_airpush);
     }
 
     /**

@@ -360,10 +360,10 @@ public class SendAppFragment extends SendMediaFragment<AppInfo> {
         // Four labelled lines separated by blank lines. For example, the last line is the size
         // label followed by formatSize(fileSize). The label, package name and version name are
         // concatenated as they are.
-        return "".concat(ResourceUtil.getString2(R.string.detail_dialog_name)).concat(info.label).concat("\n\n")
-                .concat(ResourceUtil.getString2(R.string.detail_dialog_pkgname)).concat(info.packageName).concat("\n\n")
-                .concat(ResourceUtil.getString2(R.string.detail_dialog_version_name)).concat(info.versionName).concat("\n\n")
-                .concat(ResourceUtil.getString2(R.string.detail_dialog_size)).concat(FileUtils.formatSize(info.fileSize));
+        return "".concat(ResourceUtil.getString(R.string.detail_dialog_name)).concat(info.label).concat("\n\n")
+                .concat(ResourceUtil.getString(R.string.detail_dialog_pkgname)).concat(info.packageName).concat("\n\n")
+                .concat(ResourceUtil.getString(R.string.detail_dialog_version_name)).concat(info.versionName).concat("\n\n")
+                .concat(ResourceUtil.getString(R.string.detail_dialog_size)).concat(FileUtils.formatSize(info.fileSize));
     }
 
     private ArrayList<File> getSelectFileList() {

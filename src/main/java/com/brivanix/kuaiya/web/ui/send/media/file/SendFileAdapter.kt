@@ -315,7 +315,7 @@ class SendFileAdapter(
             val total = FileUtils.formatSize(longs[0])
             val available = FileUtils.formatSize(longs[0] - longs[1])
             sizeView.text =
-                String.format(ResourceUtil.getString2(R.string.comm_sdcard_size_info_used), available, total)
+                String.format(ResourceUtil.getString(R.string.comm_sdcard_size_info_used), available, total)
         }
 
         init {
@@ -517,7 +517,7 @@ class SendFileAdapter(
             titleView.text = data.name
             // The count passed with mode 0 fills the file-number string.
             sizeView.text = String.format(
-                ResourceUtil.getString2(R.string.comm_filenum_file),
+                ResourceUtil.getString(R.string.comm_filenum_file),
                 FileUtils.countFiles(data, 0)
             )
             updateCheckState(data)

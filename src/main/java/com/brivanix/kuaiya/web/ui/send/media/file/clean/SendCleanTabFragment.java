@@ -197,9 +197,9 @@ public class SendCleanTabFragment extends PreviewTitleTabFragment {
 
                     // With exactly two volumes each line gets an inner or outer label; any other
                     // count shows the bare figures.
-                    result.put(i, (count == 2 ? (i == 0 ? ResourceUtil.getString2(R.string.comm_sdcard_inner) + "  " :
-                            ResourceUtil.getString2(R.string.comm_sdcard_outer) + "  ") : "") + String.format(ResourceUtil
-                            .getString2(R.string.comm_sdcard_size_info_available),
+                    result.put(i, (count == 2 ? (i == 0 ? ResourceUtil.getString(R.string.comm_sdcard_inner) + "  " :
+                            ResourceUtil.getString(R.string.comm_sdcard_outer) + "  ") : "") + String.format(ResourceUtil
+                            .getString(R.string.comm_sdcard_size_info_available),
                             avaliable, totalSize));
                 }
             } catch (Exception e) {
