@@ -125,7 +125,7 @@ public class HomeLinkFragment extends BaseLinkFragment {
             bannerAdView.mAnimFromBottom = true;
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.topMargin = ResourceUtil.getDimensionPixelSize2(R.dimen.itemview_margin_vertical_below);
+            layoutParams.topMargin = ResourceUtil.getDimensionPixelSize(R.dimen.itemview_margin_vertical_below);
             // The banner is placed below layout_root inside the outer RelativeLayout.
             layoutParams.addRule(RelativeLayout.BELOW, R.id.layout_root);
             RelativeLayout parent = (RelativeLayout) getView().findViewById(R.id.layout_link_root);

@@ -57,12 +57,12 @@ class SingleSelectTextAdapter(context: Context) : SingleSelectAdapter<String>(co
 
             //第一个item加顶部padding , 最后一个item加底部padding
             val viewTop = if (position == 0) {
-                ResourceUtil.getDimensionPixelSize2(com.brivanix.kuaiya.recorder.R.dimen.carditem_padding_top_bottom)
+                ResourceUtil.getDimensionPixelSize(com.brivanix.kuaiya.recorder.R.dimen.carditem_padding_top_bottom)
             } else {
                 0
             }
             val viewBottom = if (position == itemCount - 1) {
-                ResourceUtil.getDimensionPixelSize2(com.brivanix.kuaiya.recorder.R.dimen.carditem_padding_top_bottom)
+                ResourceUtil.getDimensionPixelSize(com.brivanix.kuaiya.recorder.R.dimen.carditem_padding_top_bottom)
             } else {
                 0
             }

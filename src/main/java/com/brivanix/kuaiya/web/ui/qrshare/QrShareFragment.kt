@@ -195,7 +195,7 @@ class QrShareFragment : BaseFragment(), FragmentCallback {
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
             params.topMargin =
-                ResourceUtil.getDimensionPixelSize2(R.dimen.itemview_margin_vertical_below)
+                ResourceUtil.getDimensionPixelSize(R.dimen.itemview_margin_vertical_below)
             val linearLayout: LinearLayout =
                 requireView().findViewById<LinearLayout>(WebR.id.layout_sendbannerad)
             linearLayout.addView(mAdWrapperView, params)

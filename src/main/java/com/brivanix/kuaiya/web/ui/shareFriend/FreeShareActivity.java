@@ -400,7 +400,7 @@ public class FreeShareActivity extends BaseActivity {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.topMargin = ResourceUtil.getDimensionPixelSize2(
+        layoutParams.topMargin = ResourceUtil.getDimensionPixelSize(
                 R.dimen.itemview_margin_vertical_below);
         layoutAd.addView(adView, layoutParams);
     }

@@ -75,7 +75,7 @@ class VersionChangeAdapter(context: Context) : BaseRecyclerAdapter<VersionChange
             } else {
                 R.dimen.listitem_blank_height_in_cardview
             }
-            return ResourceUtil.getDimensionPixelSize2(py)
+            return ResourceUtil.getDimensionPixelSize(py)
         }
 
         private fun getBottomMargin(position: Int): Int {
@@ -86,7 +86,7 @@ class VersionChangeAdapter(context: Context) : BaseRecyclerAdapter<VersionChange
             } else {
                 R.dimen.listitem_blank_height_in_cardview
             }
-            return ResourceUtil.getDimensionPixelSize2(py)
+            return ResourceUtil.getDimensionPixelSize(py)
         }
     }
 }

@@ -50,7 +50,7 @@ public abstract class EmptyAdFragment<T> extends UiListPhotoFragment<T> {
         layoutParams.gravity = Gravity.BOTTOM;
         // Bottom margin keeps the banner clear of the bottom edge by the standard vertical item
         // spacing.
-        layoutParams.bottomMargin = ResourceUtil.getDimensionPixelSize2(R.dimen.itemview_margin_vertical);
+        layoutParams.bottomMargin = ResourceUtil.getDimensionPixelSize(R.dimen.itemview_margin_vertical);
         parentContainer.addView(bannerView, layoutParams);
     }
 

@@ -63,10 +63,10 @@ class SelectTypeAdapter(context: Context) : SingleSelectAdapter<String>(context)
                 itemClickListener?.onItemClick(it, position, value)
             }
             // Extra padding only above the first and below the last card item
-            val paddingTop = if (position == 0) ResourceUtil.getDimensionPixelSize2(R.dimen.carditem_padding_top_bottom) else 0
+            val paddingTop = if (position == 0) ResourceUtil.getDimensionPixelSize(R.dimen.carditem_padding_top_bottom) else 0
             // For a one-item list this and the top padding both apply, so the lone card gets
             // padding on both sides.
-            val paddingBottom = if (position == itemCount - 1) ResourceUtil.getDimensionPixelSize2(R.dimen.carditem_padding_top_bottom) else 0
+            val paddingBottom = if (position == itemCount - 1) ResourceUtil.getDimensionPixelSize(R.dimen.carditem_padding_top_bottom) else 0
             itemView.setPadding(0, paddingTop, 0, paddingBottom)
         }
     }

@@ -115,7 +115,7 @@ public class MeAdPieChartAdapter extends BasePagerAdapter<Integer> {
 
     public static int getChartWidth() {
         // Width is the screen width minus the horizontal pager padding on both sides.
-        return ScreenUtils.getInstance().screenWidth - ResourceUtil.getDimensionPixelSize2(R.dimen.me_ad_viewpager_padding_horizontal) * 2;
+        return ScreenUtils.getInstance().screenWidth - ResourceUtil.getDimensionPixelSize(R.dimen.me_ad_viewpager_padding_horizontal) * 2;
     }
 
     /**

@@ -84,7 +84,7 @@ public class UseRecordAdActivity extends BaseUseRecordActivity {
         viewPager.setOffscreenPageLimit(5);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) viewPager.getLayoutParams();
         // The pager height is one chart item plus the vertical item margin above and below it.
-        lp.height = MeAdPieChartAdapter.getChartHeight() + 2 * ResourceUtil.getDimensionPixelSize2(R.dimen.itemview_margin_vertical);
+        lp.height = MeAdPieChartAdapter.getChartHeight() + 2 * ResourceUtil.getDimensionPixelSize(R.dimen.itemview_margin_vertical);
         viewPager.setLayoutParams(lp);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -98,9 +98,9 @@ internal abstract class LinkStatus {
      */
     protected fun applyTipPadding(paddingEnd: Int, tipView: TipView) {
         if (AndroidVersion.supportsRelativePadding()) {
-            tipView.setPaddingRelative(0, ResourceUtil.getDimensionPixelSize2(R.dimen.itemview_margin_vertical), paddingEnd, 0)
+            tipView.setPaddingRelative(0, ResourceUtil.getDimensionPixelSize(R.dimen.itemview_margin_vertical), paddingEnd, 0)
         } else {
-            tipView.setPadding(0, ResourceUtil.getDimensionPixelSize2(R.dimen.itemview_margin_vertical), paddingEnd, 0)
+            tipView.setPadding(0, ResourceUtil.getDimensionPixelSize(R.dimen.itemview_margin_vertical), paddingEnd, 0)
         }
     }
 
