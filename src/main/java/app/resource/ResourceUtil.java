@@ -63,10 +63,6 @@ public class ResourceUtil {
         return getString(i);
     }
 
-    public static int getDimensionPixelSize2R(int i) {
-        return getDimensionPixelSize(i);
-    }
-
     public static int getDimenPx(int i) {
         return getDimensionPixelSize(i);
     }

@@ -23,7 +23,7 @@ public class BaseShareSendFragment extends BaseLinkFragment implements FragmentC
     public void initViews() {
         super.initViews();
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams2.topMargin = ResourceUtil.getDimensionPixelSize2R(R.dimen.itemview_margin_vertical_below);
+        layoutParams2.topMargin = ResourceUtil.getDimensionPixelSize(R.dimen.itemview_margin_vertical_below);
         FrameLayout frameLayout = new FrameLayout(getContext());
         frameLayout.setId(R.id.framelayout_link_ad);
         frameLayout.setBackgroundResource(R.drawable.comm_card_single_normal);
