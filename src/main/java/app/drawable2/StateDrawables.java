@@ -15,7 +15,7 @@ public class StateDrawables {
 
 
     public static VectorDrawableCompat createVectorDrawable(int resourceId) {
-        return VectorDrawableCompat.create(ResourceUtil.getResources2(), resourceId, null);
+        return VectorDrawableCompat.create(ResourceUtil.getResources(), resourceId, null);
 
     }
 
@@ -35,7 +35,7 @@ public class StateDrawables {
         if (resId == -1) {
             return null;
         }
-        VectorDrawableCompat vectorDrawable = VectorDrawableCompat.create(ResourceUtil.getResources2(), resId, null);
+        VectorDrawableCompat vectorDrawable = VectorDrawableCompat.create(ResourceUtil.getResources(), resId, null);
         if (vectorDrawable != null) {
             vectorDrawable.mutate();
             vectorDrawable.setTint(color);

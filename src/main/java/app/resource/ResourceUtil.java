@@ -67,10 +67,6 @@ public class ResourceUtil {
         return getDimensionPixelSize(i);
     }
 
-    public static Resources getResources2() {
-        return getResources();
-    }
-
     /** URL-encodes text as UTF-8; null gives "". */
     public static String encode(String text) {
         if (text == null) {

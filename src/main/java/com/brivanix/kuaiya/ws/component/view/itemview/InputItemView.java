@@ -119,7 +119,7 @@ public class InputItemView extends FrameLayout implements View.OnClickListener {
      * keeps the current background.
      */
     private void setBg(int type) {
-        Resources resources = ResourceUtil.getResources2();
+        Resources resources = ResourceUtil.getResources();
         int bgResId = 0;
         // single
         if (type == resources.getInteger(ConfigIds.itemview_single)) {
