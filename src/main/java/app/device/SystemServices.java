@@ -92,7 +92,7 @@ public class SystemServices {
     /**
      * Lazily caches the app-wide PackageManager from AppContext with double-checked locking.
      */
-    public static PackageManager getPackageManager2() {
+    public static PackageManager getPackageManager() {
         if (packageManager == null) {
             synchronized (SystemServices.class) {
                 if (packageManager == null) {
@@ -128,7 +128,7 @@ public class SystemServices {
         if (AndroidVersion.isOreoOrLater()) {
             // From Oreo on, either the low-RAM system feature or the ActivityManager flag marks
             // the device as low.
-            if (getPackageManager2().hasSystemFeature(PackageManager.FEATURE_RAM_LOW)
+            if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_RAM_LOW)
                     || SystemServices.getActivityManager(context).isLowRamDevice()) {
                 isLowRamDevice = true;
             } else {
@@ -190,7 +190,7 @@ public class SystemServices {
     	if(!AndroidVersion.isJellyBeanOrLater())
     		return false;    	
     	try{
-    		return getPackageManager2().hasSystemFeature(PackageManager.FEATURE_WIFI_DIRECT);
+    		return getPackageManager().hasSystemFeature(PackageManager.FEATURE_WIFI_DIRECT);
     	}catch(Exception  | Error e){
     		e.printStackTrace();
     	}

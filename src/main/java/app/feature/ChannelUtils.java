@@ -16,7 +16,7 @@ public class ChannelUtils {
             synchronized (ChannelUtils.class) {
                 if (TextUtils.isEmpty(channel)) {
                     try {
-                        channel = SystemServices.getPackageManager2()
+                        channel = SystemServices.getPackageManager()
                                 .getApplicationInfo(PackageUtils.getCurrentPackageName(),
                                         PackageManager.GET_META_DATA).metaData
                                 .getString("UMENG_CHANNEL");

@@ -62,7 +62,7 @@ public class AppInfo {
         AppLabelCache cache = AppLabelCache.INSTANCE;
         String labelFromCache = cache.getLabel(info.packageName);
         if (labelFromCache == null) {
-            info.label = appInfo.loadLabel(SystemServices.getPackageManager2()).toString();
+            info.label = appInfo.loadLabel(SystemServices.getPackageManager()).toString();
             cache.saveLabel(pkgInfo.packageName, info.label);
         } else {
             info.label = labelFromCache;

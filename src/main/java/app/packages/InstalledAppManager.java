@@ -32,14 +32,14 @@ public class InstalledAppManager {
     public static int countLaunchableApps(boolean excludeSelf) {
         int result = 0;
         try {
-            List<PackageInfo> installedPackages = SystemServices.getPackageManager2().getInstalledPackages(0);
+            List<PackageInfo> installedPackages = SystemServices.getPackageManager().getInstalledPackages(0);
             for (PackageInfo p : installedPackages) {
                 // With excludeSelf, every third-party app counts. System apps count only if they
                 // have a launch intent, whatever the flag.
                 if (excludeSelf && PackageUtils.isThirdPartyApp(p.applicationInfo)){
                     result++;
                 } else if (PackageUtils.isSystemApp(p.applicationInfo)
-                        && SystemServices.getPackageManager2().getLaunchIntentForPackage(p.packageName) != null) {
+                        && SystemServices.getPackageManager().getLaunchIntentForPackage(p.packageName) != null) {
                     result++;
                 }
             }
@@ -68,12 +68,12 @@ public class InstalledAppManager {
     public ArrayList<AppInfo> getInstalledApps(boolean excludeSelf, boolean sort) {
         try {
             ArrayList<AppInfo> tmpList = new ArrayList<AppInfo>();
-            List<PackageInfo> installedPackages = SystemServices.getPackageManager2().getInstalledPackages(0);
+            List<PackageInfo> installedPackages = SystemServices.getPackageManager().getInstalledPackages(0);
             for (PackageInfo p : installedPackages) {
                 if (excludeSelf && PackageUtils.isThirdPartyApp(p.applicationInfo)) {
                     tmpList.add(AppInfo.fromPackageInfo(p));
                 } else if (PackageUtils.isSystemApp(p.applicationInfo)
-                        && SystemServices.getPackageManager2().getLaunchIntentForPackage(p.packageName) != null) {
+                        && SystemServices.getPackageManager().getLaunchIntentForPackage(p.packageName) != null) {
                     tmpList.add(AppInfo.fromPackageInfo(p));
                 }
             }

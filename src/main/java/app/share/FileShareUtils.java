@@ -61,7 +61,7 @@ public class FileShareUtils {
         boolean noBtApp = true;
         Intent intent = new Intent();
         // find package bluetooth
-        PackageManager pm = SystemServices.getPackageManager2();
+        PackageManager pm = SystemServices.getPackageManager();
         //设置分享行为
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         //设置分享内容的类型

@@ -206,7 +206,7 @@ public class UpdateHelper {
             i.setData(Uri.parse("bazaar://details?id=" + pkgName));
             i.setPackage("com.farsitel.bazaar");
 
-            PackageManager packMag = SystemServices.getPackageManager2();
+            PackageManager packMag = SystemServices.getPackageManager();
             List<ResolveInfo> list = packMag.queryIntentActivities(i, 0);
             if (list.size() > 0) {
                 ActivityTracker.getBaseActivity().startActivity(i);
@@ -230,7 +230,7 @@ public class UpdateHelper {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkgName));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         boolean exist = false;
-        PackageManager pm = SystemServices.getPackageManager2();
+        PackageManager pm = SystemServices.getPackageManager();
         final int QUERY_FLAGS_MORE = 65536;
         List<ResolveInfo> list = pm.queryIntentActivities(intent, QUERY_FLAGS_MORE);
         for (ResolveInfo ri : list) {

@@ -90,7 +90,7 @@ public class SdCardAuthorizer {
 
   public static void openTreePicker(Activity activity){
     try{
-      PackageManager pm = SystemServices.getPackageManager2();
+      PackageManager pm = SystemServices.getPackageManager();
       Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
 
       List<ResolveInfo> list = pm.queryIntentActivities(intent,PackageManager.MATCH_DEFAULT_ONLY);

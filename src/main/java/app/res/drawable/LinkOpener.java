@@ -21,7 +21,7 @@ public class LinkOpener {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             // The external view is only started when some activity resolves the intent; otherwise
             // the web page activity is used.
-            if (intent.resolveActivity(SystemServices.getPackageManager2()) != null) {
+            if (intent.resolveActivity(SystemServices.getPackageManager()) != null) {
                 // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because the start comes from
                 // the application context rather than an activity.
                 intent.setFlags(268435456);

@@ -97,7 +97,7 @@ public class HomeActivity extends BaseActivity {
     private boolean isZapyaInstalled() {
         try {
             PackageInfo pi;
-            pi = SystemServices.getPackageManager2().getPackageInfo("com.brivanix.kuaiya", PackageManager.GET_META_DATA | PackageManager.GET_ACTIVITIES);
+            pi = SystemServices.getPackageManager().getPackageInfo("com.brivanix.kuaiya", PackageManager.GET_META_DATA | PackageManager.GET_ACTIVITIES);
             if (pi != null && pi.versionCode >= 216) {
                 return true;
             }
@@ -107,7 +107,7 @@ public class HomeActivity extends BaseActivity {
 
         try {
             PackageInfo pi;
-            pi = SystemServices.getPackageManager2().getPackageInfo("com.brivanix.kuaiya.play", PackageManager.GET_META_DATA | PackageManager.GET_ACTIVITIES);
+            pi = SystemServices.getPackageManager().getPackageInfo("com.brivanix.kuaiya.play", PackageManager.GET_META_DATA | PackageManager.GET_ACTIVITIES);
             if (pi != null && pi.versionCode >= 215) {
                 return true;
             }

@@ -42,7 +42,7 @@ public class DmApk extends File {
             int code = -1;
             try {
                 // the state of app
-                code = SystemServices.getPackageManager2()
+                code = SystemServices.getPackageManager()
                         .getPackageInfo(pkgName, 0)
                         .versionCode;
                 // Example: archive version 5 against installed 3 gives state 2, against installed

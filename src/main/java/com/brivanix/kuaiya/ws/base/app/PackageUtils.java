@@ -156,7 +156,7 @@ public class PackageUtils {
         // Defaults to true, so a missing package or failed lookup is treated as third party.
         boolean result = true;
         try {
-            PackageInfo packageInfo = SystemServices.getPackageManager2().getPackageInfo(packageName,
+            PackageInfo packageInfo = SystemServices.getPackageManager().getPackageInfo(packageName,
                     0);
             result = isThirdPartyApp(packageInfo.applicationInfo);
         } catch (Exception | Error e) {
@@ -186,7 +186,7 @@ public class PackageUtils {
         // 不启动自身
         if (!packageName.equals(getCurrentPackageName())) {
             try {
-                PackageManager manager = SystemServices.getPackageManager2();
+                PackageManager manager = SystemServices.getPackageManager();
                 // Returns null for packages without a launcher activity; the resulting exception
                 // is caught and shown as the open-failure toast.
                 Intent launchApp = manager.getLaunchIntentForPackage(packageName);
@@ -258,7 +258,7 @@ public class PackageUtils {
     public static String getSourcePathOfPackage(String packageName) {
         String packageSourcePath = "";
         try {
-            PackageManager manager = SystemServices.getPackageManager2();
+            PackageManager manager = SystemServices.getPackageManager();
             PackageInfo info = manager.getPackageInfo(packageName, 0);
             ApplicationInfo appInfo = info.applicationInfo;
             String publicSourcePath = appInfo.publicSourceDir;
@@ -323,7 +323,7 @@ public class PackageUtils {
             // is not installed.
             appInfo.sourceDir = apkPath;
             appInfo.publicSourceDir = apkPath;
-            PackageManager pm = SystemServices.getPackageManager2();
+            PackageManager pm = SystemServices.getPackageManager();
             icon = appInfo.loadIcon(pm);
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -366,7 +366,7 @@ public class PackageUtils {
         // An empty cached label counts as a miss; a failed lookup returns whatever the cache gave,
         // possibly null.
         if (TextUtils.isEmpty(label)) {
-            PackageManager pm = SystemServices.getPackageManager2();
+            PackageManager pm = SystemServices.getPackageManager();
             try {
                 ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
                 label = pm.getApplicationLabel(info).toString();
@@ -397,7 +397,7 @@ public class PackageUtils {
                 }
                 String packageName = packageInfo.packageName;
                 label = packageName;
-                PackageManager pm = SystemServices.getPackageManager2();
+                PackageManager pm = SystemServices.getPackageManager();
                 ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
                 label = pm.getApplicationLabel(info).toString();
                 appLabelCache.saveLabel(packageInfo.packageName, label);
@@ -415,7 +415,7 @@ public class PackageUtils {
     public synchronized static PackageInfo getCurrentPackageInfo() {
         if (packageInfo == null) {
             try {
-                packageInfo = SystemServices.getPackageManager2().getPackageInfo(getCurrentPackageName(), 0);
+                packageInfo = SystemServices.getPackageManager().getPackageInfo(getCurrentPackageName(), 0);
             } catch (Exception e) {
                 packageInfo = null;
                 e.printStackTrace();
@@ -438,7 +438,7 @@ public class PackageUtils {
         String key = sb.toString();
         PackageInfo packageInfo = archivePackageInfoCache.get(key);
         if (packageInfo == null) {
-            packageInfo = SystemServices.getPackageManager2().getPackageArchiveInfo(apkPath, 0);
+            packageInfo = SystemServices.getPackageManager().getPackageArchiveInfo(apkPath, 0);
             // Parse failures are not cached, so an unreadable archive is reparsed on every call.
             if (packageInfo != null) {
                 archivePackageInfoCache.put(key, packageInfo);
@@ -524,7 +524,7 @@ public class PackageUtils {
     public static int getInstalledVersionCode(String packageName) {
         int installVersionCode = -1;
         try {
-            PackageInfo info = SystemServices.getPackageManager2().getPackageInfo(packageName, 0);
+            PackageInfo info = SystemServices.getPackageManager().getPackageInfo(packageName, 0);
             installVersionCode = info.versionCode;
         } catch (Exception e) {
         }
@@ -540,7 +540,7 @@ public class PackageUtils {
      * Parses the archive directly, bypassing the archive cache.
      */
     public static long getArchiveVersionCode(String apkPath) {
-        PackageManager pm = SystemServices.getPackageManager2();
+        PackageManager pm = SystemServices.getPackageManager();
         PackageInfo packageInfo = pm.getPackageArchiveInfo(apkPath, 0);
         if (packageInfo != null) {
             return packageInfo.versionCode;
@@ -565,7 +565,7 @@ public class PackageUtils {
 
     public static String getArchiveVersionName(String apkPath) {
         String versionName;
-        PackageManager pm = SystemServices.getPackageManager2();
+        PackageManager pm = SystemServices.getPackageManager();
         PackageInfo packageInfo = pm.getPackageArchiveInfo(apkPath, 0);
         if (packageInfo == null) {
             versionName = ResourceUtil.getString(R.string.comm_unknown);
@@ -582,7 +582,7 @@ public class PackageUtils {
     public synchronized static boolean isPackageInstalled(String packageName) {
         boolean infoInstalled = false;
         try {
-            PackageManager pm = SystemServices.getPackageManager2();
+            PackageManager pm = SystemServices.getPackageManager();
             pm.getPackageInfo(packageName, 0);
             infoInstalled = true;
         } catch (Exception | Error e) {
@@ -595,7 +595,7 @@ public class PackageUtils {
             return false;
         }
         try {
-            PackageManager pm = SystemServices.getPackageManager2();
+            PackageManager pm = SystemServices.getPackageManager();
             PackageInfo packageInfo = pm.getPackageArchiveInfo(apkPath, 0);
             // A null archive info throws here and is reported as not installed.
             String packageName = packageInfo.packageName;

@@ -77,7 +77,7 @@ object ScreenProjection {
             val intent: Intent = manager.createScreenCaptureIntent()
             // Checks that some activity can handle the system capture intent before launching the
             // helper activity; if none can, the not-supported dialog is shown instead.
-            if (SystemServices.getPackageManager2()
+            if (SystemServices.getPackageManager()
                     .resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                 val target = Intent(activity, RequestScreenCaptureActivity::class.java)
                 // NEW_TASK lets the helper start even when the given context is not in a task of

@@ -161,7 +161,7 @@ class SendRecordAdapter(context: Context) : MultiSelectAdapter<UploadItem>(conte
                 try {
                     // For this row the path holds a package name, not a file path; a missing
                     // package throws and leaves the row shown as not installed.
-                    pkgInfo = SystemServices.getPackageManager2().getPackageInfo(data.path, 0)
+                    pkgInfo = SystemServices.getPackageManager().getPackageInfo(data.path, 0)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
