@@ -104,7 +104,7 @@ public class SystemServices {
     }
 
     /**
-     * Cache for isLowRamDevice2: -1 not computed yet, 0 not low, 1 low. Once set it holds for the
+     * Cache for isLowRamDevice: -1 not computed yet, 0 not low, 1 low. Once set it holds for the
      * rest of the process.
      */
     private static int lowRamState = -1;
@@ -112,7 +112,7 @@ public class SystemServices {
     /**
      * 判断当前设备是否是低内存的设备
      */
-    public static boolean isLowRamDevice2(Context context) {
+    public static boolean isLowRamDevice(Context context) {
         // A cached answer is returned even when context is null.
         if (lowRamState != -1) {
             return lowRamState == 1;

@@ -37,7 +37,7 @@ public class FragmentAnimUtils {
 
             // Low-RAM devices always fall through to the no-animation path by forcing the type to
             // 7.
-            if (DeviceUtils.isLowRamDevice2(fragment.getContext())) {
+            if (DeviceUtils.isLowRamDevice(fragment.getContext())) {
                 // skip animation
                 type = 7;
             }
@@ -96,7 +96,7 @@ public class FragmentAnimUtils {
             FragmentTransaction rt = manager.beginTransaction();
 
             // Low-RAM devices always skip animation by forcing the type to 3.
-            if (DeviceUtils.isLowRamDevice2(fragment.getContext())) {
+            if (DeviceUtils.isLowRamDevice(fragment.getContext())) {
                 // skip animation
                 type = 3;
             }

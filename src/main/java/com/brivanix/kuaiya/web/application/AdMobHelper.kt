@@ -26,7 +26,7 @@ object AdMobHelper {
      * Computed once per process; it only counts as low-RAM on runtime-permission devices.
      */
     private val lowMemoryLazy = lazy {
-        AndroidVersion.isRuntimePermissionDevice() && SystemServices.isLowRamDevice2(ActivityTracker.getApplication())
+        AndroidVersion.isRuntimePermissionDevice() && SystemServices.isLowRamDevice(ActivityTracker.getApplication())
     }
     /**
      * 是否为 AndroidGo 低内存设备

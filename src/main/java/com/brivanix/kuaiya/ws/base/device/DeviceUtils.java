@@ -14,7 +14,7 @@ public class DeviceUtils {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
-    public static boolean isLowRamDevice2(Context context) {
-        return SystemServices.isLowRamDevice2(context);
+    public static boolean isLowRamDevice(Context context) {
+        return SystemServices.isLowRamDevice(context);
     }
 }

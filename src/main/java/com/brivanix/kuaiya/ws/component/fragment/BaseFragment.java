@@ -93,7 +93,7 @@ public abstract class BaseFragment extends BaseListenerFragment {
         try {
             intent.putExtra("intent_data_enter_anim_type", animType);
             startActivityForResult(intent, requestCode);
-            if (!SystemServices.isLowRamDevice2(getActivity())) {
+            if (!SystemServices.isLowRamDevice(getActivity())) {
                 ActivityUtils.applyExitTransition(getActivity(), animType);
             }
         } catch (Exception | Error e) {

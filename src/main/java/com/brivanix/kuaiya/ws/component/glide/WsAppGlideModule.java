@@ -48,7 +48,7 @@ public final class WsAppGlideModule extends AppGlideModule {
     public void applyOptions(Context context, GlideBuilder builder) {
         // On low-RAM devices the memory pools get multipliers of 1.0 and a 1 MB array pool, so
         // Glide takes less memory there.
-        if (SystemServices.isLowRamDevice2(context)) {
+        if (SystemServices.isLowRamDevice(context)) {
             MemorySizeCalculator.Builder calculatorBuilder = new MemorySizeCalculator.Builder(context);
             calculatorBuilder.setMemoryCacheScreens(1.0f);
             calculatorBuilder.setBitmapPoolScreens(1.0f);

@@ -175,7 +175,7 @@ public abstract class BaseUiActivity extends BasePermissionActivity implements V
             intent.putExtra("intent_data_enter_anim_type", animType);
             super.startActivity(intent);
             // Transitions are skipped on low-RAM devices, here and in finish.
-            if (!SystemServices.isLowRamDevice2(this)) {
+            if (!SystemServices.isLowRamDevice(this)) {
                 ActivityUtils.applyExitTransition(this, animType);
             }
         } catch (Exception | Error e) {
@@ -187,7 +187,7 @@ public abstract class BaseUiActivity extends BasePermissionActivity implements V
         try {
             intent.putExtra("intent_data_enter_anim_type", animType);
             super.startActivityForResult(intent, requestCode);
-            if (!SystemServices.isLowRamDevice2(this)) {
+            if (!SystemServices.isLowRamDevice(this)) {
                 ActivityUtils.applyExitTransition(this, animType);
             }
         } catch (Exception | Error e) {
@@ -213,7 +213,7 @@ public abstract class BaseUiActivity extends BasePermissionActivity implements V
     @Override
     public void finish() {
         super.finish();
-        if (!SystemServices.isLowRamDevice2(this)) {
+        if (!SystemServices.isLowRamDevice(this)) {
             applyFinishAnimation();
         }
     }

@@ -473,7 +473,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment
         if (isLoadingEnabled()) {
             // Low-RAM devices get a plain text view instead of the animated loading view. Only one
             // of loadingView and loadingTextView is ever inflated.
-            if (SystemServices.isLowRamDevice2(getContext())) {
+            if (SystemServices.isLowRamDevice(getContext())) {
                 loadingTextView = (TextView) ((ViewStub) view.findViewById(ViewIds.viewstub_loading_textview)).inflate();
                 loadingTextView.setVisibility(View.VISIBLE);
             } else {

@@ -597,7 +597,7 @@ abstract class BaseRecyclerFragment2<T> : BaseFragment(), TitleViewListener, Tit
         if (shouldShowLoading()) {
             // Low-RAM devices get a plain text loading indicator instead of the animated
             // LoadingView.
-            val view = if(SystemServices.isLowRamDevice2(context)) {
+            val view = if(SystemServices.isLowRamDevice(context)) {
                 (requireView().findViewById<View>(R.id.viewstub_loading_textview) as ViewStub)
                     .inflate() as TextView
             } else {

@@ -54,7 +54,7 @@ public abstract class BaseBannerAdWrapperView extends FrameLayout {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!SystemServices.isLowRamDevice2(getContext())) {
+                if (!SystemServices.isLowRamDevice(getContext())) {
                     // Starts 30% of its own height lower and slides up to its laid-out position.
                     TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
                             Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
