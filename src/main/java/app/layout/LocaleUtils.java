@@ -26,35 +26,35 @@ public class LocaleUtils {
         return getCurrentLocale().getCountry();
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return getCurrentLocale().getLanguage();
     }
 
     public static boolean isArabic() {
-        return (getLanguage2().equals("ar"));
+        return (getLanguage().equals("ar"));
     }
 
     public static boolean isEnglish() {
-        return (getLanguage2().equals("en"));
+        return (getLanguage().equals("en"));
     }
 
     public static boolean isPersian() {
-        return (getLanguage2().equals("fa"));
+        return (getLanguage().equals("fa"));
     }
 
     public static boolean isIndonesian() {
-        return (getLanguage2().equals("in"));
+        return (getLanguage().equals("in"));
     }
     public static boolean isBurmese() {
-        return (getLanguage2().equals("my"));
+        return (getLanguage().equals("my"));
     }
 
     public static boolean isThai() {
-        return (getLanguage2().equals("th"));
+        return (getLanguage().equals("th"));
     }
 
     public static boolean isUrdu() {
-        return (getLanguage2().equals("ur"));
+        return (getLanguage().equals("ur"));
     }
 
     /**
@@ -62,7 +62,7 @@ public class LocaleUtils {
      * country.
      */
     public static boolean isChinese() {
-        return (getLanguage2().endsWith("zh"));
+        return (getLanguage().endsWith("zh"));
     }
 
     /**
@@ -70,10 +70,10 @@ public class LocaleUtils {
      * check nor the traditional one.
      */
     public static boolean isSimplifiedChinese() {
-        return (getLanguage2().equals("zh") && getCountry2().equals("CN"));
+        return (getLanguage().equals("zh") && getCountry2().equals("CN"));
     }
 
     public static boolean isTraditionalChinese() {
-        return (getLanguage2().equals("zh") && getCountry2().equals("TW"));
+        return (getLanguage().equals("zh") && getCountry2().equals("TW"));
     }
 }
