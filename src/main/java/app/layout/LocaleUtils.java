@@ -22,7 +22,7 @@ public class LocaleUtils {
         }
     }
 
-    public static String getCountry2() {
+    public static String getCountry() {
         return getCurrentLocale().getCountry();
     }
 
@@ -70,10 +70,10 @@ public class LocaleUtils {
      * check nor the traditional one.
      */
     public static boolean isSimplifiedChinese() {
-        return (getLanguage().equals("zh") && getCountry2().equals("CN"));
+        return (getLanguage().equals("zh") && getCountry().equals("CN"));
     }
 
     public static boolean isTraditionalChinese() {
-        return (getLanguage().equals("zh") && getCountry2().equals("TW"));
+        return (getLanguage().equals("zh") && getCountry().equals("TW"));
     }
 }

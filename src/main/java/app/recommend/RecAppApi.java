@@ -28,7 +28,7 @@ public class RecAppApi {
         ArrayMap<String, String> headers = new ArrayMap<>();
         headers.put("X-PID", "8");
         headers.put("X-CHN", ChannelUtils.getChannel());
-        headers.put("X-LAN", LocaleUtils.getLanguage() + "_" + LocaleUtils.getCountry2());
+        headers.put("X-LAN", LocaleUtils.getLanguage() + "_" + LocaleUtils.getCountry());
 
         return headers;
     }
