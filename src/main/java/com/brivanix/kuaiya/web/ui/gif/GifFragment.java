@@ -457,7 +457,7 @@ public class GifFragment extends BottomAdFragment<File> {
     }
 
     @Override
-    protected boolean isAdEnabled2() {
+    protected boolean isListBannerAdEnabled() {
         return false;
     }
 

@@ -16,7 +16,7 @@ public abstract class BottomAdFragment<T> extends DiscoverEnterFragment<T>
         super.initViews();
         // The factory is created only when memory is not low; while it stays null,
         // refreshEnterView never adds a footer.
-        if (isAdEnabled2())
+        if (isListBannerAdEnabled())
         {
             adViewFactory = new RecyclerAdapterWrapper.FixedView()
             {
@@ -65,7 +65,7 @@ public abstract class BottomAdFragment<T> extends DiscoverEnterFragment<T>
         }
     }
 
-    protected boolean isAdEnabled2()
+    protected boolean isListBannerAdEnabled()
     {
         return AdMobHelper.INSTANCE.isNotLowMemory();
     }

@@ -422,7 +422,7 @@ public class SendAppFragment extends SendMediaFragment<AppInfo> {
     }
 
     @Override
-    protected boolean isAdEnabled2() {
+    protected boolean isListBannerAdEnabled() {
         return false;
     }
 
