@@ -83,7 +83,7 @@ public class InboxPathManager {
         if (this.folderListener == null) {
             // setInboxFolderListener() must be called before any path getter; otherwise this
             // throws.
-            throw new IllegalArgumentException(tag + " getInboxPath(), must invoke setInboxFolderListener2() first.");
+            throw new IllegalArgumentException(tag + " getInboxPath(), must invoke setInboxFolderListener() first.");
         }
         path = this.folderListener.resolveFolder(s);
         ensureDirectory(path);
@@ -106,7 +106,7 @@ public class InboxPathManager {
         return resolveInboxPath("abc.zip");
     }
 
-    public void setInboxFolderListener2(InboxFolderListener listener) {
+    public void setInboxFolderListener(InboxFolderListener listener) {
         this.folderListener = listener;
     }
 }

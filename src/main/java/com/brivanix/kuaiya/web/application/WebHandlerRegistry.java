@@ -525,7 +525,7 @@ public class WebHandlerRegistry {
     }
 
     private void registerPathResolver() {
-        InboxPathManager.getInstance().setInboxFolderListener2(new InboxPathManager.InboxFolderListener() {
+        InboxPathManager.getInstance().setInboxFolderListener(new InboxPathManager.InboxFolderListener() {
             @Override
             public String resolveFolder(String folder) {
                 // Incoming files are routed to an inbox folder by file type, with types 1 to 6

@@ -67,7 +67,7 @@ public class InboxDetailScreensTest {
         ads.setTags(new String[]{app.getString(R.string.admob_id_waterflow_first)});
         AdConfig.register(0, ads.build());
         inbox = new File(app.getFilesDir(), "inbox");
-        InboxPathManager.getInstance().setInboxFolderListener2(name -> inbox.getPath()); // as the web server's registry does
+        InboxPathManager.getInstance().setInboxFolderListener(name -> inbox.getPath()); // as the web server's registry does
         if (!inboxStarted) { // a singleton: its scanner and watchers outlive each test
             InboxManager.getInstance().init();
             inboxStarted = true;

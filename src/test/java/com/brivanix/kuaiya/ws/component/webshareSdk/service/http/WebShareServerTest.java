@@ -142,7 +142,7 @@ public class WebShareServerTest {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.getInstance().init(app, false);
         final File inbox = tmp.newFolder("inbox");
-        InboxPathManager.getInstance().setInboxFolderListener2(new InboxPathManager.InboxFolderListener() {
+        InboxPathManager.getInstance().setInboxFolderListener(new InboxPathManager.InboxFolderListener() {
             @Override
             public String resolveFolder(String extension) {
                 return inbox.getPath();
