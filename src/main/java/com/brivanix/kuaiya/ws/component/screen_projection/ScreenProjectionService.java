@@ -25,7 +25,7 @@ import app.res.drawable.DrawableIds;
 
 /**
  * Base service for screen capture; subclasses supply the failure and ready hooks and use
- * createVirtualDisplay2 once a projection exists.
+ * createVirtualDisplay once a projection exists.
  */
 @TargetApi(value = Build.VERSION_CODES.LOLLIPOP)
 public class ScreenProjectionService extends Service {
@@ -99,7 +99,7 @@ public class ScreenProjectionService extends Service {
      * Density is truncated to int; a 2.75 density becomes 2. Requires mediaProjection to be set,
      * or this throws.
      */
-    protected VirtualDisplay createVirtualDisplay2(Surface surface, int w, int h) {
+    protected VirtualDisplay createVirtualDisplay(Surface surface, int w, int h) {
         int density = (int) ScreenUtils.getInstance().density;
         return mediaProjection.createVirtualDisplay("ScreenProjection",
                 w, h, density,

@@ -72,7 +72,7 @@ abstract class ImageReaderStrategy : ScreenProjectionService() {
 
     private fun startVirtualDisplay(projection: MediaProjection) {
         setupImageReader()
-        virtualDisplay = createVirtualDisplay2(
+        virtualDisplay = createVirtualDisplay(
             imageReader!!.surface,
             ScreenUtils.getInstance().screenWidth,
             ScreenUtils.getInstance().screenHeight)

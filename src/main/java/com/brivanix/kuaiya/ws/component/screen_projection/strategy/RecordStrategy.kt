@@ -99,7 +99,7 @@ class RecordStrategy : ScreenProjectionService() {
             return
         }
         try {
-            mVirtualDisplay = createVirtualDisplay2(
+            mVirtualDisplay = createVirtualDisplay(
                 recorder!!.surface,
                 parameter.width,
                 parameter.height
