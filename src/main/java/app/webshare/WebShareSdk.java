@@ -166,7 +166,7 @@ public class WebShareSdk {
     /**
      * @param application 传递进来的ApplicationContext
      */
-    public void start2(Application application) {
+    public void start(Application application) {
         // The application is held only weakly, so the caller must keep it alive.
         if (application == null) {
             throw new IllegalArgumentException(TAG + " start(), context is null");

@@ -23,7 +23,7 @@ public class WebShareSdkTest {
         File root = new File(app.getFilesDir(), "webshareroot");
         root.mkdirs();
         new File(root, "stale.html").createNewFile();
-        WebShareSdk.getInstance().start2(app);
+        WebShareSdk.getInstance().start(app);
         assertEquals(root.getPath(), InboxPathManager.getWebShareRoot());
         String[] pages = {"index.html", "index_phone.html", "verify.html", "app.js", "style.css"};
         for (String page : pages) {

@@ -558,7 +558,7 @@ public class WebHandlerRegistry {
         synchronized (this) {
             generation = ++startGeneration;
         }
-        WebShareSdk.getInstance().start2(ActivityTracker.getApplication());
+        WebShareSdk.getInstance().start(ActivityTracker.getApplication());
         // Listener registration is queued after the SDK has started, so events fired before that
         // task runs reach no listener here.
         TaskExecutor.getInstance().submit(new Runnable() {

@@ -148,7 +148,7 @@ public class WebShareServerTest {
                 return inbox.getPath();
             }
         });
-        WebShareSdk.getInstance().start2(app);
+        WebShareSdk.getInstance().start(app);
         // WebShareService's part: Robolectric's bindService creates no service
         if (WebShareServer.getInstance().getState() == Thread.State.NEW) {
             WebShareServer.getInstance().start();

@@ -53,7 +53,7 @@ public class RelayServiceTest {
     public void scannedCodeLinksTheBrowserThroughTheRelay() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.getInstance().init(app, false);
-        WebShareSdk.getInstance().start2(app);
+        WebShareSdk.getInstance().start(app);
         if (WebShareServer.getInstance().getState() == Thread.State.NEW) {
             WebShareServer.getInstance().start();
         }
