@@ -180,7 +180,7 @@ public class FileManageSettingActivity extends BaseActivity {
         BaseRecyclerAdapter<AuthStep> adapter = new AuthStepAdapter(this);
         adapter.addItems(AuthStepProvider.INSTANCE.createAuthSteps());
         builder.setAdapter(adapter);
-        builder.setLayoutManager2(new WsGridLayoutManager(this, 2));
+        builder.setLayoutManager(new WsGridLayoutManager(this, 2));
         builder.show2();
     }
 

@@ -53,7 +53,7 @@ public class RecyclerViewDialog extends BaseWrapperDialog {
             return this;
         }
 
-        public RecyclerViewDialogBuilder setLayoutManager2(RecyclerView.LayoutManager layoutManager) {
+        public RecyclerViewDialogBuilder setLayoutManager(RecyclerView.LayoutManager layoutManager) {
             this.layoutManager = layoutManager;
             return this;
         }
