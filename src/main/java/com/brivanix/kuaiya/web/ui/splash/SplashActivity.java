@@ -87,7 +87,7 @@ public class SplashActivity extends BaseActivity {
 		// The dialog cannot be cancelled, so the user must press either agree or disagree.
 		builder.setCancelable2(false);
 		PolicyContentView contentView = new PolicyContentView(this);
-		builder.setContentView2(contentView);
+		builder.setContentView(contentView);
 		builder.setLeftButton(R.string.tip_disagree, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

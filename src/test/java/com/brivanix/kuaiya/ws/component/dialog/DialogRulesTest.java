@@ -48,7 +48,7 @@ public class DialogRulesTest {
     public void buttonClickDismissesThenCallsOnlyItsListener() {
         BaseWrapperDialog.WrapperBuilder builder = new BaseWrapperDialog.WrapperBuilder(activity);
         builder.setTitle(R.string.comm_delete);
-        builder.setContentView2(new TextView(activity));
+        builder.setContentView(new TextView(activity));
         builder.setLeftButton(R.string.comm_cancel, record("left"));
         builder.setRightButton(R.string.comm_sure, DialogButtonStyle.RED, record("right"));
         BaseWrapperDialog dialog = builder.show2();

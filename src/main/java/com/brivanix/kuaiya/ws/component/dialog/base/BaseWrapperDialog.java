@@ -137,7 +137,7 @@ public class BaseWrapperDialog extends Dialog {
             return this;
         }
 
-        public WrapperBuilder setContentView2(View view) {
+        public WrapperBuilder setContentView(View view) {
             this.contentView = view;
             return this;
         }
