@@ -68,7 +68,7 @@ public class ArchiveTask {
                 }
             }
         });
-        builder.setCancelable2(false);
+        builder.setCancelable(false);
         zipDialog = builder.showDialog();
     }
 
@@ -79,7 +79,7 @@ public class ArchiveTask {
         builder.setInitialText(request.name);
         builder.setLeftButton(R.string.comm_cancel, null);
         builder.setRightButton(R.string.comm_sure, DialogButtonStyle.BLUE, null);
-        builder.setCancelable2(false);
+        builder.setCancelable(false);
         final InputDialog dialog = builder.show2();
         dialog.setOnSureClickListener(new InputDialog.OnSureClickListener() {
             @Override
@@ -110,7 +110,7 @@ public class ArchiveTask {
             }
         });
         // 阻止用户手动取消。
-        builder.setCancelable2(false);
+        builder.setCancelable(false);
         builder.show2();
     }
 
@@ -147,7 +147,7 @@ public class ArchiveTask {
                 }
             }
         });
-        builder.setCancelable2(false);
+        builder.setCancelable(false);
 
         unzipDialog = builder.showDialog();
     }
@@ -362,7 +362,7 @@ public class ArchiveTask {
                     builder.setMessageResId(R.string.comm_zip_storage_too_small);
                     builder.setLeftButton(R.string.comm_cancel, null);
                     builder.setRightButton(R.string.comm_zip, new RetryClickListener(this));
-                    builder.setCancelable2(false);
+                    builder.setCancelable(false);
                     builder.show2();
                 } else {
                     archiveTask.promptZipName(activity, request, callback);
@@ -389,7 +389,7 @@ public class ArchiveTask {
         DmProgressDialog.DmProgressDialogBuilder builder = new DmProgressDialog.DmProgressDialogBuilder(activity);
         builder.setMessageResId(R.string.comm_please_wait);
         builder.setButton(R.string.comm_cancel, null);
-        builder.setCancelable2(false);
+        builder.setCancelable(false);
 
         final DmProgressDialog dialog = builder.create();
         Observable.create(new ObservableOnSubscribe<Boolean>() {

@@ -379,7 +379,7 @@ public class UpdateChecker {
                 }
             });
             // Not cancelable, so the user must pick one of the two buttons.
-            builder.setCancelable2(false);
+            builder.setCancelable(false);
             builder.show2();
         }
     }

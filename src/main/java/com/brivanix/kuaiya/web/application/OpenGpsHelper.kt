@@ -94,7 +94,7 @@ object OpenGpsHelper {
             builder.setLeftButton(R.string.tip_disagree, DialogButtonStyle.NORMAL, View.OnClickListener {
                 locationDialogShown = false
             })
-            builder.setCancelable2(false)
+            builder.setCancelable(false)
             builder.show2()
         }
     }
@@ -114,7 +114,7 @@ object OpenGpsHelper {
                 LocationUtils.openLocationSettings(activity)
                 gpsDialogShown = false
             })
-            builder.setCancelable2(false)
+            builder.setCancelable(false)
             builder.show2()
         }
         return true

@@ -194,7 +194,7 @@ public class WebHandlerRegistry {
                 builder.setTitle(R.string.comm_tip);
                 builder.setMessageResId(R.string.comm_camera_open_fail);
                 builder.setMiddleButton(R.string.comm_sure, DialogButtonStyle.PRESS_BLUE, null);
-                builder.setCancelable2(false);
+                builder.setCancelable(false);
                 errorDialog = builder.show2();
             }
 
@@ -295,7 +295,7 @@ public class WebHandlerRegistry {
                     });
                     // The dialog cannot be cancelled, so the callback is only answered through the
                     // refuse or agree buttons.
-                    builder.setCancelable2(false);
+                    builder.setCancelable(false);
                     MessageDialog nextDialog = builder.show2();
                     authDialogRef = new WeakReference<MessageDialog>(nextDialog);
                 } catch (Exception e) {

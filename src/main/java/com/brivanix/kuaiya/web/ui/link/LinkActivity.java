@@ -56,7 +56,7 @@ public class LinkActivity extends FragmentWrapperActivity implements NetworkStat
                 SettingPreferences.getInstance().markFirstShakeTipShown();
             }
         });
-        dialog.setCancelable2(false);
+        dialog.setCancelable(false);
         dialog.show2();
     }
 

@@ -85,7 +85,7 @@ public class SplashActivity extends BaseActivity {
 
 		BaseWrapperDialog.WrapperBuilder builder = new BaseWrapperDialog.WrapperBuilder(this);
 		// The dialog cannot be cancelled, so the user must press either agree or disagree.
-		builder.setCancelable2(false);
+		builder.setCancelable(false);
 		PolicyContentView contentView = new PolicyContentView(this);
 		builder.setContentView(contentView);
 		builder.setLeftButton(R.string.tip_disagree, new View.OnClickListener() {

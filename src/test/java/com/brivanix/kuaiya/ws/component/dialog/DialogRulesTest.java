@@ -68,7 +68,7 @@ public class DialogRulesTest {
     public void nullListenerStillClosesAndUncancelableIgnoresBack() {
         BaseWrapperDialog.WrapperBuilder builder = new BaseWrapperDialog.WrapperBuilder(activity);
         builder.setMiddleButton(R.string.comm_sure, DialogButtonStyle.PRESS_BLUE, null);
-        builder.setCancelable2(false);
+        builder.setCancelable(false);
         BaseWrapperDialog dialog = builder.show2();
 
         dialog.onBackPressed();

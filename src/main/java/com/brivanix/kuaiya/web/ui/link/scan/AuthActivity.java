@@ -84,7 +84,7 @@ public class AuthActivity extends BaseActivity {
 								finish();
 							}
 						});
-						builder.setCancelable2(false);
+						builder.setCancelable(false);
 						builder.show2();
 					}
 				});
@@ -212,7 +212,7 @@ public class AuthActivity extends BaseActivity {
 						activity.onBackPressed();
 					}
 				});
-				dialog.setCancelable2(false);
+				dialog.setCancelable(false);
 				dialog.show2();
 			}
 		}

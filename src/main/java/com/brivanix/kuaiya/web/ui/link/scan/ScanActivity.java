@@ -348,7 +348,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
                 ClipboardUtils.copyToClipboard(text, R.string.comm_copy_to_clipboard);
             }
         });
-        builder.setCancelable2(false);
+        builder.setCancelable(false);
         resultDialog = builder.show2();
         // Any dismissal of the result dialog, including the cancel, open and copy buttons, ends
         // the scan screen.

@@ -91,7 +91,7 @@ public class BasePermissionActivity extends DmBaseActivity {
         builder.setMessageText(message);
         builder.setLeftButton(R.string.comm_cancel, null);
         builder.setRightButton(R.string.comm_sure, DialogButtonStyle.BLUE, clickListener);
-        builder.setCancelable2(true);
+        builder.setCancelable(true);
         builder.show2();
     }
 

@@ -137,7 +137,7 @@ public abstract class BaseUiActivity extends BasePermissionActivity implements V
                 }
                 DmProgressDialog.DmProgressDialogBuilder builder = new DmProgressDialog.DmProgressDialogBuilder(BaseUiActivity.this);
                 builder.setMessageResId(messageResId);
-                builder.setCancelable2(cancelable);
+                builder.setCancelable(cancelable);
                 progressDialog = builder.showDialog();
             }
         });

@@ -39,7 +39,7 @@ public class BaseDialog extends Dialog {
             this.context = context;
         }
 
-        public DialogBuilder setCancelable2(boolean cancelable) {
+        public DialogBuilder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }

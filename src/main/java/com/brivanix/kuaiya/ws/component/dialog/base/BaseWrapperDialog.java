@@ -142,7 +142,7 @@ public class BaseWrapperDialog extends Dialog {
             return this;
         }
 
-        public WrapperBuilder setCancelable2(boolean cancelable) {
+        public WrapperBuilder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }

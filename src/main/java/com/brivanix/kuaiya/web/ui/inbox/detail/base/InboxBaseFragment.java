@@ -471,7 +471,7 @@ public abstract class InboxBaseFragment extends BottomAdFragment<File> {
         builder.setInitialText(FileUtils.getBaseName(item));
         builder.setLeftButton(R.string.comm_cancel, null);
         builder.setRightButton(R.string.comm_sure, DialogButtonStyle.BLUE, null);
-        builder.setCancelable2(false);
+        builder.setCancelable(false);
         final InputDialog dialog = builder.show2();
         dialog.setOnSureClickListener(new InputDialog.OnSureClickListener() {
             @Override

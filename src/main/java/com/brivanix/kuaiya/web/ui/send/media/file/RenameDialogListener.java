@@ -42,7 +42,7 @@ class RenameDialogListener implements InputDialog.OnSureClickListener {
             // The input dialog has already been dismissed, and renaming goes ahead only if the
             // user confirms the warning.
             dialogBuilder.setRightButton(R.string.comm_sure, DialogButtonStyle.RED, new RenameConfirmListener(RenameDialogListener.this, newPath));
-            dialogBuilder.setCancelable2(false);
+            dialogBuilder.setCancelable(false);
             dialogBuilder.show2();
         } else {
             dialog.dismiss();

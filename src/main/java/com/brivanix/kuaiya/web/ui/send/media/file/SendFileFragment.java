@@ -458,7 +458,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
         dialogBuilder.setInitialText(file.getName());
         dialogBuilder.setLeftButton(R.string.comm_cancel, null);
         dialogBuilder.setRightButton(R.string.comm_sure, DialogButtonStyle.BLUE, null);
-        dialogBuilder.setCancelable2(false);
+        dialogBuilder.setCancelable(false);
         final InputDialog inputDialog = dialogBuilder.show2();
         inputDialog.setOnSureClickListener(new RenameDialogListener(this, file, inputDialog));
     }
