@@ -80,7 +80,7 @@ public class ArchiveTask {
         builder.setLeftButton(R.string.comm_cancel, null);
         builder.setRightButton(R.string.comm_sure, DialogButtonStyle.BLUE, null);
         builder.setCancelable(false);
-        final InputDialog dialog = builder.show2();
+        final InputDialog dialog = builder.show();
         dialog.setOnSureClickListener(new InputDialog.OnSureClickListener() {
             @Override
             public void onSure(String text) {
@@ -111,7 +111,7 @@ public class ArchiveTask {
         });
         // 阻止用户手动取消。
         builder.setCancelable(false);
-        builder.show2();
+        builder.show();
     }
 
     public void unzipFile(final Activity activity, final File file, String target, final ResultCallback callback) {
@@ -363,7 +363,7 @@ public class ArchiveTask {
                     builder.setLeftButton(R.string.comm_cancel, null);
                     builder.setRightButton(R.string.comm_zip, new RetryClickListener(this));
                     builder.setCancelable(false);
-                    builder.show2();
+                    builder.show();
                 } else {
                     archiveTask.promptZipName(activity, request, callback);
                 }

@@ -77,7 +77,7 @@ public class FileDetails {
           builder.setTitle(R.string.comm_detail);
           builder.setMessageText(s);
           builder.setMiddleButton(R.string.comm_sure, DialogButtonStyle.PRESS_BLUE, null);
-          builder.show2();
+          builder.show();
       }
     });
   }

@@ -91,7 +91,7 @@ public class ShareHelper {
         zipAndShare(activity, request, callback);
       }
     });
-    dialogBuilder.show2();
+    dialogBuilder.show();
   }
 
   private void zipAndShare(final Activity activity, final ShareRequest request,

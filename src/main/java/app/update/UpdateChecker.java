@@ -380,7 +380,7 @@ public class UpdateChecker {
             });
             // Not cancelable, so the user must pick one of the two buttons.
             builder.setCancelable(false);
-            builder.show2();
+            builder.show();
         }
     }
 

@@ -95,7 +95,7 @@ object OpenGpsHelper {
                 locationDialogShown = false
             })
             builder.setCancelable(false)
-            builder.show2()
+            builder.show()
         }
     }
 
@@ -115,7 +115,7 @@ object OpenGpsHelper {
                 gpsDialogShown = false
             })
             builder.setCancelable(false)
-            builder.show2()
+            builder.show()
         }
         return true
     }

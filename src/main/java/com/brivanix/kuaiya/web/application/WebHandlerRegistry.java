@@ -195,7 +195,7 @@ public class WebHandlerRegistry {
                 builder.setMessageResId(R.string.comm_camera_open_fail);
                 builder.setMiddleButton(R.string.comm_sure, DialogButtonStyle.PRESS_BLUE, null);
                 builder.setCancelable(false);
-                errorDialog = builder.show2();
+                errorDialog = builder.show();
             }
 
             @Override
@@ -296,7 +296,7 @@ public class WebHandlerRegistry {
                     // The dialog cannot be cancelled, so the callback is only answered through the
                     // refuse or agree buttons.
                     builder.setCancelable(false);
-                    MessageDialog nextDialog = builder.show2();
+                    MessageDialog nextDialog = builder.show();
                     authDialogRef = new WeakReference<MessageDialog>(nextDialog);
                 } catch (Exception e) {
                     e.printStackTrace();

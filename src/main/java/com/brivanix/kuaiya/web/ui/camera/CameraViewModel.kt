@@ -113,7 +113,7 @@ class CameraViewModel(baseVMInfo: AppViewModelParams) :
                 }
 
             })
-        builder.show2()
+        builder.show()
     }
 
     fun confirmDeleteFiles(activity: BaseActivity, dataList: ArrayList<File>, deleteFinish: () -> Unit) {
@@ -149,7 +149,7 @@ class CameraViewModel(baseVMInfo: AppViewModelParams) :
                 }
 
             })
-        builder.show2()
+        builder.show()
     }
 
     fun openPhotoDetail(activity: Activity, data: File) {

@@ -154,7 +154,7 @@ public class FeedbackActivity extends BaseActivity {
                     });
                     // Both dialog buttons act on click. Neither path returns to this check, so
                     // submitting from the dialog skips the email test.
-                    builder.show2();
+                    builder.show();
                 }
             }
         }

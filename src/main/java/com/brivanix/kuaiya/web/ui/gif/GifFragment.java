@@ -156,7 +156,7 @@ public class GifFragment extends BottomAdFragment<File> {
                 LogUtil.logMessage("webgif_multidelete");
             }
         });
-        builder.show2();
+        builder.show();
     }
 
     @Override
@@ -207,7 +207,7 @@ public class GifFragment extends BottomAdFragment<File> {
                 LogUtil.logMessage("webgif_delete");
             }
         });
-        builder.show2();
+        builder.show();
     }
 
     @Override

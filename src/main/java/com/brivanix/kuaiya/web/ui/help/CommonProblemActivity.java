@@ -129,7 +129,7 @@ public class CommonProblemActivity extends BaseActivity {
         builder.setMessageResId(resid);
         builder.setMiddleButton(R.string.comm_sure, DialogButtonStyle.PRESS_BLUE, null);
         // The button has no listener, so it only dismisses the dialog.
-        builder.show2();
+        builder.show();
     }
 
     private int getTitleId() {

@@ -82,7 +82,7 @@ public class HelpActivity extends BaseActivity {
         builder.setMessageResId(resid);
         builder.setMiddleButton(R.string.comm_sure, DialogButtonStyle.PRESS_BLUE, null);
         // The button has no listener, so it only dismisses the dialog.
-        builder.show2();
+        builder.show();
     }
 
 

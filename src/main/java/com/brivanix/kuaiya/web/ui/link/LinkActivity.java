@@ -57,7 +57,7 @@ public class LinkActivity extends FragmentWrapperActivity implements NetworkStat
             }
         });
         dialog.setCancelable(false);
-        dialog.show2();
+        dialog.show();
     }
 
     @Override

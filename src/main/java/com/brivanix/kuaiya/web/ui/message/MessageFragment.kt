@@ -232,7 +232,7 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
                 menuDeleteImpl(data)
                 LogUtil.logMessage("clipboard_delete")
             })
-        builder.show2()
+        builder.show()
     }
 
     override fun onMenuShare(data: DmMessage) {
@@ -268,7 +268,7 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
                 actionDeleteImpl(deletes)
                 LogUtil.logMessage("clipboard_multidelete")
             })
-        builder.show2()
+        builder.show()
     }
 
     override fun onMultiCopy() {

@@ -61,7 +61,7 @@ class QrShareFragment : BaseFragment(), FragmentCallback {
             b.setRightButton(R.string.comm_finished, DialogButtonStyle.BLUE,
                 View.OnClickListener { v -> exit() }
             )
-            b.show2()
+            b.show()
         } else {
             exit()
         }

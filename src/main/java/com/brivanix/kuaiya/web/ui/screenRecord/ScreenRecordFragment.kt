@@ -368,7 +368,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
             )
         )
 
-        builder.show2()
+        builder.show()
 
 
     }
@@ -483,7 +483,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
 
 
 
-        builder.show2()
+        builder.show()
     }
 
     override fun onActionSlot2() {

@@ -115,7 +115,7 @@ class ScreenRecordViewModel(vmInfo: AppViewModelParams) : BaseViewModel<AppViewM
         builder.setLeftButton(R.string.comm_cancel, null)
         // Only the right button deletes; cancel has no listener and just closes the dialog.
         builder.setRightButton(R.string.comm_sure, DialogButtonStyle.RED, DeleteClickListener(data, activity, deleteFinish))
-        builder.show2()
+        builder.show()
     }
 
     fun showDetails(activity: Activity, data: File) {

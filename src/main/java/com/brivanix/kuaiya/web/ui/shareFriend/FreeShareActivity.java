@@ -429,7 +429,7 @@ public class FreeShareActivity extends BaseActivity {
                     exitShare();
                 }
             });
-            builder.show2();
+            builder.show();
         } else {
             exitShare();
         }

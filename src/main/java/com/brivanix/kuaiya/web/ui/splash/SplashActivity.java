@@ -106,7 +106,7 @@ public class SplashActivity extends BaseActivity {
                 scheduleNext(100L);
             }
         });
-		builder.show2();
+		builder.show();
 
 	}
 

@@ -70,7 +70,7 @@ class GuideEnterView : ConstraintLayout {
 
                 listener?.onHidden()
             })
-        }.show2()
+        }.show()
     }
 
     private var listener: OnVisibilityChangeListener? = null

@@ -97,7 +97,7 @@ object ScreenProjection {
         builder.setLeftButton(R.string.comm_cancel, null)
         builder.setRightButton(R.string.comm_goto_setting, DialogButtonStyle.BLUE,
             GotoSettingClickListener)
-        builder.show2()
+        builder.show()
     }
 
     private fun showNotSupportedDialog() {
@@ -105,7 +105,7 @@ object ScreenProjection {
         builder.setTitle(R.string.comm_tip)
         builder.setMessageResId(R.string.screen_projection_not_support)
         builder.setMiddleButton(R.string.comm_sure, null)
-        builder.show2()
+        builder.show()
     }
 
     /**

@@ -51,7 +51,7 @@ public class DialogRulesTest {
         builder.setContentView(new TextView(activity));
         builder.setLeftButton(R.string.comm_cancel, record("left"));
         builder.setRightButton(R.string.comm_sure, DialogButtonStyle.RED, record("right"));
-        BaseWrapperDialog dialog = builder.show2();
+        BaseWrapperDialog dialog = builder.show();
 
         assertEquals(View.GONE, dialog.findViewById(R.id.button_middle).getVisibility());
         assertEquals("Delete", ((TextView) dialog.findViewById(R.id.textview_title)).getText().toString());
@@ -69,7 +69,7 @@ public class DialogRulesTest {
         BaseWrapperDialog.WrapperBuilder builder = new BaseWrapperDialog.WrapperBuilder(activity);
         builder.setMiddleButton(R.string.comm_sure, DialogButtonStyle.PRESS_BLUE, null);
         builder.setCancelable(false);
-        BaseWrapperDialog dialog = builder.show2();
+        BaseWrapperDialog dialog = builder.show();
 
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
@@ -80,14 +80,14 @@ public class DialogRulesTest {
 
     @Test
     public void imageDialogWithoutBitmapOrTextCollapsesBoth() {
-        ImageDialog empty = new ImageDialog.ImageDialogBuilder(activity).show2();
+        ImageDialog empty = new ImageDialog.ImageDialogBuilder(activity).show();
         assertEquals(View.GONE, empty.findViewById(R.id.imageview).getVisibility());
         assertEquals(0, ((TextView) empty.findViewById(R.id.textview_desc)).getMaxHeight());
 
         ImageDialog.ImageDialogBuilder builder = new ImageDialog.ImageDialogBuilder(activity);
         builder.setBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         builder.setSize(40, 30);
-        ImageDialog dialog = builder.show2();
+        ImageDialog dialog = builder.show();
         View image = dialog.findViewById(R.id.imageview);
         assertEquals(View.VISIBLE, image.getVisibility());
         assertEquals(40, image.getLayoutParams().width);

@@ -138,7 +138,7 @@ public class UiPreviewFragment extends PreviewFragment implements ActionClickLis
                 SendStateHelper.refreshState();
             }
         });
-        builder.show2();
+        builder.show();
         LogUtil.logMessage("preview_delete");
     }
 

@@ -122,7 +122,7 @@ public class LookFeedbackFragment extends BaseRecyclerFragment<Feedback> {
                     viewModel.delete(adapter.getSelectedItems());
                 }
             });
-            builder.show2();
+            builder.show();
         }
     }
 

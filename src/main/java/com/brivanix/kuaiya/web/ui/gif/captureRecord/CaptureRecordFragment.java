@@ -65,7 +65,7 @@ public class CaptureRecordFragment extends UiGridPhotoFragment<File> {
                 SendStateHelper.refreshState();
             }
         });
-        dialogBuilder.show2();
+        dialogBuilder.show();
     }
 
     @Override

@@ -434,7 +434,7 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
                     getActivity().finish();
                 }
             });
-            dialogBuilder.show2();
+            dialogBuilder.show();
         }
     }
 

@@ -85,7 +85,7 @@ public class AuthActivity extends BaseActivity {
 							}
 						});
 						builder.setCancelable(false);
-						builder.show2();
+						builder.show();
 					}
 				});
 			}
@@ -213,7 +213,7 @@ public class AuthActivity extends BaseActivity {
 					}
 				});
 				dialog.setCancelable(false);
-				dialog.show2();
+				dialog.show();
 			}
 		}
 	}

@@ -349,7 +349,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
             }
         });
         builder.setCancelable(false);
-        resultDialog = builder.show2();
+        resultDialog = builder.show();
         // Any dismissal of the result dialog, including the cancel, open and copy buttons, ends
         // the scan screen.
         resultDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

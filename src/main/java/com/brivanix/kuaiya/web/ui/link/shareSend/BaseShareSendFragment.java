@@ -50,7 +50,7 @@ public class BaseShareSendFragment extends BaseLinkFragment implements FragmentC
                     finishActivity();
                 }
             });
-            messageDialogBuilder.show2();
+            messageDialogBuilder.show();
         } else {
             finishActivity();
         }

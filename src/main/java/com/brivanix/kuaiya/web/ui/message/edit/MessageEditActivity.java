@@ -53,7 +53,7 @@ public class MessageEditActivity extends BaseActivity {
                 deleteMessage(target);
             }
         });
-        builder.show2();
+        builder.show();
     }
 
     private void deleteMessage(final DmMessage message) {

@@ -585,6 +585,6 @@ public class SendRecordFragment extends BottomAdFragment<UploadItem> {
 
             }
         });
-        builder.show2();
+        builder.show();
     }
 }

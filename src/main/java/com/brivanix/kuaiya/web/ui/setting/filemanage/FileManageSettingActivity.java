@@ -181,7 +181,7 @@ public class FileManageSettingActivity extends BaseActivity {
         adapter.addItems(AuthStepProvider.INSTANCE.createAuthSteps());
         builder.setAdapter(adapter);
         builder.setLayoutManager(new WsGridLayoutManager(this, 2));
-        builder.show2();
+        builder.show();
     }
 
     private void showCancelAuthDialog() {
@@ -200,7 +200,7 @@ public class FileManageSettingActivity extends BaseActivity {
                 LogUtil.logMessage("setting_filemanage_disable_accessoutersdcard");
             }
         });
-        builder.show2();
+        builder.show();
     }
 
     /**
@@ -224,7 +224,7 @@ public class FileManageSettingActivity extends BaseActivity {
                 activity.startActivityWithAnim(intent, 12);
             }
         });
-        builder.show2();
+        builder.show();
     }
 
 }

@@ -52,7 +52,7 @@ public class LinkSettingActivity extends BaseActivity {
                 activity.startActivityWithAnim(intent, 12);
             }
         });
-        builder.show2();
+        builder.show();
     }
 
     @Override

@@ -92,7 +92,7 @@ public class BasePermissionActivity extends DmBaseActivity {
         builder.setLeftButton(R.string.comm_cancel, null);
         builder.setRightButton(R.string.comm_sure, DialogButtonStyle.BLUE, clickListener);
         builder.setCancelable(true);
-        builder.show2();
+        builder.show();
     }
 
     /**

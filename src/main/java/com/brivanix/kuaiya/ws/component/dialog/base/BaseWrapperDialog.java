@@ -182,7 +182,7 @@ public class BaseWrapperDialog extends Dialog {
          * Failures from show(), such as a finishing activity, are only printed; the dialog is
          * returned either way.
          */
-        public BaseWrapperDialog show2() {
+        public BaseWrapperDialog show() {
             BaseWrapperDialog dialog = build();
             try {
                 dialog.show();

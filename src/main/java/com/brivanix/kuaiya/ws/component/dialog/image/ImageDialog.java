@@ -95,7 +95,7 @@ public class ImageDialog extends BaseWrapperDialog {
         }
 
         @Override
-        public ImageDialog show2() {
+        public ImageDialog show() {
             ImageDialog dialog = build();
             try {
                 dialog.show();

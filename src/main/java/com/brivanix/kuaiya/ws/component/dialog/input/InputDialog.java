@@ -123,7 +123,7 @@ public class InputDialog extends BaseWrapperDialog {
         }
 
         @Override
-        public InputDialog show2() {
+        public InputDialog show() {
             InputDialog dialog = build();
             try {
                 dialog.show();

@@ -75,7 +75,7 @@ public class MessageDialog extends BaseWrapperDialog {
         }
 
         @Override
-        public MessageDialog show2() {
+        public MessageDialog show() {
             MessageDialog dialog = build();
             // Failures from show() are only printed, so the caller always gets the dialog back
             // even if it never appeared.

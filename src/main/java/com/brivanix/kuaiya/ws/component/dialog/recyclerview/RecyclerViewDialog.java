@@ -59,7 +59,7 @@ public class RecyclerViewDialog extends BaseWrapperDialog {
         }
 
         @Override
-        public RecyclerViewDialog show2() {
+        public RecyclerViewDialog show() {
             RecyclerViewDialog dialog = build();
             // Show failures are only printed; the dialog is returned either way.
             try {

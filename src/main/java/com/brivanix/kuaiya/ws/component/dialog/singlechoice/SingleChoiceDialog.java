@@ -54,7 +54,7 @@ public class SingleChoiceDialog extends BaseWrapperDialog {
 
         /**
          * The adapter is attached only when the dialog is created, so it should be set before
-         * build or show2.
+         * build or show.
          */
         public SingleChoiceDialogBuilder setChoiceAdapter(SingleSelectAdapter<?> adapter) {
             this.adapter = adapter;
@@ -62,7 +62,7 @@ public class SingleChoiceDialog extends BaseWrapperDialog {
         }
 
         @Override
-        public SingleChoiceDialog show2() {
+        public SingleChoiceDialog show() {
             SingleChoiceDialog dialog = build();
             // Exceptions and errors from show() are printed, not rethrown, and the dialog is still
             // returned.

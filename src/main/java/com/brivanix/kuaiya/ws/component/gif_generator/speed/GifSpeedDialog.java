@@ -267,7 +267,7 @@ public class GifSpeedDialog extends BaseWrapperDialog implements View.OnClickLis
         }
 
         @Override
-        public GifSpeedDialog show2() {
+        public GifSpeedDialog show() {
             GifSpeedDialog dialog = build();
             dialog.show();
             return dialog;

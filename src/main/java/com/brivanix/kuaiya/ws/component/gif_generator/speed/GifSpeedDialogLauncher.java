@@ -17,7 +17,7 @@ public class GifSpeedDialogLauncher {
             GifSpeedDialog.Builder builder = new GifSpeedDialog.Builder(activity);
             builder.setGifFiles(gifFiles);
             builder.setSpeedListener(listener);
-            dialog = builder.show2();
+            dialog = builder.show();
         } catch (Exception | Error e) {
             e.printStackTrace();
         }

@@ -509,7 +509,7 @@ public class RecAppView extends ConstraintLayout {
                 startDownload();
             }
         });
-        builder.show2();
+        builder.show();
     }
 
     /**

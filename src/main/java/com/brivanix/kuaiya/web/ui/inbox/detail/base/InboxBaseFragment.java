@@ -164,7 +164,7 @@ public abstract class InboxBaseFragment extends BottomAdFragment<File> {
                         LogUtil.logMessage("inboxdetail_multidelete");
                     }
                 });
-        builder.show2();
+        builder.show();
     }
 
     protected void onMenuBluetoothSend(File file) {
@@ -440,7 +440,7 @@ public abstract class InboxBaseFragment extends BottomAdFragment<File> {
         builder.setLeftButton(R.string.comm_cancel, null);
         builder.setRightButton(R.string.comm_sure, DialogButtonStyle.RED,
                 new SingleDeleteListener(this, item));
-        builder.show2();
+        builder.show();
     }
 
     protected void setEmptyView(int iconRes, String title, String desc) {
@@ -472,7 +472,7 @@ public abstract class InboxBaseFragment extends BottomAdFragment<File> {
         builder.setLeftButton(R.string.comm_cancel, null);
         builder.setRightButton(R.string.comm_sure, DialogButtonStyle.BLUE, null);
         builder.setCancelable(false);
-        final InputDialog dialog = builder.show2();
+        final InputDialog dialog = builder.show();
         dialog.setOnSureClickListener(new InputDialog.OnSureClickListener() {
             @Override
             public void onSure(String newName) {

@@ -186,7 +186,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
                         PackageUtils.launchAppFromFile(file);
                     }
                 });
-                builder.show2();
+                builder.show();
             }
         } else {
             InstallGuide.show3(file, getActivity());

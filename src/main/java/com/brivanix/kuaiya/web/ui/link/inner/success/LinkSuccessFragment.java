@@ -70,7 +70,7 @@ public class LinkSuccessFragment extends BaseFragment implements View.OnClickLis
                 LogUtil.logMessage("link_exit_by_app");
             }
         });
-        builder.show2();
+        builder.show();
     }
 
     private void setupViews() {

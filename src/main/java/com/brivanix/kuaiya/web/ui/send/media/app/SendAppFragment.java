@@ -228,7 +228,7 @@ public class SendAppFragment extends SendMediaFragment<AppInfo> {
         builder.setTitle(R.string.comm_detail);
         builder.setMessageText(buildDetailText(info));
         builder.setMiddleButton(R.string.comm_sure, DialogButtonStyle.PRESS_BLUE, null);
-        builder.show2();
+        builder.show();
         LogUtil.logMessage("upload_detail");
     }
 

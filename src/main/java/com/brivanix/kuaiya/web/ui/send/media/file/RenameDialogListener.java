@@ -43,7 +43,7 @@ class RenameDialogListener implements InputDialog.OnSureClickListener {
             // user confirms the warning.
             dialogBuilder.setRightButton(R.string.comm_sure, DialogButtonStyle.RED, new RenameConfirmListener(RenameDialogListener.this, newPath));
             dialogBuilder.setCancelable(false);
-            dialogBuilder.show2();
+            dialogBuilder.show();
         } else {
             dialog.dismiss();
             fragment.renameFile(file, newPath, dialog);

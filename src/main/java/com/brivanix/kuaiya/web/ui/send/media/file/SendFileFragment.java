@@ -145,7 +145,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
             }
 
         });
-        dialogBuilder.show2();
+        dialogBuilder.show();
     }
 
     /**
@@ -459,7 +459,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
         dialogBuilder.setLeftButton(R.string.comm_cancel, null);
         dialogBuilder.setRightButton(R.string.comm_sure, DialogButtonStyle.BLUE, null);
         dialogBuilder.setCancelable(false);
-        final InputDialog inputDialog = dialogBuilder.show2();
+        final InputDialog inputDialog = dialogBuilder.show();
         inputDialog.setOnSureClickListener(new RenameDialogListener(this, file, inputDialog));
     }
 

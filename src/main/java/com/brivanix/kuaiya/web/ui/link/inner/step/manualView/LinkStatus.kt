@@ -80,7 +80,7 @@ internal abstract class LinkStatus {
                 setSize(qrWidth, qrWidth)
                 setMiddleButton(R.string.comm_cancel, DialogButtonStyle.PRESS_BLUE, null)
             }
-            imageDialog = builder.show2()
+            imageDialog = builder.show()
         } catch (e: Exception) {
             e.printStackTrace()
         } catch (error: Error) {

@@ -35,7 +35,7 @@ internal class WifiApStatus : LinkStatus() {
                 LogUtil.logMessage("link_hotspot_close")
             }
         })
-        builder.show2()
+        builder.show()
     }
 
     override fun onCloseClick(activity: BaseActivity) {

@@ -97,7 +97,7 @@ internal class WifiDirectStatus : LinkStatus() {
             // Only the right, red button tears down the group; cancel just closes the dialog.
             setRightButton(R.string.comm_sure, DialogButtonStyle.RED, WifiDirectCloseListener)
         }
-        builder.show2()
+        builder.show()
     }
 
     /**

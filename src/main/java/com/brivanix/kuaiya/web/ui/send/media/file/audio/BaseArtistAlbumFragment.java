@@ -87,7 +87,7 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
 
             }
         });
-        builder.show2();
+        builder.show();
     }
 
     protected abstract String getMultiDeleteTip();

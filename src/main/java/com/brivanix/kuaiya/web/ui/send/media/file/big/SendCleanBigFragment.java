@@ -227,7 +227,7 @@ public class SendCleanBigFragment extends SendBigFragment {
                     .PRESS_BLUE, null);
 
             builder.setChoiceAdapter(getSelectFilterSizeAdapter());
-            filterSizeDialog = builder.show2();
+            filterSizeDialog = builder.show();
         } else {
             filterSizeDialog.show();
         }

@@ -99,7 +99,7 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
 
             }
         });
-        builder.show2();
+        builder.show();
     }
 
     /**

@@ -144,7 +144,7 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
                 });
             }
         });
-        builder.show2();
+        builder.show();
     }
 
     private void shareFolderByQr(File data) {
