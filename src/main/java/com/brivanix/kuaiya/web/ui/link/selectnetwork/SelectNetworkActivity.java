@@ -67,7 +67,7 @@ public class SelectNetworkActivity extends BaseActivity {
      * type is highlighted before items are hidden, so a hidden item can still carry the selected
      * state.
      */
-    private void initViews2() {
+    private void initNetworkViews() {
         wlanItemView = findViewById(R.id.itemview_wlan);
         wlanItemView.setIcon(StateDrawables.createTintedVector(R.drawable.vc_link_wlan, R.color.black_600));
         wlanItemView.setOnClickListener(this);
@@ -116,7 +116,7 @@ public class SelectNetworkActivity extends BaseActivity {
     @Override
     public void initData() {
         initTitleView();
-        initViews2();
+        initNetworkViews();
     }
 
     protected void initTitleView() {
