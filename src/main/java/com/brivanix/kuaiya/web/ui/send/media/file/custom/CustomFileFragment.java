@@ -29,7 +29,7 @@ public class CustomFileFragment extends SendFileFragment {
      * Does nothing until initViewModel has assigned viewModel, so a filter change made earlier is
      * not pushed to it.
      */
-    private void applySortType2() {
+    private void applySortType() {
         if (viewModel != null)
             ((RecentFileViewModel) viewModel).setFilterType(sortType2);
     }
@@ -114,7 +114,7 @@ public class CustomFileFragment extends SendFileFragment {
                             return;
                         sortType2 = 10;
                     }
-                    applySortType2();
+                    applySortType();
                     // The list goes back to the top when the filtered data is shown.
                     setCurrentPosition(0);
                     needsScroll = true;
