@@ -34,7 +34,7 @@ public class TimeUtils {
     /**
      * Always has three fields, e.g. 65000 ms gives "00:01:05".
      */
-    public static String formatDuration2(long ms) {
+    public static String formatDurationWithHours(long ms) {
         long hours = ms / 1000 / 60 / 60;
         long minutes = ms / 1000 / 60 % 60;
         long seconds = ms / 1000 % 60;
