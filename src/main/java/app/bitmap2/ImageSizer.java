@@ -29,9 +29,9 @@ public class ImageSizer {
      * Returns the largest width and the largest height seen across all files. The two can come
      * from different files, and both stay 0 when nothing decodes.
      */
-    public static ImageSizer decodeWithLimit(ArrayList<String> arrayList, int i, int i2) {
+    public static ImageSizer decodeWithLimit(ArrayList<String> paths, int maxWidth, int maxHeight) {
         ImageSizer imageSizer = new ImageSizer();
-        for (String str : arrayList) {
+        for (String path : paths) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // This pass reads only the header to get outWidth and outHeight, without allocating
             // pixels.
@@ -40,7 +40,7 @@ public class ImageSizer {
             options.inSampleSize = 1;
             BufferedInputStream bufferedInputStream = null;
             try {
-                bufferedInputStream = new BufferedInputStream(new FileInputStream(str));
+                bufferedInputStream = new BufferedInputStream(new FileInputStream(path));
                 BitmapFactory.decodeStream(bufferedInputStream, null, options);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -49,22 +49,22 @@ public class ImageSizer {
             } finally {
                 IoUtils.close(bufferedInputStream);
             }
-            int i3 = options.outWidth;
-            int i4 = options.outHeight;
+            int width = options.outWidth;
+            int height = options.outHeight;
             // A missing or unreadable file leaves non-positive bounds, so it is skipped.
-            if (i3 > 0 && i4 > 0) {
-                if (i3 > i || i4 > i2) {
+            if (width > 0 && height > 0) {
+                if (width > maxWidth || height > maxHeight) {
                     // Example: a 4000x3000 image with a 1080x1920 limit gives round(3.70)=4 and
                     // round(1.56)=2, so the larger value, 4, is used.
-                    int round = Math.round((float) i3 / ((float) i));
-                    int round2 = Math.round((float) i4 / ((float) i2));
-                    if (round2 > round) {
-                        round = round2;
+                    int sampleSize = Math.round((float) width / ((float) maxWidth));
+                    int heightRatio = Math.round((float) height / ((float) maxHeight));
+                    if (heightRatio > sampleSize) {
+                        sampleSize = heightRatio;
                     }
-                    options.inSampleSize = round;
+                    options.inSampleSize = sampleSize;
                     bufferedInputStream = null;
                     try {
-                        bufferedInputStream = new BufferedInputStream(new FileInputStream(str));
+                        bufferedInputStream = new BufferedInputStream(new FileInputStream(path));
                         // inJustDecodeBounds is still true, so this pass reports the sampled size
                         // without decoding pixels.
                         BitmapFactory.decodeStream(bufferedInputStream, null, options);
@@ -77,21 +77,21 @@ public class ImageSizer {
                     }
                     // Width and height are swapped for 90 or 270 degree rotations. This only
                     // happens on the downscaled path.
-                    int orientation = ExifHelper.getOrientation(str);
+                    int orientation = ExifHelper.getOrientation(path);
                     if (orientation == 90 || orientation == 270) {
-                        i3 = options.outHeight;
-                        i4 = options.outWidth;
+                        width = options.outHeight;
+                        height = options.outWidth;
                     } else {
-                        i3 = options.outWidth;
-                        i4 = options.outHeight;
+                        width = options.outWidth;
+                        height = options.outHeight;
                     }
                 }
-                if (i3 > 0 && i4 > 0) {
-                    if (i3 > imageSizer.width) {
-                        imageSizer.width = i3;
+                if (width > 0 && height > 0) {
+                    if (width > imageSizer.width) {
+                        imageSizer.width = width;
                     }
-                    if (i4 > imageSizer.height) {
-                        imageSizer.height = i4;
+                    if (height > imageSizer.height) {
+                        imageSizer.height = height;
                     }
                 }
             }
@@ -99,12 +99,12 @@ public class ImageSizer {
         return imageSizer;
     }
 
-    public static ImageSizer decodeFilesWithLimit(ArrayList<File> arrayList, int i, int i2) {
-        ArrayList arrayList2 = new ArrayList(arrayList.size());
-        Iterator it = arrayList.iterator();
+    public static ImageSizer decodeFilesWithLimit(ArrayList<File> files, int maxWidth, int maxHeight) {
+        ArrayList paths = new ArrayList(files.size());
+        Iterator it = files.iterator();
         while (it.hasNext()) {
-            arrayList2.add(((File) it.next()).getAbsolutePath());
+            paths.add(((File) it.next()).getAbsolutePath());
         }
-        return decodeWithLimit(arrayList2, i, i2);
+        return decodeWithLimit(paths, maxWidth, maxHeight);
     }
 }

@@ -12,7 +12,7 @@ import app.AppContext;
 
 public class ClipboardUtils {
 
-    public static void copyToClipboard(final String text, final int str) {
+    public static void copyToClipboard(final String text, final int toastResId) {
         if (TextUtils.isEmpty(text)) {
             return;
         }
@@ -25,8 +25,8 @@ public class ClipboardUtils {
                     // The clip label is left empty; only the text matters.
                     ClipData cd = ClipData.newPlainText("", text);
                     cm.setPrimaryClip(cd);
-                    // str is a string resource id; 0 or less shows no toast.
-                    ToastUtils.showResToast(str);
+                    // toastResId is a string resource id; 0 or less shows no toast.
+                    ToastUtils.showResToast(toastResId);
                 } catch (Exception | Error e) {
                     e.printStackTrace();
                 }

@@ -19,28 +19,28 @@ import java.util.Locale;
 
 public class ResourceUtil {
 
-    public static int getColor(int i) {
-        return ResourcesCompat.getColor(getResources(), i, null);
+    public static int getColor(int resId) {
+        return ResourcesCompat.getColor(getResources(), resId, null);
     }
 
-    public static ColorStateList getColorStateList(int i) {
-        return ResourcesCompat.getColorStateList(getResources(), i, null);
+    public static ColorStateList getColorStateList(int resId) {
+        return ResourcesCompat.getColorStateList(getResources(), resId, null);
     }
 
-    public static int getDimensionPixelSize(int i) {
-        return i > 0 ? getResources().getDimensionPixelSize(i) : 0;
+    public static int getDimensionPixelSize(int resId) {
+        return resId > 0 ? getResources().getDimensionPixelSize(resId) : 0;
     }
 
-    public static Drawable getDrawable(int i) {
-        return ResourcesCompat.getDrawable(getResources(), i, null);
+    public static Drawable getDrawable(int resId) {
+        return ResourcesCompat.getDrawable(getResources(), resId, null);
     }
 
     public static Resources getResources() {
         return AppContext.getInstance().getContext().getResources();
     }
 
-    public static String getString(int i) {
-        return i > 0 ? getResources().getString(i) : "";
+    public static String getString(int resId) {
+        return resId > 0 ? getResources().getString(resId) : "";
     }
 
     public static void setLocale(Locale locale) {
@@ -55,16 +55,16 @@ public class ResourceUtil {
         resources.updateConfiguration(configuration, displayMetrics);
     }
 
-    public static String getText(int i) {
-        return getString(i);
+    public static String getText(int resId) {
+        return getString(resId);
     }
 
-    public static String resText(int i) {
-        return getString(i);
+    public static String resText(int resId) {
+        return getString(resId);
     }
 
-    public static int getDimenPx(int i) {
-        return getDimensionPixelSize(i);
+    public static int getDimenPx(int resId) {
+        return getDimensionPixelSize(resId);
     }
 
     /** URL-encodes text as UTF-8; null gives "". */
