@@ -16,7 +16,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 
 class QrEmptyFragment : BaseFragment() {
 
@@ -50,18 +49,16 @@ class QrEmptyFragment : BaseFragment() {
 
     private fun initEnterNetworkType() {
         // The checks finish before this returns, so mEnterNetworkType is set before onResume.
-        runBlocking {
-            val networkStatus = if (WifiApManager.isActive()) {
-                1
-            } else if (WifiDirectManager.getInstance()
-                    .isEnabled()
-            ) {
-                2
-            } else {
-                -1
-            }
-            mEnterNetworkType = networkStatus
+        val networkStatus = if (WifiApManager.isActive()) {
+            1
+        } else if (WifiDirectManager.getInstance()
+                .isEnabled()
+        ) {
+            2
+        } else {
+            -1
         }
+        mEnterNetworkType = networkStatus
     }
 
     private fun bindStatusViews() {
