@@ -34,7 +34,7 @@ public class ZipUtils {
     // 执行结果通过 callback 返回
     public static File zipToFile(final ArchiveRequest request, final ResultCallback callback) {
         // Stays null if creating the target throws; the caller then gets null back and no callback
-        // ever runs.
+        // runs. A later failure before the writing starts reports 1 for the target.
         File zipFile = null;
         try {
             new File(request.targetDir).mkdirs();
@@ -102,10 +102,14 @@ public class ZipUtils {
                         if (out != null) {
                             try {
                                 // Closing writes the zip central directory; the success callback
-                                // below runs only after it, even if close itself threw.
+                                // below runs only after it, and a failed close reports 1.
                                 out.close();
                             } catch (Exception | Error e) {
                                 e.printStackTrace();
+                                if (!failed && callback != null) {
+                                    callback.onResult(1, zipPath);
+                                }
+                                failed = true;
                             }
                         }
                         if (!failed && callback != null) {
@@ -120,6 +124,9 @@ public class ZipUtils {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if (zipFile != null && callback != null) {
+                callback.onResult(1, zipFile.getAbsolutePath());
+            }
         }
         return zipFile;
     }
@@ -203,21 +210,20 @@ public class ZipUtils {
                         zip.putNextEntry(zipEntry);
                     }
                     bis = new BufferedInputStream(new FileInputStream(f));
-                    // The buffer is sized to the whole file, so one read usually copies it all; a
-                    // length over Integer.MAX_VALUE is cut by the int cast.
-                    byte[] buffer = new byte[(int) FileUtils.getFileLength(f)];
+                    // The file is copied through a fixed buffer, so its size doesn't bound memory.
+                    byte[] buffer = new byte[8192];
                     int c;
-                    // A zero-length file gives a zero-size buffer, so read returns 0 and the loop
-                    // ends with an empty entry.
                     while ((c = bis.read(buffer)) > 0) {
                         zip.write(buffer, 0, c);
                     }
                 } catch (Exception | Error e) {
                     e.printStackTrace();
+                    // A failed read or write fails the whole archive instead of leaving the entry
+                    // short.
+                    throw new IllegalStateException(e);
                 } finally {
                     try {
-                        // The entry is always closed, even after a failed read, so the next entry
-                        // can start.
+                        // The entry is always closed, even after a failed read.
                         zip.flush();
                         zip.closeEntry();
                         IoUtils.closeQuietly(bis);
