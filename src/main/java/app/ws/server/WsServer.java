@@ -11,7 +11,8 @@ import java.nio.ByteBuffer;
 
 class WsServer extends WebSocketServer {
 
-    private boolean started;
+    private volatile boolean started;
+    private volatile boolean failed;
 
     WsServer(InetSocketAddress _addr) {
         super(_addr);
@@ -33,6 +34,8 @@ class WsServer extends WebSocketServer {
         if(cws != null) {
             Logger.error("WsWebSocketServer", "on error, socket is "+cws.getRemoteSocketAddress().getHostName()+":"+ cws.getRemoteSocketAddress().getPort());
         } else {
+            // With no socket the error is the server's own, such as a failed bind, and it stops.
+            failed = true;
             Logger.error("WsWebSocketServer", "on error, socket is null");
         }
     }
@@ -67,6 +70,10 @@ class WsServer extends WebSocketServer {
 
     public boolean isStarted() {
         return this.started;
+    }
+
+    public boolean isFailed() {
+        return this.failed;
     }
 
 }

@@ -16,12 +16,15 @@ public class WsServerManager {
 
     /**
      * Blocks the caller, polling every 300 ms, until the server reports started; an interrupt is
-     * logged and polling goes on. Returns null when no server exists.
+     * logged and polling goes on. Returns null when no server exists or it failed to start.
      */
     private InetSocketAddress getAddress() {
         InetSocketAddress addr = null;
         if (server != null) {
             while (!server.isStarted()) {
+                if (server.isFailed()) {
+                    return null;
+                }
                 try {
                     Thread.sleep(300);
                 } catch (InterruptedException e) {
