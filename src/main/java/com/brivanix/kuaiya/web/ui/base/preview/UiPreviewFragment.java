@@ -136,6 +136,7 @@ public class UiPreviewFragment extends PreviewFragment implements ActionClickLis
                 // Send state is refreshed so a deleted file stops counting toward what can be
                 // sent.
                 SendStateHelper.refreshState();
+                ((BaseActivity) getActivity()).dismissProgressDialogDelayed();
             }
         });
         builder.show();
