@@ -264,10 +264,13 @@ public class HomeActivity extends BaseActivity {
      */
     @Override
     protected void onDestroy() {
-        // Destroying this activity is the app's exit point. Shared components are shut down, then
-        // the whole process is killed, so nothing survives in the background after the home screen
-        // goes away.
+        // Destroying this activity is the app's exit point, unless a configuration change such as
+        // a rotation recreates it. Shared components are shut down, then the whole process is
+        // killed, so nothing survives in the background after the home screen goes away.
         super.onDestroy();
+        if (isChangingConfigurations()) {
+            return;
+        }
         AppInitializer appInitializer = new AppInitializer();
         appInitializer.shutdown();
         System.exit(0);
