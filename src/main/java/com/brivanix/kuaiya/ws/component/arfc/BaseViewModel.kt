@@ -87,11 +87,11 @@ abstract class BaseViewModel<I : AppViewModelParams, T>(protected val vmInfo: I)
         refreshHandler.removeCallbacksAndMessages(null)
     }
 
-    fun compressFile(activity: Activity, file: File, path: String, listener: ResultCallback) {
+    fun decompressFile(activity: Activity, file: File, path: String, listener: ResultCallback) {
         zipFileManager.unzipFile(activity, file, path, listener)
     }
 
-    fun decompressFile(activity: Activity, info: ArchiveRequest, listener: ResultCallback) {
+    fun compressFile(activity: Activity, info: ArchiveRequest, listener: ResultCallback) {
         zipFileManager.checkSpaceThenZip(activity, info, listener)
     }
 

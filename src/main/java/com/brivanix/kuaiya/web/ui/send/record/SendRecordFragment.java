@@ -251,7 +251,7 @@ public class SendRecordFragment extends BottomAdFragment<UploadItem> {
     @Override
     protected void onMenuUnzip(final UploadItem item) {
         final File file = new File(item.path);
-        viewModel.compressFile(getActivity(), file, PathManager.getInstance().getCompressPath(), new ResultCallback() {
+        viewModel.decompressFile(getActivity(), file, PathManager.getInstance().getCompressPath(), new ResultCallback() {
             @Override
             public void onResult(int statusCode, String toPath) {
                 // Status 2 skips opening entirely. Status 0 opens in unzip mode, and any other

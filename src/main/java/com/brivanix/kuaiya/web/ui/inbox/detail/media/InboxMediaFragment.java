@@ -208,7 +208,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
     protected void unzipFile(File file) {
         // Without a view model nothing is unzipped and no callback runs.
         if (viewModel != null) {
-            viewModel.compressFile(getActivity(), file, getUnzipDestFolderPath(), new ResultCallback() {
+            viewModel.decompressFile(getActivity(), file, getUnzipDestFolderPath(), new ResultCallback() {
                 @Override
                 public void onResult(int status, String extras) {
                     // Status 0 means success, and extras then holds the destination folder of the

@@ -514,7 +514,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
             unzipDir = PathManager.getInstance().getUnzipPath();
             useDefaultUnzipPath = false;
         }
-        viewModel.compressFile(getActivity(), file, unzipDir, new ResultCallback() {
+        viewModel.decompressFile(getActivity(), file, unzipDir, new ResultCallback() {
             @Override
             public void onResult(int code, String unziped) {
                 // A code other than 0 skips opening the result, but the unzip is still logged.

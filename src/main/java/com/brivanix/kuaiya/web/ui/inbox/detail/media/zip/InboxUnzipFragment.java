@@ -86,7 +86,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
             request.targetDir = destFolder;
             request.name = name;
 
-            unzipViewModel.decompressFile(getActivity(), request, new ResultCallback() {
+            unzipViewModel.compressFile(getActivity(), request, new ResultCallback() {
                 @Override
                 public void onResult(int code, String result) {
                     // Only code 0 counts as success; other codes leave the list and edit mode
@@ -454,7 +454,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 
     @Override
     protected void unzipFile(File file) {
-        unzipViewModel.compressFile(getActivity(), file, getUnzipDestFolderPath(), new ResultCallback() {
+        unzipViewModel.decompressFile(getActivity(), file, getUnzipDestFolderPath(), new ResultCallback() {
             @Override
             public void onResult(int retCode, String extra) {
                 if (retCode == 0) {

@@ -106,7 +106,7 @@ public class SendAllFragment extends SendFileFragment {
             compressRequest.files = files;
             compressRequest.targetDir = targetDir_;
             compressRequest.name = archiveFileName;
-            viewModel.decompressFile(getActivity(), compressRequest, new ResultCallback() {
+            viewModel.compressFile(getActivity(), compressRequest, new ResultCallback() {
                 @Override
                 public void onResult(int i, String filePath) {
                     // Only a result code of 0 is handled; any other code leaves the list and

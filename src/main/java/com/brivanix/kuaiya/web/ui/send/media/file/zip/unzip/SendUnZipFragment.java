@@ -149,7 +149,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
             request.files = files;
             request.targetDir = targetDir;
             request.name = folderName;
-            viewModel.decompressFile(getActivity(), request, new ResultCallback() {
+            viewModel.compressFile(getActivity(), request, new ResultCallback() {
                 @Override
                 public void onResult(int resultCode, String filePath) {
                     // Only result code 0 is handled; on that the new path is remembered and
