@@ -398,13 +398,13 @@ public class UpdateChecker {
     }
 
     /**
-     * 获取新版本的版本名称。
+     * 获取新版本的下载地址。
      *
-     * @return 版本名称
+     * @return 下载地址
      */
-    public String getNewVersionName() {
+    public String getNewVersionApkUrl() {
         VersionInfo info = readNewVersion();
-        // Returns apkUrl, not a version name field; empty when nothing is stored or parsing fails.
+        // Empty when nothing is stored or parsing fails.
         return null != info ? info.apkUrl : "";
     }
 

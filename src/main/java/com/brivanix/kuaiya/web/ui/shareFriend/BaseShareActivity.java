@@ -47,9 +47,9 @@ public abstract class BaseShareActivity extends BaseActivity {
             shareUrl = UpdateHelper.getWebUrl(PackageUtils.getCurrentPackageName());
             ready = true;
         } else {
-            // Whatever this returns is used as the link text in shareLink and as the QR content in
-            // ShareActivity.
-            shareUrl = UpdateChecker.getInstance().getNewVersionName();
+            // The new version's download address is used as the link text in shareLink and as the
+            // QR content in ShareActivity.
+            shareUrl = UpdateChecker.getInstance().getNewVersionApkUrl();
             if (!TextUtils.isEmpty(shareUrl)) {
                 ready = true;
             }
