@@ -78,10 +78,13 @@ public class WebShareServer extends Thread {
         return threadPool;
     }
 
+    /**
+     * A finished server thread can't be started again, so it is replaced by a new one.
+     */
     public static WebShareServer getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.getState() == State.TERMINATED) {
             synchronized (WebShareServer.class) {
-                if (instance == null) {
+                if (instance == null || instance.getState() == State.TERMINATED) {
                     instance = new WebShareServer();
                 }
             }

@@ -81,8 +81,8 @@ public class WebShareService extends Service {
             @Override
             public void run() {
                 try {
-                    // The server is a single Thread instance. Calling start on it while it is
-                    // alive, or after it has finished, throws, and the catch below swallows that.
+                    // The server is a single Thread instance: a live one is left running, and a
+                    // finished one has been replaced by getInstance.
                     if (WebShareServer.getInstance().isAlive()) return;
                     WebShareServer.getInstance().start();
                 } catch (Exception | Error ignored) {

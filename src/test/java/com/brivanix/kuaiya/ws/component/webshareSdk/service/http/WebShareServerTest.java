@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import app.AppContext;
 import app.device.SystemServices;
+import app.events.core.IntNotifier;
 import app.events.pair.PairNotifier;
 import app.remote.control.RemoteControlManager;
 import app.server.handler.auth.ClientInfo;
@@ -178,6 +179,20 @@ public class WebShareServerTest {
         // a refused socket may already be closed again when this returns
         socket.connectBlocking(10, TimeUnit.SECONDS);
         return socket;
+    }
+
+    @Test(timeout = 60000)
+    public void theServiceStartsTheServerAgainAfterItWasStopped() throws Exception {
+        startWebShare();
+        WebShareServer first = WebShareServer.getInstance();
+        Robolectric.buildService(WebShareService.class).create().destroy();
+        first.join(10000);
+        ArrayBlockingQueue<Integer> states = new ArrayBlockingQueue<>(10);
+        IntNotifier.getInstance().add(states::offer);
+        Robolectric.buildService(WebShareService.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Integer.valueOf(2), states.poll(10, TimeUnit.SECONDS)); // listening
+        assertEquals("var ping=true", call("GET", "/ping", null, null, null)[1]);
     }
 
     @Test(timeout = 60000)
