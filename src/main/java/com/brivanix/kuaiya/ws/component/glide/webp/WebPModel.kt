@@ -4,8 +4,8 @@ import android.content.Context
 import com.bumptech.glide.load.Key
 import com.bumptech.glide.signature.ObjectKey
 
-class WebPModel {
-    var mResId = 0
+class WebPModel(resId: Int) {
+    var mResId = resId
         private set
 
     /**
