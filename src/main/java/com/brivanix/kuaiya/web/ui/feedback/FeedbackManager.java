@@ -6,8 +6,10 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import app.env.TaskExecutor;
+import app.toast.ToastUtils;
 import app.feature.ChannelUtils;
 
+import com.brivanix.kuaiya.recorder.R;
 import com.brivanix.kuaiya.web.ui.feedback.model.Feedback;
 import com.brivanix.kuaiya.web.ui.feedback.model.UserInfo;
 import com.brivanix.kuaiya.web.ui.feedback.retrofit.FeedbackServiceProvider;
@@ -74,11 +76,12 @@ public class FeedbackManager {
         feedbackList.add(feedback);
 
         try {
-            // The call is synchronous. An IOException is only logged, so a failed upload is
-            // dropped with no retry.
+            // The call is synchronous. A failed upload is not retried; the user is told of the
+            // network error.
             FeedbackServiceProvider.INSTANCE.createFeedbackService().submit(feedbackList).execute();
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.postToast(R.string.comm_network_error);
         }
     }
 

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackScreensTest {
@@ -94,6 +95,16 @@ public class FeedbackScreensTest {
         look.findViewById(R.id.textview_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
         waitFor(() -> !stored().contains("pictures do not arrive") && list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void feedbackThatCannotReachTheServerIsReportedAsANetworkError() throws Exception {
+        server.stop();
+        FeedbackActivity write = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((InputItemView) write.findViewById(R.id.inputitemview_content)).setInput("pictures do not arrive");
+        write.findViewById(R.id.button_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_left).performClick();
+        waitFor(() -> write.getString(R.string.comm_network_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
