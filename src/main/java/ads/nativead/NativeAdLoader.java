@@ -221,6 +221,12 @@ public abstract class NativeAdLoader extends BaseAd {
         }
     }
 
+    public void removeUnifiedListener(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener l) {
+        if (unifiedListeners != null) {
+            unifiedListeners.remove(l);
+        }
+    }
+
     public void setVisibility(Visibility visibility) {
         this.hostView = visibility;
     }

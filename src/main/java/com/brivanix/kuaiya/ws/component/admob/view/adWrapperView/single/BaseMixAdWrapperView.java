@@ -46,6 +46,10 @@ public abstract class BaseMixAdWrapperView extends BaseAdWrapperView<RefreshingN
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // The listener taken off the shared loader at detach is put back.
+        if (mAdLoader != null && mUnifiedListener != null) {
+            mAdLoader.addUnifiedListener(mUnifiedListener);
+        }
         // Runs only while no ad is shown yet: a load in flight shows progress, otherwise the empty
         // state.
         if (mAdLoader != null && mAdLoader.getAd() == null) {
@@ -60,6 +64,10 @@ public abstract class BaseMixAdWrapperView extends BaseAdWrapperView<RefreshingN
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        // The loader is shared and cached, so it must not keep populating a detached view.
+        if (mAdLoader != null) {
+            mAdLoader.removeUnifiedListener(mUnifiedListener);
+        }
         // Destroy failures are logged, including Errors, so a failed teardown never breaks
         // detaching.
         try {
