@@ -8,7 +8,7 @@ import com.brivanix.kuaiya.ws.base.util.comparator.FileComparator
 import java.io.File
 import java.util.Collections
 
-class SendCleanBigViewModel(sendCleanBigVMInfo: SendBaseVMInfo) : SendBaseViewModel(sendCleanBigVMInfo) {
+class SendCleanBigViewModel(sendCleanBigVMInfo: SendBaseVMInfo) : SendBaseViewModel<SendBaseVMInfo, Any>(sendCleanBigVMInfo) {
 
     private var minSize: Int = 0
 

@@ -5,7 +5,7 @@ import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseVMInfo
 import app.cache.dirs.FileUtils
 import java.io.File
 
-class SendZipViewModel(vminfo: SendBaseVMInfo) : SendBaseViewModel(vminfo) {
+class SendZipViewModel(vminfo: SendBaseVMInfo) : SendBaseViewModel<SendBaseVMInfo, Any>(vminfo) {
     init {
         refresh()
     }

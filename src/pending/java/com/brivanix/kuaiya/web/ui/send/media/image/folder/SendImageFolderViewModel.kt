@@ -9,7 +9,7 @@ import java.io.File
 /**
  * Lists the folders that contain images, refreshed whenever the watched media source changes.
  */
-class SendImageFolderViewModel (sendVMInfo: SendBaseVMInfo): SendBaseViewModel(sendVMInfo) {
+class SendImageFolderViewModel (sendVMInfo: SendBaseVMInfo): SendBaseViewModel<SendBaseVMInfo, Any>(sendVMInfo) {
 
     init {
         watchMedia(getMediaSource())

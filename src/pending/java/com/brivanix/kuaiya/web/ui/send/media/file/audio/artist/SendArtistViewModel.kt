@@ -7,7 +7,7 @@ import com.brivanix.kuaiya.ws.component.file.media.audio.AudioLibrary
 import com.brivanix.kuaiya.ws.component.file.media.audio.DmArtist
 import java.util.Locale
 
-class SendArtistViewModel(sendVMInfo: SendBaseVMInfo) : SendBaseViewModel(sendVMInfo) {
+class SendArtistViewModel(sendVMInfo: SendBaseVMInfo) : SendBaseViewModel<SendBaseVMInfo, Any>(sendVMInfo) {
 
     init {
         sortType = this.sortType

@@ -7,7 +7,7 @@ import app.cache.dirs.FileUtils
 import app.resource.ResourceUtil
 import app.feature.LogUtil
 
-class SendDocumentFolderViewModel(vminfo: SendBaseVMInfo) : SendBaseViewModel(vminfo) {
+class SendDocumentFolderViewModel(vminfo: SendBaseVMInfo) : SendBaseViewModel<SendBaseVMInfo, Any>(vminfo) {
     init {
         refresh()
     }

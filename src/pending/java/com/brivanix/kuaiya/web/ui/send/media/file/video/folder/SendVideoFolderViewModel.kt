@@ -7,7 +7,7 @@ import app.cache.dirs.FileUtils
 import com.brivanix.kuaiya.ws.component.file.media.query.VideoMediaQuery
 import java.io.File
 
-class SendVideoFolderViewModel(vminfo: SendBaseVMInfo) : SendBaseViewModel(vminfo) {
+class SendVideoFolderViewModel(vminfo: SendBaseVMInfo) : SendBaseViewModel<SendBaseVMInfo, Any>(vminfo) {
     init {
         searchText = searchText
         refresh()
