@@ -293,22 +293,13 @@ public class GifScreensTest {
         idle(1500);
         assertEquals(1, dir.listFiles().length);
         assertEquals(1, cells(activity).size());
-    }
-    @Test
-    public void deletingTheShownGifInItsPreviewClosesTheDeletingDialog() throws Exception {
-        File dir = new File(PathManager.getInstance().getGifDir());
-        png(dir, "a.gif", 0xffff0000);
-        png(dir, "b.gif", 0xff00ff00);
-        Activity activity = Robolectric.buildActivity(GifActivity.class).setup().get();
-        idle(1200);
-        cells(activity).get(0).performClick();
+
+        cells(activity).get(0).performClick(); // the last one is deleted from its preview
         idle(1500);
-        Fragment gallery = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("GifFragment");
-        Fragment preview = gallery.getChildFragmentManager().findFragmentByTag("PreviewFragment");
-        ((ActionView) preview.getView().findViewById(R.id.actionview)).getItemView(3).performClick(); // delete
+        ((ActionView) preview.getView().findViewById(R.id.actionview)).getItemView(3).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
         idle(1500);
-        assertEquals(1, dir.listFiles().length);
+        assertEquals(0, dir.listFiles().length);
         assertFalse(ShadowDialog.getLatestDialog().isShowing()); // "deleting"
     }
 }
